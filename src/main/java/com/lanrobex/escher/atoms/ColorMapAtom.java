@@ -1,0 +1,47 @@
+package com.lanrobex.escher.atoms;
+
+import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.container.AtomRecordService;
+import com.lanrobex.core.escher.data.ColorMapData;
+import com.lanrobex.io.StreamReader;
+import com.lanrobex.io.StreamWriter;
+
+import java.io.IOException;
+
+public class ColorMapAtom extends AtomRecordService {
+
+	@Override
+	public EscherRecord2 getAtom() {
+		return getColorMap();
+	}
+
+	public ColorMapData getColorMap() {
+		return (ColorMapData) atom;
+	}
+
+	@Override
+	public void readRecord(StreamReader reader) throws IOException {
+		atom = new ColorMapData();
+		atom.setOptions(reader.readShort());
+		atom.setRecordType(reader.readShort());
+		atom.setLength(reader.readInt());
+		((ColorMapData) atom).setFirstIndex(reader.readInt());
+		((ColorMapData) atom).setSecondIndex(reader.readInt());
+	}
+
+	@Override
+	public void setAtom(EscherRecord2 atom) {
+		if (atom.getRecordType() == (short) 0xF008)
+			this.atom = atom;
+	}
+
+	@Override
+	public void writeRecord(StreamWriter writer) throws IOException {
+		writer.writeShort(atom.getOptions());
+		writer.writeShort(atom.getRecordType());
+		writer.writeInt(atom.getLength());
+		writer.writeInt(((ColorMapData) atom).getFirstIndex());
+		writer.writeInt(((ColorMapData) atom).getSecondIndex());
+	}
+
+}

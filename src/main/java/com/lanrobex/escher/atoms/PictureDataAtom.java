@@ -1,0 +1,49 @@
+package com.lanrobex.escher.atoms;
+
+import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.container.AtomRecordService;
+import com.lanrobex.core.escher.data.PictureData;
+import com.lanrobex.io.StreamReader;
+import com.lanrobex.io.StreamWriter;
+
+import java.io.IOException;
+
+public class PictureDataAtom extends AtomRecordService {
+
+	@Override
+	public EscherRecord2 getAtom() {
+		return getPictureData();
+	}
+
+	public PictureData getPictureData() {
+		return (PictureData) atom;
+	}
+
+	@Override
+	public void readRecord(StreamReader reader) throws IOException {
+		atom = new PictureData();
+		atom.setOptions(reader.readShort());
+		atom.setRecordType(reader.readShort());
+		int length = reader.readInt();
+		atom.setLength(length);
+		if (length < 0) {
+			throw new IOException("Invalid record length: " + length);
+		}
+		((PictureData) atom).setData(reader.readBytes(length));
+	}
+
+	@Override
+	public void setAtom(EscherRecord2 atom) {
+		if (atom.getRecordType() == (short) 0xF00D)
+			this.atom = atom;
+	}
+
+	@Override
+	public void writeRecord(StreamWriter writer) throws IOException {
+		writer.writeShort(atom.getOptions());
+		writer.writeShort(atom.getRecordType());
+		writer.writeInt(((PictureData) atom).getData().length);
+		writer.writeBytes(((PictureData) atom).getData());
+	}
+
+}

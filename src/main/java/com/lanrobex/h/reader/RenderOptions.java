@@ -1,0 +1,14 @@
+package com.lanrobex.h.reader;
+
+import android.graphics.Bitmap;
+
+/**
+ * Caller settings for rendering; isCanceled is polled during playback.
+ */
+public interface RenderOptions {
+	float getScale();
+
+	Bitmap.Config getBitmapConfig();
+
+	boolean isCanceled();
+}

@@ -1,0 +1,47 @@
+package com.lanrobex.metafile.playback;
+
+import android.util.Log;
+
+/**
+ * Representation of a meta-record generically.
+ * 
+ * 
+ */
+
+public abstract class Record implements DrawableObject, RecordParser {
+
+	private int type;
+
+	public static final int NO_ID = -1;
+
+	protected Record(int type) {
+		this.type = type;
+	}
+
+	@Override
+    public void draw(PlaybackDevice output) {
+	}
+
+    public String getName() {
+		return this.getClass().getSimpleName();
+	}
+
+	public int getType() {
+		return this.type;
+	}
+
+	/**
+	 * Returns 0 unless a subclass reports its payload size.
+	 */
+	public int getDataSize() {
+		return 0;
+	}
+
+	public void logNotSupported() {
+        logMessage("MF2BMP");
+	}
+
+    public void logMessage(String tag) {
+        Log.v(tag, getName());
+    }
+}

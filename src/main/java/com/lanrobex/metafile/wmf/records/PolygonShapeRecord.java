@@ -1,0 +1,39 @@
+package com.lanrobex.metafile.wmf.records;
+
+import android.graphics.Point;
+import android.graphics.RectF;
+
+import com.lanrobex.h.reader.DataReader;
+
+import java.io.IOException;
+
+/**
+ * Arc-based shape with the same reversed field layout as ArcRecord.
+ */
+public class PolygonShapeRecord extends com.lanrobex.metafile.common.records.ArcShapeRecord {
+
+    public PolygonShapeRecord() {
+        super(0x0817, null, null, null);
+    }
+
+    @Override
+    public void read(DataReader reader, int size) throws IOException {
+        // Unsigned reads turn negative coordinates into large positive numbers.
+        int endArcY = reader.readUnsignedShort();
+        int endArcX = reader.readUnsignedShort();
+        int startArcY = reader.readUnsignedShort();
+        int startArcX = reader.readUnsignedShort();
+        // The box fields come in the order left, right, top, bottom.
+        int left = reader.readUnsignedShort();
+        int right = reader.readUnsignedShort();
+        int top = reader.readUnsignedShort();
+        int bottom = reader.readUnsignedShort();
+
+
+        // RectF takes left, top, right, bottom, so the read order is rearranged here.
+        RectF bounds = new RectF(left, top, right, bottom);
+        Point startPoint = new Point(startArcX, startArcY);
+        Point endPoint = new Point(endArcX, endArcY);
+        setArc(bounds, startPoint, endPoint);
+    }
+}

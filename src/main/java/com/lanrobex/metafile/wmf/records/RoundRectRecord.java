@@ -1,0 +1,60 @@
+package com.lanrobex.metafile.wmf.records;
+
+import android.graphics.Path;
+import android.graphics.RectF;
+
+import com.lanrobex.h.reader.DataReader;
+import com.lanrobex.emf.TextRenderer;
+
+import java.io.IOException;
+
+/**
+ * Rounded rectangle with corner width and height, read in reverse order from height down to left.
+ */
+public class RoundRectRecord extends com.lanrobex.metafile.common.Command {
+
+    private int height;
+    private int width;
+    private int bottom;
+    private int right;
+    private int top;
+    private int left;
+
+    public RoundRectRecord() {
+        super(0x0000062c);
+    }
+
+    public RoundRectRecord(int height, int width, int bottom, int right, int top, int left) {
+
+        this();
+        this.height = height;
+        this.width = width;
+        this.bottom = bottom;
+        this.right = right;
+        this.top = top;
+        this.left = left;
+    }
+
+    /**
+     * Width and height are passed to addRoundRect as the corner radii exactly as read, with no
+     * halving.
+     */
+    public void playRoundRect(TextRenderer lastMetafileDevice) {
+        Path path = new Path();
+        RectF re = new RectF(left, top, right, bottom);
+        // The path is drawn clockwise.
+        path.addRoundRect(re, width, height, Path.Direction.CW);
+        lastMetafileDevice.drawPath(path);
+    }
+
+    @Override
+    public void read(DataReader reader, int size) throws IOException {
+        // Field order in the stream is height, width, bottom, right, top, left.
+        this.height = reader.readWordCount();
+        this.width = reader.readWordCount();
+        this.bottom = reader.readWordCount();
+        this.right = reader.readWordCount();
+        this.top = reader.readWordCount();
+        this.left = reader.readWordCount();
+    }
+}

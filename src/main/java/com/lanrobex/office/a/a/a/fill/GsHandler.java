@@ -1,0 +1,86 @@
+package com.lanrobex.office.a.a.a.fill;
+
+import com.lanrobex.graphics.Color2;
+import com.lanrobex.office.ooxml.OOXMLException;
+import com.lanrobex.office.ooxml.OOXMLParser;
+import com.lanrobex.office.ooxml.drawingml.DrawingFillHolder;
+import com.lanrobex.office.drawing.ColorHandler;
+import com.lanrobex.office.ooxml.drawingml.model.ColorScheme;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Handles one gs gradient stop. It forwards the parsed color together with the stop's pos to the
+ * consumer.
+ */
+public class GsHandler extends ColorHandler {
+	
+	public static interface GsConsumer extends DrawingFillHolder {
+		public void addStop(int position, Color2 color);
+
+		public Color2 lookupColor(String name);
+	};
+
+	public GsHandler(GsConsumer consumer) {
+		super(new GsConsumerAdapter(consumer));
+	}
+	
+	/**
+	 * Adapts a stop consumer to the color-consumer interface. The stop position is held here
+	 * because putColor receives only the color.
+	 */
+	public static class GsConsumerAdapter implements ColorHandler.ColorConsumer {
+
+		/**
+		 * Holds the last pos that was read. A gs without pos reuses the previous stop's position,
+		 * or 0 for the first stop.
+		 */
+		int position;
+		GsConsumer consumer;
+
+		public GsConsumerAdapter(GsConsumer consumer) {
+			this.consumer = consumer;
+		}
+
+		@Override
+		public void putColor(String name, Color2 color) {
+			consumer.addStop(position, color);
+		}
+
+		@Override
+		public Color2 lookupColor(String name) {
+			return consumer.lookupColor(name);
+		}
+
+		@Override
+		public ColorScheme getColorScheme() {
+			return consumer.getColorScheme();
+		}
+	}
+
+	@Override
+	public boolean isLeaf() {
+		return false;
+	}
+
+	@Override
+	public String getTagName() {
+		return "gs";
+	}
+	
+	@Override
+	public void onStartElement(String name, Attributes attributes, OOXMLParser parser) throws OOXMLException {
+		// pos must be read before super parses the color. putColor fires during that parse and
+		// needs the position already set.
+		String posA = getAttribute(attributes, "pos", parser);
+		if(posA != null)
+		{
+			((GsConsumerAdapter)consumer).position = Integer.parseInt(posA);
+		}
+		
+		super.onStartElement(name, attributes, parser);
+	}
+	
+	
+	
+}

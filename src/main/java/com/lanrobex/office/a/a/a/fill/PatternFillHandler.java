@@ -1,0 +1,45 @@
+package com.lanrobex.office.a.a.a.fill;
+
+import com.lanrobex.office.ooxml.OOXMLException;
+import com.lanrobex.office.ooxml.OOXMLParser;
+import com.lanrobex.office.ooxml.drawingml.ShapeContext;
+import com.lanrobex.office.drawing.BlipFillElement;
+import com.lanrobex.office.ooxml.drawingml.model.FillProperties;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Handles a pattern fill element using the blip fill parsing.
+ */
+public class PatternFillHandler extends BlipFillElement {
+
+	private FillPropertiesConsumer fillChoiceConsumer;
+	/**
+	 * This single static context is shared by every instance.
+	 */
+	static ShapeContext defaultDescriptor = new ShapeContext();
+	FillProperties fillProperties;
+
+	public PatternFillHandler(FillPropertiesConsumer consumer) {
+		super(defaultDescriptor);
+		fillChoiceConsumer = consumer;
+	}
+
+	@Override
+	protected void onEndElement(OOXMLParser parser) throws OOXMLException {
+		super.onEndElement(parser);
+	}
+
+	@Override
+	public void onStartElement(String name, Attributes attributes,
+			OOXMLParser parser) throws OOXMLException {
+		
+		// A new object is created per element so that earlier results are not altered. It is
+		// marked as type 3.
+		fillProperties = new FillProperties();
+		fillProperties.fillType = 3;
+		
+		super.onStartElement(name, attributes, parser);
+	}
+
+}

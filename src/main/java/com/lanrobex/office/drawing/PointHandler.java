@@ -1,0 +1,38 @@
+package com.lanrobex.office.drawing;
+
+import com.lanrobex.office.ooxml.AttributeElementHandler;
+import com.lanrobex.office.ooxml.OOXMLException;
+import com.lanrobex.office.ooxml.OOXMLParser;
+
+import org.xml.sax.Attributes;
+
+// Reads the x and y attributes of a point and passes them to a consumer as integers
+public class PointHandler extends AttributeElementHandler {
+	public PointHandler(PointConsumer c) {
+		// A null name lets the handler match whatever point element it is registered under.
+		super(null);
+		consumer = c;
+	}
+
+	PointConsumer consumer;
+
+	@Override
+	public void onStartElement(String uri, Attributes atts, OOXMLParser parser)
+			throws OOXMLException {
+		super.onStartElement(uri, atts, parser);
+
+		String px = getAttribute(atts, "x", parser);
+		String py = getAttribute(atts, "y", parser);
+
+		// The point is reported only if both coordinates are present and a consumer exists. A
+		// non-integer value throws NumberFormatException.
+		if (px != null && py != null && consumer != null) {
+			consumer.setPosition(Integer.parseInt(px),Integer.parseInt(py));
+		}
+
+		return;
+	}
+	public static interface PointConsumer {
+		public void setPosition(int x,int y);
+	}
+}

@@ -1,0 +1,742 @@
+package com.lanrobex.office.word.body.writer;
+
+import com.lanrobex.office.ooxml.OOXMLException;
+import com.lanrobex.office.ooxml.WordNamespace;
+import com.lanrobex.office.ooxml.drawingml.DrawingMLTags;
+import com.lanrobex.office.ooxml.writer.XmlNamespace;
+import com.lanrobex.office.ooxml.writer.XmlStreamWriter;
+import com.lanrobex.office.util.UnitConverter;
+import com.lanrobex.office.word.ImageLoader;
+import com.lanrobex.office.word.export.docx.DataTypes;
+import com.lanrobex.office.word.docx.DocxDocumentProvider;
+import com.lanrobex.office.word.docx.ElementNames;
+import com.lanrobex.office.word.model.EmbeddedFile;
+import com.lanrobex.office.word.model.TextEditor;
+import com.lanrobex.office.word.formatting.BooleanProperty;
+import com.lanrobex.office.word.formatting.ElementProperties;
+import com.lanrobex.office.word.model.formatting.ImageSize;
+import com.lanrobex.office.word.formatting.IntProperty;
+import com.lanrobex.office.word.formatting.ListIdProperty;
+import com.lanrobex.office.word.formatting.ListLevelText;
+import com.lanrobex.office.word.formatting.PropertyType;
+import com.lanrobex.office.word.model.textnode.TextNode;
+import com.lanrobex.office.word.model.textnode.TextNodeIterator;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import junit.framework.Assert;
+
+public class BodyWriter extends DocxPart {
+	protected TextNode sectionRuns;
+	protected TextNode bookmarkRuns;
+	protected TextNode paragraphRuns;
+
+	protected int nextSectionPos;
+	protected int nextBookmarkPos;
+	protected int nextParagraphPos;
+	protected int sectionLimit;
+	protected int spanEnd = -1;
+	protected int baseOffset = 0;
+	protected int lastPos = -1;
+	protected int paragraphStart = -1;
+	protected TextEditor document;
+	protected ParagraphPropertiesWriter paragraphState;
+	protected HashMap<ElementProperties, Integer> noteIds;
+	protected int nextNoteId;
+	protected TextNodeIterator paragraphRunIter;
+	protected TextNodeIterator bookmarkRunIter;
+	protected TextNodeIterator sectionRunIter;
+
+	public BodyWriter(DocxDocumentProvider paramIDocxDocumentProvider,
+			TextEditor paramIEditableTextDocument) {
+		super("p".getBytes(), paramIDocxDocumentProvider);
+		this.document = paramIEditableTextDocument;
+		this.paragraphState = new ParagraphPropertiesWriter(
+				paramIDocxDocumentProvider);
+		this.noteIds = new HashMap<ElementProperties, Integer>();
+		this.nextNoteId = 0;
+		// With a null document no iterators are made, and writeChildren then returns early.
+		// setDocument needs a non-null document.
+		if (paramIEditableTextDocument != null) {
+			this.paragraphRunIter = this.document.getFieldIterator();
+			this.bookmarkRunIter = this.document.getCommentIterator();
+			this.sectionRunIter = this.document.getBookmarkIterator();
+			advanceParagraphRun();
+			advanceBookmarkRun();
+			advanceSectionRun();
+		}
+	}
+
+	/**
+	 * Writes every pending mark at the local position, which is shifted by baseOffset before it is
+	 * compared. Each of the three node lists is drained only when its next position matches. Only
+	 * a list that matched is advanced, so a list whose position is further on keeps its node for a
+	 * later call.
+	 */
+	protected void writeMarksAt(int position, XmlStreamWriter writer)
+			throws IOException {
+		boolean paragraphMarks = false;
+		boolean bookmarkMarks = false;
+		boolean sectionMarks = false;
+		if ((this.nextParagraphPos == this.baseOffset + position)
+				&& (this.paragraphRuns != null)) {
+			paragraphMarks = true;
+			while (this.paragraphRuns.hasNext()) {
+				boolean openFlag = this.paragraphRuns.isEnd();
+				boolean closeFlag = this.paragraphRuns.isStart();
+				ElementProperties paragraphProps = (ElementProperties) this.paragraphRuns
+						.next();
+				// End only closes a field. Start and end open the field, write the instruction and
+				// close it at once. Start only opens the field and writes a separator so the
+				// result text can follow.
+				if ((!closeFlag) && (openFlag))
+					writeParagraphEnd(writer);
+				else if ((closeFlag) && (openFlag)) {
+					writeParagraphProps(writer, paragraphProps);
+					writeParagraphEnd(writer);
+				} else if ((closeFlag) && (!openFlag)) {
+					writeParagraphProps(writer, paragraphProps);
+					writeSectionEnd(writer);
+				}
+			}
+		}
+		if ((this.nextBookmarkPos == this.baseOffset + position)
+				&& (this.bookmarkRuns != null)) {
+			bookmarkMarks = true;
+			while (this.bookmarkRuns.hasNext()) {
+				boolean openFlag = this.bookmarkRuns.isEnd();
+				boolean closeFlag = this.bookmarkRuns.isStart();
+				ElementProperties bookmarkProps = (ElementProperties) this.bookmarkRuns
+						.next();
+				// End only closes a comment range and adds a reference run. Start and end write
+				// only a hidden reference run. Start only opens a comment range.
+				if ((!closeFlag) && (openFlag))
+					writeBookmarkStart(writer, bookmarkProps);
+				else if ((closeFlag) && (openFlag))
+					writeBookmarkEnd(writer, bookmarkProps);
+				else if ((closeFlag) && (!openFlag))
+					writeBreak(writer, bookmarkProps);
+			}
+		}
+		if ((this.nextSectionPos == this.baseOffset + position)
+				&& (this.sectionRuns != null)) {
+			sectionMarks = true;
+			while (this.sectionRuns.hasNext()) {
+				boolean openFlag = this.sectionRuns.isEnd();
+				boolean closeFlag = this.sectionRuns.isStart();
+				ElementProperties sectionProps = (ElementProperties) this.sectionRuns
+						.next();
+				// Start writes a bookmarkStart and records its id. End writes the matching
+				// bookmarkEnd. When both flags are set, the start is written before the end so
+				// that the id exists when the end looks it up.
+				if ((!closeFlag) && (openFlag))
+					writeNoteRef(writer, sectionProps);
+				else if ((closeFlag) && (openFlag)) {
+					writeFootnote(writer, sectionProps);
+					writeNoteRef(writer, sectionProps);
+				} else if ((closeFlag) && (!openFlag))
+					writeFootnote(writer, sectionProps);
+			}
+		}
+		// Sections are advanced first, then paragraphs, then bookmarks. Each advance replaces the
+		// drained node and its position.
+		if (sectionMarks)
+			advanceSectionRun();
+		if (paragraphMarks)
+			advanceParagraphRun();
+		if (bookmarkMarks)
+			advanceBookmarkRun();
+	}
+
+	/**
+	 * Looks up the id that writeFootnote stored for the same properties. The entry is then
+	 * removed, so a second end for the same properties writes nothing.
+	 */
+	private void writeNoteRef(XmlStreamWriter writer, ElementProperties props)
+			throws IOException {
+		if ((props == null) || (props.isEmpty()))
+			return;
+		Integer noteId = this.noteIds.get(props);
+		if (noteId != null) {
+			writer.openElement(ElementNames.BOOKMARK_END);
+			writer.writeIntAttribute(ElementNames.ID, noteId);
+			writer.closeEmptyElement();
+		}
+		this.noteIds.remove(props);
+	}
+
+	private void writeBookmarkStart(XmlStreamWriter writer,
+			ElementProperties props) throws IOException {
+		if ((props == null) || (props.isEmpty()))
+			return;
+		IntProperty idProp = (IntProperty) props.getProperty(1300);
+		if (idProp != null) {
+			writer.openElement(ElementNames.COMMENT_RANGE_END);
+			writer.writeIntAttribute(ElementNames.ID, idProp.getValue());
+			writer.closeEmptyElement();
+			writer.startElement(ElementNames.RUN);
+			writer.openElement(ElementNames.COMMENT_REFERENCE);
+			writer.writeIntAttribute(ElementNames.ID, idProp.getValue());
+			writer.closeEmptyElement();
+			writer.endElement(ElementNames.RUN);
+		}
+	}
+
+	protected void writeParagraphEnd(XmlStreamWriter writer) throws IOException {
+		writer.startElement(ElementNames.RUN);
+		writer.openElement(ElementNames.FLD_CHAR);
+		writer.writeAttribute(ElementNames.FLD_CHAR_TYPE, ElementNames.END);
+		writer.closeEmptyElement();
+		writer.endElement(ElementNames.RUN);
+	}
+
+	private void writeBookmarkEnd(XmlStreamWriter writer,
+			ElementProperties props) throws IOException {
+		if ((props == null) || (props.isEmpty()))
+			return;
+		IntProperty idProp = (IntProperty) props.getProperty(1300);
+		if (idProp != null) {
+			writer.startElement(ElementNames.RUN);
+			writer.startElement(ElementNames.RUN_PROPERTIES);
+			writer.emptyElement(ElementNames.VANISH);
+			writer.endElement(ElementNames.RUN_PROPERTIES);
+			writer.openElement(ElementNames.COMMENT_REFERENCE);
+			writer.writeIntAttribute(ElementNames.ID, idProp.getValue());
+			writer.closeEmptyElement();
+			writer.endElement(ElementNames.RUN);
+		}
+	}
+
+	/**
+	 * Writes an image for a span whose property 121 is set. When property 1 is present and the
+	 * provider can write data, the stored data is written inside a drawing, pict or object
+	 * wrapper. Otherwise the image is added as a relationship and written as an inline picture.
+	 */
+	private void writeDrawing(XmlStreamWriter writer,
+			ElementProperties spanProps) throws IOException {
+		IntProperty image = (IntProperty) spanProps.getProperty(121);
+		Assert.assertNotNull(image);
+		ListIdProperty listId = (ListIdProperty) spanProps.getProperty(1);
+		if ((listId != null) && (this.documentProvider.canWriteData())) {
+			byte[] tagName;
+			if (DataTypes.DRAWING == listId.getDataType()) {
+				tagName = ElementNames.DRAWING;
+			} else if (DataTypes.PICT == listId.getDataType()) {
+				tagName = ElementNames.PICT;
+			} else {
+				if (DataTypes.OBJECT != listId.getDataType()) {
+					Assert.fail();
+					return;
+				}
+				tagName = ElementNames.OBJECT;
+			}
+			writer.openElement(tagName);
+			if (DataTypes.OBJECT == listId.getDataType()) {
+				ImageSize imageSize = (ImageSize) spanProps.getProperty(122);
+				if (imageSize != null) {
+					int width = imageSize.getWidth();
+					int height = imageSize.getHeight();
+					if ((width >= 0) && (height >= 0)) {
+						// Sizes are stored in EMU, and 635 EMU make one twip, so a width of 914400
+						// EMU becomes 1440. Negative sizes leave out both attributes.
+						writer.writeIntAttribute(ElementNames.DXA_ORIG, width / 635);
+						writer.writeIntAttribute(ElementNames.DYA_ORIG, height / 635);
+					}
+				}
+			}
+			writer.closeStartTag();
+			this.documentProvider.writeData(writer, listId);
+			writer.endElement(tagName);
+		} else {
+			int imageId = image.getValue();
+			EmbeddedFile embedded = this.documentProvider.getImageStore()
+					.openImage(imageId);
+			String relId;
+			// The image is closed in the finally block, so it is released even if adding the
+			// relationship throws.
+			try {
+				relId = this.documentProvider.addImageRelationship(embedded);
+			} finally {
+				this.documentProvider.getImageStore().closeImage(imageId);
+			}
+			// A null relationship id writes nothing at all for the image.
+			if (relId != null) {
+				int drawingId = this.documentProvider.nextDrawingId();
+				ImageSize imageSize = (ImageSize) spanProps.getProperty(122);
+				int width;
+				int height;
+				// With no stored size, the image's own twip size is converted to EMU, so both
+				// branches give EMU to writeInlinePicture.
+				if (imageSize == null) {
+					ImageLoader.ImageInfo imageInfo = this.documentProvider
+							.getImageInfo(embedded);
+					width = UnitConverter.twipsToEmu(imageInfo.w);
+					height = UnitConverter.twipsToEmu(imageInfo.height);
+				} else {
+					width = imageSize.getWidth();
+					height = imageSize.getHeight();
+				}
+				writeInlinePicture(writer, relId, drawingId, width, height);
+			}
+		}
+	}
+
+	/**
+	 * When shadow is true, customMarkFollows="1" is written before the id.
+	 */
+	private void writeRelation(XmlStreamWriter writer, byte[] name, int idref,
+			boolean shadow) throws IOException {
+		writer.openElement(name);
+		if (shadow)
+			writer.writeIntAttribute(ElementNames.CUSTOM_MARK_FOLLOWS, 1);
+		writer.writeIntAttribute(ElementNames.ID, idref);
+		writer.closeEmptyElement();
+	}
+
+	protected void writeSectionEnd(XmlStreamWriter writer) throws IOException {
+		writer.startElement(ElementNames.RUN);
+		writer.openElement(ElementNames.FLD_CHAR);
+		writer.writeAttribute(ElementNames.FLD_CHAR_TYPE, ElementNames.SEPARATE);
+		writer.closeEmptyElement();
+		writer.endElement(ElementNames.RUN);
+	}
+
+	public void setSectionLimit(int limit) {
+		this.sectionLimit = limit;
+	}
+
+	public void setDocument(TextEditor paramIEditableTextDocument) {
+		this.document = paramIEditableTextDocument;
+		this.paragraphRunIter = this.document.getFieldIterator();
+		this.bookmarkRunIter = this.document.getCommentIterator();
+		this.sectionRunIter = this.document.getBookmarkIterator();
+		advanceParagraphRun();
+		advanceBookmarkRun();
+		advanceSectionRun();
+	}
+
+	public void setBaseOffset(int offset) {
+		this.baseOffset = offset;
+	}
+
+	/**
+	 * Ids are handed out in sequence from 0 for each writer, and only for properties that carry
+	 * property 400. Properties without it get no id, so their end mark is skipped.
+	 */
+	private void writeFootnote(XmlStreamWriter writer, ElementProperties props)
+			throws IOException {
+		if ((props == null) || (props.isEmpty()))
+			return;
+		ListLevelText strProp = (ListLevelText) props.getProperty(400);
+		if (strProp != null) {
+			this.noteIds.put(props, new Integer(this.nextNoteId));
+			writer.openElement(ElementNames.BOOKMARK_START);
+			writer.writeIntAttribute(ElementNames.ID, this.nextNoteId);
+			writer.writeStringAttribute(ElementNames.NAME, strProp.getValue());
+			writer.closeEmptyElement();
+			this.nextNoteId += 1;
+		}
+	}
+
+	private void writeBreak(XmlStreamWriter writer, ElementProperties props)
+			throws IOException {
+		if ((props == null) || (props.isEmpty()))
+			return;
+		IntProperty idProp = (IntProperty) props.getProperty(1300);
+		if (idProp != null) {
+			writer.openElement(ElementNames.COMMENT_RANGE_START);
+			writer.writeIntAttribute(ElementNames.ID, idProp.getValue());
+			writer.closeEmptyElement();
+		}
+	}
+
+	protected void writeParagraphProps(XmlStreamWriter writer,
+			ElementProperties props) throws IOException {
+		writer.startElement(ElementNames.RUN);
+		writer.openElement(ElementNames.FLD_CHAR);
+		writer.writeAttribute(ElementNames.FLD_CHAR_TYPE, ElementNames.BEGIN);
+		writer.closeEmptyElement();
+		writer.endElement(ElementNames.RUN);
+		writer.startElement(ElementNames.RUN);
+		writer.openElement(ElementNames.INSTR_TEXT);
+		writer.writePrefixedAttribute(WordNamespace.XML, WordNamespace.SPACE, WordNamespace.PRESERVE);
+		writer.closeStartTag();
+		ListLevelText strProp = (ListLevelText) props.getProperty(700);
+		if (strProp != null)
+			writer.writeText(strProp.getValue());
+		writer.endElement(ElementNames.INSTR_TEXT);
+		writer.endElement(ElementNames.RUN);
+	}
+
+	/**
+	 * Once the iterator is exhausted, the position is set one past the end of the document. It
+	 * then never equals a position inside the document and never shortens a run in writeChildren.
+	 */
+	protected void advanceSectionRun() {
+		if (!this.sectionRunIter.hasNext()) {
+			this.nextSectionPos = (this.baseOffset + this.document.getLength() + 1);
+			this.sectionRuns = null;
+		} else {
+			this.nextSectionPos = this.sectionRunIter.getNextPosition();
+			this.sectionRuns = ((TextNode) this.sectionRunIter.next());
+		}
+	}
+
+	protected void advanceBookmarkRun() {
+		if (!this.bookmarkRunIter.hasNext()) {
+			this.nextBookmarkPos = (this.baseOffset + this.document.getLength() + 1);
+			this.bookmarkRuns = null;
+		} else {
+			this.nextBookmarkPos = this.bookmarkRunIter.getNextPosition();
+			this.bookmarkRuns = ((TextNode) this.bookmarkRunIter.next());
+		}
+	}
+
+	protected void advanceParagraphRun() {
+		if (!this.paragraphRunIter.hasNext()) {
+			this.nextParagraphPos = (this.baseOffset + this.document.getLength() + 1);
+			this.paragraphRuns = null;
+		} else {
+			this.nextParagraphPos = this.paragraphRunIter.getNextPosition();
+			this.paragraphRuns = ((TextNode) this.paragraphRunIter.next());
+		}
+	}
+
+	/**
+	 * Writes the runs from paragraphStart up to spanEnd. It returns at once for an empty or unset
+	 * range, or when no document is set.
+	 */
+	@Override
+	public void writeChildren(XmlStreamWriter writer) throws IOException,
+			OOXMLException {
+		if ((paragraphStart >= spanEnd) || (paragraphStart < 0)) {
+			return;
+		}
+		if (document == null)  {
+			return;
+		}
+		ElementProperties sectionProps = null;
+		
+		// Section properties are attached only when this paragraph ends exactly at sectionLimit
+		// and that point is not the end of the document. They are read from the last character
+		// before the limit.
+		if ((spanEnd == sectionLimit) && (spanEnd != document.getLength())) {
+			sectionProps = document
+					.getProperties(sectionLimit - 1, PropertyType.sectionProperties);
+		}
+
+		ElementProperties paragraphProps = document.getProperties(paragraphStart,
+				PropertyType.paragraphProperties);
+		ElementProperties spanProps = document.getProperties(spanEnd - 1,
+				PropertyType.spanProperties);
+		paragraphState.setProperties(paragraphProps, spanProps, sectionProps);
+		// The paragraph properties element is written only if at least one property set is
+		// non-empty.
+		if ((!paragraphProps.isEmpty())
+				|| ((spanProps != null) && (!spanProps.isEmpty()))
+				|| ((sectionProps != null) && (!sectionProps.isEmpty()))) {
+			paragraphState.writeElement(writer);
+		}
+		
+		CharSequence text = this.document.getText(paragraphStart, spanEnd
+				- paragraphStart);
+
+		// Each run is cut short at the next field, comment or bookmark position, so that marks
+		// always fall between runs and never inside one.
+		for (int pos = paragraphStart, stop = spanEnd; pos < stop;) {
+			writeMarksAt(pos, writer);
+			int runEnd = pos
+					+ document.getRunLength(pos,
+							PropertyType.spanProperties);
+			if (runEnd > spanEnd) {
+				runEnd = spanEnd;
+			}
+
+			if (nextSectionPos < runEnd) {
+				runEnd = nextSectionPos;
+			}
+
+			if (nextBookmarkPos < runEnd) {
+				runEnd = nextBookmarkPos;
+			}
+
+			if (nextParagraphPos < runEnd) {
+				runEnd = nextParagraphPos;
+			}
+
+			// The last character of the paragraph is excluded from the text. For a range 0 to 5,
+			// runEnd 5 gives lastIndex 4, so only characters 0 to 3 are written.
+			int lastIndex = runEnd;
+			if (runEnd == spanEnd) {
+				lastIndex--;
+			}
+
+			// A run with no characters left, such as the bare final character, writes no run
+			// element.
+			if (lastIndex > pos) {
+				spanProps = document.getProperties(pos,
+						PropertyType.spanProperties);
+				BooleanProperty boolProp = (BooleanProperty) spanProps
+						.getProperty(126);
+				if ((boolProp != null) && (boolProp.getBooleanValue())) {
+					// a single private-use character stands for a break or a note mark
+					if (runEnd - pos == 1) {
+						char specialCh = text.charAt(pos
+								- paragraphStart);
+						switch (specialCh) {
+						case '\uE000':
+							writeRawProps(writer, spanProps,
+									ElementNames.PAGE);
+							break;
+						case '\uE001':
+							writeRawProps(writer, spanProps,
+									ElementNames.COLUMN);
+							break;
+						case '\uE002':
+							writeRawProps(writer, spanProps,
+									ElementNames.TEXT_WRAPPING);
+							break;
+						case '\uE006':
+							writeRawBytes(writer, spanProps,
+									ElementNames.FOOTNOTE_REF);
+							break;
+						case '\uE007':
+							writeRawBytes(writer, spanProps,
+									ElementNames.ENDNOTE_REF);
+							break;
+						case '\uE008':
+							writeRawBytes(writer, spanProps,
+									ElementNames.SEPARATOR);
+							break;
+						case '\uE009':
+							writeRawBytes(writer, spanProps,
+									ElementNames.CONTINUATION_SEPARATOR);
+							break;
+						case '\uE00A':
+							writeRawBytes(writer, spanProps,
+									ElementNames.ANNOTATION_REF);
+							break;
+						case '\uE00B':
+							writeRawBytes(writer, spanProps,
+									ElementNames.SOFT_HYPHEN);
+							break;
+						default:
+							break;
+						}
+					}
+				} else {
+					writer.startElement(ElementNames.RUN);
+					if ((spanProps != null) && (!spanProps.isEmpty())) {
+						((PropertyWriter) writer).writeProperties(spanProps);
+					}
+					int endRel = lastIndex - paragraphStart;
+					int startRel = pos - paragraphStart;
+					int idx = startRel;
+					IntProperty prop1 = (IntProperty) spanProps
+							.getProperty(125);
+					IntProperty prop2 = (IntProperty) spanProps
+							.getProperty(124);
+					boolean skipText = false;
+					// With neither note property present, property 121 marks a drawing, which
+					// replaces the text.
+					if ((prop1 == null) && (prop2 == null)) {
+						IntProperty drawingProp = (IntProperty) spanProps
+								.getProperty(121);
+						if (drawingProp != null) {
+							skipText = true;
+							writeDrawing(writer, spanProps);
+						} else {
+							skipText = false;
+						}
+					} else if ((prop1 == null) || (prop2 == null)) {
+						char c = text.charAt(idx);
+						if ((c == '\uE004') || (c == '\uE003')) {
+							skipText = false;
+						} else {
+							skipText = true;
+						}
+						if (prop1 == null)
+							writeRelation(writer, ElementNames.ENDNOTE_REFERENCE,
+									prop2.getValue(), skipText);
+						else {
+							writeRelation(writer, ElementNames.FOOTNOTE_REFERENCE,
+									prop1.getValue(), skipText);
+						}
+					}
+					if (!skipText) {
+						// symbols, non-breaking hyphens and tabs split the text into separate elements
+						for (; idx < endRel; idx++) {
+							char ch = text.charAt(idx);
+
+							// Any character from U+F000 to U+FFFF is written as a symbol, but only
+							// when property 100 is present. Text before it is flushed first, so
+							// document order is kept.
+							if ((ch & '\uF000') == '\uF000') {
+								if (idx > startRel) {
+									writeTextRun(writer, text, startRel, idx);
+								}
+								writeSpecialChar(writer, ch, spanProps);
+								startRel = idx + 1;
+							} else if (ch == '\u2011') {
+								if (idx > startRel) {
+									writeTextRun(writer, text, startRel, idx);
+								}
+								writer.emptyElement(ElementNames.NO_BREAK_HYPHEN);
+								startRel = idx + 1;
+							} else if (ch == '\t') {
+								if (idx > startRel) {
+									writeTextRun(writer, text, startRel, idx);
+								}
+								writer.emptyElement(ElementNames.TAB);
+
+								startRel = idx + 1;
+							}
+						}
+						// Flushes the text left after the last symbol, no-break hyphen or tab.
+						if (idx > startRel) {
+							writeTextRun(writer, text, startRel, idx);
+						}
+					}
+
+					writer.endElement(ElementNames.RUN);
+				}
+			}
+			pos = runEnd;
+			// Marks at the paragraph's last position are written after every run.
+			writeMarksAt(spanEnd - 1, writer);
+		}
+	}
+
+	/**
+	 * Width and height are in EMU and appear both in the extent and in the transform. The wp
+	 * namespace is set on entry and the previous namespace is restored before the drawing closes.
+	 */
+	private void writeInlinePicture(XmlStreamWriter writer, String id,
+			int pictureId, int width, int height) throws IOException {
+		writer.startElement(ElementNames.DRAWING);
+		XmlNamespace wpNs = new XmlNamespace("wp",
+				"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing");
+		XmlNamespace prevNs = writer.setNamespace(wpNs);
+		writer.startElement(DrawingMLTags.INLINE);
+		writer.openElement(DrawingMLTags.EXTENT);
+		String widthStr = Integer.toString(width);
+		String heightStr = Integer.toString(height);
+		writer.writePrefixedAttribute(null, DrawingMLTags.CX,
+				widthStr.getBytes());
+		writer.writePrefixedAttribute(null, DrawingMLTags.CY,
+				heightStr.getBytes());
+		writer.closeEmptyElement();
+		writer.openElement(DrawingMLTags.DOC_PR);
+		String idStr = Integer.toString(pictureId);
+		String nameStr = "Picture " + Integer.toString(pictureId);
+		writer.writePrefixedAttribute(null, WordNamespace.ID, idStr.getBytes());
+		writer.writePrefixedAttribute(null, WordNamespace.NAME, nameStr.getBytes());
+		writer.closeEmptyElement();
+		
+		writer.write("<a:graphic xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\">"
+				.getBytes());
+		writer.write("<a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/picture\">"
+				.getBytes());
+		writer.setNamespace(new XmlNamespace("pic",
+				"http://schemas.openxmlformats.org/drawingml/2006/picture"));
+		writer.openElement(DrawingMLTags.PIC);
+		writer.writePrefixedAttribute("xmlns".getBytes(), "pic".getBytes(),
+				"http://schemas.openxmlformats.org/drawingml/2006/picture".getBytes());
+		writer.closeStartTag();
+		writer.write("<pic:nvPicPr><pic:cNvPr id=\"0\" name=\"picture.jpg\"/><pic:cNvPicPr/></pic:nvPicPr>"
+						.getBytes());
+		writer.write("<pic:blipFill><a:blip r:embed=\"".getBytes());
+		writer.write(id.getBytes());
+		writer.write("\"/><a:stretch><a:fillRect/></a:stretch></pic:blipFill>"
+				.getBytes());
+		writer.write("<pic:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/>".getBytes());
+		writer.openPrefixedElement("a".getBytes(), DrawingMLTags.EXT);
+		writer.writePrefixedAttribute(null, DrawingMLTags.CX, widthStr.getBytes());
+		writer.writePrefixedAttribute(null, DrawingMLTags.CY, heightStr.getBytes());
+		writer.closeEmptyElement();
+		writer.write("</a:xfrm><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></pic:spPr>"
+				.getBytes());
+
+		writer.endElement(DrawingMLTags.PIC);
+		
+		// Restores wp after the pic element so that the inline closing tag uses the wp prefix.
+		writer.setNamespace(wpNs);
+		writer.write("</a:graphicData>".getBytes());
+		writer.write("</a:graphic>".getBytes());
+
+		writer.endElement(DrawingMLTags.INLINE);
+		writer.setNamespace(prevNs);
+		writer.endElement(ElementNames.DRAWING);
+	}
+
+	protected void writeRawProps(XmlStreamWriter writer,
+			ElementProperties props, byte[] rawBytes) throws IOException,
+			OOXMLException {
+		writer.startElement(ElementNames.RUN);
+		if ((props != null) && (!props.isEmpty()))
+			((PropertyWriter) writer).writeProperties(props);
+		writer.openElement(ElementNames.BR);
+		writer.writeAttribute(ElementNames.TYPE, rawBytes);
+		writer.closeEmptyElement();
+		writer.endElement(ElementNames.RUN);
+	}
+
+	/**
+	 * Sets the range to the paragraph run that starts at local. It writes the element only for a
+	 * non-empty range and returns the end position, so the caller can continue from there.
+	 */
+	public int writeParagraphRange(int local, XmlStreamWriter writer)
+			throws IOException, OOXMLException {
+		if (document != null) {
+			paragraphStart = local;
+			spanEnd = document.getRunLength(local, PropertyType.paragraphProperties) + local;
+		}
+		if (paragraphStart != spanEnd) {
+			lastPos = local;
+			writeElement(writer);
+		}
+		return spanEnd;
+	}
+
+	private void writeRawBytes(XmlStreamWriter writer, ElementProperties props,
+			byte[] rawBytes) throws IOException, OOXMLException {
+		writer.startElement(ElementNames.RUN);
+		if ((props != null) && (!props.isEmpty()))
+			((PropertyWriter) writer).writeProperties(props);
+		writer.emptyElement(rawBytes);
+		writer.endElement(ElementNames.RUN);
+	}
+
+	private void writeSpecialChar(XmlStreamWriter writer, char c,
+			ElementProperties props) throws IOException {
+		if (props == null) {
+			return;
+		}
+		IntProperty charProp = (IntProperty) props.getProperty(100);
+		if (charProp != null) {
+			writer.openElement(ElementNames.SYM);
+			byte[] hexBytes = documentProvider.getFontName(charProp.getValue());
+			writer.writeAttribute(ElementNames.FONT, hexBytes);
+			writer.writeAttribute(ElementNames.CHAR, PropertyWriter.charToHex(c));
+			writer.closeEmptyElement();
+			return;
+		}
+	}
+
+	/**
+	 * Requires end to be greater than start. A leading or trailing space adds xml:space="preserve"
+	 * so the space is kept.
+	 */
+	protected void writeTextRun(XmlStreamWriter writer, CharSequence text,
+			int start, int end) throws IOException {
+		writer.openElement(ElementNames.TEXT);
+		if ((text.charAt(start) == ' ') || (text.charAt(end - 1) == ' ')) {
+			writer.writePrefixedAttribute(WordNamespace.XML, WordNamespace.SPACE,
+					WordNamespace.PRESERVE);
+		}
+		writer.closeStartTag();
+		writer.writeChars(text, start, end);
+		writer.endElement(ElementNames.TEXT);
+	}
+}

@@ -1,0 +1,81 @@
+package com.lanrobex.office.word.body.writer;
+
+import com.lanrobex.office.ooxml.OOXMLException;
+import com.lanrobex.office.ooxml.writer.XmlStreamWriter;
+import com.lanrobex.office.word.model.TextEditor;
+import com.lanrobex.office.word.model.TextSource;
+import com.lanrobex.office.word.docx.DocxDocumentProvider;
+import com.lanrobex.office.word.docx.ElementNames;
+import com.lanrobex.office.word.formatting.ElementProperties;
+import com.lanrobex.office.word.formatting.IntProperty;
+
+import java.io.IOException;
+
+/**
+ * Base for note parts: each note in the source becomes one note element whose id is its position.
+ */
+public abstract class NoteListExporter extends BodyContentExporter {
+	protected byte[] noteTag;
+
+	public NoteListExporter(DocxDocumentProvider documentProvider, byte[] qName, byte[] noteTag) {
+		super(documentProvider, qName);
+		this.noteTag = noteTag;
+	}
+
+	abstract protected void applyNoteType(int type, int location);
+
+	abstract protected TextSource getNoteDocument();
+
+	@Override
+	public void writeChildren(XmlStreamWriter writer) throws IOException, OOXMLException {
+		TextSource controlTextSource = getNoteDocument();
+		int length = controlTextSource.count();
+
+		int baseOffset = 0;
+		// Each note has its own editor, and the base offset grows by each note's length so later
+		// notes map to positions after earlier ones.
+		for (int i = 0; i < length; i++) {
+			ElementProperties paragraphProperties = controlTextSource.getRunAt(i);
+			TextEditor editor = controlTextSource.getEditor(i);
+
+			this.bodyWriter.setDocument(editor);
+			this.editor = editor;
+			this.bodyWriter.setBaseOffset(baseOffset);
+			writer.openStartTag(this.noteTag);
+			// A note without run properties has its start tag opened but never closed or ended.
+			if (paragraphProperties != null) {
+				// note type
+				IntProperty noteType = (IntProperty)paragraphProperties.getProperty(1500);
+				if (noteType != null) {
+					switch (noteType.getValue()) {
+						case 2:
+							writer.writeAttribute(ElementNames.TYPE, ElementNames.CONTINUATION_SEPARATOR);
+							// The type is also reported to the provider with the note's index so
+							// later references can find separator notes.
+							applyNoteType(2, i);
+							break;
+						case 3:
+							writer.writeAttribute(ElementNames.TYPE, ElementNames.CONTINUATION_NOTICE);
+							applyNoteType(3, i);
+							break;
+						case 1:
+							writer.writeAttribute(ElementNames.TYPE, ElementNames.SEPARATOR);
+							applyNoteType(1, i);
+							break;
+						// Other type values write no type attribute, which marks an ordinary note.
+						default:
+							break;
+					}
+				}
+
+				writer.writeIntAttribute(ElementNames.ID, i);
+				writer.closeStartTag();
+				int len = editor.length();
+				writeRange(writer, 0, len);
+				baseOffset += len;
+				writer.endElement(this.noteTag);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,160 @@
+package com.lanrobex.office.word.docx.props;
+
+import com.lanrobex.office.ooxml.OOXMLException;
+import com.lanrobex.office.ooxml.OOXMLParser;
+import com.lanrobex.office.ooxml.ParentElementHandler;
+import com.lanrobex.office.ooxml.values.OOXMLBooleanValue;
+import com.lanrobex.office.word.values.BooleanValueElement;
+import com.lanrobex.office.word.values.WeakHolder;
+import com.lanrobex.office.word.formatting.BooleanProperty;
+import com.lanrobex.office.word.formatting.ElementType2;
+import com.lanrobex.office.word.formatting.FlagsProperty;
+import com.lanrobex.office.word.formatting.IntProperty;
+import com.lanrobex.office.word.formatting.PreferredWidth;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Builds row properties from a trPr element; each child handler writes into the trPr object of the
+ * row being parsed.
+ */
+public class TrPrHandler extends ParentElementHandler implements CnfStyleHandler.CnfStyleConsumer, RowHeightHandler.TableRowHeightObserver, TblWidthHandler.WidthObserver, DelHandler.DelObserver, JustifyHandler.JustifyObserver
+{
+
+	public interface TrPrConsumer
+	{
+		void acceptTrPr(ElementType2 trPr);
+	}
+	
+	protected ElementType2 trPr;
+	protected WeakReference<TrPrConsumer> consumer;
+	
+	public TrPrHandler(TrPrConsumer consumer)
+	{
+		super("trPr");
+		if(consumer != null)
+		{
+			this.consumer = new WeakReference<TrPrConsumer>(consumer);
+		}
+		childHandlers = new HashMap<>();
+		childHandlers.put("cnfStyle", new CnfStyleHandler(this));
+		childHandlers.put("cantSplit", new BooleanValueElement("cantSplit", new CantSplitHandler(this)));
+		childHandlers.put("trHeight", new RowHeightHandler(this));
+		childHandlers.put("tblHeader", new BooleanValueElement("tblHeader", new TblHeaderHandler(this)));
+		childHandlers.put("tblCellSpacing", new TblWidthHandler(this, "tblCellSpacing"));
+		childHandlers.put("jc", new JustifyHandler(this));
+		childHandlers.put("hidden", new BooleanValueElement("hidden", new HiddenHandler(this)));
+		childHandlers.put("del", new DelHandler(this));
+	}
+	
+	@Override
+	protected void endElement(OOXMLParser parser) throws OOXMLException
+	{
+		super.endElement(parser);
+		// Only works if a non-null consumer was passed, since the weak reference is otherwise
+		// never created.
+		consumer.get().acceptTrPr(trPr);
+	}
+
+	@Override
+	public void setCnfStyleBits(int bits)
+	{
+		trPr.setProperty(1101, FlagsProperty.valueOf(bits));
+	}
+	
+	@Override
+	public void onDelete()
+	{
+		trPr.setProperty(ElementType2.DELETED, BooleanProperty.TRUE);
+	}
+
+	@Override
+	public void setAlignment(IntProperty value)
+	{
+		trPr.setProperty(ElementType2.JUSTIFICATION, value);
+	}
+
+	@Override
+	public void setRowHeight(IntProperty height)
+	{
+		trPr.setProperty(1102, height);
+	}
+
+	@Override
+	public void setHeightRule(IntProperty rule)
+	{
+		trPr.setProperty(1103, rule);
+	}
+	
+	/**
+	 * The side name is ignored because tblCellSpacing is the only width child registered here.
+	 */
+	@Override
+	public void setWidth(PreferredWidth width, String side)
+	{
+		trPr.setProperty(ElementType2.CELL_SPACING, width);
+	}
+	
+	@Override
+	public void startElement(String tagName,
+			Attributes attributes, OOXMLParser parser)
+			throws OOXMLException
+	{
+		super.startElement(tagName, attributes, parser);
+		// A fresh property set is created for each trPr, so one row's settings never carry over
+		// into the next row.
+		trPr = new ElementType2();
+	}
+	
+	/**
+	 * The boolean child handlers keep only a weak reference to this handler and write straight
+	 * into its current trPr.
+	 */
+	static class HiddenHandler extends WeakHolder<TrPrHandler> implements BooleanValueElement.BooleanConsumer
+	{
+		public HiddenHandler(TrPrHandler holder)
+		{
+			super(holder);
+		}
+		
+		@Override
+		public void accept(OOXMLBooleanValue value) throws OOXMLException
+		{
+			boolean hidden = value.getValue().booleanValue();
+			ref.get().trPr.setProperty(ElementType2.HIDDEN, BooleanProperty.valueOf(hidden));
+		}
+	}
+	
+	static class TblHeaderHandler extends WeakHolder<TrPrHandler> implements BooleanValueElement.BooleanConsumer
+	{
+		public TblHeaderHandler(TrPrHandler holder)
+		{
+			super(holder);
+		}
+		
+		@Override
+		public void accept(OOXMLBooleanValue value) throws OOXMLException
+		{
+			boolean isHeader = value.getValue().booleanValue();
+			ref.get().trPr.setProperty(ElementType2.TABLE_HEADER, BooleanProperty.valueOf(isHeader));
+		}
+	}
+	
+	static class CantSplitHandler extends WeakHolder<TrPrHandler> implements BooleanValueElement.BooleanConsumer
+	{
+		public CantSplitHandler(TrPrHandler holder)
+		{
+			super(holder);
+		}
+		
+		@Override
+		public void accept(OOXMLBooleanValue value) throws OOXMLException
+		{
+			boolean cantSplit = value.getValue().booleanValue();
+			ref.get().trPr.setProperty(1100, BooleanProperty.valueOf(cantSplit));
+		}
+	}
+}

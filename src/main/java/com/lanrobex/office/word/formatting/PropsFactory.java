@@ -1,0 +1,48 @@
+package com.lanrobex.office.word.formatting;
+
+/**
+ * Property set that holds nothing. The constructor is private, so callers share EMPTY.
+ */
+public class PropsFactory extends ElementProperties {
+
+	private static final long serialVersionUID = 1L;
+
+	public static PropsFactory EMPTY = new PropsFactory();
+
+	private PropsFactory() {
+		// singleton - prevent creation of multiple instances
+	}
+
+	@Override
+	public ElementProperties copyProperties() {
+		return EMPTY;
+	}
+
+	@Override
+	public void applyTo(PropertiesMap properties) {
+		// nothing to apply
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return true;
+	}
+
+	/**
+	 * Equality is by type alone, so every PropsFactory equals EMPTY.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof PropsFactory;
+	}
+
+	@Override
+	public Property findProperty(int id) {
+		return null;
+	}
+
+	public String toString() {
+		return "{no properties}";
+	}
+
+}

@@ -1,0 +1,181 @@
+package com.lanrobex.office.word.model;
+
+import com.lanrobex.office.word.formatting.ElementProperties;
+import com.lanrobex.office.word.formatting.ListInfo;
+import com.lanrobex.office.word.formatting.ParagraphProperties2;
+import com.lanrobex.office.word.model.textnode.RangeListIterator;
+import com.lanrobex.office.word.model.textnode.SpannedRangesIterator;
+
+import java.util.Vector;
+
+/**
+ * Walks a document from a position and keeps the current paragraph, line and run list in step; the
+ * changed flags say which of them moved on the last step.
+ */
+public class RunTracker implements RunList {
+
+	private Vector runs;
+	private Vector flagsA;
+	private Vector flagsB;
+	
+	private RangeListIterator iterator;
+	
+	private boolean changedA;
+	private boolean changedB;
+	private boolean changedC;
+	private int position;
+
+	private ParagraphProperties2 paragraphTracker = new ParagraphProperties2();
+	private ListInfo lineTracker = new ListInfo();
+
+    private TextDocument document;
+	
+	public RunTracker(TextDocument document) {
+        this.document = document;
+	}
+	
+	@Override
+	public ElementProperties getRun(int i) {
+		return (ElementProperties) runs.elementAt(i);
+	}
+
+	@Override
+	public int size() {
+		int count = 0;
+		if(null != runs) {
+			count = runs.size();
+		}
+		return count; 
+	}
+	
+	public ParagraphProperties2 getParagraphTracker() {
+		return paragraphTracker;
+	}
+	
+	public ListInfo getLineTracker() {
+		return lineTracker;
+	}
+
+    public TextDocument getDocument() {
+        return document;
+    }
+	
+	public int getPosition() {
+		return position;
+	}
+	
+	/**
+	 * With no runs left, empties the lists but keeps them, so size() drops to 0; the lists are
+	 * only created once there is something to load.
+	 */
+	private void refreshLists() {
+		if (null == iterator || !iterator.hasNext()) {
+			if (null != runs) {
+				runs.removeAllElements();
+				flagsB.removeAllElements();
+				flagsA.removeAllElements();
+			}
+			return;
+		}
+		
+		if (null == runs) {
+			runs = new Vector();
+			flagsB = new Vector();
+			flagsA = new Vector();
+		}		
+		loadRuns();
+	}
+
+	private void updateParagraph() {
+		paragraphTracker.loadParagraph(document.getStory(), document, position);
+	}
+	
+	private void updateLine() {
+		lineTracker.load(document.getStory(), document, position);
+	}
+	
+	@Override
+	public boolean isFirstFlag(int i) {
+		// Null until seek has run once with runs left to read; the index must be below size().
+		return (Boolean) flagsA.elementAt(i);
+	}
+
+	@Override
+	public boolean isLastFlag(int i) {
+		return (Boolean) flagsB.elementAt(i);
+	}
+
+	public boolean isChangedA() {
+		return changedA;
+	}
+	
+	public boolean isChangedB() {
+		return changedB;
+	}
+	
+	public boolean isChangedC() {
+		return changedC;
+	}
+	
+	/**
+	 * Moves to the next boundary: one past the nearer of the paragraph and line end, or the next
+	 * run start if that comes first. Example: paragraph ends at 40, line at 25, next run at 20
+	 * gives position 20 with only changedA set.
+	 */
+	public void advance() {
+		int paragraph = paragraphTracker.getEndCp();
+		int line = lineTracker.getEndCp();	
+		// MAX_VALUE stands for "no more runs", so changedA stays false at the end of the document.
+		int run = Integer.MAX_VALUE;
+		if(null != iterator && iterator.hasNext()) {
+			run = iterator.nextStart();
+		}
+		position = Math.min(paragraph, line) + 1;
+		changedA = run <= position;
+		if (changedA) {
+			position = run;
+			loadRuns();
+		}
+		// Paragraph and line are reloaded only once the new position passes their end, so a run
+		// change inside them leaves them as they are.
+		changedB = position > paragraph;
+		if (changedB) {
+			updateParagraph();
+		}
+		changedC = !(position <= line);
+		if (changedC) {
+			updateLine();
+		}
+	}
+	
+	/**
+	 * The three lists are filled side by side, so index i in each refers to the same run.
+	 */
+	private void loadRuns() {
+		runs.removeAllElements();
+		flagsB.removeAllElements();
+		flagsA.removeAllElements();
+		SpannedRangesIterator rangeIterator = (SpannedRangesIterator) iterator.next();
+		while(rangeIterator.hasNext()) {
+			flagsB.add(rangeIterator.isLast());
+			flagsA.add(rangeIterator.isFirst());
+			runs.add(rangeIterator.next());
+		}
+	}
+	
+	/**
+	 * Repositions from scratch: all three changed flags are set and the run iterator is rebuilt
+	 * from pos to the end of the document.
+	 */
+	public void seek(int pos) {
+		position = pos;
+		changedB = true;
+		updateParagraph();
+		changedC = true;
+		updateLine();
+		changedA = true;
+		// The iterator must be rebuilt before refreshLists, which reads from it.
+		iterator = document.getRunsRange(pos, document.length());
+		refreshLists();
+	}
+}

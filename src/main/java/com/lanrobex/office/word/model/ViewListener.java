@@ -1,0 +1,10 @@
+package com.lanrobex.office.word.model;
+
+/**
+ * Told when the view is shown or hidden.
+ */
+public interface ViewListener {
+	void onShow();
+	
+	void onHide();
+}

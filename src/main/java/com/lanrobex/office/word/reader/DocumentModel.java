@@ -1,0 +1,30 @@
+package com.lanrobex.office.word.reader;
+
+import com.lanrobex.office.word.sprm.FileInformationBlock;
+import com.lanrobex.office.word.model.DocumentEditor;
+import com.lanrobex.office.word.formatting.ElementProperties;
+import com.lanrobex.office.word.formatting.ListProperties;
+
+/**
+ * Maps format values read from the file to the indexes and properties of the document being built.
+ */
+public interface DocumentModel
+{
+    void setParagraphProperty(ListProperties property, int opt);
+
+
+    void setElementProperty(ElementProperties type, int bits);
+    void addParagraphProperty(ListProperties property, int opt);
+
+	int getStyleIndex(int styleSheetIndex);
+
+    int getFontIndex(int sprmValue);
+
+	int getColorIndex(int sprmValue);
+
+	int getSizeIndex(int id);
+
+	FileInformationBlock getCharacterFormats();
+
+	DocumentEditor getFontTable();
+}

@@ -1,0 +1,5 @@
+package com.lanrobex.office.word.sprm;
+
+public class ByteBuffer2
+{
+}

@@ -1,0 +1,50 @@
+package com.lanrobex.office.word.sprm;
+
+import com.lanrobex.office.word.formatting.SpanProperties;
+
+public class CharProps implements Cloneable
+{
+	public int id;
+	public byte kind;
+	public boolean special;
+	public SpanProperties borders;
+	
+	public char dropCapChar;
+	public boolean hasRevision;
+	public boolean visible;
+	
+	int leftMargin;
+	int rightMargin;
+	int topMargin;
+	int bottomMargin;
+	int gutter;
+	int width;
+
+	public CharProps()
+	{
+		this.id = -1;
+		this.kind = 0;
+		this.leftMargin = 128;
+		this.rightMargin = 128;
+		this.topMargin = 128;
+		this.bottomMargin = 128;
+		this.gutter = 128;
+		this.width = 128;
+		this.special = false;
+		this.borders = new SpanProperties();
+	}
+
+	
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+
+		CharProps copy = new CharProps();
+		
+		copy.borders = (SpanProperties) this.borders.copyProperties();
+		copy.id = this.id;
+		copy.kind = this.kind;
+		
+		
+		return copy;
+	}
+}

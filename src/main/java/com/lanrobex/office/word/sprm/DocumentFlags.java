@@ -1,0 +1,18 @@
+package com.lanrobex.office.word.sprm;
+
+import com.lanrobex.office.word.formatting.ParagraphProperties;
+
+public class DocumentFlags
+{
+	public boolean flagA;
+	public boolean flagB;
+	public boolean flagC;
+	public boolean flagD;
+	public int level;
+	public ParagraphProperties flagBits;
+
+	public DocumentFlags()
+	{
+		this.flagBits = new ParagraphProperties();
+	}
+}

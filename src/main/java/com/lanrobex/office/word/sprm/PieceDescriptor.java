@@ -1,0 +1,75 @@
+package com.lanrobex.office.word.sprm;
+
+import com.lanrobex.io.OleOutputStream;
+import com.lanrobex.office.word.reader.DocumentStream;
+
+import java.io.IOException;
+
+/**
+ * One 8-byte piece table entry: 2-byte flags, a 4-byte fc, and a 2-byte prm.
+ */
+public class PieceDescriptor {
+
+	short flags;
+	int fc;
+	short prm;
+	boolean compressed;
+
+	public static int getSize() {
+		return 8;
+	}
+
+	public PieceDescriptor(int fc, boolean isCompressed) {
+		this.flags = 0x50;
+		this.prm = 0;
+		this.compressed = compressed;
+		this.fc = fc;
+		if (compressed)
+			this.fc = (0x40000000 | (this.fc * 2));
+	}
+
+	public PieceDescriptor(DocumentStream reader) throws IOException {
+		flags = reader.getShort();
+		fc = reader.getInt();
+		prm = reader.getShort();
+		// Bit 0x40000000 marks the file offset as stored doubled. It is masked off with 0x3fffffff
+		// and halved back here.
+		if ((fc & 0x40000000) != 0) {
+			this.compressed = false;
+			this.fc = (fc & 0x3fffffff);
+			this.fc /= 2;
+		} else {
+			this.compressed = true;
+		}
+	}
+
+	/**
+	 * Compares flags, prm and the compression flag only; fc is not compared. obj must be a
+	 * PieceDescriptor.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		PieceDescriptor other = (PieceDescriptor) obj;
+		return this.flags == other.flags && this.prm == other.prm
+				&& this.compressed == other.compressed;
+	}
+
+	public int getFc() {
+		return fc;
+	}
+
+	public boolean isCompressed() {
+		return compressed;
+	}
+
+	public void setFc(int fc) {
+		this.fc = fc;
+	}
+
+	public void write(OleOutputStream outputStream) throws IOException {
+		// Writes the same field order the reading constructor consumes: flags, fc, prm.
+		outputStream.writeShortAlt(flags);
+		outputStream.writeInt(fc);
+		outputStream.writeShortAlt(prm);
+	}
+}

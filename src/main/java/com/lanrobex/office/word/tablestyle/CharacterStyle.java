@@ -1,0 +1,49 @@
+package com.lanrobex.office.word.tablestyle;
+
+import com.lanrobex.office.word.formatting.ElementProperties;
+import com.lanrobex.office.word.textnode.DocumentMapper;
+
+/**
+ * Reports STYLE_TYPE_PARAGRAPH. StyleSheet casts any user-defined style of that type to this
+ * class.
+ */
+public class CharacterStyle extends Style {
+
+	private static final long serialVersionUID = 836442031041706837L;
+	private ElementProperties paragraphProperties;
+	int linkedStyleIndex = -1;
+
+	public int getLinkedStyleIndex() {
+		return linkedStyleIndex;
+	}
+
+	public ElementProperties getParagraphProperties() {
+		return paragraphProperties;
+	}
+
+	@Override
+	public int getType() {
+		return Style.STYLE_TYPE_PARAGRAPH;
+	}
+
+	/**
+	 * -1 means no linked style, so it is kept as is rather than passed to the mapper.
+	 */
+	@Override
+	public void visit(DocumentMapper mapper) {
+		super.visit(mapper);
+		int index = getLinkedStyleIndex();
+		if (index != -1)
+			setLinkedStyleIndex(mapper.mapStyleIndex(index));
+		mapper.mapParagraphProperties(paragraphProperties);
+	}
+
+	public void setLinkedStyleIndex(int linkedStyleIndex) {
+		this.linkedStyleIndex = linkedStyleIndex;
+	}
+
+	public void setParagraphProperties(ElementProperties paragraphProperties) {
+		this.paragraphProperties = paragraphProperties;
+	}
+
+}

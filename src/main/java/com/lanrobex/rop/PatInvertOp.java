@@ -1,0 +1,11 @@
+package com.lanrobex.rop;
+
+/**
+ * Applies the logical operator NOT to the pattern.
+ */
+class PatInvertOp implements Rop3Operation {
+	@Override
+	public int apply(int dst, int src, int pattern) {
+		return ~pattern;
+	}
+}

@@ -1,0 +1,12 @@
+package com.lanrobex.rop;
+
+/**
+ * Applies the logical operator NOT to the source bitmap.
+ */
+class SrcInvertOp implements Rop3Operation {
+
+	@Override
+	public int apply(int dst, int src, int pattern) {
+		return ~src;
+	}
+}

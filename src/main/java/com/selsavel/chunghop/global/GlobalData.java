@@ -1,0 +1,81 @@
+package com.selsavel.chunghop.global;
+
+import com.selsavel.chunghop.devices.DeviceInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide device list and login state. Each accessor locks on the list object itself.
+ */
+public class GlobalData {
+	public static String usernameL = null;
+	public static String passwordL = null;
+	private static List<DeviceInfo> infos = new ArrayList<DeviceInfo>();
+	public static boolean isAppFirstStart = true;
+	
+	/**
+	 * The live list is returned, not a copy. Callers that walk it must lock on it, as
+	 * CMDReceiveListenerImpl does.
+	 */
+	public static List<DeviceInfo> getInfos() {
+		synchronized (GlobalData.infos) {
+			return infos;
+		}
+	}
+	
+	/**
+	 * The lock is held on the old list, so threads already locked on that object do not exclude
+	 * code that uses the new one.
+	 */
+	public static void setInfos(List<DeviceInfo> infos) {
+		synchronized (GlobalData.infos) {
+			GlobalData.infos = infos;
+		}
+	}
+
+	public static DeviceInfo getInfo(int pos) {
+		synchronized (GlobalData.infos) {
+			return infos.get(pos);
+		}
+	}
+
+	public static void addInfo(DeviceInfo info) {
+		synchronized (GlobalData.infos) {
+			infos.add(info);
+		}
+	}
+
+	public static int getSize() {
+		synchronized (GlobalData.infos) {
+			return infos.size();
+		}
+	}
+
+	public static void clearDeviceInfos() {
+		synchronized (GlobalData.infos) {
+			infos.clear();
+		}
+	}
+
+	public static void removeInfos(DeviceInfo info) {
+		synchronized (GlobalData.infos) {
+			infos.remove(info);
+		}
+	}
+
+	/**
+	 * This removes by index, not by object. An index out of range throws.
+	 */
+	public static void removeInfos(int postion) {
+		synchronized (GlobalData.infos) {
+			infos.remove(postion);
+		}
+	}
+
+	public static void replaceInfo(DeviceInfo info, int pos) {
+		synchronized (GlobalData.infos) {
+			infos.set(pos, info);
+		}
+	}
+}
