@@ -9,17 +9,17 @@ import android.net.Uri;
 
 import com.lanrobex.office.error.ErrorHelper;
 import com.lanrobex.office.word.ImageLoader;
-import com.lanrobex.office.word.convert.FormatDetector;
-import com.lanrobex.office.word.convert.FormatDetector.Format;
-import com.lanrobex.office.word.convert.WordReader;
-import com.lanrobex.office.word.convert.doc.DocReader;
-import com.lanrobex.office.word.convert.docx.DocxReader;
-import com.lanrobex.office.word.convert.txt.PlainTextReader;
-import com.lanrobex.office.word.model.OperationHandler;
+import com.lanrobex.office.word.docx.TrialState;
+import com.lanrobex.office.word.loader.FormatDetector;
+import com.lanrobex.office.word.loader.FormatDetector.FileFormat;
+import com.lanrobex.office.word.loader.LoadTask;
+import com.lanrobex.office.word.model.LoadCallback;
 import com.lanrobex.office.word.model.TextEditor;
 import com.lanrobex.office.word.formatting.ElementProperties;
-import com.lanrobex.office.word.textnode.DocumentBinders.Binder;
-import com.lanrobex.office.word.model.textnode.WordDocument;
+import com.lanrobex.office.word.plaintext.PlainTextLoader;
+import com.lanrobex.office.word.reader.BinaryDocumentLoader;
+import com.lanrobex.office.word.textnode.DocumentBinders.RangeSpan;
+import com.lanrobex.office.word.textnode.DocumentJournal;
 import com.lanrobex.tempfiles.TempDirectory;
 import com.lanrobex.tempfiles.TempFiles;
 
@@ -31,7 +31,7 @@ import java.util.Collection;
  * Opens a document into an OliveWordView: init() picks a reader by format and start() runs it. The
  * listener must implement whichever sub-listeners the view casts it to.
  */
-public class OliveWordOperator implements OperationHandler {
+public class OliveWordOperator implements LoadCallback {
 
 	public static ImageLoader imageLoader = null;
 
@@ -55,9 +55,9 @@ public class OliveWordOperator implements OperationHandler {
 	
 	private boolean finished;
 	
-	private WordDocument document;
+	private DocumentJournal document;
 	
-	WordReader converter;
+	LoadTask converter;
 	
 	/**
 	 * 
@@ -134,11 +134,11 @@ public class OliveWordOperator implements OperationHandler {
 		else{ // if no bookmark
 			return null;
 		}
-		Collection<Binder> bookmarks = view.getBookmarks();
-		for(Binder temp : bookmarks){
+		Collection<RangeSpan> bookmarks = view.getBookmarks();
+		for(RangeSpan temp : bookmarks){
 			// Each bookmark name is read from its element's string property 400, and "" is used
 			// when the property is absent.
-			String name = ((ElementProperties)temp.getElement()).getString(400, "");
+			String name = ((ElementProperties)temp.getProps()).getString(400, "");
 			names.add(name);
 		}
 		return names;
@@ -211,21 +211,21 @@ public class OliveWordOperator implements OperationHandler {
 		this.view = view;
 		view.setListener(listener);
 		String filePath = uri.getPath();
-		Format format = FormatDetector.detect(null, filePath);
+		FileFormat format = FormatDetector.detect(null, filePath);
 		switch (format) {
 		case PLAIN_TEXT: {
 			SharedPreferences sp = activity.getSharedPreferences("char_encoding_settings", Context.MODE_PRIVATE);
 			// Plain text is decoded with the encoding saved in preferences, or GBK when none is
 			// saved.
-			converter = new PlainTextReader(sp.getString("char_encoding", "GBK"));
+			converter = new PlainTextLoader(sp.getString("char_encoding", "GBK"));
 			break;
 		}
 		case DOC: {
-			converter = new DocReader();
+			converter = new BinaryDocumentLoader();
 			break;
 		}
 		case DOCX: {
-			converter = new DocxReader();
+			converter = new TrialState();
 			break;
 		}
 		default:
@@ -233,17 +233,17 @@ public class OliveWordOperator implements OperationHandler {
 			// so start() must not be called afterwards.
 			ErrorHelper.exitWithMessage(activity, "file format not recognized!");
 			if (document != null) {
-          	   document.setReader(null);
+          	   document.setImporter(null);
              }
 			return;
 		}
 		// The document is built only after the reader has been chosen, and it is handed to the
 		// view before the encryption check.
-		document = new WordDocument(workDir, true);
-     	document.setReader(converter);
+		document = new DocumentJournal(workDir, true);
+     	document.setImporter(converter);
      	TextEditor textDocument = document.getEditor();
      	view.setDocument(textDocument, document);
-     	encrypted = converter.isEncryptedFile(new File(filePath));
+     	encrypted = converter.attachFile(new File(filePath));
 	}
 	
 	/**
@@ -276,7 +276,7 @@ public class OliveWordOperator implements OperationHandler {
 		}
 		// Reading runs with this operator as the handler, so the reader asks for the password
 		// through providePassword() and reports through finished().
-		converter.read(workDir, document.getLoadCallback(), this);
+		converter.loadDocument(workDir, document.getHelper(), this);
 	}
 
 	/**

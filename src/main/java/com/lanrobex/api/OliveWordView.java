@@ -13,13 +13,13 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import com.lanrobex.office.word.DefaultGestureDetector;
-import com.lanrobex.office.word.DocumentStatistics;
-import com.lanrobex.office.word.TouchGestureDetector;
+import com.lanrobex.office.word.TapSelectHandler;
+import com.lanrobex.office.word.WordCounter;
+import com.lanrobex.office.word.WordViewController;
 import com.lanrobex.office.word.view.WordView;
 import com.lanrobex.office.word.view.WordView.ViewListener;
 import com.lanrobex.office.word.box.Cursor;
-import com.lanrobex.office.word.layout.box.Geometry.Point2;
+import com.lanrobex.office.word.box.Selection.Point2;
 import com.lanrobex.office.word.measure.GraphicsContext;
 import com.lanrobex.office.word.model.EditorSession;
 import com.lanrobex.office.word.model.TextDocument;
@@ -28,8 +28,8 @@ import com.lanrobex.office.word.model.TextSource;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.FieldConstants;
 import com.lanrobex.office.word.formatting.PropertyType;
-import com.lanrobex.office.word.textnode.DocumentBinders.Binder;
-import com.lanrobex.office.word.model.textnode.ElementIterator;
+import com.lanrobex.office.word.textnode.DocumentBinders.RangeSpan;
+import com.lanrobex.office.word.textnode.BoundedListIterator;
 import com.lanrobex.office.word.render.HyperlinkFieldParser;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class OliveWordView extends View implements ViewListener{
 	Point2 startEdge;
 	Point2 endEdge;
 	/**
-	 * scratchEdge is only used in scrollToCursor().
+	 * scratchEdge is only used in onSelectionChanged().
 	 */
 	Point2 scratchEdge;
 	boolean edgesFromCache;
@@ -79,24 +79,24 @@ public class OliveWordView extends View implements ViewListener{
 		this.setBackgroundColor(-1);
 		// The size is still 0x0 during construction; onSizeChanged() sets the real bounds.
 		this.engine.setViewBounds(0, 0, this.getWidth(), this.getHeight());
-		this.engine.refreshView();
+		this.engine.refresh();
 		this.startEdge = new Point2();
 		this.endEdge = new Point2();
 		this.scratchEdge = new Point2();
 		this.scroller = new Scroller(context);
 		this.setVerticalScrollBarEnabled(true);
 		this.setHorizontalScrollBarEnabled(true);
-		gestureDetector = new DefaultGestureDetector(this);
+		gestureDetector = new TapSelectHandler(this);
 	}
 
 	public void notifyComments() {
 		int pos = -1;
 		if (gestureDetector != null)
-			pos =  engine.hitTestBox(gestureDetector.downX, gestureDetector.downY).textPos;
+			pos =  engine.hitTest(gestureDetector.downX, gestureDetector.downY).offset;
 		if(pos != -1){
 			ArrayList<TextEditor> editorss = new ArrayList<TextEditor>();
 			final ArrayList<String> names = new ArrayList<String>();
-			TextDocument td = engine.getDocument();
+			TextDocument td = engine.getTextDocument();
 			final TextSource src = td.getStory().getCursorView();
 			final String UNKNOWN_AUTHOR = "Unknown";
 			final String COMMENT_TITLE_FORMAT = "Comment %1$d by %2$s";
@@ -105,7 +105,7 @@ public class OliveWordView extends View implements ViewListener{
 			// Locks on the document cursor while the paragraph is scanned, so edits cannot change
 			// it mid-iteration.
 			synchronized(synObj){
-				final ElementIterator paraIter = td.getParagraphA(pos);
+				final BoundedListIterator paraIter = td.getParagraphA(pos);
 				while (paraIter.hasNext()) {
 					final ElementProperties elementProperties = (ElementProperties) paraIter
 							.next();
@@ -154,7 +154,7 @@ public class OliveWordView extends View implements ViewListener{
 	 */
 	private VelocityTracker velocityTracker;
 
-	private TouchGestureDetector gestureDetector;
+	private WordViewController gestureDetector;
 
 	@Override
 	protected int computeHorizontalScrollOffset() {
@@ -201,7 +201,7 @@ public class OliveWordView extends View implements ViewListener{
 	 */
 	public long[] getDocumentStatistics() {
 		long[] statsInfo = new long[5];
-		DocumentStatistics docStatistics = engine.getOwnerDocument()
+		WordCounter docStatistics = engine.getOwnerDocument()
 				.getStatistics();
 		statsInfo[0] = docStatistics.getPageCount();
 		statsInfo[1] = docStatistics.getWordCount();
@@ -266,12 +266,12 @@ public class OliveWordView extends View implements ViewListener{
 	 * Get bookmarks from current document.
 	 * @return A collection of bookmarks.
 	 */
-	protected Collection<Binder> getBookmarks() {
-		return this.engine.getBookmarks();
+	protected Collection<RangeSpan> getBookmarks() {
+		return this.engine.getRanges();
 	}
 
 	@Override
-	public long getCurrentTime() {
+	public long getTime() {
 		return SystemClock.elapsedRealtime();
 	}
 
@@ -284,19 +284,19 @@ public class OliveWordView extends View implements ViewListener{
 		// pos starts at 0, not -1, so with no gesture detector the scan begins at position 0.
 		int pos = 0;
 		if (gestureDetector != null)
-			pos =  engine.hitTestBox(gestureDetector.downX, gestureDetector.downY).textPos;
+			pos =  engine.hitTest(gestureDetector.downX, gestureDetector.downY).offset;
 		if (pos != -1) {
 			ElementProperties fieldprop = null;
-			TextEditor doc = engine.getDocument();
+			TextEditor doc = engine.getTextDocument();
 			synchronized (doc.getSnapshot()) {
-				final ElementIterator it = doc.getParagraphB(pos);
+				final BoundedListIterator it = doc.getParagraphB(pos);
 				while (it.hasNext() && fieldprop == null) {
 					ElementProperties elementproperties = (ElementProperties) it
 							.next();
 					// Property 700 holds the field code, and only elements whose code begins with
 					// the hyperlink field marker are parsed.
 					if (elementproperties.getString(700, "")
-							.trim().startsWith(FieldConstants.HYPERLINK_FIELD))
+							.trim().startsWith(FieldConstants.HYPERLINK))
 						fieldprop = elementproperties;
 				}
 			}
@@ -350,18 +350,18 @@ public class OliveWordView extends View implements ViewListener{
 	 * @return If bookmark exists.
 	 */
 	protected boolean hasBookmark() {
-		// The bookmark test delegates to the engine's isDirty().
-		return engine.isDirty();
+		// The bookmark test delegates to the engine's hasChanges().
+		return engine.hasChanges();
 	}
 
 	@Override
-	public void invalidateView() {
+	public void requestRedraw() {
 		// postInvalidate() is used so the engine can request a redraw from any thread.
 		postInvalidate();
 	}
 
 	@Override
-	public void requestLayoutLater() {
+	public void onLayoutUpdated() {
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -399,10 +399,10 @@ public class OliveWordView extends View implements ViewListener{
 	 * Scroll view to cursor.
 	 */
 	@Override
-	public void scrollToCursor() {
-		// Scrolling only happens when the engine's range is empty; otherwise this returns without
+	public void onSelectionChanged() {
+		// Scrolling only happens when the engine's has no selection; otherwise this returns without
 		// scrolling.
-		if (!engine.isRangeEmpty())
+		if (engine.selectionActive())
 			return;
 		else {
 			int cursorTop;
@@ -412,9 +412,9 @@ public class OliveWordView extends View implements ViewListener{
 				if (!engine.getSelection().isValidSelection()) {
 					return;
 				}
-				engine.fillCursorStartEdge(scratchEdge);
+				engine.getStartEdge(scratchEdge);
 				cursorTop = scratchEdge.y;
-				engine.fillCursorEndEdge(scratchEdge);
+				engine.getEndEdge(scratchEdge);
 				cursorBottom = scratchEdge.y;
 			} else {
 				cursorTop = startEdge.y;
@@ -461,13 +461,13 @@ public class OliveWordView extends View implements ViewListener{
 	public void notifyNotes(Cursor cursor) {
 		int pos = -1;
 		if (cursor != null) {
-			pos = cursor.textPos;
+			pos = cursor.offset;
 		} else {
-			pos = engine.getCursorTextPos();
+			pos = engine.getCursorOffset();
 			if (pos == -1)
 				return;
 		}
-		TextDocument doc = engine.getDocument();
+		TextDocument doc = engine.getTextDocument();
 		EditorSession wp = doc.getStory();
 		ElementProperties p = doc.getRunAt(pos, PropertyType.spanProperties);
 		int prop_id = NoteListener.NOT_NOTE;
@@ -540,12 +540,12 @@ public class OliveWordView extends View implements ViewListener{
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		engine.setViewBounds(0, 0, w, h);
-		engine.refreshView();
+		engine.refresh();
 
 	}
 
 	@Override
-	public void onViewReady() {
+	public void onDocumentChanged() {
 
 	}
 
@@ -577,7 +577,7 @@ public class OliveWordView extends View implements ViewListener{
 			// When the gesture detector consumes the event, scrolling and hover are skipped, but
 			// the velocity tracker still records the event.
 			if (!cancelScroll) {
-				engine.hoverAt((int)x, (int)y);
+				engine.touchAt((int)x, (int)y);
 				lastTouchY = y;
 				lastTouchX = x;
 			}
@@ -638,7 +638,7 @@ public class OliveWordView extends View implements ViewListener{
 	}
 
 	public void fillEdgeInfo(Point2 edgeInfo, int x, int y) {
-		engine.hoverAt(x, y);
+		engine.touchAt(x, y);
 		// Touch coordinates are converted to document coordinates by adding the current scroll
 		// offset.
 		final int viewX = x + engine.getScrollX();

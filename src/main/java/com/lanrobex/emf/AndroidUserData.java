@@ -28,6 +28,11 @@ public class AndroidUserData implements RenderOptions {
     }
 
     @Override
+    public int getLogPixelsY() {
+        return Math.round(getScale());
+    }
+
+    @Override
     public boolean isCanceled() {
         // Rendering is never cancelled through these options.
         return false;

@@ -1,17 +1,17 @@
 package com.lanrobex.emf;
 
 import com.lanrobex.metafile.playback.PlaybackDevice;
-import com.lanrobex.metafile.playback.UnsupportedRecord;
+import com.lanrobex.metafile.playback.SkippableRecord;
 import com.lanrobex.h.reader.DataReader;
-import com.lanrobex.metafile.reader.MetafileConstants;
-import com.lanrobex.metafile.record.Command;
+import com.lanrobex.h.reader.Constants;
+import com.lanrobex.h.emf.Command;
 
 import java.io.IOException;
 
 /**
  * Record that skips its data and draws nothing.
  */
-public class EmptyRecord extends Command implements UnsupportedRecord, MetafileConstants {
+public class EmptyRecord extends Command implements SkippableRecord, Constants {
 
     /**
      * Uses type -1 and no data words; the no-argument form exists so the record can be built
@@ -25,7 +25,6 @@ public class EmptyRecord extends Command implements UnsupportedRecord, MetafileC
         super(type);
     }
 
-    @Override
     public void playEmpty(PlaybackDevice device) {
     }
 

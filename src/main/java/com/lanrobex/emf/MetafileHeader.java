@@ -2,12 +2,12 @@ package com.lanrobex.emf;
 
 import android.graphics.Rect;
 
-import com.lanrobex.metafile.playback.HeaderInfo;
+import com.lanrobex.metafile.playback.BoundedObject;
 import com.lanrobex.h.reader.DataReader;
 
 import java.io.IOException;
 
-public class MetafileHeader implements HeaderInfo {
+public class MetafileHeader implements BoundedObject {
     private int key;
     private int type;
     private int version;

@@ -1,19 +1,19 @@
 package com.lanrobex.emf;
 
-import com.lanrobex.metafile.emf.util.RecordLogger;
-import com.lanrobex.metafile.playback.HeaderInfo;
-import com.lanrobex.metafile.playback.MetafileRecord;
+import com.lanrobex.metafile.wmf.enums.RecordLogger;
+import com.lanrobex.metafile.playback.BoundedObject;
+import com.lanrobex.metafile.playback.Record;
 import com.lanrobex.metafile.playback.RecordHeader;
 import com.lanrobex.metafile.playback.RecordInputStream;
-import com.lanrobex.metafile.playback.UnsupportedRecord;
-import com.lanrobex.metafile.reader.MetafileConstants;
-import com.lanrobex.metafile.record.Command;
+import com.lanrobex.metafile.playback.SkippableRecord;
+import com.lanrobex.h.reader.Constants;
+import com.lanrobex.h.emf.Command;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class MetafileReader extends RecordInputStream implements MetafileConstants {
+public class MetafileReader extends RecordInputStream implements Constants {
 
     private RecordFactory recordFactory = new RecordFactory();
     private MetafileHeader header2;
@@ -29,12 +29,12 @@ public class MetafileReader extends RecordInputStream implements MetafileConstan
     }
 
     @Override
-    public MetafileRecord readRecord() throws IOException {
+    public Record readRecord() throws IOException {
         return readRecord2();
     }
 
     @Override
-    public HeaderInfo readBoundedRecord() throws IOException {
+    public BoundedObject readBoundedRecord() throws IOException {
         return getHeader();
     }
 
@@ -55,7 +55,7 @@ public class MetafileReader extends RecordInputStream implements MetafileConstan
         if (header != null) {
             int reclen = (int) header.getLength();
             cmd = recordFactory.createRecord(header.getType());
-            if (cmd instanceof UnsupportedRecord)
+            if (cmd instanceof SkippableRecord)
                 RecordLogger.logUnsupported(header.getType());
             // The start position lets checkRecordEnd compare what read consumed against the
             // declared length.

@@ -6,7 +6,7 @@ import com.lanrobex.metafile.emf.util.FontCharset;
 import com.lanrobex.metafile.playback.CanvasPlaybackDevice;
 import com.lanrobex.h.reader.DataReader;
 import com.lanrobex.h.reader.RenderOptions;
-import com.lanrobex.emf.image.ImageRecord;
+import com.lanrobex.metafile.emf.objects.image.ImageRecord;
 
 import java.io.UnsupportedEncodingException;
 

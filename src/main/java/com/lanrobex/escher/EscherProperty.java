@@ -1,6 +1,6 @@
 package com.lanrobex.escher;
 
-import com.lanrobex.properties.PropertyNames;
+import com.lanrobex.escher.meta.PropertyNames;
 
 /**
  * The id packs a 14-bit property number with flags: 0x8000 marks complex and 0x4000 marks blip.

@@ -1,6 +1,6 @@
 package com.lanrobex.image2;
 
-import com.lanrobex.escher.blip.BitmapBlip;
+import com.lanrobex.core.escher.data.BitmapBlip;
 import com.lanrobex.escher.atoms.CompressedBlipAtom;
 import com.lanrobex.escher.atoms.UnknownDataAtom;
 import com.lanrobex.escher.atoms.WmfBlipAtom;

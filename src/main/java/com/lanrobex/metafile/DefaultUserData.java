@@ -47,6 +47,15 @@ public class DefaultUserData implements RenderOptions
 	}
 
 	/**
+	 * @see RenderOptions#getLogPixelsY()
+	 */
+	@Override
+	public int getLogPixelsY()
+	{
+		return Math.round(getScale());
+	}
+
+	/**
 	 * Returns the configuration of the bitmap.
 	 * @return ARGB_4444 by default
 	 */

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.lanrobex.emf.MetafileReader;
 import com.lanrobex.emf.TextRenderer;
-import com.lanrobex.metafile.io.EmfInputStream;
-import com.lanrobex.metafile.io.WmfRenderContext;
+import com.lanrobex.h.emf.EmfInputStream;
+import com.lanrobex.h.emf.WmfRenderContext;
 import com.lanrobex.metafile.playback.BoundedObject;
 import com.lanrobex.metafile.playback.Marker;
 import com.lanrobex.metafile.playback.PlaybackDevice;

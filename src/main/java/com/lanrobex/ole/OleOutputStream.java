@@ -4,7 +4,7 @@ import java.io.IOException;
 import com.lanrobex.office.word.reader.ByteStream;
 
 /**
- * Writes little-endian values through OleFileOutput while tracking the logical position and the
+ * Writes little-endian values through SeekableOutput while tracking the logical position and the
  * stream length.
  */
 public class OleOutputStream
@@ -12,11 +12,11 @@ public class OleOutputStream
 	
 	static final boolean DEBUG = false;
 	byte[] buffer;
-	OleFileOutput output;
+	SeekableOutput output;
 	long currentPosition;
 	long streamLength;
 
-	public OleOutputStream(OleFileOutput output)
+	public OleOutputStream(SeekableOutput output)
 	{
 		// Scratch space for primitive writes; only the first 4 bytes are used.
 		buffer = new byte[32];

@@ -30,8 +30,8 @@ public class CaseInsensitiveTextSearch implements TextSearch {
 	}
 
 	@Override
-	public CharSequence getText() {
-		return delegate.getText();
+	public CharSequence getPattern() {
+		return delegate.getPattern();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ package com.lanrobex.search;
  */
 public interface TextSearch {
 	public int nextMatch(); 
-	public CharSequence getText();
+	public CharSequence getPattern();
 	public int previousMatch();
 	public void setPatternRange(CharSequence pattern, int start, int end);
 	public void setTextRange(CharSequence text, int start, int end);

@@ -151,7 +151,7 @@ public class TwoWaySearch
 	/**
 	 * Returns the searched pattern
 	 */
-	public CharSequence getText()
+	public CharSequence getPattern()
 	{
 		return pattern;
 	}

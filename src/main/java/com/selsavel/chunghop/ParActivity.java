@@ -157,7 +157,7 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
                         }
 
                         headPopMenu.setListener(ParActivity.this);
-                        headPopMenu.showAtLocation(findViewById(R.id.ll_main),
+                        headPopMenu.showAtLocation((View) findViewById(R.id.ll_main),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 5, 5);
 
                     }

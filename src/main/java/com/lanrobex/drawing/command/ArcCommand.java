@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.shapes.ArcShape;
 
 import com.lanrobex.metafile.playback.PlaybackDevice;
-import com.lanrobex.metafile.record.Command;
+import com.lanrobex.h.emf.Command;
 
 public abstract class ArcCommand extends Command {
 
@@ -22,19 +22,24 @@ public abstract class ArcCommand extends Command {
 		this.endPoint = endPoint;
 	}
 
-	// Returns the start angle (shifted by PI) and the sweep between the two radial points, in radians
+	// Returns the start angle and the sweep between the two radial points, seen from the centre of
+	// the bounds, in degrees as Path.addArc expects
 	protected float[] computeAngles(PlaybackDevice device) {
 		float startAngle;
 		float sweepAngle;
+		float cx = bounds.centerX();
+		float cy = bounds.centerY();
 		if (device.getVersion() != 2) {
-			startAngle = (float) Math.atan2(endPoint.y, endPoint.x);
-			sweepAngle = (float) Math.atan2(startPoint.y, startPoint.x);
+			startAngle = (float) Math.toDegrees(Math.atan2(endPoint.y - cy, endPoint.x - cx));
+			sweepAngle = (float) Math.toDegrees(Math.atan2(startPoint.y - cy, startPoint.x - cx));
 		} else {
-			startAngle = (float) Math.atan2(startPoint.y, startPoint.x);
-			sweepAngle = (float) Math.atan2(endPoint.y, endPoint.x);
+			startAngle = (float) Math.toDegrees(Math.atan2(startPoint.y - cy, startPoint.x - cx));
+			sweepAngle = (float) Math.toDegrees(Math.atan2(endPoint.y - cy, endPoint.x - cx));
 		}
 		sweepAngle -= startAngle;
-		startAngle += Math.PI;
+		if (sweepAngle <= 0) {
+			sweepAngle += 360;
+		}
 		float[] angles = { startAngle, sweepAngle };
 		return angles;
 	}

@@ -4,7 +4,7 @@ import android.graphics.Path;
 import android.graphics.Region;
 
 import com.lanrobex.metafile.playback.PlaybackDevice;
-import com.lanrobex.metafile.record.Command;
+import com.lanrobex.h.emf.Command;
 
 public abstract class ClipCommand extends Command {
 

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 import com.lanrobex.metafile.playback.PlaybackDevice;
 import com.lanrobex.h.reader.DataReader;
-import com.lanrobex.metafile.record.Command;
+import com.lanrobex.h.emf.Command;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ public abstract class PointsCommand extends Command
 	}
 
 	@Override
-	public void draw(PlaybackDevice device)
+	public void play(PlaybackDevice device)
 	{
 		// Do not draw anything
 	}

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 import com.lanrobex.metafile.playback.PlaybackDevice;
 import com.lanrobex.h.reader.DataReader;
-import com.lanrobex.metafile.record.Command;
+import com.lanrobex.h.emf.Command;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ public abstract class PolygonCommand extends Command
 	}
 
 	@Override
-	public void draw(PlaybackDevice device)
+	public void play(PlaybackDevice device)
 	{
 		Path path = new Path();
 		path.setFillType(device.getFillType());
@@ -83,7 +83,7 @@ public abstract class PolygonCommand extends Command
 	}
 
 	@Override
-	public void readFrom(DataReader stream, int recordSize) throws IOException
+	public void read(DataReader stream, int recordSize) throws IOException
 	{
 		bounds = stream.readRect();
 		int cbPolygons = checkCount(stream.readUnsignedInt32AsInt(), recordSize);

@@ -3,7 +3,7 @@ package com.lanrobex.drawing.command;
 import android.graphics.Rect;
 
 import com.lanrobex.h.reader.DataReader;
-import com.lanrobex.metafile.record.Command;
+import com.lanrobex.h.emf.Command;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public class RectCommand extends Command {
 	}
 
 	@Override
-	public void readFrom(DataReader stream, int recordSize) throws IOException
+	public void read(DataReader stream, int recordSize) throws IOException
 	{
 		rect = stream.readSizeRect();
 	}

@@ -4,8 +4,8 @@ import android.graphics.Rect;
 
 import com.lanrobex.metafile.playback.PlaybackDevice;
 import com.lanrobex.h.reader.DataReader;
-import com.lanrobex.metafile.record.Command;
-import com.lanrobex.emf.image.ImageRecord;
+import com.lanrobex.h.emf.Command;
+import com.lanrobex.metafile.emf.objects.image.ImageRecord;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ public abstract class TextCommand extends Command {
 	}
 
 	@Override
-	public void draw(PlaybackDevice device) 
+	public void play(PlaybackDevice device) 
 	{
 		device.drawText2(getText(), mode, x, y);
 	}
@@ -34,7 +34,7 @@ public abstract class TextCommand extends Command {
 	}
 
 	@Override
-	public void readFrom(DataReader stream, int recordSize) throws IOException
+	public void read(DataReader stream, int recordSize) throws IOException
 	{
 		bounds = stream.readRect();
 		mode = stream.readUnsignedInt32AsInt();

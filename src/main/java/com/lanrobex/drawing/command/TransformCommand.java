@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 
 import com.lanrobex.metafile.playback.PlaybackDevice;
 import com.lanrobex.h.reader.DataReader;
-import com.lanrobex.metafile.record.Command;
+import com.lanrobex.h.emf.Command;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public abstract class TransformCommand extends Command {
 	}
 
 	@Override
-	public void readFrom(DataReader stream, int recordSize) throws IOException
+	public void read(DataReader stream, int recordSize) throws IOException
 	{
 		matrix = stream.readMatrix();
 	}

@@ -3,7 +3,7 @@ package com.lanrobex.drawing.service;
 import com.lanrobex.escher.EscherRecord;
 import com.lanrobex.escher.container.ContainerRecordService;
 import com.lanrobex.escher.containers.EscherBStoreContainer;
-import com.lanrobex.office.escher.record.BlipStoreEntryData;
+import com.lanrobex.core.escher.data.BlipStoreEntryData;
 
 import java.io.Serializable;
 import java.util.ArrayList;

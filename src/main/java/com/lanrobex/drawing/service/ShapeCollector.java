@@ -2,7 +2,7 @@ package com.lanrobex.drawing.service;
 
 import com.lanrobex.escher.EscherRecord;
 import com.lanrobex.escher.container.ContainerRecordService;
-import com.lanrobex.office.escher.record.BlipStoreEntryData;
+import com.lanrobex.core.escher.data.BlipStoreEntryData;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -4,8 +4,8 @@ import com.lanrobex.escher.EscherRecord;
 import com.lanrobex.escher.container.ContainerRecordService;
 import com.lanrobex.escher.containers.EscherSpContainer;
 import com.lanrobex.escher.containers.EscherSpgrContainer;
-import com.lanrobex.office.escher.record.EscherClientAnchorRecord;
-import com.lanrobex.office.escher.record.ShapeRecord;
+import com.lanrobex.office.escher.records.EscherClientAnchorRecord;
+import com.lanrobex.core.escher.data.ShapeRecord;
 
 import java.util.Iterator;
 

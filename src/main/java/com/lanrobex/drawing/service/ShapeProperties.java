@@ -4,9 +4,9 @@ import com.lanrobex.escher.EscherProperty;
 import com.lanrobex.escher.EscherRecord;
 import com.lanrobex.escher.container.ContainerRecordService;
 import com.lanrobex.drawing.property.SimpleProperty;
-import com.lanrobex.office.escher.record.EscherColorMruRecord;
-import com.lanrobex.office.escher.record.EscherOptRecord;
-import com.lanrobex.office.escher.record.EscherTertiaryOptRecord;
+import com.lanrobex.office.escher.records.EscherColorMruRecord;
+import com.lanrobex.office.escher.records.EscherOptRecord;
+import com.lanrobex.office.escher.records.EscherTertiaryOptRecord;
 import com.lanrobex.escher.atoms.EscherOptAtom;
 
 import java.util.Iterator;
@@ -70,7 +70,7 @@ public class ShapeProperties extends ContainerRecordService {
         EscherColorMruRecord shape = (EscherColorMruRecord) findRecordByType((short) -4086);
         if (opt != null) {
             EscherOptAtom optService = new EscherOptAtom();
-            optService.readProperties(opt);
+            optService.setAtom(opt);
             SimpleProperty simpleProp = (SimpleProperty) optService
                     .findProperty(property);
             if (simpleProp != null && shape != null) {

@@ -55,7 +55,7 @@ public class CompressedBlipAtom extends AtomRecordService {
 		((CompressedBlipData) atom).setBoundLeft(reader.readInt());
 		((CompressedBlipData) atom).setBoundTop(reader.readInt());
 		((CompressedBlipData) atom).setBoundRight(reader.readInt());
-		((CompressedBlipData) atom).setBoundRight(reader.readInt());
+		((CompressedBlipData) atom).setBoundBottom(reader.readInt());
 		((CompressedBlipData) atom).setWidth(reader.readInt());
 		((CompressedBlipData) atom).setHeight(reader.readInt());
 		((CompressedBlipData) atom).setSaveSize(reader.readInt());

@@ -2,7 +2,7 @@ package com.lanrobex.escher.container;
 
 import com.lanrobex.io.StreamReader;
 import com.lanrobex.io.StreamWriter;
-import com.lanrobex.escher.record.EscherAtomRecord;
+import com.lanrobex.escher.EscherRecord2;
 
 import java.io.IOException;
 
@@ -11,9 +11,9 @@ import java.io.IOException;
  * subclasses supply the actual byte layout.
  */
 public class AtomRecordService extends AbstractRecordService{
-	protected EscherAtomRecord atom;
+	protected EscherRecord2 atom;
 
-	public EscherAtomRecord getAtom() {
+	public EscherRecord2 getAtom() {
 		return atom;
 	}
 
@@ -21,7 +21,7 @@ public class AtomRecordService extends AbstractRecordService{
 	public void readRecord(StreamReader aReader) throws IOException {
 	}
 
-	public void setAtom(EscherAtomRecord atom) {
+	public void setAtom(EscherRecord2 atom) {
 		this.atom = atom;
 	}
 

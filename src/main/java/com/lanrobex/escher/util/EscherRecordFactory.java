@@ -3,34 +3,34 @@ package com.lanrobex.escher.util;
 import com.lanrobex.io.StreamReader;
 import com.lanrobex.escher.meta.PropertyNames;
 import com.lanrobex.escher.ContainerRecord;
-import com.lanrobex.escher.record.EscherAtomRecord;
+import com.lanrobex.escher.EscherRecord2;
 import com.lanrobex.escher.EscherProperty;
-import com.lanrobex.escher.record.atom.BlipStoreEntryData;
-import com.lanrobex.escher.record.atom.EscherBlobRecord;
-import com.lanrobex.escher.record.atom.EscherChildAnchorRecord;
-import com.lanrobex.escher.record.atom.EscherClientAnchorRecord;
-import com.lanrobex.escher.record.atom.EscherClientDataRecord;
-import com.lanrobex.escher.record.atom.EscherClientTextboxRecord;
-import com.lanrobex.escher.record.atom.EscherDgRecord;
-import com.lanrobex.escher.record.atom.EscherDggRecord;
-import com.lanrobex.escher.record.atom.EscherOptRecord;
-import com.lanrobex.escher.record.atom.EscherSpRecord;
-import com.lanrobex.escher.record.atom.EscherSpgrRecord;
-import com.lanrobex.escher.record.atom.EscherSplitMenuColorsRecord;
-import com.lanrobex.escher.record.atom.EscherTertiaryOptRecord;
+import com.lanrobex.core.escher.data.BinaryData;
+import com.lanrobex.core.escher.data.BlipStoreEntryData;
+import com.lanrobex.core.escher.data.ColorMapData;
+import com.lanrobex.core.escher.data.PictureData;
+import com.lanrobex.core.escher.data.RectangleData;
+import com.lanrobex.core.escher.data.ShapeRecord;
+import com.lanrobex.core.escher.data.VertexListData;
+import com.lanrobex.office.escher.records.EscherBlobRecord;
+import com.lanrobex.office.escher.records.EscherChildAnchorRecord;
+import com.lanrobex.office.escher.records.EscherClientAnchorRecord;
+import com.lanrobex.office.escher.records.EscherColorMruRecord;
+import com.lanrobex.office.escher.records.EscherOptRecord;
+import com.lanrobex.office.escher.records.EscherTertiaryOptRecord;
+import com.lanrobex.escher.atoms.BinaryDataAtom;
 import com.lanrobex.escher.atoms.BlipStoreEntryAtom;
+import com.lanrobex.escher.atoms.ChildAnchorAtom;
+import com.lanrobex.escher.atoms.ColorMapAtom;
 import com.lanrobex.escher.atoms.EscherBlobAtom;
 import com.lanrobex.escher.atoms.EscherChildAnchorAtom;
 import com.lanrobex.escher.atoms.EscherClientAnchorAtom;
-import com.lanrobex.escher.record.atom.service.EscherClientDataAtom;
-import com.lanrobex.escher.record.atom.service.EscherClientTextboxAtom;
-import com.lanrobex.escher.record.atom.service.EscherDgAtom;
-import com.lanrobex.escher.record.atom.service.EscherDggAtom;
+import com.lanrobex.escher.atoms.EscherColorMruAtom;
 import com.lanrobex.escher.atoms.EscherOptAtom;
-import com.lanrobex.escher.record.atom.service.EscherSpAtom;
-import com.lanrobex.escher.record.atom.service.EscherSpgrAtom;
-import com.lanrobex.escher.record.atom.service.EscherSplitMenuColorsAtom;
 import com.lanrobex.escher.atoms.EscherTertiaryOptAtom;
+import com.lanrobex.escher.atoms.PictureDataAtom;
+import com.lanrobex.escher.atoms.RectangleAtom;
+import com.lanrobex.escher.atoms.VertexListAtom;
 import com.lanrobex.escher.containers.EscherBStoreContainer;
 import com.lanrobex.escher.containers.EscherDgContainer;
 import com.lanrobex.escher.containers.EscherDggContainer;
@@ -55,7 +55,7 @@ import java.io.IOException;
  */
 public class EscherRecordFactory {
 
-	private static EscherAtomRecord readAtomService(AtomRecordService erService,
+	private static EscherRecord2 readAtomService(AtomRecordService erService,
 			StreamReader reader ) throws IOException {
 		erService.readRecord(reader);
 		return erService.getAtom();
@@ -119,14 +119,14 @@ public class EscherRecordFactory {
 	 * Expects the reader at the start of the record header; the chosen service reads the header
 	 * and body and returns the filled atom.
 	 */
-	public static EscherAtomRecord createRecord(short type, StreamReader reader)
+	public static EscherRecord2 createRecord(short type, StreamReader reader)
 			throws IOException {
 
-		EscherAtomRecord record;
+		EscherRecord2 record;
 		switch (type) {
 		case -4090:
-			EscherDggAtom dggService = new EscherDggAtom();
-			dggService.setAtom(new EscherDggRecord());
+			VertexListAtom dggService = new VertexListAtom();
+			dggService.setAtom(new VertexListData());
 			record = readAtomService(dggService, reader);
 			break;
 
@@ -137,20 +137,20 @@ public class EscherRecordFactory {
 			break;
 
 		case -4088:
-			EscherDgAtom dgService = new EscherDgAtom();
-			dgService.setAtom(new EscherDgRecord());
+			ColorMapAtom dgService = new ColorMapAtom();
+			dgService.setAtom(new ColorMapData());
 			record = readAtomService(dgService, reader);
 			break;
 
 		case -4087:
-			EscherSpgrAtom spgrService = new EscherSpgrAtom();
-			spgrService.setAtom(new EscherSpgrRecord());
+			EscherClientAnchorAtom spgrService = new EscherClientAnchorAtom();
+			spgrService.setAtom(new EscherClientAnchorRecord());
 			record = readAtomService(spgrService, reader);
 			break;
 
 		case -4086:
-			EscherSpAtom spService = new EscherSpAtom();
-			spService.setAtom(new EscherSpRecord());
+			EscherColorMruAtom spService = new EscherColorMruAtom();
+			spService.setAtom(new EscherColorMruRecord());
 			record = readAtomService(spService, reader);
 			break;
 
@@ -161,32 +161,32 @@ public class EscherRecordFactory {
 			break;
 
 		case -4083:
-			EscherClientTextboxAtom clientTextboxService = new EscherClientTextboxAtom();
-			clientTextboxService.setAtom(new EscherClientTextboxRecord());
+			PictureDataAtom clientTextboxService = new PictureDataAtom();
+			clientTextboxService.setAtom(new PictureData());
 			record = readAtomService(clientTextboxService, reader);
 			break;
 
 		case -4081:
-			EscherChildAnchorAtom childAnchorService = new EscherChildAnchorAtom();
-			childAnchorService.setAtom(new EscherChildAnchorRecord());
+			RectangleAtom childAnchorService = new RectangleAtom();
+			childAnchorService.setAtom(new RectangleData());
 			record = readAtomService(childAnchorService, reader);
 			break;
 
 		case -4080:
-			EscherClientAnchorAtom clientAnchorService = new EscherClientAnchorAtom();
-			clientAnchorService.setAtom(new EscherClientAnchorRecord());
+			ChildAnchorAtom clientAnchorService = new ChildAnchorAtom();
+			clientAnchorService.setAtom(new ShapeRecord());
 			record = readAtomService(clientAnchorService, reader);
 			break;
 
 		case -4079:
-			EscherClientDataAtom clientDataService = new EscherClientDataAtom();
-			clientDataService.setAtom(new EscherClientDataRecord());
+			BinaryDataAtom clientDataService = new BinaryDataAtom();
+			clientDataService.setAtom(new BinaryData());
 			record = readAtomService(clientDataService, reader);
 			break;
 
 		case -3810:
-			EscherSplitMenuColorsAtom splitMenuColorsService = new EscherSplitMenuColorsAtom();
-			splitMenuColorsService.setAtom(new EscherSplitMenuColorsRecord());
+			EscherChildAnchorAtom splitMenuColorsService = new EscherChildAnchorAtom();
+			splitMenuColorsService.setAtom(new EscherChildAnchorRecord());
 			record = readAtomService(splitMenuColorsService, reader);
 			break;
 			
@@ -211,12 +211,12 @@ public class EscherRecordFactory {
 	 * Picks the writer from the atom's stored record type; it must match the cases in
 	 * createRecord, or the record is written in another layout.
 	 */
-	public static AtomRecordService wrapAtom(EscherAtomRecord atom) {
+	public static AtomRecordService wrapAtom(EscherRecord2 atom) {
 
 		AtomRecordService record;
 		switch (atom.getRecordType()) {
 		case -4090:
-			EscherDggAtom dggService = new EscherDggAtom();
+			VertexListAtom dggService = new VertexListAtom();
 			dggService.setAtom(atom);
 			record = dggService;
 			break;
@@ -228,19 +228,19 @@ public class EscherRecordFactory {
 			break;
 
 		case -4088:
-			EscherDgAtom dgService = new EscherDgAtom();
+			ColorMapAtom dgService = new ColorMapAtom();
 			dgService.setAtom(atom);
 			record = dgService;
 			break;
 
 		case -4087:
-			EscherSpgrAtom spgrService = new EscherSpgrAtom();
+			EscherClientAnchorAtom spgrService = new EscherClientAnchorAtom();
 			spgrService.setAtom(atom);
 			record = spgrService;
 			break;
 
 		case -4086:
-			EscherSpAtom spService = new EscherSpAtom();
+			EscherColorMruAtom spService = new EscherColorMruAtom();
 			spService.setAtom(atom);
 			record = spService;
 			break;
@@ -252,31 +252,31 @@ public class EscherRecordFactory {
 			break;
 
 		case -4083:
-			EscherClientTextboxAtom clientTextboxService = new EscherClientTextboxAtom();
+			PictureDataAtom clientTextboxService = new PictureDataAtom();
 			clientTextboxService.setAtom(atom);
 			record = clientTextboxService;
 			break;
 
 		case -4081:
-			EscherChildAnchorAtom childAnchorService = new EscherChildAnchorAtom();
+			RectangleAtom childAnchorService = new RectangleAtom();
 			childAnchorService.setAtom(atom); 
 			record = childAnchorService;
 			break;
 
 		case -4080:
-			EscherClientAnchorAtom clientAnchorService = new EscherClientAnchorAtom();
+			ChildAnchorAtom clientAnchorService = new ChildAnchorAtom();
 			clientAnchorService.setAtom(atom);
 			record = clientAnchorService;
 			break;
 
 		case -4079:
-			EscherClientDataAtom clientDataService = new EscherClientDataAtom();
+			BinaryDataAtom clientDataService = new BinaryDataAtom();
 			clientDataService.setAtom(atom);
 			record = clientDataService;
 			break;
 
 		case -3810:
-			EscherSplitMenuColorsAtom splitMenuColorsService = new EscherSplitMenuColorsAtom();
+			EscherChildAnchorAtom splitMenuColorsService = new EscherChildAnchorAtom();
 			splitMenuColorsService.setAtom(atom);
 			record = splitMenuColorsService;
 			break;

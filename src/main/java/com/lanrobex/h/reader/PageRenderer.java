@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.lanrobex.metafile.MetafileRenderer;
-import com.lanrobex.metafile.emf.records.BitmapRecord;
-import com.lanrobex.metafile.emf.records.ImageRecord;
+import com.lanrobex.metafile.emf.records.StretchDibitsRecord;
+import com.lanrobex.metafile.emf.objects.image.ImageRecord;
 import com.lanrobex.metafile.playback.Marker;
 import com.lanrobex.metafile.playback.Record;
 import com.lanrobex.metafile.playback.SkippableRecord;
@@ -27,7 +27,7 @@ public class PageRenderer extends MetafileRenderer {
 	static Collection stopRecordTypes = new ArrayList();
 	static {
 		stopRecordTypes.add(ImageRecord.class);
-		stopRecordTypes.add(BitmapRecord.class);
+		stopRecordTypes.add(StretchDibitsRecord.class);
 	}
 
 	private boolean rendering = false;
@@ -101,7 +101,7 @@ public class PageRenderer extends MetafileRenderer {
 
 	public void readRecords() throws IOException {
 		if (!recordsLoaded) {
-			Record record = reader.nextRecord();
+			Record record = reader.readRecord();
 			int recognized = 0;
 			int total = 0;
 			// Reading stops at a Marker, which is not stored.
@@ -116,7 +116,7 @@ public class PageRenderer extends MetafileRenderer {
 					recordsLoaded = true;
 					return;
 				}
-				record = reader.nextRecord();
+				record = reader.readRecord();
 			}
 			Log.v("RENDER", "RECOGNISED: " + recognized + " from total: "
 					+ total);

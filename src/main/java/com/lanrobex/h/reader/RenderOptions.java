@@ -11,4 +11,8 @@ public interface RenderOptions {
 	Bitmap.Config getBitmapConfig();
 
 	boolean isCanceled();
+	/**
+	 * Vertical resolution in dots per inch, used to size fonts.
+	 */
+	int getLogPixelsY();
 }

@@ -18,7 +18,7 @@ import android.graphics.Region.Op;
 import android.text.TextPaint;
 import android.util.Log;
 
-import com.lanrobex.emf.image.ImageRecord;
+import com.lanrobex.metafile.emf.objects.image.ImageRecord;
 import com.lanrobex.metafile.emf.records.TextAlignment;
 import com.lanrobex.h.reader.BaseDataReader;
 import com.lanrobex.h.reader.DataReader;

@@ -9,7 +9,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.TextPaint;
 
-import com.lanrobex.emf.image.ImageRecord;
+import com.lanrobex.metafile.emf.objects.image.ImageRecord;
 import com.lanrobex.h.reader.RenderOptions;
 import com.lanrobex.wmf.enums.MapMode;
 import com.lanrobex.wmf.enums.RasterOp2;

@@ -2,6 +2,10 @@ package com.lanrobex.metafile.playback;
 
 import android.util.Log;
 
+import com.lanrobex.h.reader.DataReader;
+
+import java.io.IOException;
+
 /**
  * Representation of a meta-record generically.
  * 
@@ -20,6 +24,22 @@ public abstract class Record implements DrawableObject, RecordParser {
 
 	@Override
     public void draw(PlaybackDevice output) {
+	}
+
+	/**
+	 * Plays the record on the device; records that draw nothing keep this empty body.
+	 */
+	public void play(PlaybackDevice device) {
+	}
+
+	/**
+	 * Reads the record body; length is the body size without the record header.
+	 */
+	public abstract void read(DataReader reader, int length) throws IOException;
+
+	@Override
+	public void readRecord(DataReader input, int headerSize) throws IOException {
+		read(input, headerSize);
 	}
 
     public String getName() {

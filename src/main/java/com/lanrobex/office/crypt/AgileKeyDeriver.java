@@ -2,7 +2,7 @@ package com.lanrobex.office.crypt;
 
 import com.lanrobex.office.error.ValidationRuntimeException;
 import com.lanrobex.office.util.ProgressObserver;
-import com.lanrobex.sdk.view.word.util.LittleEndian;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -64,7 +64,7 @@ class AgileKeyDeriver {
 			// Each of the 50000 rounds hashes the little-endian round number followed by the
 			// previous hash.
 			for(int i = 0; i < 50000; i++) {
-				LittleEndian.putInt(iterator, i);
+				LittleEndian.putInt(iterator, 0, i);
 				digest.update(iterator);
 				condensedHash = digest.digest(condensedHash);
 				
@@ -78,7 +78,7 @@ class AgileKeyDeriver {
 				progressCount++;
 			}
 			digest.update(condensedHash);
-			LittleEndian.putInt(iterator, 0);
+			LittleEndian.putInt(iterator, 0, 0);
 			condensedHash = hmacDigest(digest.digest(iterator), digest, blockKey, keySize);
 			byte[] finalHash = new byte[keySize];
 			// Truncates to keySize bytes; throws if the joined digest is shorter than keySize.

@@ -1,17 +1,16 @@
 package com.lanrobex.office.crypt;
 
-import com.lanrobex.LimitedInputStream;
+import org.apache.commons.io.input.BoundedInputStream;
 import com.lanrobex.office.error.DocumentRuntimeException;
 import com.lanrobex.office.error.FormatRuntimeException;
 import com.lanrobex.office.error.IoRuntimeException;
 import com.lanrobex.office.error.ValidationRuntimeException;
 import com.lanrobex.office.util.ProgressObserver;
-import com.lanrobex.office.encryption.EncryptionHeaderParser;
-import com.lanrobex.office.encryption.EncryptionVerifierParser;
-import com.lanrobex.sdk.view.word.poifs.FileSystemException;
-import com.lanrobex.sdk.view.word.poifs.filesystem.DirectoryNode;
-import com.lanrobex.sdk.view.word.poifs.filesystem.DocumentInputStream;
-import com.lanrobex.sdk.view.word.util.LittleEndian;
+import com.lanrobex.office.encryption.CryptoHeader;
+import com.lanrobex.office.encryption.EncryptionVerifier;
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,13 +35,13 @@ public class Decryptor {
 	
 	private static class DecryptorState extends ProgressObserver {
 		
-		private EncryptionHeaderParser headerInfo;
-		private EncryptionVerifierParser verifierInfo;
+		private CryptoHeader headerInfo;
+		private EncryptionVerifier verifierInfo;
 		private ProgressListener progressListener;
 		private MessageDigest digest;
 		private Cipher cipher;
 		
-		public DecryptorState(EncryptionHeaderParser headerInfo, EncryptionVerifierParser verifierInfo
+		public DecryptorState(CryptoHeader headerInfo, EncryptionVerifier verifierInfo
 				, ProgressListener listener) throws IoRuntimeException {
 			this.headerInfo = headerInfo;
 			this.verifierInfo = verifierInfo;
@@ -130,11 +129,11 @@ public class Decryptor {
 	 * the package size; a wrong password throws FormatRuntimeException.
 	 */
 	public Decryptor(EncryptionInfo encryptionInfo, String password, ProgressListener listener)
-			throws IoRuntimeException, FormatRuntimeException, ValidationRuntimeException, IOException, DocumentRuntimeException, FileSystemException {
+			throws IoRuntimeException, FormatRuntimeException, ValidationRuntimeException, IOException, DocumentRuntimeException {
 		final DecryptorState decryptorState = new DecryptorState(encryptionInfo.getHeader(), encryptionInfo.getVerifier(), listener);
 		this.key = AgileKeyDeriver.deriveKey(decryptorState.verifierInfo.getSalt(), decryptorState.getDigest(),
 				password, decryptorState,
-				decryptorState.verifierInfo.getBlockKey(),
+				decryptorState.verifierInfo.getVerifierHashSize(),
 				decryptorState.headerInfo.getKeySize() / 8);
 		if(!verifyPassword(decryptorState, key)) {
 			throw new FormatRuntimeException();
@@ -148,11 +147,10 @@ public class Decryptor {
 	 * 
 	 * @param encryptionInfo
 	 * @param key The already determined decryption key.
-	 * @throws FileSystemException
 	 * @throws IOException
 	 */
 	public Decryptor(EncryptionInfo encryptionInfo, byte[] key)
-			throws FileSystemException, IOException {
+			throws IOException {
 		// This constructor skips password checking; a wrong key only shows up as unreadable
 		// output.
 		loadStreamSize(encryptionInfo);
@@ -160,7 +158,7 @@ public class Decryptor {
 		this.key = key;
 	}
 	
-	public InputStream getInputStream() throws IOException, DocumentRuntimeException, IoRuntimeException, FileSystemException {
+	public InputStream getInputStream() throws IOException, DocumentRuntimeException, IoRuntimeException {
 		// Each call opens a fresh stream over the package, so several readers can exist at once.
 		DocumentInputStream in = directory.createDocumentInputStream("EncryptedPackage");
 		if(in.skip(8) != 8){
@@ -168,7 +166,7 @@ public class Decryptor {
 		}
 		// The decrypted stream is capped at the declared size because decryption works in whole
 		// cipher blocks and may yield trailing padding bytes.
-		return new LimitedInputStream(new CipherInputStream(in, createCipher(key)), streamSize);
+		return new BoundedInputStream(new CipherInputStream(in, createCipher(key)), streamSize);
 	}
 	
 	/**
@@ -179,8 +177,7 @@ public class Decryptor {
 		return key;
 	}
 
-	private void loadStreamSize(EncryptionInfo encryptionInfo) throws FileSystemException,
-			IOException {
+	private void loadStreamSize(EncryptionInfo encryptionInfo) throws IOException {
 		directory = encryptionInfo.getDirectory();
 		DocumentInputStream in = directory.createDocumentInputStream("EncryptedPackage");
 		// The first 8 bytes of the package hold its plain length as a little-endian long.

@@ -2,13 +2,12 @@ package com.lanrobex.office.crypt;
 
 import com.lanrobex.office.error.DocumentRuntimeException;
 import com.lanrobex.office.error.IoRuntimeException;
-import com.lanrobex.office.encryption.EncryptionHeaderParser;
-import com.lanrobex.office.encryption.EncryptionVerifierParser;
-import com.lanrobex.sdk.view.word.poifs.FileSystemException;
-import com.lanrobex.sdk.view.word.poifs.filesystem.DirectoryNode;
-import com.lanrobex.sdk.view.word.poifs.filesystem.DocumentInputStream;
-import com.lanrobex.sdk.view.word.poifs.filesystem.POIFSFileSystem;
-import com.lanrobex.sdk.view.word.util.LittleEndian;
+import com.lanrobex.office.encryption.CryptoHeader;
+import com.lanrobex.office.encryption.EncryptionVerifier;
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,19 +21,17 @@ public class EncryptionInfo {
 	}
 
 	private DirectoryNode directory;
-	private EncryptionHeaderParser header;
-	private EncryptionVerifierParser verifier;
+	private CryptoHeader header;
+	private EncryptionVerifier verifier;
 	
 	/**
 	 * Reads an encryption info.
 	 * @param directory The root directory of the POIFS file system containing encryption information.
 	 * @throws IOException
-	 * @throws FileSystemException
 	 * @throws IoRuntimeException
 	 * @throws DocumentRuntimeException
 	 */
-	public EncryptionInfo(DirectoryNode directory) throws IOException,
-			FileSystemException, IoRuntimeException, DocumentRuntimeException {
+	public EncryptionInfo(DirectoryNode directory) throws IOException, IoRuntimeException, DocumentRuntimeException {
 		this.directory = directory;
 		
 		DocumentInputStream stream = directory.createDocumentInputStream("EncryptionInfo");
@@ -50,7 +47,7 @@ public class EncryptionInfo {
 		// flags.
 		checkFlags(agile);
 		
-		header = new EncryptionHeaderParser(stream);
+		header = new CryptoHeader(stream);
 		
 		checkFlags(header.getFlags());
 		
@@ -58,7 +55,7 @@ public class EncryptionInfo {
 		final char keySize;
 		// The algorithm id must name one of the three AES variants, and the declared key size in
 		// bits must match it.
-		switch(header.getAlgorithmId()) {
+		switch(header.getAlgId()) {
 		case 26126:
 			keySize = 128;
 			break;
@@ -76,20 +73,20 @@ public class EncryptionInfo {
 		}
 		
 		// Only SHA-1 hashing is supported.
-		if(header.getHashAlgorithm() != 32772) {
+		if(header.getAlgIdHash() != 32772) {
 			throw new DocumentRuntimeException();
 		}
 		
 		// The verifier parser is given 32, which is then read from the same stream right after the
 		// header.
-		verifier = new EncryptionVerifierParser(stream, 32);
+		verifier = new EncryptionVerifier(stream, 32);
 	}
 	
-	public EncryptionInfo(InputStream input) throws IOException, FileSystemException, IoRuntimeException, DocumentRuntimeException {
+	public EncryptionInfo(InputStream input) throws IOException, IoRuntimeException, DocumentRuntimeException {
 		this((new POIFSFileSystem(input)).getRoot());
 	}
 	
-	EncryptionHeaderParser getHeader() {
+	CryptoHeader getHeader() {
 		return header;
 	}
 	
@@ -97,7 +94,7 @@ public class EncryptionInfo {
 		return directory;
 	}
 	
-	EncryptionVerifierParser getVerifier() {
+	EncryptionVerifier getVerifier() {
 		return verifier;
 	}
 }

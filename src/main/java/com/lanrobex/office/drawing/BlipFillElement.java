@@ -1,6 +1,6 @@
 package com.lanrobex.office.drawing;
 
-import com.lanrobex.office.ooxml.ChoiceElementMatcher;
+import com.lanrobex.office.ooxml.MappedTagHandler;
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.TagHandler;
@@ -18,7 +18,7 @@ public class BlipFillElement extends SequenceElementHandler {
 		fillTypes.put("tile", null);
 		fillTypes.put("stretch",null);
 		// Both fill modes map to no handler, so the chosen one is matched and not read further.
-		ChoiceElementMatcher fillTypeHandler=new ChoiceElementMatcher(-1000,fillTypes);
+		MappedTagHandler fillTypeHandler=new MappedTagHandler(-1000,fillTypes);
 
 		children=new ElementMatcher[] {
 				new DrawingElementDescriptor("blip",new BlipHandler(pictureBuilder)),

@@ -1,6 +1,6 @@
 package com.lanrobex.office.drawing;
 
-import com.lanrobex.office.ooxml.LeafElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.drawingml.ShapeContext;
@@ -12,7 +12,7 @@ import org.xml.sax.SAXException;
  * Leaf handler for blip that records the relationship id of the embedded image in the shape
  * context.
  */
-public class BlipHandler extends LeafElementHandler {
+public class BlipHandler extends OOXMLElementHandler {
 	private ShapeContext pictureBuilder;
 	public BlipHandler(ShapeContext pictureBuilder){
 		super(-1000,"blip");
@@ -20,7 +20,7 @@ public class BlipHandler extends LeafElementHandler {
 	}
 
 	@Override
-	public void startElement(OOXMLParser parser, String uri, Attributes atts)
+	public void handleChild(OOXMLParser parser, String uri, Attributes atts)
 			throws SAXException {
 
 		// Nested content of blip is never parsed; only the attributes of blip itself are read.
@@ -28,9 +28,9 @@ public class BlipHandler extends LeafElementHandler {
 	}
 
 	@Override
-	public void onStartElement(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
-		super.onStartElement(uri, atts, parser);
+		super.startElement(uri, atts, parser);
 		// The embed attribute is namespace qualified, so the key is built from the prefix bound to
 		// namespace -200.
 		String prefix = parser.getNamespace(-200).getPrefix();
@@ -38,7 +38,7 @@ public class BlipHandler extends LeafElementHandler {
 		String embed = atts.getValue(embedKey);
 		// If embed is absent the shape context keeps whatever embed id it already had.
 		if(embed!=null){
-			pictureBuilder.setEmbedId(embed);
+			pictureBuilder.setName(embed);
 		}
 	}
 }

@@ -131,7 +131,7 @@ public class ColorHandler extends TagHandler {
 	}
 
 	@Override
-	public void startElement(OOXMLParser parser, String uri, Attributes atts)
+	public void handleChild(OOXMLParser parser, String uri, Attributes atts)
 			throws SAXException {
 		String ln = getLocalName(uri, parser);
 
@@ -164,30 +164,30 @@ public class ColorHandler extends TagHandler {
 		}
 
 		// The color is held in a mutable IntHolder so that the tint, shade and alpha children can
-		// change it before onEndElement stores it.
+		// change it before endElement stores it.
 		if (c != null) {
 			color = new IntHolder();
 			color.value = c.toArgb();
-			startChild(new ColorModifier(color), parser, uri, atts);
+			delegate(new ColorModifier(color), parser, uri, atts);
 		} else {
 			parser.skipElement();
 		}
 	}
 
 	@Override
-	protected void onEndElement(OOXMLParser parser) throws OOXMLException {
+	protected void endElement(OOXMLParser parser) throws OOXMLException {
 		// Stays null when no color child was parsed, so the consumer is only updated for a
 		// recognised color.
 		if(color!=null){
 			consumer.putColor(colorName,new Color2(color.value,true));
 		}
-		super.onEndElement(parser);
+		super.endElement(parser);
 	}
 
 	@Override
-	public void onStartElement(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
-		super.onStartElement(uri, atts, parser);
+		super.startElement(uri, atts, parser);
 		// The outer element name becomes the key for putColor. Clearing color stops a value left
 		// over from an earlier element being stored again.
 		colorName = getLocalName(uri, parser);

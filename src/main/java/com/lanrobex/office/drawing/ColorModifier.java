@@ -4,7 +4,7 @@ import com.lanrobex.office.ooxml.OOXMLNamespace;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.TagHandler;
 import com.lanrobex.office.util.IntHolder;
-import com.lanrobex.sdk.view.word.graphics.util.ColorUtils;
+import android.graphics.Color;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -42,23 +42,26 @@ public class ColorModifier extends TagHandler {
 	}
 
 	@Override
-	public void startElement(OOXMLParser parser, String uri, Attributes atts) throws SAXException {
+	public void handleChild(OOXMLParser parser, String uri, Attributes atts) throws SAXException {
 		String ln=this.getLocalName(uri, parser);
 
-		// Each transform returns right after it is applied. Unknown transforms are skipped, so
-		// their content is never read.
+		// Each transform is applied from its attributes and its element is then skipped, as are
+		// unknown transforms, so their content is never read.
 		if(ln.compareTo("tint")==0) {
 			applyTint(parser,atts);
+			parser.skipElement();
 			return;
 		}
 
 		if(ln.compareTo("shade")==0) {
 			applyShade(parser,atts);
+			parser.skipElement();
 			return;
 		}
 
 		if(ln.compareTo("alpha")==0){
 			applyAlpha(parser,atts);
+			parser.skipElement();
 			return;
 		}
 
@@ -76,12 +79,12 @@ public class ColorModifier extends TagHandler {
 			int shadeAmount=((i<<3)/(3125));
 
 			int cin=color.value;
-			int newRed=(ColorUtils.red(cin)*shadeAmount)>>8;
-			int newGreen=(ColorUtils.green(cin)*shadeAmount)>>8;
-			int newBlue=(ColorUtils.blue(cin)*shadeAmount)>>8;
+			int newRed=(Color.red(cin)*shadeAmount)>>8;
+			int newGreen=(Color.green(cin)*shadeAmount)>>8;
+			int newBlue=(Color.blue(cin)*shadeAmount)>>8;
 
-			int alpha=ColorUtils.alpha(cin);
-			color.value=ColorUtils.rgba(newRed,newGreen,newBlue,alpha);
+			int alpha=Color.alpha(cin);
+			color.value=Color.argb(alpha,newRed,newGreen,newBlue);
 		}
 	}
 
@@ -97,11 +100,11 @@ public class ColorModifier extends TagHandler {
 			int scaledGray=grayScale<<8;
 
 			int cin=color.value;
-			int newRed=((ColorUtils.red(cin)*desaturateAmount)+scaledGray)>>8;
-			int newGreen=((ColorUtils.green(cin)*desaturateAmount)+scaledGray)>>8;
-			int newBlue=((ColorUtils.blue(cin)*desaturateAmount)+scaledGray)>>8;
-			int alpha=ColorUtils.alpha(cin);
-			color.value=ColorUtils.rgba(newRed,newGreen,newBlue,alpha);
+			int newRed=((Color.red(cin)*desaturateAmount)+scaledGray)>>8;
+			int newGreen=((Color.green(cin)*desaturateAmount)+scaledGray)>>8;
+			int newBlue=((Color.blue(cin)*desaturateAmount)+scaledGray)>>8;
+			int alpha=Color.alpha(cin);
+			color.value=Color.argb(alpha,newRed,newGreen,newBlue);
 		}
 	}
 }

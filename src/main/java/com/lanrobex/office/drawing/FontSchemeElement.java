@@ -2,14 +2,14 @@ package com.lanrobex.office.drawing;
 
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
-import com.lanrobex.office.ooxml.drawingml.main.text.CharProperties;
-import com.lanrobex.office.ooxml.drawingml.main.text.TextCharacterPropertiesHandler;
+import com.lanrobex.office.text.style.paragraph.CharProperties;
+import com.lanrobex.office.text.style.paragraph.CharPropertiesHandler;
 import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
 
 /**
  * Reads the theme's majorFont and then minorFont through one shared character-properties handler.
  */
-public class FontSchemeElement extends SequenceElementHandler implements TextCharacterPropertiesHandler.FontListener {
+public class FontSchemeElement extends SequenceElementHandler implements CharPropertiesHandler.CharPropertiesConsumer {
 	boolean firstFont=true;
 	ColorScheme theme;
 
@@ -17,7 +17,7 @@ public class FontSchemeElement extends SequenceElementHandler implements TextCha
 		super("fontScheme");
 		theme=scheme;
 
-		TextCharacterPropertiesHandler h=new TextCharacterPropertiesHandler(this);
+		CharPropertiesHandler h=new CharPropertiesHandler(this);
 		children=new ElementMatcher[] {
 				new DrawingElementDescriptor("majorFont",h,true),
 				new DrawingElementDescriptor("minorFont",h,true)
@@ -25,7 +25,7 @@ public class FontSchemeElement extends SequenceElementHandler implements TextCha
 	}
 
 	@Override
-	public void applyCharProperties(CharProperties properties) {
+	public void acceptCharProperties(CharProperties properties) {
 		// The first callback is taken as the major font and every later one as the minor font.
 		// This depends on the required child order and on the handler being used for only one
 		// fontScheme.

@@ -1,6 +1,6 @@
 package com.lanrobex.office.drawing;
 
-import com.lanrobex.office.ooxml.ChildMatcher;
+import com.lanrobex.office.ooxml.ValidatingTagHandler;
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
@@ -52,23 +52,23 @@ public class GeometryElement extends SequenceElementHandler {
 		this.shapeBuilder=shapeBuilder;
 		// Guide handler
 		children = new ElementMatcher[] {
-				new ElementMatcher(-1000,"avLst",new ChildMatcher("gd",new GuideHandler(adjustValues))),
-				new ElementMatcher(-1000,"gdLst",new ChildMatcher("gd",new GuideHandler(guides))),
-				new ElementMatcher(-1000,"pathLst",new ChildMatcher("path",new PathHandler(paths)))
+				new ElementMatcher(-1000,"avLst",new ValidatingTagHandler("gd",new GuideHandler(adjustValues))),
+				new ElementMatcher(-1000,"gdLst",new ValidatingTagHandler("gd",new GuideHandler(guides))),
+				new ElementMatcher(-1000,"pathLst",new ValidatingTagHandler("path",new PathHandler(paths)))
 		};
 	}
 
 	@Override
-	protected void onEndElement(OOXMLParser parser) throws OOXMLException {
+	protected void endElement(OOXMLParser parser) throws OOXMLException {
 		// Children are fully parsed before the results are passed on.
-		super.onEndElement(parser);
-		shapeBuilder.setAdjustValues(adjustValues.names, adjustValues.formulas);
-		shapeBuilder.setGuides(guides.names, guides.formulas);
-		shapeBuilder.setPaths(paths);
+		super.endElement(parser);
+		shapeBuilder.setGuides(adjustValues.names, adjustValues.formulas);
+		shapeBuilder.setPathGuides(guides.names, guides.formulas);
+		shapeBuilder.setPathDescriptor(paths);
 	}
 
 	@Override
-	public void onStartElement(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
 
 		// Resets state before the children are parsed, so a reused handler never mixes data from
@@ -79,6 +79,6 @@ public class GeometryElement extends SequenceElementHandler {
 
 		shapeBuilder.setShapeIndex(0);
 
-		super.onStartElement(uri, atts, parser);
+		super.startElement(uri, atts, parser);
 	}
 }

@@ -39,14 +39,14 @@ public class GraphicDataHandler extends OOXMLElementHandler {
 	}
 
 	@Override
-	public void startElement(OOXMLParser parser, String uri, Attributes atts)
+	public void handleChild(OOXMLParser parser, String uri, Attributes atts)
 			throws SAXException {
 
 		// pic is recognised in namespace -1002; anything else inside graphicData is skipped.
 		String ln=this.getLocalName(uri,parser.getNamespace(-1002));
 
 		if(ln.compareTo("pic")==0){
-			this.startChild(picHandler,parser,uri,atts);
+			this.delegate(picHandler,parser,uri,atts);
 			return;
 		}
 
@@ -54,17 +54,17 @@ public class GraphicDataHandler extends OOXMLElementHandler {
 	}
 
 	@Override
-	protected void onEndElement(OOXMLParser parser) throws OOXMLException {
-		super.onEndElement(parser);
+	protected void endElement(OOXMLParser parser) throws OOXMLException {
+		super.endElement(parser);
 
 		// get() returns null once the consumer has been collected, and the next call then throws.
 		GraphicDataConsumer consumer=consumerRef.get(); // Lookup consumer from weak reference
-		consumer.setImage(pictureBuilder.getEmbedId());
+		consumer.setImage(pictureBuilder.getName());
 	}
 
 	@Override
-	public void onStartElement(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
-		super.onStartElement(uri, atts, parser);
+		super.startElement(uri, atts, parser);
 	}
 }

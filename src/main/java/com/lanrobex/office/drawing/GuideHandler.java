@@ -1,13 +1,13 @@
 package com.lanrobex.office.drawing;
 
-import com.lanrobex.office.ooxml.AttributeElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 
 import org.xml.sax.Attributes;
 
 // Reports the name and formula of each guide or adjust value to an observer
-public class GuideHandler extends AttributeElementHandler {
+public class GuideHandler extends OOXMLElementHandler {
 	/**
 	 * Receives name and fmla exactly as written; either can be null if the attribute is missing.
 	 */
@@ -23,9 +23,9 @@ public class GuideHandler extends AttributeElementHandler {
 	}
 
 	@Override
-	public void onStartElement(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
-		super.onStartElement(uri, atts, parser);
+		super.startElement(uri, atts, parser);
 
 		String guideName=getAttribute(atts,"name",parser);
 		String guideFormula=getAttribute(atts,"fmla",parser);

@@ -45,10 +45,10 @@ public class LineColorHandler extends ColorHandler {
 	}
 
 	@Override
-	protected void onEndElement(OOXMLParser parser) throws OOXMLException {
+	protected void endElement(OOXMLParser parser) throws OOXMLException {
 		// Here super runs first, so putColor has already set the line color before the line is
 		// passed on.
-		super.onEndElement(parser);
+		super.endElement(parser);
 
 		LineColorConsumer lc=((LineColorConsumer)consumer);
 		if(lc.line!=null){
@@ -57,7 +57,7 @@ public class LineColorHandler extends ColorHandler {
 	}
 
 	@Override
-	public void onStartElement(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
 		String idxString=getAttribute(atts, "idx",parser);
 		if(idxString!=null){
@@ -69,6 +69,6 @@ public class LineColorHandler extends ColorHandler {
 			// NumberFormatException.
 			lc.line=s.getLineStyle(Integer.parseInt(idxString)-1).toLineProperties();
 		}
-		super.onStartElement(uri, atts, parser);
+		super.startElement(uri, atts, parser);
 	}
 }

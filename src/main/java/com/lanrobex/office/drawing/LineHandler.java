@@ -9,9 +9,9 @@ import com.lanrobex.office.a.a.a.fill.FillPropertiesConsumer;
 import com.lanrobex.office.a.a.a.fill.GradientFillHandler;
 import com.lanrobex.office.a.a.a.fill.SolidColorFillHandler;
 import com.lanrobex.office.a.a.a.fill.SolidFillHandler;
-import com.lanrobex.office.ooxml.drawingml.model.ColorScheme;
-import com.lanrobex.office.ooxml.drawingml.model.FillProperties;
-import com.lanrobex.office.ooxml.drawingml.model.LineProperties;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
+import com.lanrobex.office.ooxml.drawingml.theme.FillProperties;
+import com.lanrobex.office.ooxml.drawingml.theme.LineProperties;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -26,8 +26,8 @@ import org.xml.sax.SAXException;
 public class LineHandler extends SequenceElementHandler implements
 		FillPropertiesConsumer {
 	/**
-	 * Recreated in onStartElement, so fill and dash callbacks must arrive after the start of ln
-	 * and before finish.
+	 * Recreated in startElement, so fill and dash callbacks must arrive after the start of ln
+	 * and before endElement.
 	 */
 	LineProperties lineProps;
 	LineChoiceConsumer lineConsumer;
@@ -91,30 +91,30 @@ public class LineHandler extends SequenceElementHandler implements
 	}
 
 	@Override
-	public ColorScheme getLineChoice() {
-		return lineConsumer.getLineChoice();
+	public ColorScheme getColorScheme() {
+		return lineConsumer.getColorScheme();
 	}
 
 	@Override
-	public void onChildStartElement(OOXMLParser parser, String namespace,
+	public void handleChild(OOXMLParser parser, String namespace,
 			Attributes attr2) throws SAXException {
 		// prstDash has no child handler, so its attribute is read here before normal child
 		// dispatch.
-		if (getElementName(namespace, parser).compareTo("prstDash") == 0)
+		if (getLocalName(namespace, parser).compareTo("prstDash") == 0)
 			parseDash(parser, attr2);
-		super.onChildStartElement(parser, namespace, attr2);
+		super.handleChild(parser, namespace, attr2);
 	}
 
 	@Override
-	protected void finish(OOXMLParser parser) throws OOXMLException {
+	protected void endElement(OOXMLParser parser) throws OOXMLException {
 		// Passes the whole LineProperties object built since the start of ln, including width and
 		// dash style.
 		lineConsumer.setLine(lineProps);
-		super.finish(parser);
+		super.endElement(parser);
 	}
 
 	@Override
-	public void onStartElement(String elementName, Attributes attr,
+	public void startElement(String elementName, Attributes attr,
 			OOXMLParser parser) throws OOXMLException {
 		lineProps = new LineProperties();
 		String width = getAttribute(attr, "w", parser);
@@ -122,7 +122,7 @@ public class LineHandler extends SequenceElementHandler implements
 		// NumberFormatException.
 		if (width != null)
 			lineProps.width = Integer.parseInt(width);
-		super.onStartElement(elementName, attr, parser);
+		super.startElement(elementName, attr, parser);
 
 	}
 

@@ -1,11 +1,11 @@
 package com.lanrobex.office.drawing;
 
-import com.lanrobex.office.ooxml.ContainerElementHandler;
+import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.drawingml.ShapeContext;
 
 // Handles the pic element with its nvPicPr, blipFill and spPr children
-public class PictureElement extends ContainerElementHandler {
+public class PictureElement extends SequenceElementHandler {
 	
 	
 	/**

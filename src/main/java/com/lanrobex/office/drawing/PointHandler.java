@@ -1,13 +1,13 @@
 package com.lanrobex.office.drawing;
 
-import com.lanrobex.office.ooxml.AttributeElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 
 import org.xml.sax.Attributes;
 
 // Reads the x and y attributes of a point and passes them to a consumer as integers
-public class PointHandler extends AttributeElementHandler {
+public class PointHandler extends OOXMLElementHandler {
 	public PointHandler(PointConsumer c) {
 		// A null name lets the handler match whatever point element it is registered under.
 		super(null);
@@ -17,9 +17,9 @@ public class PointHandler extends AttributeElementHandler {
 	PointConsumer consumer;
 
 	@Override
-	public void onStartElement(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
-		super.onStartElement(uri, atts, parser);
+		super.startElement(uri, atts, parser);
 
 		String px = getAttribute(atts, "x", parser);
 		String py = getAttribute(atts, "y", parser);

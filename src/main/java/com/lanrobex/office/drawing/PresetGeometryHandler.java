@@ -1,6 +1,6 @@
 package com.lanrobex.office.drawing;
 
-import com.lanrobex.office.ooxml.ChildDescriptor;
+import com.lanrobex.office.ooxml.ValidatingTagHandler;
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
@@ -33,7 +33,7 @@ public class PresetGeometryHandler extends SequenceElementHandler implements
 		super(null);
 		this.shapeBuilder = shapeBuilder;
 		children = new ElementMatcher[] { new ElementMatcher(-1000, "avLst",
-				new ChildDescriptor("gd", new GuideHandler(this))) };
+				new ValidatingTagHandler("gd", new GuideHandler(this))) };
 
 	}
 
@@ -48,24 +48,24 @@ public class PresetGeometryHandler extends SequenceElementHandler implements
 	}
 
 	@Override
-	protected void finish(OOXMLParser parser) throws OOXMLException {
-		// Hands over the guides collected since the last onStartElement, so a prstGeom with no
+	protected void endElement(OOXMLParser parser) throws OOXMLException {
+		// Hands over the guides collected since the last startElement, so a prstGeom with no
 		// avLst passes two empty vectors.
 		shapeBuilder.setGuides(guideNames, guideValues);
-		super.finish(parser);
+		super.endElement(parser);
 	}
 
 	@Override
-	public void onStartElement(String elementName, Attributes attr,
+	public void startElement(String elementName, Attributes attr,
 			OOXMLParser parser) throws OOXMLException {
 		// Fresh vectors per element, because the builder keeps the references passed to it and a
 		// handler reused for a later prstGeom must not append to them.
 		guideNames = new Vector<String>();
 		guideValues = new Vector<String>();
 		String prst = getAttribute(attr, "prst", parser);
-		int ooxmlId = DrawingMLIds.getPresetId(prst);
-		shapeBuilder.setPreset(ooxmlId);
+		int ooxmlId = DrawingMLIds.lookup(prst);
+		shapeBuilder.setPresetType(ooxmlId);
 
-		super.onStartElement(elementName, attr, parser);
+		super.startElement(elementName, attr, parser);
 	}
 }

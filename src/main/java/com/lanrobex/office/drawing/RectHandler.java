@@ -1,6 +1,6 @@
 package com.lanrobex.office.drawing;
 
-import com.lanrobex.office.ooxml.AttributeElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 
@@ -10,7 +10,7 @@ import org.xml.sax.Attributes;
  * Reads t, l, b and r integer attributes and reports them in one call; each missing attribute
  * counts as 0.
  */
-public class RectHandler extends AttributeElementHandler {
+public class RectHandler extends OOXMLElementHandler {
 	public interface RectConsumer {
 		public void accept(int top, int left, int bottom, int right);
 	}
@@ -23,10 +23,10 @@ public class RectHandler extends AttributeElementHandler {
 	}
 
 	@Override
-	public void onStartElement(String elementName, Attributes attr,
+	public void startElement(String elementName, Attributes attr,
 			OOXMLParser parser) throws OOXMLException {
 		// The base handler runs first, before the edge attributes are parsed.
-		super.onStartElement(elementName, attr, parser);
+		super.startElement(elementName, attr, parser);
 		String topStr = getAttribute(attr, "t", parser);
 		String leftStr = getAttribute(attr, "l", parser);
 		String bottomStr = getAttribute(attr, "b", parser);

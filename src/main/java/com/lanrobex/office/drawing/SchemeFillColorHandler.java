@@ -47,18 +47,18 @@ public class SchemeFillColorHandler extends ColorHandler {
 	}
 
 	@Override
-	protected void onEndElement(OOXMLParser parser) throws OOXMLException {
-		// The fill is added before super.onEndElement, which stores the color. The color therefore
+	protected void endElement(OOXMLParser parser) throws OOXMLException {
+		// The fill is added before super.endElement, which stores the color. The color therefore
 		// reaches the object that was added.
 		FillColorConsumer fillColorConsumer=((FillColorConsumer)consumer);
 		if(fillColorConsumer.fillColor!=null){
 			fillColorConsumer.fillConsumer.addFillProperties(fillColorConsumer.fillColor);
 		}
-		super.onEndElement(parser);
+		super.endElement(parser);
 	}
 
 	@Override
-	public void onStartElement(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
 		String idxString=getAttribute(atts, "idx",parser);
 		if(idxString!=null){
@@ -68,6 +68,6 @@ public class SchemeFillColorHandler extends ColorHandler {
 			// Store the fill style referenced by index as FillProperties
 			fillColorConsumer.fillColor=s.getFillStyle(Integer.parseInt(idxString)-1).toFillProperties();
 		}
-		super.onStartElement(uri, atts, parser);
+		super.startElement(uri, atts, parser);
 	}
 }

@@ -1,6 +1,6 @@
 package com.lanrobex.office.drawing;
 
-import com.lanrobex.office.ooxml.AttributeElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 
@@ -16,7 +16,7 @@ import org.xml.sax.Attributes;
  * 
  * 
  */
-public class SizeHandler extends AttributeElementHandler {
+public class SizeHandler extends OOXMLElementHandler {
 	/**
 	 * Receives cx and cy as raw integers, with no unit conversion here.
 	 */
@@ -32,9 +32,9 @@ public class SizeHandler extends AttributeElementHandler {
 	}
 
 	@Override
-	public void onStartElement(String elementName, Attributes attr,
+	public void startElement(String elementName, Attributes attr,
 			OOXMLParser parser) throws OOXMLException {
-		super.onStartElement(elementName, attr, parser);
+		super.startElement(elementName, attr, parser);
 		String cx = getAttribute(attr, "cx", parser);
 		String cy = getAttribute(attr, "cy", parser);
 		// The size is reported only when both cx and cy are present; a lone cx or cy is dropped. A

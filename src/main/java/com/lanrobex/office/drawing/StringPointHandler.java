@@ -1,13 +1,13 @@
 package com.lanrobex.office.drawing;
 
-import com.lanrobex.office.ooxml.AttributeElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 
 import org.xml.sax.Attributes;
 
 // Passes the x and y attributes of a point to a consumer as strings
-public class StringPointHandler extends AttributeElementHandler {
+public class StringPointHandler extends OOXMLElementHandler {
 
 	StringPointConsumer consumer;
 	
@@ -17,9 +17,9 @@ public class StringPointHandler extends AttributeElementHandler {
 	}
 
 	@Override
-	public void onStartElement(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
-		super.onStartElement(uri, atts, parser);
+		super.startElement(uri, atts, parser);
 
 		String px = getAttribute(atts, "x", parser);
 		String py = getAttribute(atts, "y", parser);

@@ -20,7 +20,7 @@ public class ThemeFontHandler extends ColorHandler {
 	}
 
 	@Override
-	public void onStartElement(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
 		String idxString=getAttribute(atts,"idx",parser);
 		// Without idx the super start handler is never called, so colorName and color are not
@@ -38,7 +38,7 @@ public class ThemeFontHandler extends ColorHandler {
 			}
 
 
-			super.onStartElement(uri, atts, parser);
+			super.startElement(uri, atts, parser);
 		}
 	}
 }

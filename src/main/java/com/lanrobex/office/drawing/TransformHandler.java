@@ -5,7 +5,7 @@ import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.drawingml.ShapeBuilder;
-import com.lanrobex.office.ooxml.types.ValueParser;
+import com.lanrobex.office.ooxml.util.OoxmlBooleans;
 import com.lanrobex.office.util.UnitConverter;
 
 import org.xml.sax.Attributes;
@@ -112,7 +112,7 @@ public class TransformHandler extends SequenceElementHandler {
 	}
 
 	@Override
-	public void onStartElement(String elementName, Attributes attr,
+	public void startElement(String elementName, Attributes attr,
 			OOXMLParser parser) throws OOXMLException {
 		// rot is an integer in the file and is converted with angleToFixed before reaching the
 		// builder.
@@ -125,11 +125,11 @@ public class TransformHandler extends SequenceElementHandler {
 		// untouched.
 		String flipH = getAttribute(attr, "flipH", parser);
 		if (flipH != null)
-			shapeBuilder.setFlipH(ValueParser.parseBoolean(flipH));
+			shapeBuilder.setFlipH(OoxmlBooleans.parse(flipH));
 		String flipV = getAttribute(attr, "flipV", parser);
 		if (flipV != null)
-			shapeBuilder.setFlipV(ValueParser.parseBoolean(flipV));
+			shapeBuilder.setFlipV(OoxmlBooleans.parse(flipV));
 		// Attributes are applied before child dispatch.
-		super.onStartElement(elementName, attr, parser);
+		super.startElement(elementName, attr, parser);
 	}
 }

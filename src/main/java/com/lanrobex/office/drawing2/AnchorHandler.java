@@ -3,13 +3,13 @@ package com.lanrobex.office.drawing2;
 import com.lanrobex.office.drawing.GraphicDataHandler;
 import com.lanrobex.office.drawing.DrawingElementDescriptor;
 import com.lanrobex.office.drawing.GraphicElement;
-import com.lanrobex.office.ooxml.ChoiceDescriptor;
-import com.lanrobex.office.ooxml.ComplexElementHandler;
+import com.lanrobex.office.ooxml.MappedTagHandler;
+import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.TagHandler;
-import com.lanrobex.office.ooxml.values.BooleanValue;
+import com.lanrobex.office.ooxml.values.OOXMLBooleanValue;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import org.xml.sax.SAXException;
  * Collects one drawing anchor's name, extent, docPr id and hidden flag from its children and
  * reports them to the consumer when the element ends.
  */
-public class AnchorHandler extends ComplexElementHandler implements
+public class AnchorHandler extends SequenceElementHandler implements
 		GraphicDataHandler.GraphicDataConsumer, DocPrHandler.DocPrObserver, ExtentHandler.ExtentObserver {
 	
 	public interface AnchorConsumer {
@@ -53,7 +53,7 @@ public class AnchorHandler extends ComplexElementHandler implements
 		wrapHandlers.put("wrapTight", null);
 		wrapHandlers.put("wrapThrough", null);
 		wrapHandlers.put("wrapTopAndBottom", null);
-		final ChoiceDescriptor choice = new ChoiceDescriptor(
+		final MappedTagHandler choice = new MappedTagHandler(
 				-1001, wrapHandlers);
 		ElementMatcher[] descriptors = {
 				new ElementDescriptor("simplePos", null, true),
@@ -66,13 +66,13 @@ public class AnchorHandler extends ComplexElementHandler implements
 				new ElementDescriptor("cNvGraphicFramePr"),
 				new DrawingElementDescriptor("graphic", new GraphicElement(this),
 						true) };
-		this.childDescriptors = descriptors;
+		this.children = descriptors;
 	}
 
 	@Override
-	public void startElement(OOXMLParser parser, String uri, Attributes attrs)
+	public void handleChild(OOXMLParser parser, String uri, Attributes attrs)
 			throws SAXException {
-		super.startElement(parser, uri, attrs);
+		super.handleChild(parser, uri, attrs);
 	}
 	
 	@Override
@@ -102,16 +102,16 @@ public class AnchorHandler extends ComplexElementHandler implements
 	}
 	
 	@Override
-	public void handleAttributes(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
 		
-		super.handleAttributes(uri, atts, parser);
+		super.startElement(uri, atts, parser);
 		
 		final String hiddenValue = getAttribute(atts, "hidden", parser);
 		// An absent hidden attribute leaves hidden as false from the constructor.
 		if(hiddenValue != null) {
 			
-			final BooleanValue hiddenParsed = new BooleanValue();
+			final OOXMLBooleanValue hiddenParsed = new OOXMLBooleanValue();
 			hiddenParsed.parse(hiddenValue);
 			hidden = hiddenParsed.getValue();
 		}

@@ -18,7 +18,7 @@ public class DocPrHandler extends OOXMLElementHandler {
 	}
 
 	@Override
-	public void startElement(OOXMLParser parser, String uri, Attributes atts)
+	public void handleChild(OOXMLParser parser, String uri, Attributes atts)
 			throws SAXException {
 
 		// Skip the element's content
@@ -26,10 +26,10 @@ public class DocPrHandler extends OOXMLElementHandler {
 	}
 	
 	@Override
-	public void handleAttributes(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
 		
-		super.handleAttributes(uri, atts, parser);
+		super.startElement(uri, atts, parser);
 		
 		final String id = atts.getValue("id");
 		if(id != null) {

@@ -1,16 +1,16 @@
 package com.lanrobex.office.drawing2;
 
-import com.lanrobex.office.ooxml.AttributeElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.values.IntegerValue;
+import com.lanrobex.office.ooxml.values.OOXMLIntegerValue;
 
 import org.xml.sax.Attributes;
 
 /**
  * Reads the cx and cy attributes and passes them to the observer as width and height.
  */
-public class ExtentHandler extends AttributeElementHandler {
+public class ExtentHandler extends OOXMLElementHandler {
 	
 	public interface ExtentObserver {
 		
@@ -25,10 +25,10 @@ public class ExtentHandler extends AttributeElementHandler {
 	}
 
 	@Override
-	public void handleAttributes(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
 		
-		super.handleAttributes(uri, atts, parser);
+		super.startElement(uri, atts, parser);
 		
 		final String cx = atts.getValue("cx");
 		final String cy = atts.getValue("cy");
@@ -37,9 +37,9 @@ public class ExtentHandler extends AttributeElementHandler {
 		if(cx == null || cy == null)
 			throw new OOXMLException();
 		
-		final IntegerValue width = new IntegerValue();
+		final OOXMLIntegerValue width = new OOXMLIntegerValue();
 		width.parse(cx);
-		final IntegerValue height = new IntegerValue();
+		final OOXMLIntegerValue height = new OOXMLIntegerValue();
 		height.parse(cy);
 		observer.setExtent(width.getValue(), height.getValue(), parser);
 	}

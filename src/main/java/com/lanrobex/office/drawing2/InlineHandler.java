@@ -2,7 +2,7 @@ package com.lanrobex.office.drawing2;
 
 import com.lanrobex.office.drawing.GraphicDataHandler;
 import com.lanrobex.office.drawing.GraphicElement;
-import com.lanrobex.office.ooxml.ComplexElementHandler;
+import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
@@ -15,7 +15,7 @@ import org.xml.sax.Attributes;
  * Like the anchor handler but without wrap, position or hidden data; reports name, extent and
  * docPr id to the observer on end.
  */
-public class InlineHandler extends ComplexElementHandler implements
+public class InlineHandler extends SequenceElementHandler implements
 		GraphicDataHandler.GraphicDataConsumer, DocPrHandler.DocPrObserver, ExtentHandler.ExtentObserver {
 
 	public interface InlineObserver {
@@ -43,7 +43,7 @@ public class InlineHandler extends ComplexElementHandler implements
 				new ElementDescriptor("docPr", new DocPrHandler(this), true),
 				new ElementDescriptor("cNvGraphicFramePr"),
 				new ElementMatcher(-1000, "graphic", new GraphicElement(this)) };
-		this.childDescriptors = descriptors;
+		this.children = descriptors;
 	}
 
 	@Override
@@ -68,9 +68,9 @@ public class InlineHandler extends ComplexElementHandler implements
 	}
 
 	@Override
-	public void handleAttributes(String uri, Attributes atts, OOXMLParser parser)
+	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
-		super.handleAttributes(uri, atts, parser);
+		super.startElement(uri, atts, parser);
 
 		// Reset on each element's attributes so values from an earlier inline are not reported
 		// again; docPrId is not reset and keeps its previous value when no docPr id is read.

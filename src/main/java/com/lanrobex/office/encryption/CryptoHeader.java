@@ -1,7 +1,7 @@
 package com.lanrobex.office.encryption;
 
 import com.lanrobex.office.error.DocumentRuntimeException;
-import com.lanrobex.sdk.view.word.util.LittleEndianWriter;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,12 +33,12 @@ public class CryptoHeader {
 		// The first int is the size of the rest of the header. The six 4-byte fields below use 24
 		// of it, so a size of 44 leaves 20 bytes that must all be skipped, or the constructor
 		// throws.
-		int headerLengthLeft = LittleEndianWriter.readInt(is);
+		int headerLengthLeft = LittleEndian.readInt(is);
 		
-		flags = LittleEndianWriter.readInt(is);
+		flags = LittleEndian.readInt(is);
 		headerLengthLeft -= 4;
 		
-		int sizeExtra = LittleEndianWriter.readInt(is);
+		int sizeExtra = LittleEndian.readInt(is);
 		headerLengthLeft -= 4;
 		
 		if(sizeExtra != 0) {
@@ -48,15 +48,15 @@ public class CryptoHeader {
 		
 		// The fields are read in stored order: algorithm, hash algorithm, key size in bits,
 		// provider type.
-		algId = LittleEndianWriter.readInt(is);
+		algId = LittleEndian.readInt(is);
 		headerLengthLeft -= 4;
-		algIdHash = LittleEndianWriter.readInt(is);
-		headerLengthLeft -= 4;
-		
-		keySize = LittleEndianWriter.readInt(is);
+		algIdHash = LittleEndian.readInt(is);
 		headerLengthLeft -= 4;
 		
-		providerType = LittleEndianWriter.readInt(is);
+		keySize = LittleEndian.readInt(is);
+		headerLengthLeft -= 4;
+		
+		providerType = LittleEndian.readInt(is);
 		headerLengthLeft -= 4;
 		
 		// eat rest of the header

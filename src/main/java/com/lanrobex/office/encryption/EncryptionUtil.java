@@ -2,7 +2,7 @@ package com.lanrobex.office.encryption;
 
 import com.lanrobex.office.error.DocumentRuntimeException;
 import com.lanrobex.office.error.ValidationRuntimeException;
-import com.lanrobex.sdk.view.word.util.LittleEndianWriter;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -46,7 +46,7 @@ public class EncryptionUtil {
 			md.update(hash);
 			byte [] buf = new byte[4];
 			// The block number is appended to the password hash as four little-endian bytes.
-			LittleEndianWriter.putInt(buf,block);
+			LittleEndian.putInt(buf, 0, block);
 			buf = md.digest(buf); // hashResult
 			
 			// Key size is in bits: 128 uses 16 of the 20 digest bytes and 56 uses 7. For 40 bits

@@ -1,7 +1,7 @@
 package com.lanrobex.office.encryption;
 
 import com.lanrobex.office.error.DocumentRuntimeException;
-import com.lanrobex.sdk.view.word.util.LittleEndianWriter;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ public class EncryptionVerifier {
 	 * Each read must return its full length in one call, or the constructor throws.
 	 */
 	public EncryptionVerifier(InputStream is, int hashSize) throws IOException, DocumentRuntimeException {
-		int saltSize = LittleEndianWriter.readInt(is);
+		int saltSize = LittleEndian.readInt(is);
 		
 		if(saltSize != 16)
 			throw new DocumentRuntimeException();
@@ -29,7 +29,7 @@ public class EncryptionVerifier {
 		if(16 != is.read(encryptedVerifier))
 			throw new DocumentRuntimeException();
 		
-		verifierHashSize = LittleEndianWriter.readInt(is);
+		verifierHashSize = LittleEndian.readInt(is);
 		// The array length comes from hashSize, not from the stored size read above.
 		encryptedVerifierHash = new byte [hashSize];
 		

@@ -2,7 +2,7 @@ package com.lanrobex.office.encryption;
 
 import com.lanrobex.office.error.DocumentRuntimeException;
 import com.lanrobex.office.error.IoRuntimeException;
-import com.lanrobex.sdk.view.word.util.LittleEndianWriter;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,13 +32,13 @@ public class Rc4CapiInfo {
 	
 	public Rc4CapiInfo(InputStream is) throws IOException, DocumentRuntimeException  {
 
-		int vMajor = LittleEndianWriter.readShort(is);
-		int vMinor = LittleEndianWriter.readShort(is);
+		int vMajor = LittleEndian.readShort(is);
+		int vMinor = LittleEndian.readShort(is);
 		
 		if(vMajor < 2 || vMajor > 3 || vMinor != 2)
 			throw new IoRuntimeException();
 		
-		checkFlags(LittleEndianWriter.readInt(is));
+		checkFlags(LittleEndian.readInt(is));
 
 		header = new CryptoHeader(is);
 		

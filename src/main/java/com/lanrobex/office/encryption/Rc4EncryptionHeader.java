@@ -2,7 +2,7 @@ package com.lanrobex.office.encryption;
 
 import com.lanrobex.office.error.IoRuntimeException;
 import com.lanrobex.office.error.ValidationRuntimeException;
-import com.lanrobex.sdk.view.word.util.LittleEndianWriter;
+import org.apache.poi.util.LittleEndian;
 
 /**
  * This class is used to parse the 52-byte unencrypted
@@ -41,7 +41,7 @@ public class Rc4EncryptionHeader extends Rc4HeaderData {
 		
 		// Layout: version int at 0, salt at 4, verifier at 20, verifier hash at 36, so 4 + 3 × 16
 		// = 52 bytes.
-		final int version = LittleEndianWriter.getInt(buf, offset);
+		final int version = LittleEndian.getInt(buf, offset);
 		if(version != 0x00010001)
 			throw new IoRuntimeException();
 		System.arraycopy(buf, offset + 4, salt, 0 , 16);
@@ -60,8 +60,8 @@ public class Rc4EncryptionHeader extends Rc4HeaderData {
 			throw new AssertionError();
 
 		// Two little-endian shorts of 1 read back as the int 0x00010001 that the parser expects.
-		LittleEndianWriter.putShort(buf, offset + 0, (short) 1);
-		LittleEndianWriter.putShort(buf, offset + 2, (short) 1);
+		LittleEndian.putShort(buf, offset + 0, (short) 1);
+		LittleEndian.putShort(buf, offset + 2, (short) 1);
 
 		System.arraycopy(salt, 0, buf, offset + 4, 16);
 		System.arraycopy(encryptedVerifier, 0, buf, offset + 20, 16);

@@ -46,7 +46,7 @@ public class AdvancedTagHandler extends ContainerTagHandler {
 		public void onEnd(OOXMLParser parser, String tagName)
 				throws SAXException {
 			AdvancedTagHandler parent = parentRef.get();
-			String realTagName = parent.readTagName(tagName, parser);
+			String realTagName = parent.getLocalName(tagName, parser);
 			if(expectedTagName.compareTo(realTagName) != 0) {
 				throw new OOXMLException();
 			}
@@ -73,7 +73,7 @@ public class AdvancedTagHandler extends ContainerTagHandler {
 		public void onEnd(OOXMLParser parser, String tagName)
 				throws SAXException {
 			AdvancedTagHandler parent = parentRef.get();
-			String realTagName = parent.readTagName(tagName, parser);
+			String realTagName = parent.getLocalName(tagName, parser);
 			if(expectedTagName.compareTo(realTagName) != 0) {
 				throw new OOXMLException();
 			}
@@ -86,7 +86,7 @@ public class AdvancedTagHandler extends ContainerTagHandler {
 	}
 	
 	@Override
-	public void handleStart(OOXMLParser parser, String tagName,
+	public void handleChild(OOXMLParser parser, String tagName,
 			Attributes attrs) throws SAXException {
 		// Child start tags are ignored until a start handler has been pushed.
 		if(currentStartHandler != null) {

@@ -11,7 +11,7 @@ public class DefaultNamespaceTagHandler extends OOXMLElementHandler {
 	}
 
 	@Override
-	public void handleStart(OOXMLParser parser, String tagName,
+	public void handleChild(OOXMLParser parser, String tagName,
 			Attributes attrs) throws SAXException {
 		// Names are qualified against the parser's default namespace. With no map set, children
 		// are neither delegated nor skipped.
@@ -21,7 +21,7 @@ public class DefaultNamespaceTagHandler extends OOXMLElementHandler {
 			TagHandler handler = handlersByName.get(qualifiedName);
 			// An unknown child is skipped together with all of its content.
 			if(handler == null) {
-				parser.skipElementContent();
+				parser.skipElement();
 			}
 			else {
 				delegate(handler, parser, tagName, attrs);

@@ -22,8 +22,8 @@ public class MappedTagHandler extends ElementMatcher {
 	@Override
 	public boolean matches(String tagName, OOXMLParser parser,
 			TagHandler[] tagHandler) {
-		OOXMLNamespace ns = parser.findNamespaceById(namespaceIndex);
-		String qualifiedName = qualifyName(tagName, ns);
+		OOXMLNamespace ns = parser.getNamespace(namespaceIndex);
+		String qualifiedName = TagHandler.qualifyName(tagName, ns);
 		boolean result;
 		// containsKey means a key mapped to null still counts as a match.
 		if(handlersByName.containsKey(qualifiedName)) {

@@ -19,7 +19,7 @@ public class NamespaceTagHandler extends OOXMLElementHandler {
 	 * prefix, an unmapped namespace or an unmapped name has its whole content skipped.
 	 */
 	@Override
-	public void handleStart(OOXMLParser parser, String tagName,
+	public void handleChild(OOXMLParser parser, String tagName,
 			Attributes attrs) throws SAXException {
 		String qualifiedTagName;
 		OOXMLNamespace ns = parser.findNamespaceByPrefix(tagName);
@@ -40,11 +40,11 @@ public class NamespaceTagHandler extends OOXMLElementHandler {
 				delegate(delegate, parser, tagName, attrs);
 			}
 			else {
-				parser.skipElementContent();
+				parser.skipElement();
 			}
 		}
 		else {
-			parser.skipElementContent();
+			parser.skipElement();
 		}
 	}
 	

@@ -31,7 +31,7 @@ public abstract class OOXMLElementHandler extends TagHandler {
 		if (namespaceIndex == 0) {
 			ns = parser.getDefaultNamespace();
 		} else {
-			ns = parser.findNamespaceById(namespaceIndex);
+			ns = parser.getNamespace(namespaceIndex);
 		}
 		return ns;
 	}

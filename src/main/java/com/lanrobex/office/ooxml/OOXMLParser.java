@@ -167,14 +167,14 @@ public abstract class OOXMLParser extends DefaultHandler {
 	}
 
 	/**
-	 * The saver sees each event before any handler. The scope is pushed before handleStart, so the
+	 * The saver sees each event before any handler. The scope is pushed before handleChild, so the
 	 * handler can resolve prefixes declared on this same tag.
 	 */
 	@Override
 	public void startElement(String namespaceURI, String localName,
 			String tagName, Attributes attrs) throws SAXException {
 		if (progressBar != null) {
-			progressBar.advance();
+			progressBar.checkCancelled();
 		}
 		if (saver != null) {
 			try {
@@ -189,14 +189,14 @@ public abstract class OOXMLParser extends DefaultHandler {
 			// This tag's declarations are registered only if the current handler declares
 			// namespaces.
 			pushNamespaceScope(attrs, handler.declaresNamespaces());
-			handler.handleStart(this, tagName, attrs);
+			handler.handleChild(this, tagName, attrs);
 		} else {
 			// The root element always has its declarations registered and must be accepted by the
 			// root handler, otherwise the parse aborts.
 			pushNamespaceScope(attrs, true);
 			TagHandler rootHandler = createRootHandler();
 			if (rootHandler.accepts(tagName, this)) {
-				rootHandler.open(tagName, attrs, this);
+				rootHandler.startElement(tagName, attrs, this);
 				pushTagHandler(rootHandler);
 			} else {
 				throw new OOXMLException();
@@ -238,6 +238,8 @@ public abstract class OOXMLParser extends DefaultHandler {
 		if (node.refCount == 0) {
 			// So, pop it from the stack
 			nodeStack.pop();
+		} else {
+			node.refCount--;
 		}
 	}
 
@@ -251,7 +253,7 @@ public abstract class OOXMLParser extends DefaultHandler {
 			}
 		}
 
-		tagHandlerStack.peek().handleCharacters(this, c, start, length);
+		tagHandlerStack.peek().characters(this, c, start, length);
 	}
 
 	public abstract OOXMLNamespace getDefaultNamespace();
@@ -330,7 +332,7 @@ public abstract class OOXMLParser extends DefaultHandler {
 	/**
 	 * Searches from the bottom of the stack. The result is cached even when it is null.
 	 */
-	public OOXMLNamespace findNamespaceById(int namespaceID) {
+	public OOXMLNamespace getNamespace(int namespaceID) {
 		OOXMLNamespace result;
 		if (lastNamespace != null && lastNamespace.namespaceId == namespaceID) {
 			result = lastNamespace;
@@ -460,7 +462,7 @@ public abstract class OOXMLParser extends DefaultHandler {
 			}
 			depth++;
 			if (progressBar != null) {
-				progressBar.advance();
+				progressBar.checkCancelled();
 			}
 		}
 
@@ -474,7 +476,7 @@ public abstract class OOXMLParser extends DefaultHandler {
 	 * Must be called from the skipped element's start handling; the handler swap lasts until that
 	 * element closes.
 	 */
-	public void skipElementContent() {
+	public void skipElement() {
 		xmlReader.setContentHandler(new SkipContentHandler());
 	}
 
@@ -516,7 +518,7 @@ public abstract class OOXMLParser extends DefaultHandler {
 
 		protected void notifyProgress() {
 			if (progressBar != null) {
-				progressBar.update(bytesRead, totalSize);
+				progressBar.updateProgress(bytesRead, totalSize);
 			}
 		}
 

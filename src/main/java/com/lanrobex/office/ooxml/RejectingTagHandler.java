@@ -13,7 +13,7 @@ public class RejectingTagHandler extends OOXMLElementHandler {
 	}
 	
 	@Override
-	public void handleStart(OOXMLParser parser, String tagName,
+	public void handleChild(OOXMLParser parser, String tagName,
 			Attributes attrs) throws SAXException {
 		throw new OOXMLException();
 	}

@@ -19,6 +19,14 @@ public abstract class SequenceElementHandler extends OOXMLElementHandler {
         super(element);
     }
 
+    /**
+     * Whether the subclass holds to the sequence strictly; children that match no entry are
+     * skipped in both cases.
+     */
+    public boolean isStrict() {
+        return false;
+    }
+
     @Override
     public void handleChild(OOXMLParser state, String name,
                             Attributes atts) throws SAXException {
@@ -43,14 +51,13 @@ public abstract class SequenceElementHandler extends OOXMLElementHandler {
         if (ch[0] == null) {
             state.skipElement();
         } else {
-            ch[0].handle(name, atts, state);
-            state.pushHandler(ch[0]);
+            delegate(ch[0], state, name, atts);
         }
     }
 
     @Override
-    public void enter(String name, Attributes atts, OOXMLParser state) throws OOXMLException {
-        super.enter(name, atts, state);
+    public void startElement(String name, Attributes atts, OOXMLParser state) throws OOXMLException {
+        super.startElement(name, atts, state);
         // Resets the position so each new occurrence of the element checks its sequence from the
         // start.
         childIndex = 0;

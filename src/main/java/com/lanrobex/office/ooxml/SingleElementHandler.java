@@ -30,12 +30,12 @@ public class SingleElementHandler extends OOXMLElementHandler {
         if (!childHandler.accepts(name, state)) {
             throw new OOXMLException();
         }
-        processChild(childHandler, state, name, atts);
+        delegate(childHandler, state, name, atts);
         handled = true;
     }
 
     @Override
-    public void enter(String name, Attributes atts, OOXMLParser state) throws OOXMLException {
+    public void startElement(String name, Attributes atts, OOXMLParser state) throws OOXMLException {
         handled = false;
     }
 

@@ -10,7 +10,7 @@ public class ValidatingTagHandler extends OOXMLElementHandler {
 	}
 
 	@Override
-	public void handleStart(OOXMLParser parser, String tagName,
+	public void handleChild(OOXMLParser parser, String tagName,
 			Attributes attrs) throws SAXException {
 		// A child tag the validator does not accept aborts the parse. An accepted tag is handed to
 		// the validator itself.

@@ -3,7 +3,7 @@ package com.lanrobex.office.shape;
 import android.graphics.drawable.shapes.Shape;
 
 import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
-import com.lanrobex.office.ooxml.drawingml.model.text.ParagraphProperties;
+import com.lanrobex.office.text.style.paragraph.ParagraphProperties;
 
 /**
  * Holds a shape together with its colour scheme, visibility and depth. reset does nothing here.

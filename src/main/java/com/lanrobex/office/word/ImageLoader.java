@@ -145,7 +145,7 @@ public class ImageLoader {
 							height = height / decodeOptions.inSampleSize;
 						}
 
-						bitmap = conv.createBitmap(width, height,
+						bitmap = conv.render(width, height,
 								new EmfCancelConvertor(decodeOptions));
 					}
 

@@ -2,6 +2,7 @@ package com.lanrobex.office.word;
 
 import android.os.SystemClock;
 
+import com.lanrobex.office.util.IntHolder;
 import com.lanrobex.office.word.model.EditorSession;
 import com.lanrobex.office.word.model.TextDocument;
 import com.lanrobex.office.word.formatting.ListPropertiesGetter;
@@ -61,7 +62,7 @@ public class ScanCollector {
      *
      * @return A counter
      */
-    public WordCounter getStats() {
+    public WordCounter getStatistics() {
         return stats;
     }
 
@@ -94,6 +95,28 @@ public class ScanCollector {
             }
         }
         return listtext;
+    }
+
+    /**
+     * Counts the row boxes that start inside the paragraph [start, start + length).
+     */
+    private int countRows(int start, int length) {
+        int rows = 0;
+        IntHolder offsetInBox = new IntHolder();
+        List<BoxIterator> path = boxesModel.getBoxPath(start, offsetInBox);
+        int size = path.size();
+        if (size > 0) {
+            BoxIterator it = path.get(size - 1);
+            int offset = start - offsetInBox.value;
+            while (it.hasNext() && offset < start + length) {
+                BaseBox box = it.next();
+                if (box.getType() == 0) {
+                    rows++;
+                }
+                offset += box.getLength();
+            }
+        }
+        return rows;
     }
 
     /**
@@ -257,7 +280,7 @@ public class ScanCollector {
                     ListPropertiesGetter listPropertiesGetter = props.getListPropertiesGetter();
                     if (listPropertiesGetter != null) {
                     String listRend = getParagraphText(props);
-                    int suffix = listPropertiesGetter.getSpacingAfter();
+                    int suffix = listPropertiesGetter.getTrailingCharacter();
                         if (this == scanThread) {
                             if (nextScanTime >= 0)
                                 break;
@@ -303,6 +326,10 @@ public class ScanCollector {
                         if (sectionLen == paraLen)
                             stats.setPageCount(stats.getPageCount() + 1);
                         stats.endParagraph();
+                    }
+                    int rows = countRows(cp - paraLen + 1, paraLen);
+                    synchronized (stats) {
+                        stats.addLines(rows);
                     }
                     cp += 1;
                 }

@@ -76,20 +76,20 @@ public class TapSelectHandler extends WordViewController {
 
 	private void handleTap() {
 		final WordView view = wordView.engine;
-		Cursor cp = view.hitTestBox(downX, downY);
+		Cursor cp = view.hitTest(downX, downY);
 		// For state 0, a link under the tap is followed; otherwise a range style is applied and
 		// comments are refreshed. Any other state only moves the cursor.
-		if (view.getCursorState(cp) == 0) {
+		if (view.getEmbeddedObjectType(cp) == 0) {
 			String url = wordView.getLinkUrl();
 			if (url == null) {
-				if (view.applyRangeStyle(cp)) {
+				if (view.hasObjectsAt(cp)) {
 					wordView.notifyComments();
 				}
 			} else {
 				wordView.followLink(url);
 			}
 		} else {
-			wordView.locate(cp);
+			wordView.notifyNotes(cp);
 		}
 
 	}

@@ -34,6 +34,10 @@ public class WordCounter {
 	 */
 	private long wordStarts;
 	/**
+	 * The number of laid-out lines (rows) of the counted paragraphs.
+	 */
+	private long lineCount;
+	/**
 	 * The number of word characters in the current paragraph
 	 */
 	private long wordLength;
@@ -200,7 +204,22 @@ public class WordCounter {
 	}
 
 	public long getWordCount() {
+		return wordStarts;
+	}
+
+	/**
+	 * Paragraphs that contain word characters; empty paragraphs are not counted.
+	 */
+	public long getParagraphCount() {
 		return wordCount;
+	}
+
+	public long getLineCount() {
+		return lineCount;
+	}
+
+	public void addLines(long lines) {
+		lineCount += lines;
 	}
 
 	public long getPageCount() {
@@ -260,6 +279,7 @@ public class WordCounter {
 		wordStarts = 0;
 		wordCount = 0;
 		pageCount = 0;
+		lineCount = 0;
 		wordLength = 0;
 	}
 

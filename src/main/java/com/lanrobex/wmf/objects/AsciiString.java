@@ -1,6 +1,6 @@
 package com.lanrobex.wmf.objects;
 
-import com.lanrobex.emf.image.ImageRecord;
+import com.lanrobex.metafile.emf.objects.image.ImageRecord;
 
 import java.io.UnsupportedEncodingException;
 

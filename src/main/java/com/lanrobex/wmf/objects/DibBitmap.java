@@ -20,6 +20,11 @@ public class DibBitmap
     {
     }
 
+    public DibBitmap(Bitmap bitmap)
+    {
+        this.bitmap = bitmap;
+    }
+
     @Override
     public void draw(PlaybackDevice playbackdevice)
     {

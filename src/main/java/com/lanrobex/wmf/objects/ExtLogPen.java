@@ -36,9 +36,9 @@ public class ExtLogPen extends LogPen {
         paint.setStrokeWidth(width);
         if (paint.getStrokeWidth() == 0.0F)
             paint.setColor(0);
-        paint.setStrokeCap(PenStyle.getStrokeCap(penStyle));
-        paint.setStrokeJoin(PenStyle.getStrokeJoin(penStyle));
-        paint.setPathEffect(PenStyle.getPathEffect(penStyle));
+        paint.setStrokeCap(PenStyle.toPaintCap(penStyle));
+        paint.setStrokeJoin(PenStyle.toPaintJoin(penStyle));
+        paint.setPathEffect(PenStyle.createDashEffect(penStyle));
         paint.setStyle(android.graphics.Paint.Style.STROKE);
         paint.setDither(false);
         playbackdevice.setStrokePaint(paint);

@@ -22,6 +22,11 @@ public class LogPen
         width = 1;
     }
 
+    public LogPen(int style, int rgb, int penWidth) {
+        this(style, rgb);
+        width = penWidth;
+    }
+
     @Override
     public void draw(PlaybackDevice playbackdevice) {
         Paint paint = new Paint();
@@ -32,9 +37,9 @@ public class LogPen
             paint.setColor(0);
         }
         paint.setStrokeWidth(width);
-        paint.setStrokeCap(PenStyle.getStrokeCap(penStyle));
-        paint.setStrokeJoin(PenStyle.getStrokeJoin(penStyle));
-        paint.setPathEffect(PenStyle.getPathEffect(penStyle));
+        paint.setStrokeCap(PenStyle.toPaintCap(penStyle));
+        paint.setStrokeJoin(PenStyle.toPaintJoin(penStyle));
+        paint.setPathEffect(PenStyle.createDashEffect(penStyle));
         paint.setStyle(Paint.Style.STROKE);
         paint.setDither(false);
         playbackdevice.setStrokePaint(paint);

@@ -3,12 +3,14 @@ package com.lanrobex.wmf.objects;
 import android.graphics.Rect;
 
 import com.lanrobex.h.reader.DataReader;
+import com.lanrobex.metafile.playback.DrawableObject;
+import com.lanrobex.metafile.playback.PlaybackDevice;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RegionData {
+public class RegionData implements DrawableObject {
 
 	public RegionData(DataReader inputstreamwrapper) throws IOException {
 		inputstreamwrapper.readUnsignedInt32AsInt();
@@ -25,6 +27,13 @@ public class RegionData {
 
 	public RegionData(Rect rect) {
 		bounds = rect;
+	}
+
+	/**
+	 * A region is used by the records that name it, so selecting it changes nothing.
+	 */
+	@Override
+	public void draw(PlaybackDevice device) {
 	}
 
 	public Rect getBounds() {

@@ -25,7 +25,7 @@ public class Fragment_C extends Fragment implements
         View.OnClickListener{
 
     @FindView(isSelfClickListener = true)
-    private LinearLayout ll_1, ll_3;
+    private LinearLayout ll_1, ll_2, ll_3;
     @FindView
     private TextView tv_account, tv_version, tv_email;
     @FindView(isSelfClickListener = true)
@@ -59,8 +59,6 @@ public class Fragment_C extends Fragment implements
             case R.id.ll_1:// 修改密码
                 startActivity(new Intent(getActivity(), ChangePwdActivity.class));
                 break;
-            // ll_2 is not bound with a self click listener here, so this case runs only if a
-            // listener is set on that view elsewhere.
             case R.id.ll_2:// 关于我们
                 Intent it = new Intent(getActivity(), AboutUsActivity.class);
                 startActivity(it);

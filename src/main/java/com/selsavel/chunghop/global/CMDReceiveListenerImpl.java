@@ -20,6 +20,7 @@ import com.wifino1.protocol.app.cmd.server.CMD11_ServerDelDeviceResult;
 import com.wifino1.protocol.app.cmd.server.CMD13_ServerModifyDeviceResult;
 import com.wifino1.protocol.app.cmd.server.CMD19_ServerAddTimerResult;
 import com.wifino1.protocol.app.cmd.server.CMD21_ServerModifyTimerResult;
+import com.wifino1.protocol.app.cmd.server.CMD23_ServerDelTimerResult;
 import com.wifino1.protocol.app.cmd.server.CMD25_ServerQueryTimerResult;
 import com.wifino1.protocol.app.cmd.server.CMD52_ServerJump;
 import com.wifino1.protocol.app.cmd.server.CMD6D_ServerRespIRMode;
@@ -178,6 +179,19 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
 			NotificationCenter.sendResult2Handler(33, cmd);
 			break;
 		case 35:
+			// No CMD24 follows a delete, so the deleted timer is dropped from the stored lists here.
+			String delId = ((CMD23_ServerDelTimerResult) cmd).getSchedinfo().getId();
+			synchronized (GlobalData.getInfos()) {
+				for (DeviceInfo dInfo : GlobalData.getInfos()) {
+					if (dInfo.getAllTInfo() != null) {
+						for (int i = dInfo.getAllTInfo().size() - 1; i >= 0; i--) {
+							if (delId.equals(dInfo.getAllTInfo().get(i).getSchedinfo().getId())) {
+								dInfo.getAllTInfo().remove(i);
+							}
+						}
+					}
+				}
+			}
 			NotificationCenter.sendResult2Handler(35, cmd);
 			break;
 		case 37:

@@ -3,8 +3,8 @@ package com.lanrobex.metafile.emf.records;
 import android.graphics.Path;
 import android.graphics.Point;
 
-import com.lanrobex.metafile.emf.Command;
-import com.lanrobex.metafile.emf.EmfInputStream;
+import com.lanrobex.h.emf.Command;
+import com.lanrobex.h.emf.EmfInputStream;
 import com.lanrobex.h.reader.DataReader;
 import com.lanrobex.metafile.playback.PlaybackDevice;
 

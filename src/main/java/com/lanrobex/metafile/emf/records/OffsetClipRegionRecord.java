@@ -3,7 +3,7 @@ package com.lanrobex.metafile.emf.records;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.lanrobex.metafile.emf.Command;
+import com.lanrobex.h.emf.Command;
 import com.lanrobex.h.reader.DataReader;
 import com.lanrobex.metafile.playback.PlaybackDevice;
 

@@ -19,6 +19,6 @@ public class PolyPolygonRecord extends ClosedPathCommand {
 
 	@Override
 	protected Point[] readSubpath(DataReader input, int pointCount) throws IOException {
-		return super.readSubpathPoints(input, pointCount);
+		return super.readPointArray(input, pointCount);
 	}
 }

@@ -1,23 +1,18 @@
 package com.lanrobex.metafile.emf.records;
 
-import android.graphics.Point;
-
-import com.lanrobex.drawing.command.ClosedPathCommand;
-import com.lanrobex.h.reader.DataReader;
-
 import java.io.IOException;
 
-public class PolygonRecord16 extends ClosedPathCommand {
+import com.lanrobex.h.reader.DataReader;
 
-	
-	public PolygonRecord16() { 
-		super(7); 
+public class PolygonRecord16 extends PolygonRecord {
+
+	public PolygonRecord16() {
+		super(86);
 	}
 
+ 
 	@Override
-	protected Point[] readSubpath(DataReader input, int pointCount)
-			throws IOException {
-		return super.readSubpathPoints(input, pointCount);
+	public void read(DataReader inputstreamwrapper, int i) throws IOException {
+		super.readPointsAlt(inputstreamwrapper, i);
 	}
-
 }

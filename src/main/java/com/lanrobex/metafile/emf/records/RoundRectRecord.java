@@ -4,7 +4,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.lanrobex.metafile.emf.Command;
+import com.lanrobex.h.emf.Command;
 import com.lanrobex.h.reader.DataReader;
 import com.lanrobex.metafile.playback.PlaybackDevice;
 

@@ -2,7 +2,7 @@ package com.lanrobex.metafile.emf.records;
 
 import java.io.IOException;
 
-import com.lanrobex.metafile.emf.Command;
+import com.lanrobex.h.emf.Command;
 import com.lanrobex.h.reader.DataReader;
 import com.lanrobex.metafile.playback.PlaybackDevice;
 

@@ -2,8 +2,8 @@ package com.lanrobex.metafile.emf.records;
 
 import android.util.Log;
 
-import com.lanrobex.metafile.emf.Command;
-import com.lanrobex.metafile.emf.EmfInputStream;
+import com.lanrobex.h.emf.Command;
+import com.lanrobex.h.emf.EmfInputStream;
 import com.lanrobex.h.reader.DataReader;
 import com.lanrobex.metafile.playback.DrawableObject;
 import com.lanrobex.metafile.playback.PlaybackDevice;
@@ -16,9 +16,11 @@ public class SelectObjectRecord extends Command {
 
 	protected int index;
 
-	public SelectObjectRecord(int r) {
-		this();
-		index = r;
+	/**
+	 * For subclasses that reuse this read and play under another record type.
+	 */
+	protected SelectObjectRecord(int recordType) {
+		super(recordType);
 	}
 
 	public SelectObjectRecord() {
@@ -53,7 +55,9 @@ public class SelectObjectRecord extends Command {
 
 	public Command parse(int type, EmfInputStream inputstreamwrapper, int offset)
 			throws IOException {
-		return new SelectObjectRecord(inputstreamwrapper.readUnsignedInt32AsInt());
+		SelectObjectRecord record = new SelectObjectRecord();
+		record.index = inputstreamwrapper.readUnsignedInt32AsInt();
+		return record;
 	}
 
 	@Override

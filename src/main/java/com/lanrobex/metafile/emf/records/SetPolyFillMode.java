@@ -17,9 +17,11 @@ public class SetPolyFillMode extends Command {
 		super(19);
 	}
 
-	public SetPolyFillMode(int mode) {
-		this();
-		this.fillMode = mode;
+	/**
+	 * For subclasses that reuse this read and play under another record type.
+	 */
+	protected SetPolyFillMode(int recordType) {
+		super(recordType);
 	}
 
 
@@ -56,7 +58,9 @@ public class SetPolyFillMode extends Command {
 	 */
 	public Command fromStream(int recordType, EmfInputStream stream, int recordSize) throws IOException {
 		int itype = stream.readUnsignedInt32AsInt();
-		return new SetPolyFillMode(itype);
+		SetPolyFillMode record = new SetPolyFillMode();
+		record.fillMode = itype;
+		return record;
 	}
 	
 	@Override

@@ -14,9 +14,11 @@ public class SetTextColor extends Command {
 		super(24);
 	}
 
-	public SetTextColor(int color) {
-		this();
-		this.color = color;
+	/**
+	 * For subclasses that reuse this read and play under another record type.
+	 */
+	protected SetTextColor(int recordType) {
+		super(recordType);
 	}
 
 	@Override

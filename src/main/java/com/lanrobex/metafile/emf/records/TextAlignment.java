@@ -15,9 +15,11 @@ public class TextAlignment extends Command {
 		super(22);
 	}
 
-	public TextAlignment(int mode) {
-		this();
-		this.mode = mode;
+	/**
+	 * For subclasses that reuse this read and play under another record type.
+	 */
+	protected TextAlignment(int recordType) {
+		super(recordType);
 	}
 
 	@Override
@@ -34,7 +36,9 @@ public class TextAlignment extends Command {
 	public Command fromStream(int recordType, EmfInputStream stream,
 			int recordSize) throws IOException {
 		int mode = stream.readUnsignedInt32AsInt();
-		return new TextAlignment(mode);
+		TextAlignment record = new TextAlignment();
+		record.mode = mode;
+		return record;
 	}
 
 	@Override

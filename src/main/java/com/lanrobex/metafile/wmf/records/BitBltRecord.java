@@ -1,65 +1,53 @@
 package com.lanrobex.metafile.wmf.records;
 
-import com.lanrobex.wmf.enums.Rop3Code;
-import com.lanrobex.metafile.playback.PlaybackDevice;
 import com.lanrobex.h.reader.BaseDataReader;
 import com.lanrobex.h.reader.DataReader;
-import com.lanrobex.metafile.rop.ImageArtist;
+import com.lanrobex.metafile.playback.PlaybackDevice;
+import com.lanrobex.rop.BitmapBlitter;
+import com.lanrobex.wmf.enums.Rop3Code;
 
 import java.io.IOException;
 
 /**
- * Copies an area onto the device bitmap with a raster operation and widens the reader's bounds to
- * cover it.
+ * Bit-block transfer. Its source bitmap, when present, is in the old device-dependent format,
+ * which is skipped; only raster operations that need no source are played.
  */
-public class BitBltRecord extends com.lanrobex.metafile.common.Command {
-
+public class BitBltRecord extends com.lanrobex.h.emf.Command {
     /**
-     * Raster-operation code.
+     * Body size of the form without a bitmap: raster op, then seven words.
      */
+    private static final int NO_BITMAP_SIZE = 18;
+
     private int ropCode;
-
-    /**
-     * Height of the area.
-     */
+    private int srcX;
+    private int srcY;
     private int height;
-
-    /**
-     * Width of the area.
-     */
     private int width;
-
-    /**
-     * X coordinate of the destination.
-     */
     private int dstX;
-
-    /**
-     * Y coordinate of the destination.
-     */
     private int dstY;
 
-
     public BitBltRecord() {
-        super(1565);
+        super(0x0922);
     }
 
     @Override
     public void play(PlaybackDevice lastMetafileDevice) {
-        ImageArtist candraw = new ImageArtist();
-        Rop3Code rop3Code = Rop3Code.fromCode(ropCode);
-        // Source offsets are all zero and no source bitmap is passed, so only the destination
-        // rectangle and the raster operation shape the result.
-        candraw.draw(null, lastMetafileDevice.getBitmap(), lastMetafileDevice.getCanvas(), lastMetafileDevice.getFillPaint(), 0, 0,
-                0, 0, dstX, dstY, width, height, rop3Code);
-
+        Rop3Code rop3Code = Rop3Code.fromValue(ropCode);
+        if (rop3Code == Rop3Code.PATCOPY || rop3Code == Rop3Code.PATINVERT || rop3Code == Rop3Code.DSTINVERT
+                || rop3Code == Rop3Code.BLACKNESS || rop3Code == Rop3Code.WHITENESS) {
+            new BitmapBlitter().blit(null, lastMetafileDevice.getBitmap(), lastMetafileDevice.getCanvas(),
+                    lastMetafileDevice.getFillPaint(), srcX, srcY, 0, 0, dstX, dstY, width, height, rop3Code);
+        }
     }
 
     @Override
     public void read(DataReader reader, int size) throws IOException {
-        // The raster-operation code comes first as a 32-bit value; the four 16-bit fields after it
-        // are stored in reverse order, height before width and Y before X.
         this.ropCode = reader.readUnsignedInt32AsInt();
+        this.srcY = reader.readPackedShort();
+        this.srcX = reader.readPackedShort();
+        if (size == NO_BITMAP_SIZE) {
+            reader.readWordCount();
+        }
         this.height = reader.readPackedShort();
         this.width = reader.readPackedShort();
         this.dstY = reader.readPackedShort();
@@ -67,5 +55,4 @@ public class BitBltRecord extends com.lanrobex.metafile.common.Command {
         ((BaseDataReader) reader).updateBounds(dstX, dstY);
         ((BaseDataReader) reader).updateBounds(dstX + width, dstY + height);
     }
-
 }

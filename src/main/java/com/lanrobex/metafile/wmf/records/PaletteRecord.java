@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Holds a palette table parsed from the stream.
  */
-public class PaletteRecord extends com.lanrobex.metafile.common.Command {
+public class PaletteRecord extends com.lanrobex.h.emf.Command {
 
     private PaletteTable palette;
 

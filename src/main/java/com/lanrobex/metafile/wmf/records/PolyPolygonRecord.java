@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * Reads several polygons: the count, then every point count, then every point list.
  */
-public class PolyPolygonRecord extends com.lanrobex.metafile.common.records.PolyPolygonRecord {
+public class PolyPolygonRecord extends com.lanrobex.metafile.emf.records.PolyPolygonRecord {
     public PolyPolygonRecord() {
         super(1336);
     }
@@ -32,7 +32,7 @@ public class PolyPolygonRecord extends com.lanrobex.metafile.common.records.Poly
         for (int i = 0; i < numberOfPolygons; i++) {
             polygons[i] = reader.readShortPointArray(pointCounts[i]);
         }
-        polygonCounts = pointCounts;
-        polygonPoints = polygons;
+        this.pointCounts = pointCounts;
+        points = polygons;
     }
 }

@@ -7,13 +7,13 @@ import java.io.IOException;
 /**
  * Reads one polyline as a point count followed by that many short points.
  */
-public class PolylineRecord extends com.lanrobex.metafile.common.records.PolylineRecord {
+public class PolylineRecord extends com.lanrobex.metafile.emf.records.PolylineRecord {
     public PolylineRecord() {
         super(0x325);
     }
     @Override
     public void read(DataReader reader, int size) throws IOException {
-        numberOfPoints = reader.readWordCount();
-        points = reader.readShortPointArray(numberOfPoints);
+        count = reader.readWordCount();
+        points = reader.readShortPointArray(count);
     }
 }

@@ -1,37 +1,26 @@
 package com.lanrobex.metafile.wmf.records;
 
+import android.graphics.Rect;
+
 import com.lanrobex.h.reader.DataReader;
 
 import java.io.IOException;
 
 /**
- * Rectangle given by four edges in left, top, right, bottom order.
+ * Clip rectangle whose edges are stored in reverse order, bottom first.
  */
-public class RectangleRecord extends com.lanrobex.metafile.common.Command {
-
-    private int left;
-    private int top;
-    private int right;
-    private int bottom;
-
+public class RectangleRecord extends com.lanrobex.metafile.emf.records.RectRecord {
     public RectangleRecord() {
-        super(0x0412);
-    }
-
-    public RectangleRecord(int left, int top, int right, int bottom) {
-        this();
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+        super(0x0000041b);
     }
 
     @Override
     public void read(DataReader reader, int size) throws IOException {
-        // Fields are read in the same order as the constructor parameters.
-        this.left = reader.readWordCount();
-        this.top = reader.readWordCount();
-        this.right = reader.readWordCount();
-        this.bottom = reader.readWordCount();
+        int bottom = reader.readWordCount();
+        int right = reader.readWordCount();
+        int top = reader.readWordCount();
+        int left = reader.readWordCount();
+        // Rect takes left, top, right, bottom, so the read order is rearranged here.
+        bounds = new Rect(left, top, right, bottom);
     }
 }

@@ -4,14 +4,14 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.lanrobex.h.reader.DataReader;
-import com.lanrobex.emf.TextRenderer;
+import com.lanrobex.metafile.playback.PlaybackDevice;
 
 import java.io.IOException;
 
 /**
  * Rounded rectangle with corner width and height, read in reverse order from height down to left.
  */
-public class RoundRectRecord extends com.lanrobex.metafile.common.Command {
+public class RoundRectRecord extends com.lanrobex.h.emf.Command {
 
     private int height;
     private int width;
@@ -21,7 +21,7 @@ public class RoundRectRecord extends com.lanrobex.metafile.common.Command {
     private int left;
 
     public RoundRectRecord() {
-        super(0x0000062c);
+        super(0x0000061c);
     }
 
     public RoundRectRecord(int height, int width, int bottom, int right, int top, int left) {
@@ -39,12 +39,14 @@ public class RoundRectRecord extends com.lanrobex.metafile.common.Command {
      * Width and height are passed to addRoundRect as the corner radii exactly as read, with no
      * halving.
      */
-    public void playRoundRect(TextRenderer lastMetafileDevice) {
+    @Override
+    public void play(PlaybackDevice lastMetafileDevice) {
         Path path = new Path();
         RectF re = new RectF(left, top, right, bottom);
         // The path is drawn clockwise.
         path.addRoundRect(re, width, height, Path.Direction.CW);
-        lastMetafileDevice.drawPath(path);
+        lastMetafileDevice.fillPath(path, false);
+        lastMetafileDevice.strokePath(path, false);
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Palette selection record; playing it has no effect.
  */
-public class SelectPaletteRecord extends com.lanrobex.metafile.common.Command {
+public class SelectPaletteRecord extends com.lanrobex.h.emf.Command {
 
     private int value;
 

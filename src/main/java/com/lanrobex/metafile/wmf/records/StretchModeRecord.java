@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Stretch-mode record with an optional second word.
  */
-public class StretchModeRecord extends com.lanrobex.metafile.common.Command {
+public class StretchModeRecord extends com.lanrobex.h.emf.Command {
 
     private int extraValue;
     private int stretchMode;

@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Draws a short byte string at a position.
  */
-public class TextOutRecord extends com.lanrobex.metafile.common.Command {
+public class TextOutRecord extends com.lanrobex.h.emf.Command {
 
     private int length;
 
@@ -29,8 +29,8 @@ public class TextOutRecord extends com.lanrobex.metafile.common.Command {
     public void play(PlaybackDevice lastMetafileDevice) {
 
         AsciiString asciiString = new AsciiString();
-        asciiString.setPosition(new Point(textX, textY));
-        asciiString.setBytes(bytes);
+        asciiString.setOrigin(new Point(textX, textY));
+        asciiString.setBits(bytes);
         // The number 2 and the two scale factors of 1.0 are fixed values passed to the device.
         lastMetafileDevice.drawText2(asciiString, 2, 1.0f, 1.0f);
     }

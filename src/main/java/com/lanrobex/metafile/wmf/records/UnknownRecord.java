@@ -8,14 +8,14 @@ import java.io.IOException;
 /**
  * Fallback for unrecognised ids; it skips the payload.
  */
-public class UnknownRecord extends com.lanrobex.metafile.common.Command {
+public class UnknownRecord extends com.lanrobex.h.emf.Command {
 
     public UnknownRecord(int id) {
         super(id);
     }
 
     @Override
-    public int getSize() {
+    public int getDataSize() {
         // Always reports a size of 0.
         return 0;
     }
@@ -28,7 +28,7 @@ public class UnknownRecord extends com.lanrobex.metafile.common.Command {
 
     @Override
     public String toString() {
-        RecordLogger logger = RecordLogger.fromId(getId());
+        RecordLogger logger = RecordLogger.fromId(getType());
         // Ids with no known name print as " null id ".
         return super.toString() + " : " + (logger == null ? " null id " :logger.name());
     }

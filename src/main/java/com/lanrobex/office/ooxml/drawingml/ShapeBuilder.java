@@ -3,9 +3,9 @@ package com.lanrobex.office.ooxml.drawingml;
 import com.lanrobex.graphics.Color2;
 import com.lanrobex.office.drawing.LineChoiceConsumer;
 import com.lanrobex.office.a.a.a.fill.FillPropertiesConsumer;
-import com.lanrobex.office.ooxml.drawingml.properties.ColorScheme;
-import com.lanrobex.office.ooxml.drawingml.properties.FillProperties;
-import com.lanrobex.office.ooxml.drawingml.properties.LineProperties;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
+import com.lanrobex.office.ooxml.drawingml.theme.FillProperties;
+import com.lanrobex.office.ooxml.drawingml.theme.LineProperties;
 import com.lanrobex.office.shape.ThemedShape;
 
 import java.util.Vector;
@@ -95,7 +95,7 @@ public class ShapeBuilder implements FillPropertiesConsumer, LineChoiceConsumer 
 	protected boolean textOffsetSet;
 
 	@Override
-	public ColorScheme getTheme() {
+	public ColorScheme getColorScheme() {
 		return theme;
 	}
 
@@ -247,6 +247,41 @@ public class ShapeBuilder implements FillPropertiesConsumer, LineChoiceConsumer 
 
 	public void setFlipV(boolean flipV2) {
 		this.flipV = flipV2;
+	}
+
+	protected int childOffsetX;
+	protected int childOffsetY;
+	protected int childExtentX;
+	protected int childExtentY;
+	protected int shapeIndex;
+	/**
+	 * The slide whose scale converts EMU for a presentation shape; null in a document, where
+	 * UnitConverter does the conversion.
+	 */
+	protected SlideContext slideContext;
+
+	public interface SlideContext {
+		boolean hasScale();
+
+		int getScale();
+	}
+
+	public SlideContext getSlideContext() {
+		return slideContext;
+	}
+
+	public void setChildOffset(int x, int y) {
+		childOffsetX = x;
+		childOffsetY = y;
+	}
+
+	public void setChildExtent(int x, int y) {
+		childExtentX = x;
+		childExtentY = y;
+	}
+
+	public void setShapeIndex(int shapeIndex) {
+		this.shapeIndex = shapeIndex;
 	}
 
 }

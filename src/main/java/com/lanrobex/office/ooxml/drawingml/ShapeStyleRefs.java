@@ -8,8 +8,8 @@ import com.lanrobex.office.drawing.LineColorHandler;
 import com.lanrobex.office.drawing.SchemeFillColorHandler;
 import com.lanrobex.office.drawing.ThemeFontHandler;
 import com.lanrobex.office.a.a.a.fill.FillPropertiesConsumer;
-import com.lanrobex.office.ooxml.drawingml.properties.ColorScheme;
-import com.lanrobex.office.ooxml.drawingml.properties.FillProperties;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
+import com.lanrobex.office.ooxml.drawingml.theme.FillProperties;
 
 public class ShapeStyleRefs extends SequenceElementHandler {
 
@@ -42,7 +42,7 @@ public class ShapeStyleRefs extends SequenceElementHandler {
 		}
 
 		@Override
-		public void setColor(String s, Color2 color) {
+		public void putColor(String s, Color2 color) {
 			this.builder.setFillColor(color);
 		}
 
@@ -52,14 +52,14 @@ public class ShapeStyleRefs extends SequenceElementHandler {
 		}
 
 		@Override
-		public Color2 getColor(String slot) {
+		public Color2 lookupColor(String slot) {
 			// Needs a theme set by ShapeBuilder.init; with none, this throws NullPointerException.
-			return this.builder.getTheme().getSchemeColor(slot);
+			return this.builder.getColorScheme().getSchemeColor(slot);
 		}
 
 		@Override
-		public ColorScheme getTheme() {
-			return this.builder.getTheme();
+		public ColorScheme getColorScheme() {
+			return this.builder.getColorScheme();
 		}
 
 		@Override

@@ -3,7 +3,7 @@ package com.lanrobex.office.ooxml.drawingml;
 import com.lanrobex.office.text.style.paragraph.CharProperties;
 import com.lanrobex.office.text.style.paragraph.ListStyleHandler;
 import com.lanrobex.office.text.style.paragraph.ParagraphProperties;
-import com.lanrobex.office.ooxml.drawingml.properties.ColorScheme;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
 
 import java.util.Vector;
 
@@ -93,7 +93,7 @@ public class TextStyle implements ListStyleHandler.ListStyleConsumer {
 	}
 
 	@Override
-	public ColorScheme getTheme() {
+	public ColorScheme getColorScheme() {
 		return theme;
 	}
 

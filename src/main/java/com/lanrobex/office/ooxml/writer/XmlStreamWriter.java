@@ -608,8 +608,8 @@ public class XmlStreamWriter {
 		write(WordNamespace.RELATIONSHIP);
 		writeAttribute(WordNamespace.ID, relationship.id.getBytes());
 		writeStringAttribute(WordNamespace.TYPE,
-				relationship.type.getUri());
-		writeStringAttribute(WordNamespace.TARGET, relationship.target);
+				relationship.type);
+		writeStringAttribute(WordNamespace.TARGET, relationship.target.getUri());
 		if (relationship.targetMode != null && relationship.targetMode.length() != 0) {
 			writeAttribute(WordNamespace.TARGET_MODE,
 					relationship.targetMode.getBytes());

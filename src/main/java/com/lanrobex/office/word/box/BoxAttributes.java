@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.box;
 
 import com.lanrobex.office.word.table.BoxModelException;
-import com.lanrobex.office.word.layout.text.TextRange;
+import com.lanrobex.office.word.layout.geometry.TextRange;
 
 public class BoxAttributes {
 
@@ -112,13 +112,13 @@ public class BoxAttributes {
 	public void measure(BoxesModel parentModel) throws BoxModelException {
 		// Height and width are both taken from the parent model over the same inclusive offset
 		// range.
-		height = parentModel.calculateHeight(startOffset, endOffset);
-		width = parentModel.calculateWidth(startOffset, endOffset);
+		height = parentModel.getTextHeight(startOffset, endOffset);
+		width = parentModel.getMaxWidth(startOffset, endOffset);
 	}
 
 	public void update(BoxesModel docBoxModel) {
 		TextRange docRange = new TextRange();
-		docBoxModel.fillTextRange(docRange);
+		docBoxModel.clipRange(docRange);
 		int tempStartOffset;
 		int tempEndOffset;
 
@@ -127,11 +127,11 @@ public class BoxAttributes {
 		tempStartOffset = startOffset;
 		tempEndOffset = endOffset;
 		startOffset = docRange.getStartOffset();
-		endOffset = docRange.getEndOffset();
+		endOffset = docRange.getEnd();
 
 		// The range counts as whole-document only when it starts at 0 and ends exactly at the
-		// model's textEndOffset.
-		if ((startOffset == 0) && (endOffset == docBoxModel.textEndOffset)) {
+		// model's documentLength.
+		if ((startOffset == 0) && (endOffset == docBoxModel.documentLength)) {
 			coversWholeDocument = true;
 		}
 		else {

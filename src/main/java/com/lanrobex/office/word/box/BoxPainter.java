@@ -167,11 +167,11 @@ public class BoxPainter
 			int largestFontPos = rowStart;
 			do
 			{
-				runInfo.moveTo(editorSession, textDocument, rowStart);
+				runInfo.update(editorSession, textDocument, rowStart);
 				// getRunEnd is inclusive. Example: rowStart 10 with run end 14 is 5 characters,
 				// and the next run starts at 15.
-				int runLength = runInfo.getRunEnd() - rowStart + 1;
-				if (!runInfo.isImage())
+				int runLength = runInfo.getSpanEnd() - rowStart + 1;
+				if (!runInfo.hasCodeValue())
 				{
 					int runFontSize = runInfo.getFontSize();
 					if (runFontSize > largestFontSize)
@@ -183,12 +183,12 @@ public class BoxPainter
 				rowStart += runLength;
 			}
 			while (rowStart < rowEnd);
-			runInfo.moveTo(editorSession, textDocument, largestFontPos);
-			runInfo.applyTo(graphics);
+			runInfo.update(editorSession, textDocument, largestFontPos);
+			runInfo.applyToFont(graphics);
 			highlightAscent = graphics.getStyle().getAscent();
 			highlightDescent = graphics.getStyle().getDescent();
-			runInfo.moveTo(editorSession, textDocument, savedPosition);
-			runInfo.applyTo(graphics);
+			runInfo.update(editorSession, textDocument, savedPosition);
+			runInfo.applyToFont(graphics);
 			lastRow = row;
 		}
 	}
@@ -361,7 +361,7 @@ public class BoxPainter
 		rect.left = x;
 		int rowFrom;
 		int rowTo;
-		if (tablecellbox.hasCell())
+		if (tablecellbox.isMerged())
 		{
 			int startCell = tablecellbox.getStartColumn();
 			rowFrom = tablebox.rowOfCell(startCell);
@@ -408,7 +408,7 @@ public class BoxPainter
 		rct.left = x;
 		int row1;
 		int row2;
-		if (tablecellbox.hasCell())
+		if (tablecellbox.isMerged())
 		{
 			int cellI = tablecellbox.getStartColumn();
 			row1 = tablebox.rowOfCell(cellI);
@@ -586,13 +586,13 @@ public class BoxPainter
 		setupFooterFont();
 		// The footer is right-aligned 2 pixels in from the view's right edge, with its descent
 		// resting on the view's bottom.
-		graphics.getTextRenderer().drawText("\u00A92010-2012 DemoSoft\u2122", view.getViewBounds().right - graphics.getStyle().measureString("\u00A92010-2012 DemoSoft\u2122") - 2, view.getViewBounds().bottom - graphics.getStyle().getDescent());
+		graphics.getTextRenderer().drawTextAt("\u00A92010-2012 DemoSoft\u2122", view.getViewBounds().right - graphics.getStyle().measureString("\u00A92010-2012 DemoSoft\u2122") - 2, view.getViewBounds().bottom - graphics.getStyle().getDescent());
 		setupTitleFont();
 		// The title is centered horizontally, and its baseline is set at (height - line spacing +
 		// ascent) / 2. Example: 800, 40 and 30 give 395.
 		float centerX = (float)(view.getViewBounds().width() - graphics.getStyle().measureString("\u00A9DemoSoft\u2122")) / 2.0f;
 		float centerY = (float)(view.getViewBounds().height() - graphics.getStyle().getLineSpacing() + graphics.getStyle().getAscent()) / 2.0f;
-		graphics.getTextRenderer().drawText("\u00A9DemoSoft\u2122", centerX, centerY);
+		graphics.getTextRenderer().drawTextAt("\u00A9DemoSoft\u2122", centerX, centerY);
 		graphics.intersectClip(view.getViewBounds());
 	}
 
@@ -658,9 +658,9 @@ public class BoxPainter
 	 */
 	private float drawImage(float startXOffset, float startYOffset, float leftWidth)
 	{
-		int imgId = runInfo.getImageId();
-		int imgWidth = runInfo.getImageWidth();
-		int imgHeight = runInfo.getImageHeight();
+		int imgId = runInfo.getCodeValue();
+		int imgWidth = runInfo.getSizeWidth();
+		int imgHeight = runInfo.getSizeHeight();
 		EmbeddedFile imgSrc = editorSession.getEmbedded(imgId);
 		if (imgWidth != -1 && imgHeight != -1)
 		{
@@ -681,7 +681,7 @@ public class BoxPainter
 			{
 				imageInfo = graphics.getImageLoader().getBitmapInfo();
 			}
-			imgWidth = imageInfo.w;
+			imgWidth = imageInfo.width;
 			imgHeight = imageInfo.height;
 		}
 		if (imgWidth > leftWidth)
@@ -716,7 +716,7 @@ public class BoxPainter
 	}
 
 	/**
-	 * Draws the list number and the gap up to the text. The value from getKeepLines chooses
+	 * Draws the list number and the gap up to the text. The value from getAlignment chooses
 	 * placement: with 0 the number starts at x, with 1 it is centered on x, and with 2 (or
 	 * right-to-left) it ends at x. The gap is the list indent less the part of the number past x.
 	 * Example: indent 36, left-placed number 12 gives a gap of 24.
@@ -733,7 +733,7 @@ public class BoxPainter
 			float baseY = y + rowbox.getBaseline();
 			float numberWidth = graphics.getStyle().measureString(numberText);
 			float tabWidth = 0.0F;
-			int align = listProps.getKeepLines();
+			int align = listProps.getAlignment();
 			boolean rtl = paragraphProps.isRightToLeft();
 			if (rtl)
 			{
@@ -763,7 +763,7 @@ public class BoxPainter
 			// are painted again before the text is drawn.
 			fillBackground(listProps.getShadingColor(), rowbox, textOffset, x, baseY, numberWidth);
 			listProps.paint(graphics);
-			graphics.getTextRenderer().drawText(numberText, x, baseY);
+			graphics.getTextRenderer().drawTextAt(numberText, x, baseY);
 			int halfSize = listProps.getFontHalfSize();
 			int charScale = listProps.getCharScale();
 			// align is reused for the underline color and then for the underline y. The underline
@@ -795,7 +795,7 @@ public class BoxPainter
 			listProps.paint(graphics);
 			// The arrow is drawn with the offset set to 0, so it is not raised or lowered, and it
 			// is clipped to the gap. It is centered only when the gap is wider than the arrow.
-			if (showFormatting && listProps.getSpacingAfter() == 0)
+			if (showFormatting && listProps.getTrailingCharacter() == 0)
 			{
 				int savedOffset = graphics.getStyle().getOffset();
 				graphics.getStyle().setOffset(0);
@@ -812,7 +812,7 @@ public class BoxPainter
 					{
 						arrowSpace /= 2.0F;
 					}
-					graphics.getTextRenderer().drawText(TAB_ARROW_RIGHT, afterX + arrowSpace, baseY);
+					graphics.getTextRenderer().drawTextAt(TAB_ARROW_RIGHT, afterX + arrowSpace, baseY);
 				}
 				else
 				{
@@ -825,7 +825,7 @@ public class BoxPainter
 					{
 						arrowOffset = arrowSpace / 2.0F;
 					}
-					graphics.getTextRenderer().drawText(TAB_ARROW_LEFT, afterX + arrowOffset, baseY);
+					graphics.getTextRenderer().drawTextAt(TAB_ARROW_LEFT, afterX + arrowOffset, baseY);
 				}
 				graphics.intersectClip(rect);
 				graphics.getStyle().setOffset(savedOffset);
@@ -848,7 +848,7 @@ public class BoxPainter
 		}
 		if (showFormatting)
 		{
-			graphics.getTextRenderer().drawText(PARAGRAPH_MARK, startX, yOffset);
+			graphics.getTextRenderer().drawTextAt(PARAGRAPH_MARK, startX, yOffset);
 		}
 		return textWidth;
 	}
@@ -909,7 +909,7 @@ public class BoxPainter
 			int offset = textOffset;
 			int symbolPos = specialSymbols.currentPosition();
 			boolean getNextSpan = true;
-			runInfo.moveTo(editorSession, textDocument, offset);
+			runInfo.update(editorSession, textDocument, offset);
 			float reversedSpanWidth = 0.0F;
 			OptionFlags addXRef = new OptionFlags();
 			// Bidirectional text: reversedSpanWidth holds the measured width of the current
@@ -920,8 +920,8 @@ public class BoxPainter
 			{
 				if (getNextSpan)
 				{
-					runInfo.moveTo(editorSession, textDocument, offset);
-					spanLength = runInfo.getRunEnd() - offset + 1;
+					runInfo.update(editorSession, textDocument, offset);
+					spanLength = runInfo.getSpanEnd() - offset + 1;
 					if (runInfo.isRightToLeft() == rtol)
 					{
 						drawX += reversedSpanWidth;
@@ -947,7 +947,7 @@ public class BoxPainter
 				int charsToDraw;
 				float spanWidth;
 				boolean addX;
-				if (!runInfo.isImage())
+				if (!runInfo.hasCodeValue())
 				{
 					if (symbolPos != offset)
 					{
@@ -1280,9 +1280,9 @@ public class BoxPainter
 			startXOffset -= textWidth;
 		}
 		fillTextBackground(rowbox, startTextOffsetOfBox, startXOffset, actualStartYOffset, textWidth);
-		if (!runInfo.isSpecialSpan() || showFormatting)
+		if (!runInfo.isSpecial() || showFormatting)
 		{
-			graphics.getTextRenderer().drawText(text, startXOffset, actualStartYOffset);
+			graphics.getTextRenderer().drawTextAt(text, startXOffset, actualStartYOffset);
 		}
 		return textWidth;
 	}
@@ -1342,7 +1342,7 @@ public class BoxPainter
 	{
 		if (graphics.getStyle().getOffset() != 0)
 		{
-			graphics.getTextRenderer().drawLineDecoration(startXOffset, actualStartYOffset, width);
+			graphics.getTextRenderer().drawUnderlineAligned(startXOffset, actualStartYOffset, width);
 		}
 	}
 
@@ -1391,11 +1391,11 @@ public class BoxPainter
 					}
 					if (!isRightToLeft)
 					{
-						graphics.getTextRenderer().drawText(TAB_ARROW_RIGHT, startXOffset + tabItemWidth, actualStartYOffset);
+						graphics.getTextRenderer().drawTextAt(TAB_ARROW_RIGHT, startXOffset + tabItemWidth, actualStartYOffset);
 					}
 					else
 					{
-						graphics.getTextRenderer().drawText(TAB_ARROW_LEFT, startXOffset + tabItemWidth, actualStartYOffset);
+						graphics.getTextRenderer().drawTextAt(TAB_ARROW_LEFT, startXOffset + tabItemWidth, actualStartYOffset);
 					}
 					graphics.intersectClip(rect);
 					graphics.getStyle().setOffset(savedOffset);
@@ -1414,7 +1414,7 @@ public class BoxPainter
 			}
 			fillTextBackground(rowbox, startTextOffsetOfBox, startXOffset, actualStartYOffset, width);
 			drawDecoration(startXOffset, actualStartYOffset, width);
-			graphics.getTextRenderer().drawText(SPACE_STRING, startXOffset, actualStartYOffset);
+			graphics.getTextRenderer().drawTextAt(SPACE_STRING, startXOffset, actualStartYOffset);
 		}
 		return width;
 	}
@@ -1492,7 +1492,7 @@ public class BoxPainter
 		rct.top = y;
 		rct.left = x;
 		int row1, row2;
-		if ( ((TableCellBox)cell).hasCell())
+		if ( ((TableCellBox)cell).isMerged())
 		{
 			int cellI = ((TableCellBox)cell).getStartColumn();
 			row1 = ((TableBox)table).rowOfCell(cellI);
@@ -1586,13 +1586,13 @@ public class BoxPainter
 			{
 				// Cells to the left in the same row are framed as well, and each clip is popped at
 				// once, so only the target cell's clip stays pushed.
-				if (cellInfo.iterator.hasPrevious() && !cellInfo.table.isFirstInRowIter(cellInfo.iterator))
+				if (cellInfo.iterator.hasPrevious() && !cellInfo.table.startsRowIter(cellInfo.iterator))
 				{
 					TableBoxIterator tableboxiterator = (TableBoxIterator) cellInfo.iterator
 							.getIteratorAtTextOffset();
 					int cellLeftOffset = cellInfo.rect.left;
 					yOffset = cellInfo.rect.top;
-					while (tableboxiterator.hasPrevious() && !cellInfo.table.isFirstInRowIter(tableboxiterator))
+					while (tableboxiterator.hasPrevious() && !cellInfo.table.startsRowIter(tableboxiterator))
 					{
 						TableCellBox tablecellbox = (TableCellBox) tableboxiterator.previousCell();
 						cellLeftOffset -= tablecellbox.getWidth();
@@ -1693,9 +1693,9 @@ public class BoxPainter
 	{
 		int imgWidth;
 		int imgHeight;
-		int imgId = runInfo.getImageId();
-		imgWidth = runInfo.getImageWidth();
-		imgHeight = runInfo.getImageHeight();
+		int imgId = runInfo.getCodeValue();
+		imgWidth = runInfo.getSizeWidth();
+		imgHeight = runInfo.getSizeHeight();
 		if (imgWidth != -1 && imgHeight != -1)
 		{
 			imgWidth = (int)(0.999 + graphics.tenthsToPixels(imgWidth));
@@ -1715,7 +1715,7 @@ public class BoxPainter
 			{
 				imgInfo = graphics.getImageLoader().getBitmapInfo();
 			}
-			imgWidth = imgInfo.w;
+			imgWidth = imgInfo.width;
 			editorSession.clearFlags(imgId);
 		}
 		if (imgWidth > maxWidth)
@@ -1754,7 +1754,7 @@ public class BoxPainter
 						graphics, paragraphProps);
 			}
 		}
-		leftOffset = (int)(0.5 + graphics.twipsToPixels(leftOffset));
+		leftOffset = (int)(0.5 + graphics.tenthsToPixels(leftOffset));
 		int width;
 		if (parent != null)
 		{
@@ -1775,7 +1775,7 @@ public class BoxPainter
 		{
 			width = view.getContentWidth();
 		}
-		int rightOffset = width - ((int)(0.5 + graphics.twipsToPixels(paragraphProps.getOutlineLevel())) + leftOffset);
+		int rightOffset = width - ((int)(0.5 + graphics.tenthsToPixels(paragraphProps.getOutlineLevel())) + leftOffset);
 		if (rtol)
 		{
 			leftOffset = rightOffset - leftOffset;
@@ -1854,7 +1854,7 @@ public class BoxPainter
 			specialSymbols.rewind();
 			int symbolPos = specialSymbols.currentPosition();
 			boolean getNextSpan = true;
-			runInfo.moveTo(editorSession, textDocument, pos);
+			runInfo.update(editorSession, textDocument, pos);
 			boolean rtol = paragraphProps.isRightToLeft();
 			float reversedSpansWidth = 0.0F;
 			int endDraw = rowStart + row.getLengthWithoutSpaces();
@@ -1862,8 +1862,8 @@ public class BoxPainter
 			{
 				if (getNextSpan)
 				{
-					runInfo.moveTo(editorSession, textDocument, pos);
-					spanLength = runInfo.getRunEnd() - pos + 1;
+					runInfo.update(editorSession, textDocument, pos);
+					spanLength = runInfo.getSpanEnd() - pos + 1;
 					if (rtol == runInfo.isRightToLeft())
 					{
 						x += reversedSpansWidth;
@@ -1882,7 +1882,7 @@ public class BoxPainter
 				}
 				int endPos, charsInSpan;
 
-				if (runInfo.isImage())
+				if (runInfo.hasCodeValue())
 				{
 					float add = measureImageWidth(x, row.getWidth() - x);
 					endPos = pos + spanLength;
@@ -1973,7 +1973,7 @@ public class BoxPainter
 		{
 			indent += paragraphProps.getRightIndent();
 		}
-		return (int)(0.5 + graphics.twipsToPixels(indent));
+		return (int)(0.5 + graphics.tenthsToPixels(indent));
 	}
 
 	/**
@@ -1986,20 +1986,20 @@ public class BoxPainter
 		float runsWidth = 0.0F;
 		while (pos < end)
 		{
-			int runEnd = runInfo.getRunEnd() + 1;
+			int runEnd = runInfo.getSpanEnd() + 1;
 			if (runEnd > end)
 			{
 				runEnd = end;
 			}
 			runsWidth += measureTextRun(pos, runEnd);
 			pos = runEnd;
-			runInfo.moveTo(editorSession, textDocument, pos);
+			runInfo.update(editorSession, textDocument, pos);
 			if (runInfo.isRightToLeft() != rtl)
 			{
 				break;
 			}
 		}
-		runInfo.moveTo(editorSession, textDocument, start);
+		runInfo.update(editorSession, textDocument, start);
 		return runsWidth;
 	}
 
@@ -2040,11 +2040,11 @@ public class BoxPainter
 	private CharSequence textForRun(int start, int length)
 	{
 		CharSequence text;
-		if (!runInfo.isSpecialSpan())
+		if (!runInfo.isSpecial())
 		{
 			text = textDocument.getTextRange(start, length);
-			if (runInfo.isFootnoteReference() && text.charAt(0) == '\uE004' ||
-					runInfo.isEndnoteReference() && text.charAt(0) == '\uE003')
+			if (runInfo.hasFootNoteRef() && text.charAt(0) == '\uE004' ||
+					runInfo.hasEndNoteRef() && text.charAt(0) == '\uE003')
 			{
 				text = SpecialChars.PLACEHOLDER;
 			}
@@ -2116,7 +2116,7 @@ public class BoxPainter
 		TableCellBox tablecellbox = (TableCellBox)tableboxiterator.current();
 		int cellWidth;
 		int cellIndex = tableboxiterator.nextIndex();
-		if (tablecellbox.hasCell())
+		if (tablecellbox.isMerged())
 		{
 			int firstCellIndex = tablecellbox.getStartColumn();
 			if (firstCellIndex != cellIndex)
@@ -2363,7 +2363,7 @@ public class BoxPainter
 					for (; beginCellIndex < endCellIndex; beginCellIndex++)
 					{
 						tmpTableCellBox = tmpTableBox.getCell(beginCellIndex);
-						if (tmpTableCellBox.hasCell() && tmpTableCellBox.getStartColumn() != tmpTableCellBox.getIndex())
+						if (tmpTableCellBox.isMerged() && tmpTableCellBox.getStartColumn() != tmpTableCellBox.getIndex())
 						{
 							tmpTableCellBox = tmpTableBox.getCell(tmpTableCellBox.getStartColumn());
 						}
@@ -2490,7 +2490,7 @@ public class BoxPainter
 					}
 					tableboxiterator = (TableBoxIterator) baseboxiterator.getIteratorAtTextOffset();
 					TableBox tablebox = findTableBefore(path, pathSize2);
-					if (((TableCellBox)basebox).hasCell())
+					if (((TableCellBox)basebox).isMerged())
 					{
 						basebox = tablebox.getCell(((TableCellBox)basebox).getStartColumn());
 					}
@@ -2514,7 +2514,7 @@ public class BoxPainter
 					{					
 						TableCellBox tablecellbox = (TableCellBox) baseboxiterator.current();
 						int tablecelllength = tablecellbox.getLength();
-						if (tablecellbox.hasCell())
+						if (tablecellbox.isMerged())
 							tablecellbox = tablebox.getCell(tablecellbox.getStartColumn());
 						// A cell is visible when any part of its scrolled span overlaps the view
 						// bounds. Hidden cells add their width to x and their text length to the
@@ -2564,7 +2564,7 @@ public class BoxPainter
 					TableBox tablebox = findTableBefore(path, pathSize2);
 					if (tablebox != null)
 					{
-						if (((TableCellBox)basebox).hasCell())
+						if (((TableCellBox)basebox).isMerged())
 						{
 							basebox = tablebox.getCell(((TableCellBox)basebox).getStartColumn());
 						}
@@ -2620,7 +2620,7 @@ public class BoxPainter
 					tmpYoffsetStart = tmpYoffsetStart1;
 					return tmpYoffsetStart;
 				}
-				if (((TableCellBox)tableBoxIt).hasCell())
+				if (((TableCellBox)tableBoxIt).isMerged())
 				{
 					tableBoxIt = tablebox.getCell(((TableCellBox)tableBoxIt).getStartColumn());
 				}
@@ -2726,7 +2726,7 @@ public class BoxPainter
 				int cellIndex = ((TableBoxIterator) baseboxiterator1).nextIndex();
 				int rowIndex = ((TableBox)basebox3).rowOfCell(cellIndex);
 				startY += ((TableBox)basebox3).rowHeight(rowIndex);
-				startX -= ((TableBox)basebox3).measureTextLengthOf(rowIndex, cellIndex);
+				startX -= ((TableBox)basebox3).widthBetween(rowIndex, cellIndex);
 			}
 		}
 		listSize--;
@@ -2770,7 +2770,7 @@ public class BoxPainter
 			{
 				int cellIndex = ((TableBoxIterator) baseboxiterator2).nextIndex();
 				int rowIndex = ((TableBox)basebox3).rowOfCell(cellIndex);
-				startX -= ((TableBox)basebox3).measureTextLengthOf(rowIndex, cellIndex);
+				startX -= ((TableBox)basebox3).widthBetween(rowIndex, cellIndex);
 			}
 		}
 	}
@@ -2928,7 +2928,7 @@ public class BoxPainter
 		cursor.x = rowX + rowOffset;
 		cursor.box = row;
 		cursor.offsetOfRow = rowTextPos;
-		cursor.textPos = rowTextPos;
+		cursor.offset = rowTextPos;
 		cursor.upBoxOffset = 1;
 		cursor.downBoxOffset = 1;
 		cursor.rtol = false;
@@ -2962,14 +2962,14 @@ public class BoxPainter
 		int symbolPos = specialSymbols.currentPosition();
 		boolean getNextSpan = true;
 		float fx = cursor.x;
-		runInfo.moveTo(editorSession, textDocument, pos);
+		runInfo.update(editorSession, textDocument, pos);
 		float reversedSpansWidth = 0.0F;
 		while (pos < endPos)
 		{
 			if (getNextSpan)
 			{
-				runInfo.moveTo(editorSession, textDocument, pos);
-				spanLength = runInfo.getRunEnd() - pos + 1;
+				runInfo.update(editorSession, textDocument, pos);
+				spanLength = runInfo.getSpanEnd() - pos + 1;
 				if (runInfo.isRightToLeft() == rtol)
 				{
 					fx += reversedSpansWidth;
@@ -2993,7 +2993,7 @@ public class BoxPainter
 				}
 			}
 			int charsInSpan;
-			if (runInfo.isImage())
+			if (runInfo.hasCodeValue())
 			{
 				xPos.value = 0.0F;
 				hitPos.value = 0;
@@ -3019,7 +3019,7 @@ public class BoxPainter
 				}
 				if (imgW >= remainingX)
 				{
-					cursor.textPos += hitPos.value;
+					cursor.offset += hitPos.value;
 					break;
 				}
 				charsInSpan = spanLength;
@@ -3044,7 +3044,7 @@ public class BoxPainter
 				}
 				if (result)
 				{
-					cursor.textPos += hitPos.value;
+					cursor.offset += hitPos.value;
 					break;
 				}
 				symbolPos = specialSymbols.currentPosition();
@@ -3072,11 +3072,11 @@ public class BoxPainter
 				}
 				if (result)
 				{
-					cursor.textPos += hitPos.value;
+					cursor.offset += hitPos.value;
 					break;
 				}
 			}
-			cursor.textPos += hitPos.value;
+			cursor.offset += hitPos.value;
 			remainingX = (int)((float)remainingX - xPos.value);
 			pos += charsInSpan;
 			spanLength -= charsInSpan;
@@ -3108,7 +3108,7 @@ public class BoxPainter
 		cursor.x = rowX + rowOffset;
 		cursor.box = row;
 		cursor.offsetOfRow = rowTextPos;
-		cursor.textPos = rowTextPos + textOffsetInRow;
+		cursor.offset = rowTextPos + textOffsetInRow;
 		cursor.upBoxOffset = 1;
 		cursor.downBoxOffset = 1;
 		cursor.rtol = false;
@@ -3125,7 +3125,7 @@ public class BoxPainter
 		int symbolPos = specialSymbols.currentPosition();
 		boolean getNextSpan = true;
 		float fx = cursor.x;
-		runInfo.moveTo(editorSession, textDocument, pos);
+		runInfo.update(editorSession, textDocument, pos);
 		
 		if(textOffsetInRow <=0)
 		{
@@ -3139,8 +3139,8 @@ public class BoxPainter
 			int charsInSpan;
 			if (getNextSpan)
 			{
-				runInfo.moveTo(editorSession, textDocument, pos);
-				spanLength = runInfo.getRunEnd() - pos + 1;
+				runInfo.update(editorSession, textDocument, pos);
+				spanLength = runInfo.getSpanEnd() - pos + 1;
 				if (runInfo.isRightToLeft() == rtol)
 				{
 					fx += reversedWidth;
@@ -3162,7 +3162,7 @@ public class BoxPainter
 					fx += reversedWidth;
 				}
 			}
-			if (runInfo.isImage())
+			if (runInfo.hasCodeValue())
 			{
 				charsInSpan = spanLength;
 				// An offset that falls inside an image run keeps the cursor before the image.
@@ -3263,7 +3263,7 @@ public class BoxPainter
 	private boolean fitText(int width, int boxTextOffsetStart, int txtLength, IntHolder intref, FloatHolder floatref)
 	{
 		CharSequence text = textForRun(boxTextOffsetStart, txtLength);
-		boolean isSpecialSpan = runInfo.isSpecialSpan();
+		boolean isSpecialSpan = runInfo.isSpecial();
 		syncCurrentProps();
 		float localWidth = graphics.getStyle().measureText(text);
 		boolean partMatched;
@@ -3332,9 +3332,9 @@ public class BoxPainter
 		float width;
 		boolean flag;
 		if (charsInSpan >= textOffset){		
-			if (!runInfo.isSpecialSpan())
+			if (!runInfo.isSpecial())
 			{
-				width = graphics.getStyle().sumCharWidths(text, 0, textOffset);			
+				width = graphics.getStyle().measureText(text, 0, textOffset);			
 			}
 			else
 			{
@@ -3472,7 +3472,7 @@ public class BoxPainter
 	}
 
 	/**
-	 * True when the current box is a cell with hasCell set and the iterator's next index differs
+	 * True when the current box is a cell with isMerged set and the iterator's next index differs
 	 * from the cell's start column.
 	 */
 	private boolean isRowBreak(BoxIterator baseboxiterator)
@@ -3483,7 +3483,7 @@ public class BoxPainter
 			BaseBox basebox = baseboxiterator.current();
 			if (basebox.getType() == 3)
 			{
-				if (((TableCellBox)basebox).hasCell())
+				if (((TableCellBox)basebox).isMerged())
 				{
 					if (((TableBoxIterator) baseboxiterator).nextIndex() != ((TableCellBox)basebox).getStartColumn())
 					{
@@ -4144,10 +4144,10 @@ public class BoxPainter
 	 */
 	private void syncCurrentProps()
 	{
-		ElementProperties elementProperties = runInfo.getElementProperties();
+		ElementProperties elementProperties = runInfo.getSpanProperties();
 		if (box != elementProperties)
 		{
-			runInfo.applyTo(graphics);
+			runInfo.applyToFont(graphics);
 			box = elementProperties;		
 		}
 	}
@@ -4159,7 +4159,7 @@ public class BoxPainter
 	 */
 	private void updateCursorHeight(Cursor cursor, RowBox rowbox)
 	{
-		runInfo.applyTo(graphics);
+		runInfo.applyToFont(graphics);
 		cursor.ascent = (int) (0.5 + graphics.getStyle().getBaseAscent());
 		cursor.height = (int) (0.999 + graphics.getStyle().getLineSpacing());
 		if (cursor.height > rowbox.getHeight())

@@ -915,7 +915,7 @@ public class BoxesModel implements ModificationListener {
       synchronized(this.syncLock) {
          this.acquire();
          synchronized(this) {
-            this.invalidRanges.insertRange(position, length);
+            this.invalidRanges.addRange(position, length);
          }
 
          ArrayList<BoxesModel.ModificationCommand> modificationQueue = this.modificationQueue;

@@ -9,7 +9,7 @@ import com.lanrobex.office.word.table.TableCellBox;
  * references, not copies.
  */
 public class Cursor {
-	public int textPos = 0;
+	public int offset = 0;
 
 	protected int x =0;
 	protected int y =0;
@@ -35,17 +35,17 @@ public class Cursor {
 	}
 
 	/**
-	 * Returns the box height. Throws NullPointerException when hasBox() is false.
+	 * Returns the box height. Throws NullPointerException when isLaidOut() is false.
 	 */
 	public int getBoxOffset() {
 		return box.getHeight();
 	}
 
-	public int getBoxY() {
+	public int getDocumentY() {
 		return boxY;
 	}
 
-	public TableCellBox getCell() {
+	public TableCellBox getTableCell() {
 		return cell;
 	}
 
@@ -53,11 +53,11 @@ public class Cursor {
 		return cellX;
 	}
 
-	public int getDownBoxOffset() {
+	public int getSpaceBelow() {
 		return downBoxOffset;
 	}
 
-	public int getOffsetOfRow() {
+	public int getBoxStart() {
 		return offsetOfRow;
 	}
 
@@ -72,8 +72,16 @@ public class Cursor {
 		return (TableBox) table;
 	}
 
-	public int getUpBoxOffset() {
+	public int getSpaceAbove() {
 		return upBoxOffset;
+	}
+
+	public BaseBox getTableLayout() {
+		return table;
+	}
+
+	public int getHeight() {
+		return height;
 	}
 
 	public int getX() {
@@ -85,9 +93,9 @@ public class Cursor {
 	}
 
 	/**
-	 * textPos, ascent and height are not cleared.
+	 * offset, ascent and height are not cleared.
 	 */
-	public void reset() {
+	public void invalidate() {
 		x = 0;
 		y = 0;
 		offsetOfRow = 0;
@@ -107,17 +115,17 @@ public class Cursor {
 		rtol = false;
 	}
 
-	public boolean isRtol() {
+	public boolean isRightToLeft() {
 		return rtol;
 	}
-	public boolean hasBox() {
+	public boolean isLaidOut() {
 		return box != null;
 	}
 	/**
 	 * ascent and height are not copied.
 	 */
 	public void copyFrom(Cursor curs) {
-		this.textPos = curs.textPos;
+		this.offset = curs.offset;
 		this.x = curs.x;
 		this.y = curs.y;
 		this.offsetOfRow = curs.offsetOfRow;
@@ -142,7 +150,7 @@ public class Cursor {
 	}
 
 	/**
-	 * 将除了textPos以外的信息复制。
+	 * 将除了offset以外的信息复制。
 	 */
 	public void copyLayoutState(Cursor curs) {
 		this.x = curs.x;
@@ -167,7 +175,7 @@ public class Cursor {
 				+ ", downBoxOffset=" + downBoxOffset + ", height=" + height
 				+ ", offsetOfRow=" + offsetOfRow + ", parentTable="
 				+ parentTable + ", rtol=" + rtol + ", table=" + table
-				+ ", tableLevel=" + tableLevel + ", textPos=" + textPos
+				+ ", tableLevel=" + tableLevel + ", offset=" + offset
 				+ ", upBoxOffset=" + upBoxOffset + ", x=" + x + ", y=" + y
 				+ "]";
 	}

@@ -326,7 +326,7 @@ class LineWrapper {
         // Stops at the paragraph end, or once a row keeps its old length and reaches rangeEnd,
         // because the rows after it are left unchanged.
         while (wrapedLen < paragraphLength && !noNeedToWrapMore) {
-            spanRun.load(docContext, docModel, startTextPos);
+            spanRun.update(docContext, docModel, startTextPos);
             if (firstRow) {
                 ListItemInfo listInfo = rowBox.getListItemInfo();
                 if (listInfo != null) {
@@ -481,7 +481,7 @@ class LineWrapper {
         float rowDescent = 0;
         int paragraphEndPos = paragraphStart + paragraphLength;
         while (startTextPos < paragraphEndPos) {
-            spanRun.load(docContext, docModel, startTextPos);
+            spanRun.update(docContext, docModel, startTextPos);
             // getSpanEnd is inclusive, hence +1. A span never reaches past the paragraph.
             spanExtent = spanRun.getSpanEnd() - startTextPos + 1;
             if (spanExtent > paragraphEndPos - startTextPos)
@@ -495,7 +495,7 @@ class LineWrapper {
                         break;
                     }
                 }
-                spanRun.applyTo(graphicsContext);
+                spanRun.applyToFont(graphicsContext);
                 x = wrapWidth; // the symbol takes the rest of the row
                 trailingSpaceCount = 0;
                 trailingSpaceWidth = 0;
@@ -503,10 +503,10 @@ class LineWrapper {
                 atFirstWord = false;
                 rowAscent = Math.max(graphicsContext.getStyle().getAscent(), rowAscent);
                 rowDescent = Math.max(graphicsContext.getStyle().getDescent(), rowDescent);
-            } else if (spanRun.isImage()) {
-                int imageId = spanRun.getImageId();
-                int wrapImgWidth = spanRun.getImageWidth();
-                int wrapImgHeight = spanRun.getImageHeight();
+            } else if (spanRun.hasCodeValue()) {
+                int imageId = spanRun.getCodeValue();
+                int wrapImgWidth = spanRun.getSizeWidth();
+                int wrapImgHeight = spanRun.getSizeHeight();
                 // A size of -1 means the size is unknown, so it is read from the image. A failed
                 // or null load falls back to the loader's default info.
                 if (wrapImgWidth == -1 || wrapImgHeight == -1) {
@@ -520,7 +520,7 @@ class LineWrapper {
                     docContext.clearFlags(imageId);
                     if (bitmapData == null)
                         bitmapData = graphicsContext.getImageLoader().getBitmapInfo();
-                    wrapImgWidth = bitmapData.w;
+                    wrapImgWidth = bitmapData.width;
                     wrapImgHeight = bitmapData.height;
                 } else {
                     // size in EMUnits
@@ -547,9 +547,9 @@ class LineWrapper {
                 // The image stands on the baseline, so its whole height counts as ascent.
                 rowAscent = Math.max(wrapImgHeight, rowAscent);
             } else {
-                spanRun.applyTo(graphicsContext);
+                spanRun.applyToFont(graphicsContext);
                 charSeq = docModel.getTextRange(startTextPos, spanExtent);
-                if (spanRun.isNoteRun() && charSeq.charAt(0) == 0xE004 || spanRun.isReferenceRun() && charSeq.charAt(0) == 0xE003) {
+                if (spanRun.hasFootNoteRef() && charSeq.charAt(0) == 0xE004 || spanRun.hasEndNoteRef() && charSeq.charAt(0) == 0xE003) {
                     charSeq = SpecialChars.PLACEHOLDER;
                 }
                 // Tab positions are measured from the indent rather than from the row start.

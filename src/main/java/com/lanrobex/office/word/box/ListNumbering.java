@@ -8,7 +8,6 @@ import com.lanrobex.office.word.formatting.PropertyType;
 import com.lanrobex.office.word.table.BoxIterator;
 import com.lanrobex.office.word.table.ListItemInfo;
 import com.lanrobex.office.word.table.RowBox;
-import com.lanrobex.office.word.numbering.NumberingUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,7 @@ public final class ListNumbering {
     ParagraphProperties2 listTable = new ParagraphProperties2(true);
 
     /**  Helper class for filtering and collecting of list counters.  **/
-    private static class ListLevelFilter implements ListCalculator.RowFilter {
+    private static class ListLevelFilter implements BoxListUtils.RowVisitor {
         int listId;
 
         EditorSession wordDocument;
@@ -39,10 +38,10 @@ public final class ListNumbering {
         }
 
         @Override
-        public int filterRow(RowBox rowbox) {
-            ListItemInfo listItem = rowbox.getListItem();
+        public int visitRow(RowBox rowbox) {
+            ListItemInfo listItem = rowbox.getListItemInfo();
             int flag;
-            if (listItem != null && listId == NumberingUtils.getStartNumber(wordDocument, listItem)) {
+            if (listItem != null && listId == com.lanrobex.office.word.render.ListNumbering.getStartNumber(wordDocument, listItem)) {
                 counters = listItem.counters;
                 flag = 0;
             } else {
@@ -68,7 +67,7 @@ public final class ListNumbering {
 
     private int[] calcListCounters(List paths, int listId) {
         state.listId = listId;
-        ListCalculator.calculate(paths, state);
+        BoxListUtils.visitRows(paths, state);
         int[] counters = state.counters;
         state.counters = null;
         return counters;
@@ -125,18 +124,18 @@ public final class ListNumbering {
         int absListId = listTable.getListIndex();
         boolean flag;
         if (absListId == -1) {
-            if (rowbox.getListItem() == null) {
+            if (rowbox.getListItemInfo() == null) {
                 flag = false;
             } else {
                 flag = true;
             }
-            rowbox.setListItem(null);
+            rowbox.setListItemInfo(null);
         } else {
             int listId = listTable.getListId();
             int listLevel = listTable.getListLevel();
             int[] counters = resolveCounters(textDocument.getStory(), paths, absListId, listLevel);
 
-            ListItemInfo listiteminfo = rowbox.getListItem();
+            ListItemInfo listiteminfo = rowbox.getListItemInfo();
             if (listiteminfo == null) {
                 listiteminfo = new ListItemInfo();
             }
@@ -157,7 +156,7 @@ public final class ListNumbering {
             }
             listiteminfo.counters = counters;
             listiteminfo.listId = listId;
-            rowbox.setListItem(listiteminfo);
+            rowbox.setListItemInfo(listiteminfo);
         }
         return flag;
     }
@@ -170,14 +169,14 @@ public final class ListNumbering {
     private boolean refreshRange(BoxesModel boxesModel, int startTextOffset, int length) {
         boolean flag = false;
         int endTextOffset = startTextOffset + length;
-        TextDocument textDocument = boxesModel.document;
+        TextDocument textDocument = boxesModel.textDocument;
         int paraBeginningOffset = textDocument.findRangeStart(startTextOffset, PropertyType.paragraphProperties);
         int restLenOfPara = textDocument.countAt(startTextOffset, PropertyType.paragraphProperties);
         if (restLenOfPara < length) {
            restLenOfPara = restLenOfPara + (startTextOffset - paraBeginningOffset);
            startTextOffset = paraBeginningOffset;
         } 
-        List<BoxIterator> paths = boxesModel.findPath(startTextOffset, valueRef);
+        List<BoxIterator> paths = boxesModel.getBoxPath(startTextOffset, valueRef);
         // An empty path means no boxes at that offset, and the method returns false.
         if (paths.size() < 1) {
             endTextOffset = 0;
@@ -187,22 +186,22 @@ public final class ListNumbering {
             boolean flag1 = false;
             // The first paragraph is updated only when the walk starts at its beginning.
             if (paraBeginningOffset == startTextOffset)
-                flag1 = updateListItem(textDocument, (RowBox) paths.get(paths.size() - 1).currentCell(), startTextOffset, paths);
+                flag1 = updateListItem(textDocument, (RowBox) paths.get(paths.size() - 1).current(), startTextOffset, paths);
             int boxStartOffset = startTextOffset - offsetInBox;
             restLenOfPara = restLenOfPara + offsetInBox;
             if (flag1) {
-                boxesModel.updater.invalidate(boxStartOffset, restLenOfPara);
+                boxesModel.invalidRanges.addTextRange(boxStartOffset, restLenOfPara);
                 flag = true;
             }
             
             int paraEnd = boxStartOffset + restLenOfPara;
             while (paraEnd < endTextOffset) {
-                ListCalculator.advance(paths, restLenOfPara);
-                boolean flag2 = updateListItem(textDocument, (RowBox) paths.get(paths.size() - 1).currentCell(), paraEnd, paths);
+                BoxListUtils.measureTextLength(paths, restLenOfPara);
+                boolean flag2 = updateListItem(textDocument, (RowBox) paths.get(paths.size() - 1).current(), paraEnd, paths);
                 // getEndCp is inclusive, hence the +1 for the paragraph length.
                 restLenOfPara = (listTable.getEndCp() - paraEnd + 1);
                 if (flag2) {
-                    boxesModel.updater.invalidate(paraEnd, restLenOfPara);
+                    boxesModel.invalidRanges.addTextRange(paraEnd, restLenOfPara);
                     flag = true;
                 }
                 paraEnd += restLenOfPara;

@@ -8,7 +8,7 @@ import com.lanrobex.office.word.table.BaseBox;
 import com.lanrobex.office.word.table.BoxIterator;
 import com.lanrobex.office.word.table.TableBox;
 import com.lanrobex.office.word.table.TableCellBox;
-import com.lanrobex.office.word.layout.text.TextRange;
+import com.lanrobex.office.word.layout.geometry.TextRange;
 
 import java.util.List;
 import java.util.ListIterator;
@@ -40,7 +40,7 @@ public class Selection {
                 textDoc.applyFormat(field, end, range);
                 // Only moves forward: the new end is taken when the range starts past the current
                 // end and does not already end there.
-                if (range.getEnd() != tend && tend < range.getStart()) {
+                if (range.getEnd() != tend && tend < range.getStartOffset()) {
                     tend = range.getEnd();
                 }
             }
@@ -61,7 +61,7 @@ public class Selection {
             if (!containsField(rangeI2, field)) {
                 textDoc.applyFormat(field, start, range);
                 if (tstart > range.getEnd()) {
-                    tstart = range.getStart();
+                    tstart = range.getStartOffset();
                 }
             }
         }
@@ -208,7 +208,7 @@ public class Selection {
             pt.x = endCursor.x;
             // The end point is the bottom of the end box, while fillStartPoint uses the top.
             pt.y = endCursor.box.getHeight() + endCursor.y;
-            pt.box = endCursor.anchor;
+            pt.box = endCursor.table;
         }
     }
 
@@ -240,7 +240,7 @@ public class Selection {
                 start = endOffset;
                 end = startOffset;
             }
-            textRange = new TextRange(start, end);
+            textRange = new TextRange(start, end - start);
         }
         return textRange;
     }
@@ -264,7 +264,7 @@ public class Selection {
         if (startCursor != null) {
             pt.x = startCursor.x;
             pt.y = startCursor.y;
-            pt.box = startCursor.anchor;
+            pt.box = startCursor.table;
         }
     }
 
@@ -430,11 +430,11 @@ public class Selection {
             BoxIterator cellI = null;
             BoxIterator boxI;
             int i;
-            int curLevel = end.level;
+            int curLevel = end.tableLevel;
 
             // find path to current offset
             IntHolder ref = new IntHolder();
-            List<BoxIterator> path = model.findPath(end.offset, ref);
+            List<BoxIterator> path = model.getBoxPath(end.offset, ref);
             // Offset of the end relative to the innermost box on the path.
             int resultOffset = end.offset - ref.value;
 
@@ -454,14 +454,14 @@ public class Selection {
             for (i = path.size() - 1; i >= 0; i--) {
                 boxI = path.get(i);
                 if (boxI.hasNext()) {
-                    currentCell =  boxI.currentCell();
-                    if (currentCell.getBoxType() == 3) { // cell box
+                    currentCell =  boxI.current();
+                    if (currentCell.getType() == 3) { // cell box
                         if (curLevel == level) {	// If Table level = Selection Cursor level
                             if (type == TYPE_ROW) {	// but selection is whole row
                                 endVisualCursor.box = currentCell;
                                 endVisualCursor.cell = (TableCellBox) currentCell;
                                 // For a row selection the end goes to the end of this cell's text.
-                                endVisualCursor.offset = resultOffset - offsetUp + currentCell.getTextLength();
+                                endVisualCursor.offset = resultOffset - offsetUp + currentCell.getLength();
                                 if (i > 0) {
                                     boxI = path.get(i - 1);
                                     if (boxI.hasNext()) {
@@ -488,7 +488,7 @@ public class Selection {
                             bSetLastTable = true;
                         }
                         curLevel--;
-                    } else if (currentCell.getBoxType() == 2) { // table box
+                    } else if (currentCell.getType() == 2) { // table box
                         if (bSetTable) {
                             bSetTable = false;
                             table = (TableBox) currentCell;
@@ -517,7 +517,7 @@ public class Selection {
                 int row = table.rowOf((TableBox.TableBoxIterator) cellI);
                 while (cellI.hasNext()) {
                     currentCell =  cellI.next();
-                    OffsetToCell += currentCell.getTextLength();
+                    OffsetToCell += currentCell.getLength();
                     if (row != table.rowOf((TableBox.TableBoxIterator) cellI)) {
                         break;
                     }
@@ -561,8 +561,8 @@ public class Selection {
             ElementProperties field = rangeI2.next();
             if (!containsField(rangeI1, field)) {
                 textDoc.applyFormat(field, end, range);
-                if (tend != range.getEnd() && tend < range.getStart()) {
-                    tend = range.getStart();
+                if (tend != range.getEnd() && tend < range.getStartOffset()) {
+                    tend = range.getStartOffset();
                 }
             }
         }
@@ -618,11 +618,11 @@ public class Selection {
             int i;
             BoxIterator boxI;
             TableBox table = null;
-            int curLevel = start.level;
+            int curLevel = start.tableLevel;
 
             // find path to current offset
             IntHolder ref = new IntHolder();
-            path = model.findPath(start.offset, ref);
+            path = model.getBoxPath(start.offset, ref);
             int resultOffset = start.offset - ref.value;
             BoxIterator endcellI = null;
             BoxIterator lastcellI = null;
@@ -636,8 +636,8 @@ public class Selection {
             for (i = path.size() - 1; i >= 0; i--) {
                 boxI = path.get(i);
                 if (boxI.hasNext()) {
-                	currentCell = boxI.currentCell();
-                    if (currentCell.getBoxType() == 3) { // cell box
+                	currentCell = boxI.current();
+                    if (currentCell.getType() == 3) { // cell box
                         if (curLevel != level) {
                             if (currentCell == end.cell) {
                                 // Cell where selection ends
@@ -653,7 +653,7 @@ public class Selection {
                                 if (i > 0) {
                                     boxI = path.get(i - 1);
                                     if (boxI.hasNext()) {
-                                        startVisualCursor.table = boxI.currentCell();
+                                        startVisualCursor.table = boxI.current();
                                     }
                                 }
                                 changed = true;
@@ -672,7 +672,7 @@ public class Selection {
                             bSetLastTable = true;
                         }
                         curLevel--;
-                    } else  if (currentCell.getBoxType() == 2) { // table box
+                    } else  if (currentCell.getType() == 2) { // table box
                         if (bSetTable) {
                             bSetTable = false;
                             table = (TableBox) currentCell;
@@ -694,7 +694,7 @@ public class Selection {
                 // lies past the end of the start cell.
                 if (endcellI == null && end.cell != null) {
                     // check if selection in same cell
-                    int endOfCell = resultOffset - OffsetToCell + start.cell.getTextLength();
+                    int endOfCell = resultOffset - OffsetToCell + start.cell.getLength();
                     if (end.cell != null && endOfCell > end.offset) {
                         bInsideCell = false;
                     }
@@ -708,7 +708,7 @@ public class Selection {
                 if (bInsideCell) {
                     int row = table.rowOf((TableBox.TableBoxIterator) cellI);
                     if (cellI.hasNext()) {
-                        currentCell = cellI.currentCell();
+                        currentCell = cellI.current();
                     }
                     BaseBox tmpBox;
                     // walk back to the first cell of the row
@@ -718,7 +718,7 @@ public class Selection {
                             break;
                         }
                         currentCell = tmpBox;
-                        OffsetToCell += currentCell.getTextLength();
+                        OffsetToCell += currentCell.getLength();
                     }
 
                     startVisualCursor.box = currentCell;
@@ -748,11 +748,11 @@ public class Selection {
                 }
             } else if (startCursor.cell == endCursor.cell) {
                 type = TYPE_NONE;
-                level = startCursor.level + 1;
+                level = startCursor.tableLevel + 1;
             } else if (startCursor.table == endCursor.table) {
                 // row selection
                 type = TYPE_ROW;
-                level = startCursor.level;
+                level = startCursor.tableLevel;
             } else {
                 int tableLevel = findCommonLevel(document, startCursor.offset, endCursor.offset, PropertyType.tableProperties);
                 if (tableLevel == 0) {

@@ -98,7 +98,7 @@ public class TableBoxBuilder {
 		int cellStart = boxesModel.textDocument.findRangeEnd(position, tableLevel, PropertyType.tableProperties);
 		// Iterator offsets are relative to the table start; cellStart converts them back to
 		// absolute text offsets.
-		TableBoxIterator tableboxiterator =  (TableBoxIterator) tablebox.iteratorAt(position - cellStart);
+		TableBoxIterator tableboxiterator =  (TableBoxIterator) tablebox.getBoxAtTextOffset(position - cellStart);
 		if (tableboxiterator == null) {
 			tableboxiterator =  (TableBoxIterator) tablebox.lastIterator();
 			if (tableboxiterator == null || !tableboxiterator.hasNext()) {
@@ -117,7 +117,7 @@ public class TableBoxBuilder {
 		if (boxesModel.textDocument.getRunRange(textOffset, tableLevel, PropertyType.cellProperties).getProperty(519) != null) {
 			hasCellMark = true;
 		}
-		fillParagraphs(tablecellbox, tablecellbox.layoutFromStart(0), textOffset, tableLevel);
+		fillParagraphs(tablecellbox, tablecellbox.findBoxAtTextOffset(0), textOffset, tableLevel);
 		return tablecellbox;
 	}
 
@@ -165,7 +165,7 @@ public class TableBoxBuilder {
 	 */
 	private int appendToTable(TableBox tablebox, int textOffset, int tableLevel) {
 		int tmpAppendLength = 0;
-		TableBoxIterator tableboxiterator = (TableBoxIterator) tablebox.iteratorAt(textOffset);
+		TableBoxIterator tableboxiterator = (TableBoxIterator) tablebox.getBoxAtTextOffset(textOffset);
 		if (tableboxiterator == null) {
 			tableboxiterator = (TableBoxIterator) tablebox.lastIterator();
 		}
@@ -182,7 +182,7 @@ public class TableBoxBuilder {
 				int appendLength = fillBox(verticallayoutbox, position - currentBoxBeginOffset, tableLevel);
 				remainingLength = tmpLength - appendLength;
 				position += appendLength;
-				tableboxiterator.adjustTextLength(appendLength);
+				tableboxiterator.updateLength(appendLength);
 				tmpAppendLength = appendLength;
 			}
 		}
@@ -223,7 +223,7 @@ public class TableBoxBuilder {
 					tablebox.addCell(tablecellbox);
 					TableBoxIterator tableboxiterator1 = tablebox.iteratorOf(tablecellbox);
 					if (tableboxiterator1 != null) {
-						tableboxiterator1.adjustTextLength(appendLength);
+						tableboxiterator1.updateLength(appendLength);
 					}
 				}
 
@@ -267,8 +267,8 @@ public class TableBoxBuilder {
 			remainingLength -= prevParTextLen;
 			textInserted += prevParTextLen;
 			offsetInRow += prevParTextLen;
-			boxIt.adjustTextLength(prevParTextLen);
-			boxIt.currentCell();
+			boxIt.updateLength(prevParTextLen);
+			boxIt.current();
 		}
 		// After growing, the split point must lie strictly inside the row.
 		if (offsetInRow >= row.getLength()) {
@@ -279,7 +279,7 @@ public class TableBoxBuilder {
 				RowBox rowbox1 = new RowBox();
 				rowbox1.setLength(row.getLength() - offsetInRow);
 				row.setLength(offsetInRow);
-				boxIt.adjustTextLength(-rowbox1.getLength());
+				boxIt.updateLength(-rowbox1.getLength());
 				// Inserts the tail row after the current row, then steps back so the iterator
 				// stays on the head row.
 				boxIt.next();
@@ -300,13 +300,13 @@ public class TableBoxBuilder {
 			inserted = appendToTable(tablebox, textOffset, tableLevel);
 		} else {
 			inserted = 0;
-			BoxIterator baseboxiterator = tablebox.iteratorAt(textOffset);
+			BoxIterator baseboxiterator = tablebox.getBoxAtTextOffset(textOffset);
 			boolean needsLayout = true;
 			if (baseboxiterator.hasNext()) {
 				int offsetInCell = textOffset - baseboxiterator.getTextOffset();
 				needsLayout = false;
 				inserted = fillBox((VerticalLayoutBox) baseboxiterator.next(), offsetInCell, tableLevel);
-				baseboxiterator.adjustTextLength(inserted);
+				baseboxiterator.updateLength(inserted);
 				inserted += 0;
 			}
 			if (needsLayout && baseboxiterator.hasPrevious()) {
@@ -318,7 +318,7 @@ public class TableBoxBuilder {
 				// extended at its end.
 				if (getClippedPropertyLength(position - 1, tableLevel + 1, PropertyType.cellProperties) > 0) {
 					int appendLength = fillBox((VerticalLayoutBox) basebox, basebox.getLength(), tableLevel);
-					baseboxiterator.adjustTextLength(appendLength);
+					baseboxiterator.updateLength(appendLength);
 					inserted += appendLength;
 				}
 				baseboxiterator.next();
@@ -346,20 +346,20 @@ public class TableBoxBuilder {
 	 */
 	private int fillBox(VerticalLayoutBox box, int offsetInBox, int tableLevel) {
 		int textInserted = 0;
-		VerticalLayoutBoxIterator boxIt = box.layoutFromStart(offsetInBox);
+		VerticalLayoutBoxIterator boxIt = box.findBoxAtTextOffset(offsetInBox);
 		boolean checkForPrevTable = true;
 
 		if (boxIt.hasNext()) {
 			int offsetInChild = offsetInBox - boxIt.getTextOffset();
 			checkForPrevTable = false;
-			BaseBox childBox = boxIt.currentCell();
+			BaseBox childBox = boxIt.current();
 			if (childBox instanceof RowBox) {
 				int appendedLen = appendTextToRow(box, boxIt, (RowBox) childBox, offsetInChild);
 				textInserted += appendedLen;
 			} else if (childBox instanceof TableBox) {
 				textInserted += appendTableContent((TableBox) childBox, offsetInChild, tableLevel + 1);
 				// textInserted is 0 before this branch, so this adds only the table's growth.
-				boxIt.adjustTextLength(textInserted);
+				boxIt.updateLength(textInserted);
 				boxIt.nextCell();
 			}
 		}
@@ -368,7 +368,7 @@ public class TableBoxBuilder {
 			if (basebox instanceof TableBox
 					&& getClippedPropertyLength(position - 1, tableLevel + 1, PropertyType.tableProperties) > 0) {
 				int appendLength = appendTableContent((TableBox) basebox, basebox.getLength(), tableLevel + 1);
-				boxIt.adjustTextLength(appendLength);
+				boxIt.updateLength(appendLength);
 				textInserted += appendLength;
 			}
 			boxIt.nextCell();

@@ -62,7 +62,7 @@ public class TableWrapper extends BoxProvider {
     * True only when no invalid range overlaps the given span.
     */
    private boolean isRangeVisible(int startTextOffset, int length) {
-      return !this.wrapContext.invalidRanges.hasInvalidRange(startTextOffset, length);
+      return this.wrapContext.invalidRanges.isRangeFree(startTextOffset, length);
    }
 
    public void setUnitConverter(GraphicsContext gc) {
@@ -242,7 +242,7 @@ public class TableWrapper extends BoxProvider {
          TableCellBox tablecellbox = (TableCellBox)tableboxiterator.current();
          int cellStartTextOffset = startTextOffset + tableboxiterator.getTextOffset();
          // continuation cells of a vertical merge are skipped
-         if((!tablecellbox.hasCell() || tablecellbox.getStartColumn() == cellIndex) && this.isRangeVisible(cellStartTextOffset, tablecellbox.getLength())) {
+         if((!tablecellbox.isMerged() || tablecellbox.getStartColumn() == cellIndex) && this.isRangeVisible(cellStartTextOffset, tablecellbox.getLength())) {
             this.layoutCell(tablecellbox, cellStartTextOffset, tableLevel, cellWidths[cellIndex]);
             tableboxiterator.updateSize(-1, 0);
          }
@@ -280,7 +280,7 @@ public class TableWrapper extends BoxProvider {
       double ratio = 1.0D;
       //表格总宽不一致时需要变换
       if (widthproperty != null && widthproperty.getType() == 1) {
-    	  TableBoxIterator tmpTableBoxIterator = (TableBoxIterator) tableboxiterator.copy();
+    	  TableBoxIterator tmpTableBoxIterator = (TableBoxIterator) tableboxiterator.getIteratorAtTextOffset();
     	  // Only the first row is summed, and its total sets the ratio for every row.
     	  final int length = tablebox.rowCells[0].length;
     	  int totalWidth = 0;
@@ -317,7 +317,7 @@ public class TableWrapper extends BoxProvider {
                // width but stay negative for the second pass.
                if(cellWidth[cellIndex1] < 0) {
                   TableCellBox tmpTableCellBox = tablebox.getCell(cellIndex1);
-                  if(tmpTableCellBox.hasCell()) {
+                  if(tmpTableCellBox.isMerged()) {
                      int beginVMergeTableCellIndex = tmpTableCellBox.getStartColumn();
                      int actualCellWidth = cellWidth[beginVMergeTableCellIndex];
                      cellWidth[cellIndex1] = actualCellWidth;
@@ -347,7 +347,7 @@ public class TableWrapper extends BoxProvider {
       for(; cellIndex1 < cellIndex; cellIndex1++) {//for last row
          if(cellWidth[cellIndex1] < 0) {
             TableCellBox tmpTableCellBox = tablebox.getCell(cellIndex1);
-            if(tmpTableCellBox.hasCell()) {
+            if(tmpTableCellBox.isMerged()) {
                int beginVMergeTableCellIndex = tmpTableCellBox.getStartColumn();
                int actualCellWidth = cellWidth[beginVMergeTableCellIndex];
                cellWidth[cellIndex1] = actualCellWidth;
@@ -595,7 +595,7 @@ public class TableWrapper extends BoxProvider {
 			int availCellWidth;
 			// A vertical-merge continuation takes the start cell's edge and width and is not laid
 			// out.
-			if(tableCellBox.hasCell() && tableCellBox.getStartColumn() != nextCellIndex) {
+			if(tableCellBox.isMerged() && tableCellBox.getStartColumn() != nextCellIndex) {
 				int beginVMergeTableCellIndex = tableCellBox.getStartColumn();
 			   this.cellXOffsets[nextCellIndex] = this.cellXOffsets[beginVMergeTableCellIndex];
 			   this.cellTransXOffsets[nextCellIndex] = this.cellTransXOffsets[beginVMergeTableCellIndex];

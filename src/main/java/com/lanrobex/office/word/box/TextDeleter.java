@@ -8,7 +8,7 @@ public class TextDeleter {
 
 	private BoxesModel model;
 
-	public boolean modified;
+	public boolean changed;
 
 	/**
 	 * start and len are relative to parentBox. Child boxes fully covered by the range are removed.
@@ -51,7 +51,7 @@ public class TextDeleter {
 		// remove every child box that lies completely inside the deleted range
 		while (length <= len) {
 			it.remove();
-			modified = true;
+			changed = true;
 			if (!it.hasNext())
 				return;
 			box = it.next();
@@ -72,7 +72,7 @@ public class TextDeleter {
 		synchronized (model) {
 			// Set to true only when a whole box is removed. Trimming inside a box leaves it
 			// unchanged.
-			modified = false;
+			changed = false;
 			deleteInBox(model.rootBox, start, length);
 			model = null;
 		}

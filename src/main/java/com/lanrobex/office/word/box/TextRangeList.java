@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.box;
 
-import com.lanrobex.office.word.layout.range.TextRange;
+import com.lanrobex.office.word.layout.geometry.TextRange;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -26,15 +26,15 @@ public class TextRangeList {
 		Iterator<TextRange> iterator = ranges.iterator();
 		while (iterator.hasNext()) {
 			range = iterator.next();
-			if (range.contains(position)) {
+			if (range.containsOffset(position)) {
 				return range;
 			}
-			if (position >= range.getStart()) {
+			if (position >= range.getStartOffset()) {
 				textrange = range;
 				continue;
 			}
 			// pick whichever neighbour is closer to the position
-			if (textrange != null && position - textrange.getEnd() <= range.getStart() - position) {
+			if (textrange != null && position - textrange.getEnd() <= range.getStartOffset() - position) {
 				range = textrange;
 			}
 			break;
@@ -51,11 +51,11 @@ public class TextRangeList {
 		Iterator<TextRange> iterator = ranges.iterator();
 		while (iterator.hasNext()) {
 			TextRange textRange = iterator.next();
-			if (textRange.contains(position)) {
+			if (textRange.containsOffset(position)) {
 				return result;
 			}
-			if (position < textRange.getStart()) {
-				result = textRange.getStart() - 1;
+			if (position < textRange.getStartOffset()) {
+				result = textRange.getStartOffset() - 1;
 				return result;
 			}
 		}
@@ -76,7 +76,7 @@ public class TextRangeList {
 		}
 		if (listiterator.hasPrevious()) {
 			TextRange textRange = listiterator.previous();
-			if (position >= textRange.getStart()) {
+			if (position >= textRange.getStartOffset()) {
 				textRange.extend(position, textRange.getEnd() + length - position);
 			} else {
 				listiterator.add(new TextRange(position, length));
@@ -84,10 +84,10 @@ public class TextRangeList {
 			}
 			while (listiterator.hasPrevious()) {
 				TextRange previousRange = listiterator.previous();
-				if (previousRange.getEnd() < textRange.getStart()) {
+				if (previousRange.getEnd() < textRange.getStartOffset()) {
 					break;
 				}
-				textRange.merge(previousRange);
+				textRange.union(previousRange);
 				listiterator.remove();
 			}
 			listiterator.next();
@@ -95,10 +95,10 @@ public class TextRangeList {
 				TextRange nextRange = listiterator.next();
 				// Shifted before the overlap test because the inserted text pushed it right.
 				nextRange.shift(length);
-				if (nextRange.getStart() > textRange.getEnd()) {
+				if (nextRange.getStartOffset() > textRange.getEnd()) {
 					break;
 				}
-				textRange.merge(nextRange);
+				textRange.union(nextRange);
 				listiterator.remove();
 			}
 			while (listiterator.hasNext()) {
@@ -120,7 +120,7 @@ public class TextRangeList {
 		}
 		if (listIterator.hasPrevious()) {
 			TextRange textrange = listIterator.previous();
-			if (startOffset + textLen >= textrange.getStart()) {
+			if (startOffset + textLen >= textrange.getStartOffset()) {
 				textrange.extend(startOffset, textLen);
 			} else {
 				listIterator.add(new TextRange(startOffset, textLen));
@@ -128,8 +128,8 @@ public class TextRangeList {
 			}
 			while (listIterator.hasPrevious()) {
 				TextRange textrange1 = listIterator.previous();
-				if (textrange1.getEnd() >= textrange.getStart()) {
-					textrange.merge(textrange1);
+				if (textrange1.getEnd() >= textrange.getStartOffset()) {
+					textrange.union(textrange1);
 					listIterator.remove();
 				} else {
 					break;
@@ -139,8 +139,8 @@ public class TextRangeList {
 			listIterator.next();
 			while (listIterator.hasNext()) {
 				TextRange textrange1 = listIterator.next();
-				if (textrange1.getStart() <= textrange.getEnd()) {
-					textrange.merge(textrange1);
+				if (textrange1.getStartOffset() <= textrange.getEnd()) {
+					textrange.union(textrange1);
 					listIterator.remove();
 				}
 			}
@@ -159,13 +159,13 @@ public class TextRangeList {
 
 		while (iterator.hasNext()) {
 			TextRange item = iterator.next();
-			if (item.contains(position) && textrange != null) {
+			if (item.containsOffset(position) && textrange != null) {
 				textrange.copyFrom(item);
 				return false;
 			}
-			if (position < item.getStart()) {
+			if (position < item.getStartOffset()) {
 				if (textrange != null) {
-					textrange.set(previousEnd, item.getStart() - previousEnd);
+					textrange.set(previousEnd, item.getStartOffset() - previousEnd);
 				}
 				return true;
 			}
@@ -193,8 +193,8 @@ public class TextRangeList {
 		Iterator<TextRange> iterator = ranges.iterator();
 		while (iterator.hasNext()) {
 			TextRange textrange = iterator.next();
-			if (textrange.getStart() >= startTextOffset + textLength || startTextOffset >= textrange.getEnd()) {
-				if (startTextOffset + textLength >= textrange.getStart()) {
+			if (textrange.getStartOffset() >= startTextOffset + textLength || startTextOffset >= textrange.getEnd()) {
+				if (startTextOffset + textLength >= textrange.getStartOffset()) {
 					continue;
 				}
 				isValidRange = true;
@@ -234,17 +234,17 @@ public class TextRangeList {
 		while (listIterator.hasNext()) {
 			TextRange textrange = listIterator.next();
 			// Ranges that only touch the removed span at an end are still processed.
-			if (textStartOffset + textLen < textrange.getStart() || textrange.getEnd() < textStartOffset) {
+			if (textStartOffset + textLen < textrange.getStartOffset() || textrange.getEnd() < textStartOffset) {
 				continue;
 			}
-			if (textStartOffset > textrange.getStart()) {
+			if (textStartOffset > textrange.getStartOffset()) {
 				if (textrange.getEnd() <= textStartOffset + textLen) {
-					int rangeStart = textrange.getStart();
+					int rangeStart = textrange.getStartOffset();
 					textrange.set(rangeStart, textStartOffset - rangeStart);
 					continue;
 				}
 				// the removed part lies inside this range: split it in two
-				int rangeStart = textrange.getStart();
+				int rangeStart = textrange.getStartOffset();
 				int headLength = textStartOffset - rangeStart;
 				int tailStart = textStartOffset + textLen;
 				int tailLength = textrange.getEnd() - tailStart;

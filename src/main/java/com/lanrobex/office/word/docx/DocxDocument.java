@@ -9,7 +9,7 @@ import com.lanrobex.office.word.formatting.FrameRegistry;
 import com.lanrobex.office.word.formatting.ListProperties;
 import com.lanrobex.office.word.formatting.Property;
 import com.lanrobex.office.word.formatting.SectionProperties;
-import com.lanrobex.office.word.formatting.TableCellRegistry;
+import com.lanrobex.office.word.formatting.CellProperties;
 import com.lanrobex.office.word.formatting.TableProperties;
 import com.lanrobex.office.word.formatting.UnknownDataElement;
 import com.lanrobex.office.word.model.DocumentEditor;
@@ -30,27 +30,27 @@ public interface DocxDocument extends OOXMLParser.ParseSaver
 	public static final int MODE_SINGLE = 1;
 	public static final int MODE_DOUBLE = 2;
 
-	public DocumentEditor getDocumentPart();
+	public DocumentEditor getDocumentEditor();
 	public void setAttribute(String name, String value);
-	public void startSection(String value);
-	public int getFontIndex(String value);
-	public int getColorIndex(String value);
-	public int getHighlightIndex(String value);
-	public int getLanguageIndex(String value);
-	public void startHyperlink(String id);
+	public void addFieldInstruction(String value);
+	public int getFlagMark(String value);
+	public int findFontIndex(String value);
+	public int getToggleMark(String value);
+	public int getStyleIndex(String value);
+	public void startCommentRange(String id);
 	public void addRelationship(String id, String mode, String targetUri, String targetMode);
-	public int getNumberingIndex(int kind, String id);
-	public void addBookmark(ElementType2 bookmark);
-	public int getStyleIndex(int wordType, String styleId);
+	public int addHeader(int kind, String id);
+	public void setRowProperties(ElementType2 bookmark);
+	public int addFooter(int wordType, String styleId);
 	public void addStyle(StyleDefinition style);
 	public void addNumbering(TableProperties num);
-	public void addNumberingLevel(TableProperties num);
-	public void applyParagraphStyle(ListProperties listInfo, int styleIndex);
-	public void applyCharacterStyle(ListProperties listInfo, int styleIndex);
-	public int getParentLevel(int parentId);
+	public void setTableProperties(TableProperties num);
+	public void addAbstractNum(ListProperties listInfo, int styleIndex);
+	public void addNum(ListProperties listInfo, int styleIndex);
+	public int getAbstractNumIndex(int parentId);
 	public int getNumberingLevelId(int id);
-	public void setOutlineLevel(int level);
-	public ColorScheme getRelationships();
+	public void onFrameAdded(int level);
+	public ColorScheme getTheme();
 	/**
 	 * CommentHandler calls this with the comment's id attribute parsed as an integer, once per
 	 * comment that carries an id.
@@ -59,28 +59,28 @@ public interface DocxDocument extends OOXMLParser.ParseSaver
 	public void beginField(String value);
 	public void endField(String value);
 	public void addRunProperty(int field, Property property);
-	public void addHyperlink(int uriIndex, XmlNamespace link);
-	public void finishParagraph();
-	public void finishRun();
-	public void finishSection();
+	public void addNamespace(int uriIndex, XmlNamespace link);
+	public void fieldBegin();
+	public void endRow();
+	public void fieldEnd();
 	public void addTable(SectionProperties cell);
 	public void addRun(UnknownDataElement tableRun);
-	public void addImage(TableCellRegistry drawingInfo);
+	public void setCellProperties(CellProperties drawingInfo);
 	/**
 	 * Unlike the index lookups above, this lookup and setBookmarkRange can throw OOXMLException.
 	 */
-	public int findStyleId(String styleId) throws OOXMLException;
+	public int getRelationIndex(String styleId) throws OOXMLException;
 	public boolean hasProperty(String id);
-	public void setHyperlinks(int id, LinkedList<XmlNamespace> hyperlinks);
-	public void setBookmarkRange(String id, String relId) throws OOXMLException;
+	public void addNamespaces(int id, LinkedList<XmlNamespace> hyperlinks);
+	public void startHyperlink(String id, String relId) throws OOXMLException;
 	/**
 	 * Table structure arrives through these calls rather than as one object, so their order of
 	 * calls carries the structure.
 	 */
-	public void beginTable();
-	public void endTable();
-	public void startRow();
-	public void endRow();
+	public void fieldSeparate();
+	public void startTable();
 	public void endCell();
-	public ViewCallbacks getDefaultStyles();
+	public void endHyperlink();
+	public void endTable();
+	public ViewCallbacks getViewCallbacks();
 }

@@ -19,36 +19,55 @@ public interface DocxDocumentProvider
 {
 	public void validate() throws OOXMLException;
 	public void writeBody(XmlStreamWriter writer) throws IOException;
-	public int getCharIndex(int index);
-	public String getLinkTarget(int linkIndex);
-	public String getTextValue(int index);
-	public String getAttributeValue(int index);
-	public byte[] readImageBytes(int i) throws IOException;
-	public int getParagraphIndex(int level);
-	public TrialState getPartStore();
+	public int getNumberingId(int index);
+	public String getStyleId(int styleIndex);
+	public String getHeaderRelationshipId(int index);
+	public String getFooterRelationshipId(int index);
+	public byte[] getFontName(int i) throws IOException;
+	public int getNumId(int index);
+	public int getAbstractNumId(int index);
+	public TrialState getTrialState();
 
-	public int getFrameCount();
+	public int nextDrawingId();
 
-	public EditorSession getSettingsPart();
+	public EditorSession getDocument();
 
 	/**
 	 * Takes an embedded file, such as a ZipResource, whose stream reading can fail with
 	 * IOException.
 	 */
-	public ImageLoader.ImageInfo loadImage(EmbeddedFile chunk) throws IOException;
+	public ImageLoader.ImageInfo getImageInfo(EmbeddedFile chunk) throws IOException;
 
-	public String getImageName(EmbeddedFile resource) throws IOException;
+	public String addImageRelationship(EmbeddedFile resource) throws IOException;
 
 	public XmlNamespace getCurrentRun();
 	public LinkedList<XmlNamespace> getRunList();
 
 	public boolean isEmbedded();
 
-	public void setTableWidth(int width, int docType);
+	public void setFootnoteType(int type, int location);
 
-	public void setTableIndent(int indent, int docType);
+	public void updateEndnotes(int noteId, int listId);
 
-	public void writeNode(XmlStreamWriter writer, ListIdProperty node) throws IOException;
+	public void writeData(XmlStreamWriter writer, ListIdProperty node) throws IOException;
+
+	public void writeUnknownData(XmlStreamWriter writer, ListIdProperty node) throws IOException;
+
+	public boolean canWriteData();
+
+	public boolean writesUnknownData();
+
+	public ImageStore getImageStore();
+
+	/**
+	 * The embedded images by index; each opened image is closed again after use.
+	 */
+	public interface ImageStore
+	{
+		public EmbeddedFile openImage(int index) throws IOException;
+
+		public void closeImage(int index);
+	}
 
 	/**
 	 * Start and limit are longs.

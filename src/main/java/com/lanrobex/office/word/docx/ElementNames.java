@@ -655,6 +655,7 @@ public class ElementNames extends WordNamespace
 	 * sit in.
 	 */
 	public static final String ID = "id";
+	public static final byte[] ID_BYTES = ID.getBytes();
 	/**
 	 * The value is the text "1", not a number. It is kept as a String so it can be compared with
 	 * attribute text directly.

@@ -15,46 +15,46 @@ public class StyleDefinition
 	/** Style id */
 	public String styleId;
 
-	/** style name */
-	public String styleName;
-
-	/** style object created for the style kind */
-	public Style styleType;
-
-	/** outline level */
-	public int outlineLevel;
-
+	/** id of the style this one is based on */
 	public String basedOn;
 
-	public String nextStyle;
+	/** style object created for the style kind */
+	public Style style;
+
+	/** index of the style in the document */
+	public int outlineLevel;
+
+	public String link;
+
+	public String next;
 
 	public static class Range
 	{
-		int start;
-		int end;
+		int numberingId;
+		int level;
 
-		protected Range(int start, int end)
+		protected Range(int numberingId, int level)
 		{
-			this.start = start;
-			this.end = end;
+			this.numberingId = numberingId;
+			this.level = level;
 		}
 	};
 
 	public Range range;
 
 	/**
-	 * kind must not be null; any kind other than these four leaves styleType null.
+	 * kind must not be null; any kind other than these four leaves style null.
 	 */
 	public StyleDefinition(String kind, String id)
 	{
 		if (kind.compareTo("paragraph") == 0)
-			styleType = new ParagraphStyle();
+			style = new ParagraphStyle();
 		else if (kind.compareTo("character") == 0)
-			styleType = new CharacterStyle();
+			style = new CharacterStyle();
 		else if (kind.compareTo("table") == 0)
-			styleType = new TableStyle();
+			style = new TableStyle();
 		else if (kind.compareTo("numbering") == 0)
-			styleType = new ListStyle();
+			style = new ListStyle();
 
 		styleId = id;
 	}
@@ -65,5 +65,18 @@ public class StyleDefinition
 	public void setRange(int end, int start)
 	{
 		range = new Range(start, end);
+	}
+
+	/**
+	 * The numbering of the style's pPr: 209 numId, 210 ilvl.
+	 */
+	public void setIntProperty(int propertyId, int value)
+	{
+		if (range == null)
+			range = new Range(-1, 0);
+		if (propertyId == 209)
+			range.numberingId = value;
+		else if (propertyId == 210)
+			range.level = value;
 	}
 }

@@ -2,7 +2,7 @@ package com.lanrobex.office.word.docx;
 
 import android.util.SparseArray;
 
-import com.lanrobex.files.TempFilesPackage;
+import com.lanrobex.tempfiles.TempDirectory;
 import com.lanrobex.office.ooxml.MissingPartException;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLSkipException;
@@ -10,26 +10,25 @@ import com.lanrobex.office.ooxml.PackageRelationship;
 import com.lanrobex.office.ooxml.ParseCallback;
 import com.lanrobex.office.crypt.Decryptor;
 import com.lanrobex.office.crypt.EncryptionInfo;
-import com.lanrobex.office.ooxml.drawing.theme.ColorScheme;
-import com.lanrobex.office.ooxml.drawing.theme.ColorSchemeReader;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorSchemeReader;
 import com.lanrobex.office.ooxml.writer.XmlNamespace;
 import com.lanrobex.office.util.SparseObjectArray;
 import com.lanrobex.office.word.loader.AbortException;
 import com.lanrobex.office.word.loader.BaseLoadTask;
-import com.lanrobex.office.word.loader.docx.body.BodyPartReader;
+import com.lanrobex.office.word.docx.parts.BodyPartReader;
 import com.lanrobex.office.word.docx.parts.comments.CommentsPartReader;
-import com.lanrobex.office.word.loader.docx.document.DocumentSettingsReader;
 import com.lanrobex.office.word.font.FontPackageLoader;
-import com.lanrobex.office.word.loader.docx.headerfooter.FooterReader;
-import com.lanrobex.office.word.loader.docx.headerfooter.HeaderReader;
+import com.lanrobex.office.word.docx.footer.FooterPart;
+import com.lanrobex.office.word.docx.footer.HeaderPart;
 import com.lanrobex.office.word.docx.parts.highlight.HighlightTagHandler;
-import com.lanrobex.office.word.loader.docx.notes.NotesReader;
-import com.lanrobex.office.word.loader.docx.packaging.PackageReader;
+import com.lanrobex.office.word.docx.relationship.RelationshipPart;
+import com.lanrobex.office.word.docx.streams.DocxStreamNames;
 import com.lanrobex.office.word.docx.props.BorderHandler;
 import com.lanrobex.office.word.docx.props.HeaderFooterDefaults;
-import com.lanrobex.office.word.loader.docx.props.PatternHandler;
+import com.lanrobex.office.word.docx.props.ShadeHandler;
 import com.lanrobex.office.word.docx.props.UnderlineHandler;
-import com.lanrobex.office.word.loader.docx.relationships.RelationshipsPartReader;
+import com.lanrobex.office.word.docx.numbering.NumberingPart;
 import com.lanrobex.office.word.settings.SettingsPart;
 import com.lanrobex.office.word.styles.StylesPart;
 import com.lanrobex.office.word.model.DocumentEditor;
@@ -37,7 +36,7 @@ import com.lanrobex.office.word.model.LoadCallback;
 import com.lanrobex.office.word.model.Navigator;
 import com.lanrobex.office.word.model.ViewCallbacks;
 import com.lanrobex.office.word.formatting.BooleanProperty;
-import com.lanrobex.office.word.formatting.DefaultElementProperties;
+import com.lanrobex.office.word.formatting.HeaderFooterProperties;
 import com.lanrobex.office.word.formatting.ElementType2;
 import com.lanrobex.office.word.formatting.ExtendedPropertyIds;
 import com.lanrobex.office.word.formatting.FieldConstants;
@@ -45,13 +44,13 @@ import com.lanrobex.office.word.formatting.FrameRegistry;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListLevelText;
 import com.lanrobex.office.word.formatting.ListProperties;
-import com.lanrobex.office.word.model.formatting.NoteProperties;
+import com.lanrobex.office.word.formatting.NoteProperties;
 import com.lanrobex.office.word.formatting.ParagraphProperties;
 import com.lanrobex.office.word.formatting.Property;
 import com.lanrobex.office.word.formatting.SectionProperties;
-import com.lanrobex.office.word.formatting.TableCellRegistry;
+import com.lanrobex.office.word.formatting.CellProperties;
 import com.lanrobex.office.word.formatting.TableProperties;
-import com.lanrobex.office.word.formatting.TableRegistry;
+import com.lanrobex.office.word.formatting.PropertiesMap;
 import com.lanrobex.office.word.formatting.UnknownDataElement;
 import com.lanrobex.office.word.formatting.UnknownDataList;
 import com.lanrobex.office.word.tablestyle.CharacterStyle;
@@ -79,6 +78,10 @@ import org.xml.sax.Attributes;
 
 public class TrialState extends BaseLoadTask implements Decryptor.ProgressListener, ParseCallback, DocxDocument {
 	public static boolean firstPass=true;
+	/**
+	 * Set once the trial notice has been written into a document.
+	 */
+	public static boolean noticeShown = false;
 
 	private final static long serialVersionUID = 1L;
 	protected byte[] passwordHash;
@@ -92,7 +95,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 		listIndexes = new SparseArray<>();
 		fieldStack = new Stack<>();
 		unknownElements = new ArrayList<>();
-		documentProperties = new TableRegistry();
+		documentProperties = new PropertiesMap();
 		images = new LinkedList<>();
 		nodeLists = new SparseObjectArray();
 		namespaces = new SparseObjectArray();
@@ -122,7 +125,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public void loadFile(File file, TempFilesPackage tempStore, LoadCallback loadCallback) throws Exception {
+	public void loadFile(File file, TempDirectory tempStore, LoadCallback loadCallback) throws Exception {
 		super.loadFile(file, tempStore, loadCallback);
 		// An accepted source is reopened from its decrypted temp copy, not the original file. A
 		// missing password aborts the load.
@@ -146,10 +149,10 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public void reopenFile(File file, LoadCallback loadCallback) throws Exception {
+	public void loadProtected(File file, LoadCallback loadCallback) throws Exception {
 		// Without a callback nothing is reopened and the current zip stays open.
 		if (loadCallback != null) {
-			super.reopenFile(file, loadCallback);
+			super.loadProtected(file, loadCallback);
 			String password = loadCallback.providePassword();
 			if (password == null) {
 				passwordHash = null;
@@ -192,7 +195,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 		zipFile = new ZipFile(zipSource);
 
 		tempStream = tempFiles.openFile("unknowndocx.bin");
-		packageReader = new PackageReader(zipFile, tempStream);
+		packageReader = new DocxStreamNames(zipFile, tempStream);
 
 		itemCache = new ColorScheme();
 
@@ -207,8 +210,6 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 		beginProgressStep(60);
 		loadDocumentSettings();
 
-		loadStyleDefinitions();
-
 		checkCancelled();
 		phase = 3;
 		beginProgressStep(80);
@@ -217,7 +218,6 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 
 		phase = 4;
 		beginProgressStep(150);
-		loadRelationshipsPart();
 		phase = 5;
 		beginProgressStep(200);
 
@@ -254,7 +254,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 		// The unknown-element list is stored under property 2 only when at least one element was
 		// collected.
 		if (unknownElements.size() > 0) {
-			documentProperties.setProperty(2, new UnknownDataList(unknownElements));
+			documentProperties.putProperty(2, new UnknownDataList(unknownElements));
 		}
 
 		documentLoader.replaceRun(documentProperties);
@@ -278,7 +278,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 
 	protected void releaseStatics() {
 		UnderlineHandler.resetUnderlineTypes();
-		PatternHandler.resetPatterns();
+		ShadeHandler.resetPatterns();
 		BorderHandler.clearBorderStyles();
 		HeaderFooterDefaults.reset();
 		HighlightTagHandler.clearColorCache();
@@ -326,64 +326,64 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 		in.close();
 	}
 
-	protected PackageReader packageReader;
+	protected DocxStreamNames packageReader;
 
 	@Override
-	public void addBookmark(ElementType2 properties) {
+	public void setRowProperties(ElementType2 properties) {
 		if (currentLoader != null) {
-			currentLoader.addRowProperties(properties);
+			currentLoader.onRunG(properties);
 		}
 	}
 
 	@Override
-	public void setBookmarkRange(String bookId, String location) throws OOXMLException {
+	public void startHyperlink(String bookId, String location) throws OOXMLException {
 		String link = packageReader.getHyperlinkTarget(bookId);
 
 		// This opens a field before the instruction is added. The result looks like: HYPERLINK
 		// "a.htm" \l "top" , with either quoted part left out when empty.
-		finishParagraph();
-		startSection("HYPERLINK ");
+		fieldBegin();
+		addFieldInstruction("HYPERLINK ");
 		if (link != null && link.length() != 0) {
-			startSection("\"" + link + "\" ");
+			addFieldInstruction("\"" + link + "\" ");
 		}
 		if (location != null && location.length() != 0) {
-			startSection("\\l \"" + location + "\" ");
+			addFieldInstruction("\\l \"" + location + "\" ");
 		}
 		// Writes the instruction built above and marks the field so finishSection does not write
 		// it a second time.
-		beginTable();
+		fieldSeparate();
 	}
 
 	@Override
 	public void addRelationship(String rid, String part, String anchor, String target) {
 		if (currentLoader != null) {
 			ExtendedPropertyIds p = new ExtendedPropertyIds();
-			p.setProperty(400, new ListLevelText(part));
+			p.putProperty(400, new ListLevelText(part));
 			// Names starting with '_' are flagged with property 401. An empty name makes charAt
 			// throw.
 			if (part.charAt(0) == '_') {
-				p.setProperty(401, BooleanProperty.TRUE_VALUE);
+				p.putProperty(401, BooleanProperty.TRUE_VALUE);
 			}
-			currentLoader.startBookmark(p);
+			currentLoader.onRunH(p);
 			// The bookmark stays open under its id until beginField ends it.
 			bookmarks.put(rid, p);
 		}
 	}
 
 	@Override
-	public void addImage(TableCellRegistry properties) {
+	public void setCellProperties(CellProperties properties) {
 		if (currentLoader != null) {
-			currentLoader.addCellProperties(properties);
+			currentLoader.onRunB(properties);
 		}
 	}
 
 	@Override
-	public void addHyperlink(int id, XmlNamespace ns) {
+	public void addNamespace(int id, XmlNamespace ns) {
 		this.namespaces.append(id, ns);
 	}
 
 	@Override
-	public void setHyperlinks(int hid, LinkedList<XmlNamespace> list) {
+	public void addNamespaces(int hid, LinkedList<XmlNamespace> list) {
 		this.nodeLists.append(hid, list);
 	}
 
@@ -392,9 +392,9 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public void addNumberingLevel(TableProperties properties) {
+	public void setTableProperties(TableProperties properties) {
 		if (currentLoader != null) {
-			currentLoader.addTableProperties(properties);
+			currentLoader.onRunF(properties);
 		}
 	}
 
@@ -402,14 +402,14 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	public void beginField(String relId) {
 		ExtendedPropertyIds found = bookmarks.get(relId);
 		if (found != null) {
-			currentLoader.endBookmark(found);
+			currentLoader.onRunA(found);
 			// Removing the id makes a second end for the same bookmark do nothing.
 			bookmarks.remove(relId);
 		}
 	}
 
 	@Override
-	public void startHyperlink(String relId) {
+	public void startCommentRange(String relId) {
 		if (phase == 9) {
 			ViewCallbacks currentLayout = documentLoader.getSelection();
 			if (currentLayout != null) {
@@ -435,10 +435,10 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 			int index;
 			try {
 				packageReader.openPart(zipFile, currentPart);
-				HeaderReader parser = new HeaderReader(zipFile, packageReader, this, part);
+				HeaderPart parser = new HeaderPart(zipFile, packageReader, this, part);
 				parser.parse((ParseCallback) null);
-				DefaultElementProperties props = new DefaultElementProperties();
-				props.setProperty(1600, IntProperty.fromValue(footerType));
+				HeaderFooterProperties props = new HeaderFooterProperties();
+				props.putProperty(1600, IntProperty.fromValue(footerType));
 				index = ((Navigator) currentLoader).locate(props);
 			} catch (Exception e) {
 				// restore the previous loader and part, then report no header
@@ -467,10 +467,10 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 			int index;
 			try {
 				packageReader.openPart(zipFile, currentPart);
-				FooterReader parser = new FooterReader(zipFile, packageReader, this, part);
+				FooterPart parser = new FooterPart(zipFile, packageReader, this, part);
 				parser.parse((ParseCallback) null);
-				DefaultElementProperties props = new DefaultElementProperties();
-				props.setProperty(1600, IntProperty.fromValue(footerType));
+				HeaderFooterProperties props = new HeaderFooterProperties();
+				props.putProperty(1600, IntProperty.fromValue(footerType));
 				index = ((Navigator) currentLoader).locate(props);
 			} catch (Exception e) {
 				// restore the previous loader and part, then report no footer
@@ -489,13 +489,13 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public void start2() throws IOException {
+	public void begin() throws IOException {
 		// Records the temp file pointer, which getSavedPosition returns later.
 		savedPosition = tempStream.getFilePointer();
 	}
 
 	@Override
-	public long getSavedPosition() {
+	public long getTotalLength() {
 		return savedPosition;
 	}
 
@@ -537,7 +537,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 
 	protected void loadDocumentSettings() throws Exception {
 		try {
-			DocumentSettingsReader modelParser = new DocumentSettingsReader(zipFile, packageReader, this);
+			SettingsPart modelParser = new SettingsPart(zipFile, packageReader, this);
 			modelParser.parse((ParseCallback) this);
 		} catch (MissingPartException exception) {
 		}
@@ -574,23 +574,23 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 			StyleDefinition style = iterator.next().getValue();
 			if (style.range != null) {
 				ParagraphProperties properties = null;
-				if (style.styleType instanceof ParagraphStyle) {
-					properties = (ParagraphProperties) ((ParagraphStyle) style.styleType).getCharacterProperties();
-				} else if (style.styleType instanceof ListStyle) {
-					properties = (ParagraphProperties) ((ListStyle) style.styleType).getListProperties();
+				if (style.style instanceof ParagraphStyle) {
+					properties = (ParagraphProperties) ((ParagraphStyle) style.style).getParagraphProperties();
+				} else if (style.style instanceof ListStyle) {
+					properties = (ParagraphProperties) ((ListStyle) style.style).getListProperties();
 				}
 				if (properties != null) {
 					// Numbering ids are mapped through numberingIndexes; an id never registered
 					// stores -1.
-					properties.setProperty(209, IntProperty.fromValue(getNumberingLevelId(style.range.numberingId)));
-					properties.setProperty(210, IntProperty.fromValue(style.range.level));
+					properties.putProperty(209, IntProperty.fromValue(getNumberingLevelId(style.range.numberingId)));
+					properties.putProperty(210, IntProperty.fromValue(style.range.level));
 				}
 			}
 		}
 	}
 
 	@Override
-	public void startSection(String text) {
+	public void addFieldInstruction(String text) {
 		// Text goes to the innermost open field. With no field open it is dropped.
 		if (!fieldStack.empty()) {
 			Field2 top = fieldStack.peek();
@@ -603,7 +603,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public void startRow() {
+	public void endCell() {
 		if (currentLoader != null) {
 			currentLoader.onFlushB();
 		}
@@ -614,7 +614,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 		if (currentLoader != null) {
 			currentPart = packageReader.getEndnotesPart();
 			packageReader.openPart(zipFile, currentPart);
-			NotesReader parser = new NotesReader(zipFile, packageReader, this, "endnotes", "endnote", 6);
+			RelationshipPart parser = new RelationshipPart(zipFile, packageReader, this, "endnotes", "endnote", 6);
 			parser.parse((ParseCallback) this);
 			currentLoader.onRefresh();
 		}
@@ -680,14 +680,14 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 		if (currentLoader != null) {
 			currentPart = packageReader.getFootnotesPart();
 			packageReader.openPart(zipFile, currentPart);
-			NotesReader parser = new NotesReader(zipFile, packageReader, this, "footnotes", "footnote", 5);
+			RelationshipPart parser = new RelationshipPart(zipFile, packageReader, this, "footnotes", "footnote", 5);
 			parser.parse((ParseCallback) this);
 			currentLoader.onRefresh();
 		}
 	}
 
 	protected void loadRelationshipsPart() throws Exception {
-		RelationshipsPartReader parser = new RelationshipsPartReader(zipFile, packageReader, this);
+		NumberingPart parser = new NumberingPart(zipFile, packageReader, this);
 		// Unlike the optional parts, a missing part here propagates and ends the load.
 		parser.parse((ParseCallback) this);
 	}
@@ -706,30 +706,30 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 
 		while (iterator.hasNext()) {
 			Map.Entry<String, StyleDefinition> sid = iterator.next();
-			sid.getValue().outlineLevel = this.documentLoader.findIndex(sid.getValue().styleType);
+			sid.getValue().outlineLevel = this.documentLoader.findIndex(sid.getValue().style);
 		}
 
 		iterator = entries.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<String, StyleDefinition> sid = iterator.next();
 			StyleDefinition value = sid.getValue();
-			if (value.styleName != null) {
-				StyleDefinition found = stylesById.get(value.styleName);
+			if (value.basedOn != null) {
+				StyleDefinition found = stylesById.get(value.basedOn);
 				// A reference to a style id that is not in the map leaves the link unset.
 				if (found != null) {
-					value.styleType.setBasedOnIndex(found.outlineLevel);
+					value.style.setBasedOnIndex(found.outlineLevel);
 				}
 			}
-			if (value.basedOn != null && value.styleType instanceof CharacterStyle) {
-				StyleDefinition found = stylesById.get(value.basedOn);
+			if (value.link != null && value.style instanceof CharacterStyle) {
+				StyleDefinition found = stylesById.get(value.link);
 				if (found != null) {
-					((CharacterStyle) value.styleType).setLinkedStyleIndex(found.outlineLevel);
+					((CharacterStyle) value.style).setLinkedStyleIndex(found.outlineLevel);
 				}
 			}
-			if (value.nextStyle != null && value.styleType instanceof ParagraphStyle) {
-				StyleDefinition next = stylesById.get(value.nextStyle);
+			if (value.next != null && value.style instanceof ParagraphStyle) {
+				StyleDefinition next = stylesById.get(value.next);
 				if (next != null) {
-					((ParagraphStyle) value.styleType).setLinkedStyleIndex2(next.outlineLevel);
+					((ParagraphStyle) value.style).setLinkedStyleIndex2(next.outlineLevel);
 				}
 			}
 		}
@@ -755,29 +755,29 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public int getColorIndex(String name) {
+	public int findFontIndex(String name) {
 		return documentLoader.countName(name);
 	}
 
 	@Override
-	public int getHighlightIndex(String id) {
+	public int getToggleMark(String id) {
 		return lookupIndex(id, footnoteIndexes);
 	}
 
 	@Override
-	public int getFontIndex(String id) {
+	public int getFlagMark(String id) {
 		return lookupIndex(id, endnoteIndexes);
 	}
 
 	@Override
-	public void finishRun() {
+	public void endRow() {
 		if (currentLoader != null) {
 			currentLoader.onLayoutA();
 		}
 	}
 
 	@Override
-	public int getNumberingIndex(int scId, String relId) {
+	public int addHeader(int scId, String relId) {
 		try {
 			String part = packageReader.getPartName(relId);
 			if (part == null) {
@@ -792,7 +792,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public int getStyleIndex(int scId, String relId) {
+	public int addFooter(int scId, String relId) {
 		try {
 			String part = packageReader.getPartName(relId);
 			if (part == null) {
@@ -807,7 +807,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public int findStyleId(String relId) throws OOXMLException {
+	public int getRelationIndex(String relId) throws OOXMLException {
 		if (relId != null) {
 			PackageRelationship relationship = packageReader.getRelationship(currentPart, relId);
 			if (relationship != null) {
@@ -853,17 +853,17 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 
 	@Override
 	public void addRunProperty(int propertyId, Property value) {
-		documentProperties.setProperty(propertyId, value);
+		documentProperties.putProperty(propertyId, value);
 	}
 
 	@Override
-	public void finishSection() {
+	public void fieldEnd() {
 		if (!fieldStack.empty()) {
 			Field2 field = fieldStack.peek();
 			// A field whose instruction was never written gets it written before it is popped, so
 			// no field ends without one.
 			if (!field.contentWritten) {
-				beginTable();
+				fieldSeparate();
 			}
 			fieldStack.pop();
 			currentLoader.onLayoutB();
@@ -871,12 +871,12 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public void beginTable() {
+	public void fieldSeparate() {
 		// The caller must have an open field; on an empty stack peek throws EmptyStackException.
 		Field2 field = fieldStack.peek();
 		if (currentLoader != null) {
 			FieldConstants fieldConstants = new FieldConstants();
-			fieldConstants.setProperty(700, new ListLevelText(field.instructionText));
+			fieldConstants.putProperty(700, new ListLevelText(field.instructionText));
 			currentLoader.setView(fieldConstants);
 			field.contentWritten = true;
 		}
@@ -897,13 +897,13 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 				// The note type is compared by exact, case-sensitive match: separator 1,
 				// continuationSeparator 2, continuationNotice 3, anything else 0.
 				if (elementId.compareTo("separator") == 0) {
-					region.setProperty(1500, IntProperty.fromValue(1));
+					region.putProperty(1500, IntProperty.fromValue(1));
 				} else if (elementId.compareTo("continuationSeparator") == 0) {
-					region.setProperty(1500, IntProperty.fromValue(2));
+					region.putProperty(1500, IntProperty.fromValue(2));
 				} else if (elementId.compareTo("continuationNotice") == 0) {
-					region.setProperty(1500, IntProperty.fromValue(3));
+					region.putProperty(1500, IntProperty.fromValue(3));
 				} else {
-					region.setProperty(1500, IntProperty.fromValue(0));
+					region.putProperty(1500, IntProperty.fromValue(0));
 				}
 				int localIndex = currentLayout.locate(region);
 				// Maps the footnote id, parsed as an integer, to its index in the footnote layout.
@@ -914,13 +914,13 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 			if (phase == 8) {
 				Navigator currentLayout = documentLoader.getLayoutB();
 				if (elementId.compareTo("separator") == 0) {
-					region.setProperty(1500, IntProperty.fromValue(1));
+					region.putProperty(1500, IntProperty.fromValue(1));
 				} else if (elementId.compareTo("continuationSeparator") == 0) {
-					region.setProperty(1500, IntProperty.fromValue(2));
+					region.putProperty(1500, IntProperty.fromValue(2));
 				} else if (elementId.compareTo("continuationNotice") == 0) {
-					region.setProperty(1500, IntProperty.fromValue(3));
+					region.putProperty(1500, IntProperty.fromValue(3));
 				} else {
-					region.setProperty(1500, IntProperty.fromValue(0));
+					region.putProperty(1500, IntProperty.fromValue(0));
 				}
 				if (currentLayout != null) {
 					int localIndex = currentLayout.locate(region);
@@ -931,7 +931,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 			}
 		} else {
 			// With no type given the note counts as a normal note (type 0).
-			region.setProperty(1500, IntProperty.fromValue(0));
+			region.putProperty(1500, IntProperty.fromValue(0));
 
 			Navigator currentLayout;
 			if (phase == 7) {
@@ -953,20 +953,20 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public void applyParagraphStyle(ListProperties properties, int startPos) {
+	public void addAbstractNum(ListProperties properties, int startPos) {
 		int localIndex = this.documentLoader.findPosition(properties);
 		this
 				.listIndexes.put(startPos, new Integer(localIndex));
 	}
 
 	@Override
-	public int getParentLevel(int startPos) {
+	public int getAbstractNumIndex(int startPos) {
 		Integer value = this.listIndexes.get(startPos);
 		return value != null ? value.intValue() : -1;
 	}
 
 	@Override
-	public void applyCharacterStyle(ListProperties properties, int startPos) {
+	public void addNum(ListProperties properties, int startPos) {
 		int localIndex = this.documentLoader.findPosition(properties);
 		this.numberingIndexes.put(startPos, new Integer(localIndex));
 	}
@@ -978,15 +978,15 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public void endCell() {
+	public void endTable() {
 		if (currentLoader != null) {
 			currentLoader.onFlushC();
 		}
 	}
 
 	@Override
-	public void endRow() {
-		finishSection();
+	public void endHyperlink() {
+		fieldEnd();
 	}
 
 	@Override
@@ -1006,7 +1006,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public void endTable() {
+	public void startTable() {
 		if (currentLoader != null) {
 			currentLoader.onFlushA();
 		}
@@ -1017,7 +1017,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 		if (phase == 9) {
 			ViewCallbacks currentLayout = documentLoader.getSelection();
 			if (currentLayout != null) {
-				currentLayout.setSectionProperties(properties);
+				currentLayout.onRunD(properties);
 				currentLayout.onStartB();
 			}
 		}
@@ -1026,14 +1026,14 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	protected String currentPart;
 
 	@Override
-	public void finishParagraph() {
+	public void fieldBegin() {
 		Field2 field = new Field2();
 		field.contentWritten = false;
 		fieldStack.push(field);
 	}
 
 	@Override
-	public void setOutlineLevel(int outlineLevelIndex) {
+	public void onFrameAdded(int outlineLevelIndex) {
 		// idCounter tracks the highest id seen, so nextId never hands out one already in use. For
 		// example, after 7 it returns 8.
 		if (this.idCounter < outlineLevelIndex) {
@@ -1042,7 +1042,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public int getLanguageIndex(String styleId) {
+	public int getStyleIndex(String styleId) {
 		StyleDefinition definition = this.stylesById.get(styleId);
 		return definition != null ? definition.outlineLevel : -1;
 	}
@@ -1057,7 +1057,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public ViewCallbacks getDefaultStyles() {
+	public ViewCallbacks getViewCallbacks() {
 		return currentLoader;
 	}
 
@@ -1067,7 +1067,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	}
 
 	@Override
-	public ColorScheme getColorScheme() {
+	public ColorScheme getTheme() {
 		return itemCache;
 	}
 
@@ -1112,7 +1112,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 		return (XmlNamespace) this.namespaces.get(0);
 	}
 
-	public PackageReader getPackageReader() {
+	public DocxStreamNames getPackageReader() {
 		return packageReader;
 	}
 
@@ -1163,7 +1163,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	protected SparseObjectArray nodeLists;
 	protected SparseObjectArray namespaces;
 	transient ArrayList<UnknownDataElement> unknownElements;
-	transient TableRegistry documentProperties;
+	transient PropertiesMap documentProperties;
 
 	protected transient long savedPosition;
 

@@ -6,9 +6,9 @@ import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.TagHandler;
-import com.lanrobex.office.word.format.docx.ElementTypes;
+import com.lanrobex.office.word.docx.TagCodes;
 import com.lanrobex.office.word.docx.props.RunConsumer;
-import com.lanrobex.office.word.model.formatting.LegacySimpleUnknownDataProperty;
+import com.lanrobex.office.word.formatting.ListIdProperty;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -28,7 +28,7 @@ public class DrawingElementHandler extends OOXMLElementHandler implements
 	 * collected, get() returns null and onEnd or onStart fails.
 	 */
 	protected WeakReference<RunConsumer> consumerRef;
-	protected WeakReference<OOXMLParser.Saver> saverRef;
+	protected WeakReference<OOXMLParser.ParseSaver> saverRef;
 
 	protected AnchorHandler anchorHandler;
 	protected InlineHandler inlineHandler;
@@ -38,12 +38,12 @@ public class DrawingElementHandler extends OOXMLElementHandler implements
 	protected int zOrder;
 	protected boolean locked;
 
-	public DrawingElementHandler(RunConsumer consumer, OOXMLParser.Saver saver)
+	public DrawingElementHandler(RunConsumer consumer, OOXMLParser.ParseSaver saver)
 	{
 		super("drawing");
 
 		consumerRef = new WeakReference<RunConsumer>(consumer);
-		saverRef = new WeakReference<OOXMLParser.Saver>(saver);
+		saverRef = new WeakReference<OOXMLParser.ParseSaver>(saver);
 
 		anchorHandler = new AnchorHandler(this);
 		inlineHandler = new InlineHandler(this);
@@ -56,7 +56,7 @@ public class DrawingElementHandler extends OOXMLElementHandler implements
 	}
 
 	@Override
-	public void onChildStart(OOXMLParser parser, String uri, Attributes attrs)
+	public void handleChild(OOXMLParser parser, String uri, Attributes attrs)
 			throws SAXException
 	{
 		// Only the local name is compared, so an anchor or inline child matches whatever namespace
@@ -65,11 +65,11 @@ public class DrawingElementHandler extends OOXMLElementHandler implements
 
 		if (localName.compareTo("anchor") == 0)
 		{
-			delegateTo(anchorHandler, parser, uri, attrs);
+			delegate(anchorHandler, parser, uri, attrs);
 		}
 		else if (localName.compareTo("inline") == 0)
 		{
-			delegateTo(inlineHandler, parser, uri, attrs);
+			delegate(inlineHandler, parser, uri, attrs);
 		}
 		else
 		{
@@ -105,26 +105,26 @@ public class DrawingElementHandler extends OOXMLElementHandler implements
 	}
 
 	@Override
-	protected void onEnd(OOXMLParser parser) throws OOXMLException
+	protected void endElement(OOXMLParser parser) throws OOXMLException
 	{
-		super.onEnd(parser);
+		super.endElement(parser);
 		
 		int position;
 
 		// Recording stops before the position is read, so the recorded span covers the whole
 		// drawing element.
-		parser.stopRecording();
+		parser.clearSaver();
 		try
 		{
 
 			position = saverRef.get().getCurrentPosition();
 			// The start offset is narrowed to int; the span length is the current position minus
 			// it, for example 1500 - 1200 gives 300.
-			int offset = (int) saverRef.get().getStartOffset();
+			int offset = (int) saverRef.get().getTotalLength();
 
 			// The recorded drawing XML is kept as an unknown data property.
-			LegacySimpleUnknownDataProperty prop;
-			prop = new LegacySimpleUnknownDataProperty(ElementTypes.DRAWING,
+			ListIdProperty prop;
+			prop = new ListIdProperty(TagCodes.DRAWING,
 				offset, position - offset);
 	
 			consumerRef.get().addFrameWrapped(name, width, height, locked,
@@ -137,16 +137,16 @@ public class DrawingElementHandler extends OOXMLElementHandler implements
 	}
 
 	@Override
-	public void onStart(String uri, Attributes attrs, OOXMLParser parser)
+	public void startElement(String uri, Attributes attrs, OOXMLParser parser)
 			throws OOXMLException
 	{
-		super.onStart(uri, attrs, parser);
+		super.startElement(uri, attrs, parser);
 
-		OOXMLParser.Saver saver = saverRef.get();
+		OOXMLParser.ParseSaver saver = saverRef.get();
 		try
 		{
 			// Recording begins at the drawing start tag and pairs with stopRecording in onEnd.
-			parser.startRecording(saver);
+			parser.setSaver(saver);
 		}
 		catch (IOException e)
 		{

@@ -1,11 +1,12 @@
 package com.lanrobex.office.word.font;
 
+import com.lanrobex.office.word.docx.parts.DocxPart;
+import com.lanrobex.office.word.docx.streams.DocxStreamNames;
+
 import com.lanrobex.office.ooxml.MissingPartException;
 import com.lanrobex.office.ooxml.OOXMLNamespace;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.TagHandler;
-import com.lanrobex.office.word.format.docx.part.PackageLoader;
-import com.lanrobex.office.word.format.docx.streams.StreamNames;
 import com.lanrobex.office.word.model.DocumentEditor;
 
 import java.io.InputStream;
@@ -14,12 +15,12 @@ import java.util.zip.ZipFile;
 /**
  * Opens the font table entry of the package and parses it with FontsPart as the root handler.
  */
-public class FontPackageLoader extends PackageLoader
+public class FontPackageLoader extends DocxPart
 {
 	protected FontsPart fontsPart;
 
-	public FontPackageLoader(ZipFile pkg, StreamNames names,
-			DocumentEditor documentLoader, OOXMLParser.Saver saver) throws Exception
+	public FontPackageLoader(ZipFile pkg, DocxStreamNames names,
+			DocumentEditor documentLoader, OOXMLParser.ParseSaver saver) throws Exception
 	{
 		super(pkg, names);
 
@@ -39,7 +40,7 @@ public class FontPackageLoader extends PackageLoader
 	}
 
 	@Override
-	public InputStream openStream() throws Exception
+	public InputStream getInputStream() throws Exception
 	{
 		String name = streamNames.getFontTableName();
 

@@ -3,23 +3,23 @@ package com.lanrobex.office.word.font;
 import com.lanrobex.office.ooxml.values.OOXMLBooleanValue;
 import com.lanrobex.office.ooxml.values.OOXMLStringValue;
 import com.lanrobex.office.ooxml.ElementMatcher;
-import com.lanrobex.office.ooxml.NamedElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.util.ColorParser;
 import com.lanrobex.office.word.model.DocumentEditor;
-import com.lanrobex.office.word.format.docx.common.BorderElement;
-import com.lanrobex.office.word.format.docx.ElementTypes;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
+import com.lanrobex.office.word.docx.TagCodes;
 import com.lanrobex.office.word.formatting.BooleanProperty;
-import com.lanrobex.office.word.model.formatting.FontRecord;
-import com.lanrobex.office.word.model.formatting.FontSignatureProperty;
-import com.lanrobex.office.word.model.formatting.FontSignatureProperty.FontSignature;
+import com.lanrobex.office.word.formatting.NumberingProperties;
+import com.lanrobex.office.word.formatting.FontSignatureProperty;
+import com.lanrobex.office.word.formatting.FontSignatureProperty.FontSignatureData;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListLevelText;
-import com.lanrobex.office.word.model.formatting.Panose1Property;
-import com.lanrobex.office.word.model.formatting.UnknownDataElement;
-import com.lanrobex.office.word.model.formatting.UnknownElementsProperty;
+import com.lanrobex.office.word.formatting.PanoseProperty;
+import com.lanrobex.office.word.formatting.UnknownDataElement;
+import com.lanrobex.office.word.formatting.UnknownDataList;
 import com.lanrobex.office.word.values.BooleanValueElement;
 import com.lanrobex.office.word.values.BooleanValueElement.BooleanConsumer;
 import com.lanrobex.office.word.values.StringValueElement;
@@ -33,19 +33,19 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 
 /**
- * Builds one FontRecord per font element from its attributes and child elements, then passes it to
+ * Builds one NumberingProperties per font element from its attributes and child elements, then passes it to
  * the document editor when the element ends.
  */
 public class FontTableHandler extends SequenceElementHandler implements
 		FontSignatureHandler.FontSignatureConsumer
 {
 	protected WeakReference<DocumentEditor> documentLoaderRef;
-	protected FontRecord fontRecord;
-	protected WeakReference<OOXMLParser.Saver> saverRef;
+	protected NumberingProperties fontRecord;
+	protected WeakReference<OOXMLParser.ParseSaver> saverRef;
 	protected ArrayList<UnknownDataElement> unknownElements;
 
 	public FontTableHandler(DocumentEditor documentLoader,
-			OOXMLParser.Saver saver)
+			OOXMLParser.ParseSaver saver)
 	{
 		super("font");
 
@@ -59,7 +59,7 @@ public class FontTableHandler extends SequenceElementHandler implements
 
 		if (saver != null)
 		{
-			saverRef = new WeakReference<OOXMLParser.Saver>(saver);
+			saverRef = new WeakReference<OOXMLParser.ParseSaver>(saver);
 		}
 
 		// Each child element name maps to a handler that sets one font property; the embed
@@ -99,56 +99,56 @@ public class FontTableHandler extends SequenceElementHandler implements
 	{
 		// Just use the existing XML to save the other data.
 
-		OOXMLParser.Saver saver = saverRef.get();
+		OOXMLParser.ParseSaver saver = saverRef.get();
 
 		int oldOffset = saver.getCurrentPosition();
 
-		saver.writeStartElement(uri, attrs);
+		saver.onStartElement(uri, attrs);
 
-		saver.writeEndElement(uri);
+		saver.onEndElement(uri);
 		int newOffset = saver.getCurrentPosition();
 
 		UnknownDataElement unknownDataElement = new UnknownDataElement(
-				ElementTypes.FONT, oldOffset, newOffset - oldOffset);
+				TagCodes.FONT, oldOffset, newOffset - oldOffset);
 		unknownElements.add(unknownDataElement);
 	}
 
 	@Override
-	protected void onEnd(OOXMLParser parser) throws OOXMLException
+	protected void endElement(OOXMLParser parser) throws OOXMLException
 	{
-		super.onEnd(parser);
+		super.endElement(parser);
 
 		// The unknown-elements property is set only when at least one embed element was seen.
 		if (unknownElements.size() > 0)
 		{
-			fontRecord.setProperty(2,
-					new UnknownElementsProperty(unknownElements));
+			fontRecord.putProperty(2,
+					new UnknownDataList(unknownElements));
 		}
 
-		documentLoaderRef.get().addFont(fontRecord);
+		documentLoaderRef.get().indexOfRun(fontRecord);
 	}
 
 	/**
 	 * Needed by {@link FontSignatureHandler}
 	 */
 	@Override
-	public void onFontSignature(FontSignature fontSignature)
+	public void onFontSignature(FontSignatureData fontSignature)
 	{
-		fontRecord.setProperty(1705,
+		fontRecord.putProperty(1705,
 				new FontSignatureProperty(fontSignature));
 	}
 
 	@Override
-	public void onStart(String uri, Attributes attrs, OOXMLParser parser)
+	public void startElement(String uri, Attributes attrs, OOXMLParser parser)
 			throws OOXMLException
 	{
-		super.onStart(uri, attrs, parser);
+		super.startElement(uri, attrs, parser);
 
 		String name = getAttribute(attrs, "name", parser);
 
 		// A fresh record and list per font element stop properties from leaking between fonts.
-		fontRecord = new FontRecord();
-		fontRecord.setProperty(1700, new ListLevelText(
+		fontRecord = new NumberingProperties();
+		fontRecord.putProperty(1700, new ListLevelText(
 				name));
 
 		unknownElements = new ArrayList<UnknownDataElement>();
@@ -170,7 +170,7 @@ public class FontTableHandler extends SequenceElementHandler implements
 				return;
 			}
 
-			ref.get().fontRecord.setProperty(1706,
+			reference.get().fontRecord.putProperty(1706,
 					new ListLevelText(value.getString()));
 		}
 	}
@@ -194,12 +194,12 @@ public class FontTableHandler extends SequenceElementHandler implements
 			// Charset is read as two hex digits, so "A1" gives 161.
 			int charset = ColorParser.parseTwoDigitHex(value.getString());
 
-			ref.get().fontRecord.setProperty(1703,
-					IntProperty.of(charset));
+			reference.get().fontRecord.putProperty(1703,
+					IntProperty.fromValue(charset));
 		}
 	}
 
-	static class EmbedFontHandler extends NamedElementHandler
+	static class EmbedFontHandler extends OOXMLElementHandler
 	{
 		protected WeakReference<FontTableHandler> fontTableRef;
 
@@ -211,10 +211,10 @@ public class FontTableHandler extends SequenceElementHandler implements
 		}
 
 		@Override
-		public void onStart(String uri, Attributes attrs, OOXMLParser parser)
+		public void startElement(String uri, Attributes attrs, OOXMLParser parser)
 				throws OOXMLException
 		{
-			super.onStart(uri, attrs, parser);
+			super.startElement(uri, attrs, parser);
 
 			try
 			{
@@ -258,8 +258,8 @@ public class FontTableHandler extends SequenceElementHandler implements
 					family = 2;
 			}
 
-			ref.get().fontRecord.setProperty(1702,
-					IntProperty.of(family));
+			reference.get().fontRecord.putProperty(1702,
+					IntProperty.fromValue(family));
 		}
 	}
 
@@ -287,7 +287,7 @@ public class FontTableHandler extends SequenceElementHandler implements
 				notTrueType = true;
 			}
 
-			ref.get().fontRecord.setProperty(1701,
+			reference.get().fontRecord.putProperty(1701,
 					BooleanProperty.of(notTrueType));
 		}
 	}
@@ -325,8 +325,8 @@ public class FontTableHandler extends SequenceElementHandler implements
 				panose[i] = (byte) ColorParser.parseTwoDigitHex(s);
 			}
 
-			ref.get().fontRecord.setProperty(1704,
-					new Panose1Property(panose));
+			reference.get().fontRecord.putProperty(1704,
+					new PanoseProperty(panose));
 		}
 	}
 
@@ -356,8 +356,8 @@ public class FontTableHandler extends SequenceElementHandler implements
 					pitch = 2;
 			}
 
-			ref.get().fontRecord.setProperty(1707,
-					IntProperty.of(pitch));
+			reference.get().fontRecord.putProperty(1707,
+					IntProperty.fromValue(pitch));
 		}
 	}
 }

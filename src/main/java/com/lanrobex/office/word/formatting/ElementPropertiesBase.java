@@ -35,6 +35,10 @@ public abstract class ElementPropertiesBase {
 		return p;
 	}
 
+	public Property getParagraphProperty(final int id) {
+		return getProperty(id);
+	}
+
 	public Property getEffectiveProperty(final int id) {
 		return getProperty(id);
 	}

@@ -7,7 +7,7 @@ public class FallbackProperties extends ElementPropertiesBase {
 
 	/**
 	 * At least one argument must be non-null. If primary is null, secondary takes its place, and
-	 * if both are null, resolveProperty throws NullPointerException.
+	 * if both are null, findProperty throws NullPointerException.
 	 */
 	public FallbackProperties(ElementPropertiesBase primary, ElementPropertiesBase secondary) {
 		this.primary = primary;
@@ -18,7 +18,7 @@ public class FallbackProperties extends ElementPropertiesBase {
 	}
 
 	@Override
-	public Property resolveProperty(int index) {
+	public Property findProperty(int index) {
 		Property ret = primary.getProperty(index);
 		if (ret == null && secondary != null) {
 			ret = secondary.getProperty(index);

@@ -10,6 +10,10 @@ public class ListIdProperty extends Property {
 	protected int flags;
 	public static int COUNTER_START = 0;
 	public static int COUNTER_LIMIT = 1000;
+	/**
+	 * First of the fixed data type codes (word.docx.TagCodes), above the counter range.
+	 */
+	public static final int BASE_ID = 1000;
 
 	public ListIdProperty(int dataType, int size, int flags) {
 		this.dataType = dataType;

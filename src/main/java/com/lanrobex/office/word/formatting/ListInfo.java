@@ -54,16 +54,16 @@ public final class ListInfo extends RunPropertiesBase {
 		int result;
 		// Order: an explicit highlight with a nonzero index, then colour 109, then the inverse of
 		// text colour 108, then white.
-		ColorValue highlight = (ColorValue) resolveProperty(ak.PROP_ID_119);
+		ColorValue highlight = (ColorValue) resolveProperty(SpanProperties.PROP_ID_119);
 
 		if (highlight.getIndex() != 0) {
 			result = highlight.getColor();
 		} else {
-			ColorProperty color = (ColorProperty) resolveProperty(ak.PROP_ID_109);
+			ColorProperty color = (ColorProperty) resolveProperty(SpanProperties.PROP_ID_109);
 			if (!color.isAuto()) {
 				result = color.getRawValue();
 			} else {
-				ColorProperty fallback = (ColorProperty) resolveProperty(ak.PROP_ID_108);
+				ColorProperty fallback = (ColorProperty) resolveProperty(SpanProperties.PROP_ID_108);
 				if (!fallback.isAuto()) {
 					// Inverting the bits and forcing alpha opaque: an rgb of 0x00FF0000 gives
 					// 0xFF00FFFF.
@@ -75,13 +75,13 @@ public final class ListInfo extends RunPropertiesBase {
 		return result;
 	}
 
-	public int getScriptLevel() {
-		IntProperty scriptLevel = (IntProperty) resolveProperty(ak.PROP_ID_112);
+	public int getCharScale() {
+		IntProperty scriptLevel = (IntProperty) resolveProperty(SpanProperties.PROP_ID_112);
 		return scriptLevel.getValue();
 	}
 
 	public int getFontSize() {
-		IntProperty fontSize = (IntProperty) resolveProperty(ak.PROP_ID_107);
+		IntProperty fontSize = (IntProperty) resolveProperty(SpanProperties.PROP_ID_107);
 		return fontSize.getValue();
 	}
 
@@ -89,7 +89,7 @@ public final class ListInfo extends RunPropertiesBase {
 		// Reads span properties only, with no style fallback. The result is -1 when the property
 		// is absent.
 		SizeProperty size = (SizeProperty) spanProperties
-				.getProperty(ak.PROP_ID_122);
+				.getProperty(SpanProperties.PROP_ID_122);
 		if (size == null)
 			return -1;
 
@@ -98,12 +98,12 @@ public final class ListInfo extends RunPropertiesBase {
 
 	public int getCodeValue() {
 		return spanProperties
-				.getInt(ak.PROP_ID_121, -1);
+				.getInt(SpanProperties.PROP_ID_121, -1);
 	}
 
 	public int getSizeWidth() {
 		SizeProperty size = (SizeProperty) spanProperties
-				.getProperty(ak.PROP_ID_122);
+				.getProperty(SpanProperties.PROP_ID_122);
 		if (size == null)
 			return -1;
 
@@ -200,12 +200,12 @@ public final class ListInfo extends RunPropertiesBase {
 	public int getTextColor() {
 		int result;
 
-		ColorProperty color = (ColorProperty) resolveProperty(ak.PROP_ID_108);
+		ColorProperty color = (ColorProperty) resolveProperty(SpanProperties.PROP_ID_108);
 
 		if (!color.isAuto()) {
 			result = color.getRawValue();
 		} else {
-			ColorProperty fallback = (ColorProperty) resolveProperty(ak.PROP_ID_109);
+			ColorProperty fallback = (ColorProperty) resolveProperty(SpanProperties.PROP_ID_109);
 			if (!fallback.isAuto()) {
 				// An auto text colour becomes the inverse of a set background colour; if both are
 				// auto it becomes black.
@@ -216,13 +216,13 @@ public final class ListInfo extends RunPropertiesBase {
 		return result;
 	}
 
-	public int getSpacing() {
-		IntProperty spacing = (IntProperty) resolveProperty(ak.PROP_ID_106);
+	public int getUnderlineType() {
+		IntProperty spacing = (IntProperty) resolveProperty(SpanProperties.PROP_ID_106);
 		return spacing.getValue();
 	}
 
 	public int getUnderlineColor() {
-		ColorProperty color = (ColorProperty) resolveProperty(ak.PROP_ID_113);
+		ColorProperty color = (ColorProperty) resolveProperty(SpanProperties.PROP_ID_113);
 
 		// A null or auto underline colour follows the text colour.
 		if (color == null || color.isAuto())
@@ -267,18 +267,18 @@ public final class ListInfo extends RunPropertiesBase {
 	}
 
 	public boolean isBold() {
-		BooleanProperty bold = (BooleanProperty) resolveProperty(ak.PROP_ID_105);
+		BooleanProperty bold = (BooleanProperty) resolveProperty(SpanProperties.PROP_ID_105);
 		return bold.getValue();
 	}
 
 	public boolean hasEndNoteRef() {
-		return spanProperties.getInt(ak.PROP_ID_124, -1) != -1;
+		return spanProperties.getInt(SpanProperties.PROP_ID_124, -1) != -1;
 	}
 
 	public boolean isEndNoteMark() {
 		// Unlike hasEndNoteRef, this goes through getProperty and does not read span properties
 		// alone. In debug builds a mismatch with the marker character is only printed.
-		boolean isNoteMark = getProperty(ak.PROP_ID_124) != null;
+		boolean isNoteMark = getProperty(SpanProperties.PROP_ID_124) != null;
 
 		if (DebugUtils.enabled) {
 			CharSequence text = textDocument.getTextRange(position, 1);
@@ -292,11 +292,11 @@ public final class ListInfo extends RunPropertiesBase {
 	}
 
 	public boolean hasFootNoteRef() {
-		return spanProperties.getInt(ak.PROP_ID_125, -1) != -1;
+		return spanProperties.getInt(SpanProperties.PROP_ID_125, -1) != -1;
 	}
 
 	public boolean isFootNoteMark() {
-		boolean isNoteMark = getProperty(ak.PROP_ID_125) != null;
+		boolean isNoteMark = getProperty(SpanProperties.PROP_ID_125) != null;
 
 		if (DebugUtils.enabled) {
 			CharSequence text = textDocument.getTextRange(position, 1);
@@ -310,11 +310,11 @@ public final class ListInfo extends RunPropertiesBase {
 	}
 
 	public boolean hasCodeValue() {
-		return spanProperties.getInt(ak.PROP_ID_121, -1) != -1;
+		return spanProperties.getInt(SpanProperties.PROP_ID_121, -1) != -1;
 	}
 
 	public boolean isItalic() {
-		BooleanProperty italic = (BooleanProperty) resolveProperty(ak.PROP_ID_104);
+		BooleanProperty italic = (BooleanProperty) resolveProperty(SpanProperties.PROP_ID_104);
 		return italic.getValue();
 	}
 
@@ -327,7 +327,7 @@ public final class ListInfo extends RunPropertiesBase {
 
 			result = this.rightToLeft = false;
 
-			BooleanProperty rtl = (BooleanProperty) resolveProperty(ak.PROP_ID_123);
+			BooleanProperty rtl = (BooleanProperty) resolveProperty(SpanProperties.PROP_ID_123);
 			if (rtl != null)
 				result = this.rightToLeft = rtl.value;
 
@@ -345,7 +345,7 @@ public final class ListInfo extends RunPropertiesBase {
 	}
 
 	public boolean isSpecialSymbol() {
-		final boolean isSpecial = getBoolean(ak.PROP_ID_126,
+		final boolean isSpecial = getBoolean(SpanProperties.PROP_ID_126,
 				false);
 
 		if (DebugUtils.enabled) {
@@ -418,7 +418,7 @@ public final class ListInfo extends RunPropertiesBase {
 
 					synchronized (textDocument.getSnapshot()) {
 						BoundedListIterator paraIt;
-						paraIt = textDocument.getRangesAt(position);
+						paraIt = textDocument.getParagraphB(position);
 						ElementProperties paraProp;
 						while (paraIt.hasNext()) {
 							if (isTOC)
@@ -451,22 +451,22 @@ public final class ListInfo extends RunPropertiesBase {
 		TextMeasurer font = context.getStyle();
 
 		// The resolved font index is turned into a name by the session.
-		IntProperty fontIndex = (IntProperty) resolveProperty(ak.PROP_ID_100);
+		IntProperty fontIndex = (IntProperty) resolveProperty(SpanProperties.PROP_ID_100);
 
-		font.setFontName(wordDocument.getFontName(fontIndex.getValue()));
+		font.setFontName(wordDocument.getName(fontIndex.getValue()));
 
 		font.setItalic(
-				((BooleanProperty) resolveProperty(ak.PROP_ID_104))
+				((BooleanProperty) resolveProperty(SpanProperties.PROP_ID_104))
 						.getValue());
 
-		font.setBold(((BooleanProperty) resolveProperty(ak.PROP_ID_105))
+		font.setBold(((BooleanProperty) resolveProperty(SpanProperties.PROP_ID_105))
 				.getValue());
 
 		font.setFontSize(context
-				.scaleToPixels(((IntProperty) resolveProperty(ak.PROP_ID_107))
+				.scaleToPixels(((IntProperty) resolveProperty(SpanProperties.PROP_ID_107))
 						.getValue()));
 
-		ColorProperty colorProp = (ColorProperty) resolveProperty(ak.PROP_ID_108);
+		ColorProperty colorProp = (ColorProperty) resolveProperty(SpanProperties.PROP_ID_108);
 		if (!colorProp.isAuto()) {
 			font.setColor(colorProp.getRawValue());
 		} else {
@@ -474,13 +474,13 @@ public final class ListInfo extends RunPropertiesBase {
 			font.setColor(0xFF000000);
 		}
 
-		font.setScriptLevel(((IntProperty) resolveProperty(ak.PROP_ID_112))
+		font.setScriptLevel(((IntProperty) resolveProperty(SpanProperties.PROP_ID_112))
 				.getValue());
 
-		font.setOffset(((IntProperty) resolveProperty(ak.PROP_ID_114))
+		font.setOffset(((IntProperty) resolveProperty(SpanProperties.PROP_ID_114))
 				.getValue());
 
-		IntProperty strike = (IntProperty) resolveProperty(ak.PROP_ID_115);
+		IntProperty strike = (IntProperty) resolveProperty(SpanProperties.PROP_ID_115);
 
 		// Decorations are reset before the strike value is applied, so none from earlier runs
 		// remain.
@@ -511,9 +511,9 @@ public final class ListInfo extends RunPropertiesBase {
 		}
 		// Property 128 gives caps mode 2 and overrides 127. Property 127 alone gives 1.
 		font.setCapsMode(0);
-		if (!((BooleanProperty) resolveProperty(ak.PROP_ID_128))
+		if (!((BooleanProperty) resolveProperty(SpanProperties.PROP_ID_128))
 				.getValue()) {
-			if (((BooleanProperty) resolveProperty(ak.PROP_ID_127))
+			if (((BooleanProperty) resolveProperty(SpanProperties.PROP_ID_127))
 					.getValue())
 				font.setCapsMode(1);
 		} else {

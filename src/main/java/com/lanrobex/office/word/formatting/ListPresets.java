@@ -55,7 +55,7 @@ public class ListPresets {
 	 * Builds a new list definition on each call. Unknown ids fall back to the same parenthesized
 	 * outline as OUTLINE_DOT.
 	 */
-	public static J presetOf(int presetId) {
+	public static ListProperties presetOf(int presetId) {
 		switch (presetId) {
 		case BULLET:
 			return bulletList(23, 0, 0, "\u2022");
@@ -90,28 +90,28 @@ public class ListPresets {
 	 * Nine levels of list kind 1, each repeating every enclosing level number. For example, level
 	 * 2 uses "%1.%2.%3.", giving 1.1.1.
 	 */
-	private static J outlineNumberedPreset() {
-		final J listProps = new J();
+	private static ListProperties outlineNumberedPreset() {
+		final ListProperties listProps = new ListProperties();
 
-		listProps.putProperty(J.LIST_KIND_KEY,
+		listProps.putProperty(ListProperties.LIST_KIND_KEY,
 				IntProperty.fromValue(1));
-		listProps.putProperty(J.LEVEL_0_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_0_KEY, 
 				new NumberingLevel(levelProperties(0, 0, 0, 0, 0, "%1.")));
-		listProps.putProperty(J.LEVEL_1_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_1_KEY, 
 				new NumberingLevel(levelProperties(1, 0, 0, 0, 0, "%1.%2.")));
-		listProps.putProperty(J.LEVEL_2_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_2_KEY, 
 				new NumberingLevel(levelProperties(2, 0, 0, 0, 0, "%1.%2.%3.")));
-		listProps.putProperty(J.LEVEL_3_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_3_KEY, 
 				new NumberingLevel(levelProperties(3, 0, 0, 0, 0, "%1.%2.%3.%4.")));
-		listProps.putProperty(J.LEVEL_4_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_4_KEY, 
 				new NumberingLevel(levelProperties(4, 0, 0, 0, 0, "%1.%2.%3.%4.%5.")));
-		listProps.putProperty(J.LEVEL_5_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_5_KEY, 
 				new NumberingLevel(levelProperties(5, 0, 0, 0, 0, "%1.%2.%3.%4.%5.%6.")));
-		listProps.putProperty(J.LEVEL_6_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_6_KEY, 
 				new NumberingLevel(levelProperties(6, 0, 0, 0, 0, "%1.%2.%3.%4.%5.%6.%7.")));
-		listProps.putProperty(J.LEVEL_7_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_7_KEY, 
 				new NumberingLevel(levelProperties(7, 0, 0, 0, 0, "%1.%2.%3.%4.%5.%6.%7.%8.")));
-		listProps.putProperty(J.LEVEL_8_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_8_KEY, 
 				new NumberingLevel(levelProperties(8, 0, 0, 0, 0, "%1.%2.%3.%4.%5.%6.%7.%8.%9.")));
 		return listProps;
 	}
@@ -120,30 +120,30 @@ public class ListPresets {
 	 * Nine levels in three groups of three: "%n)", "(%n)", then "%n.". Within each group the
 	 * second argument cycles 0, 4, 2.
 	 */
-	private static J parenOutlinePreset() {
-		final J listProps = new J();
-		listProps.putProperty(J.LIST_KIND_KEY,
+	private static ListProperties parenOutlinePreset() {
+		final ListProperties listProps = new ListProperties();
+		listProps.putProperty(ListProperties.LIST_KIND_KEY,
 				IntProperty.fromValue(1));
 		
-		listProps.putProperty(J.LEVEL_0_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_0_KEY, 
 				new NumberingLevel(levelProperties(0, 0, 0, 0, 0, "%1)")));
-		listProps.putProperty(J.LEVEL_1_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_1_KEY, 
 				new NumberingLevel(levelProperties(1, 4, 0, 0, 0, "%2)")));
-		listProps.putProperty(J.LEVEL_2_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_2_KEY, 
 				new NumberingLevel(levelProperties(2, 2, 2, 0, 0, "%3)")));
 
-		listProps.putProperty(J.LEVEL_3_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_3_KEY, 
 				new NumberingLevel(levelProperties(3, 0, 0, 0, 0, "(%4)")));
-		listProps.putProperty(J.LEVEL_4_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_4_KEY, 
 				new NumberingLevel(levelProperties(4, 4, 0, 0, 0, "(%5)")));
-		listProps.putProperty(J.LEVEL_5_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_5_KEY, 
 				new NumberingLevel(levelProperties(5, 2, 2, 0, 0, "(%6)")));
 
-		listProps.putProperty(J.LEVEL_6_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_6_KEY, 
 				new NumberingLevel(levelProperties(6, 0, 0, 0, 0, "%7.")));
-		listProps.putProperty(J.LEVEL_7_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_7_KEY, 
 				new NumberingLevel(levelProperties(7, 4, 0, 0, 0, "%8.")));
-		listProps.putProperty(J.LEVEL_8_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_8_KEY, 
 				new NumberingLevel(levelProperties(8, 2, 2, 0, 0, "%9.")));
 		return listProps;
 	}
@@ -152,31 +152,31 @@ public class ListPresets {
 	 * List kind 0. Levels 1–8 use 23 as the second argument and cycle through three symbols. A
 	 * nonzero s adds 18 points of indent to every level, but the presets above pass s = 0.
 	 */
-	private static J bulletList(int ftc, int s, int g, String text) {
-		final J listProps = new J();
-		listProps.putProperty(J.LIST_KIND_KEY,
+	private static ListProperties bulletList(int ftc, int s, int g, String text) {
+		final ListProperties listProps = new ListProperties();
+		listProps.putProperty(ListProperties.LIST_KIND_KEY,
 				IntProperty.fromValue(0));
 
 		final int indent = s != 0 ? 18 : 0;
-		listProps.putProperty(J.LEVEL_0_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_0_KEY, 
 				new NumberingLevel(levelProperties(0, ftc, s, g, indent, text)));
-		listProps.putProperty(J.LEVEL_1_KEY,
+		listProps.putProperty(ListProperties.LEVEL_1_KEY,
 				new NumberingLevel(levelProperties(1, 23, 0, 0, indent, "\u25e6")));
-		listProps.putProperty(J.LEVEL_2_KEY,
+		listProps.putProperty(ListProperties.LEVEL_2_KEY,
 				new NumberingLevel(levelProperties(2, 23, 2, 0, indent, "\u25aa")));
 
-		listProps.putProperty(J.LEVEL_3_KEY,
+		listProps.putProperty(ListProperties.LEVEL_3_KEY,
 				new NumberingLevel(levelProperties(3, 23, 0, 0, indent, "\u2022")));
-		listProps.putProperty(J.LEVEL_4_KEY,
+		listProps.putProperty(ListProperties.LEVEL_4_KEY,
 				new NumberingLevel(levelProperties(4, 23, 0, 0, indent, "\u25e6")));
-		listProps.putProperty(J.LEVEL_5_KEY,
+		listProps.putProperty(ListProperties.LEVEL_5_KEY,
 				new NumberingLevel(levelProperties(5, 23, 2, 0, indent, "\u25aa")));
 
-		listProps.putProperty(J.LEVEL_6_KEY,
+		listProps.putProperty(ListProperties.LEVEL_6_KEY,
 				new NumberingLevel(levelProperties(6, 23, 0, 0, indent, "\u2022")));
-		listProps.putProperty(J.LEVEL_7_KEY,
+		listProps.putProperty(ListProperties.LEVEL_7_KEY,
 				new NumberingLevel(levelProperties(7, 23, 0, 0, indent, "\u25e6")));
-		listProps.putProperty(J.LEVEL_8_KEY,
+		listProps.putProperty(ListProperties.LEVEL_8_KEY,
 				new NumberingLevel(levelProperties(8, 23, 2, 0, indent, "\u25aa")));
 		return listProps;
 	}
@@ -185,31 +185,31 @@ public class ListPresets {
 	 * Same layout as bulletList, with each level showing only its own number. DECIMAL_ALT2 and
 	 * NUMBERED_ALT pass s = 2, so each of their levels gets 18 extra points.
 	 */
-	private static J decimalList(int ftc, int s, int g,
+	private static ListProperties decimalList(int ftc, int s, int g,
 			String  text) {
-		final J listProps = new J();
-		listProps.putProperty(J.LIST_KIND_KEY,
+		final ListProperties listProps = new ListProperties();
+		listProps.putProperty(ListProperties.LIST_KIND_KEY,
 				IntProperty.fromValue(0));
 		final int indent = s != 0 ? 18 : 0;
-		listProps.putProperty(J.LEVEL_0_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_0_KEY, 
 				new NumberingLevel(levelProperties(0, ftc, s, g, indent, text)));
-		listProps.putProperty(J.LEVEL_1_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_1_KEY, 
 				new NumberingLevel(levelProperties(1, 4, 0, 0, indent, "%2.")));
-		listProps.putProperty(J.LEVEL_2_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_2_KEY, 
 				new NumberingLevel(levelProperties(2, 2, 2, 0, indent, "%3.")));
 
-		listProps.putProperty(J.LEVEL_3_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_3_KEY, 
 				new NumberingLevel(levelProperties(3, 0, 0, 0, indent, "%4.")));
-		listProps.putProperty(J.LEVEL_4_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_4_KEY, 
 				new NumberingLevel(levelProperties(4, 4, 0, 0, indent, "%5.")));
-		listProps.putProperty(J.LEVEL_5_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_5_KEY, 
 				new NumberingLevel(levelProperties(5, 2, 2, 0, indent, "%6.")));
 
-		listProps.putProperty(J.LEVEL_6_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_6_KEY, 
 				new NumberingLevel(levelProperties(6, 0, 0, 0, indent, "%7.")));
-		listProps.putProperty(J.LEVEL_7_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_7_KEY, 
 				new NumberingLevel(levelProperties(7, 4, 0, 0, indent, "%8.")));
-		listProps.putProperty(J.LEVEL_8_KEY, 
+		listProps.putProperty(ListProperties.LEVEL_8_KEY, 
 				new NumberingLevel(levelProperties(8, 2, 2, 0, indent, "%9.")));
 		return listProps;
 	}
@@ -219,9 +219,9 @@ public class ListPresets {
 	 * both in twips. Example: level 2 with indent 0 gives 54 pt = 1080 twips, and -18 pt = -360
 	 * twips.
 	 */
-	private static DefaultProperties levelProperties(int level, int ftc, int s, int g,
+	private static LevelProperties levelProperties(int level, int ftc, int s, int g,
 			int indent, String text) {
-		DefaultProperties props = new DefaultProperties();
+		LevelProperties props = new LevelProperties();
 		props.putProperty(900, IntProperty.fromValue(1));
 		props.putProperty(902, IntProperty.fromValue(ftc));
 		props.putProperty(903, IntProperty.fromValue(0));

@@ -7,8 +7,8 @@ import com.lanrobex.office.word.tablestyle.ListStyle;
 import com.lanrobex.office.word.tablestyle.Style;
 
 /**
- * Resolves list-level formatting for one paragraph. Call initialize before any getter. Level data
- * is resolved lazily on first use and cached until the next initialize or clear.
+ * Resolves list-level formatting for one paragraph. Call load before any getter. Level data
+ * is resolved lazily on first use and cached until the next load or clear.
  */
 public class ListPropertiesGetter extends RunPropertiesBase {
 
@@ -29,10 +29,10 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 
 	/**
 	 * Drops the session and the cached resolution. paragraphProps and listLevelProps keep their
-	 * old values until the next initialize.
+	 * old values until the next load.
 	 */
 	public void clear() {
-		document = null;
+		wordDocument = null;
 		this.parentProps = null;
 		this.pending = false;
 		this.fontRef = null;
@@ -44,28 +44,28 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 	}
 
 	private ElementProperties resolveListProps(int listRef) {
-		ElementProperties listProps = document.getRunB(listRef);
+		ElementProperties listProps = wordDocument.getRunB(listRef);
 
 		// A style reference (803) redirects to the list its style points to.
 		int nsid = listProps.getInt(803, -1);
 		if (nsid != -1) {
 			// Throws ClassCastException if the referenced style is not a ListStyle.
-			ListStyle style = (ListStyle) document.getProperties().getStyle(nsid);
+			ListStyle style = (ListStyle) wordDocument.getProperties().getStyle(nsid);
 			int listId = style.getListId();
-			listProps = document.getRunB(listId);
+			listProps = wordDocument.getRunB(listId);
 
 			// After the style redirect, an 800 reference on the reached list is followed only once
 			// more, with no further chaining.
 			nsid = listProps.getInt(800, -1);
 			if (nsid != -1) {
-				listProps = document.getRunB(nsid);
+				listProps = wordDocument.getRunB(nsid);
 			}
 		}
 
 		return listProps;
 	}
 
-	public int getKeepLines() {
+	public int getAlignment() {
 		return ((IntProperty) getResolvedProperty(908)).getValue();
 	}
 
@@ -106,7 +106,7 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 
 	public String getFontName() {
 		IntProperty p = (IntProperty) getOwnProperty(100);
-		return document.getName(p.getValue());
+		return wordDocument.getName(p.getValue());
 	}
 
 	public final ElementProperties getParagraphProps() {
@@ -114,7 +114,7 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 	}
 
 	/**
-	 * The paragraph's own entry for the level wins, then the list's entry, then N.DEFAULTS, so the
+	 * The paragraph's own entry for the level wins, then the list's entry, then LevelProperties.DEFAULTS, so the
 	 * result is never null. LEVEL_KEYS[level] throws for a level outside the array.
 	 */
 	private final ElementProperties getLevelProperty(int level) {
@@ -133,25 +133,25 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 		}
 
 		if (ret == null) {
-			ret = N.DEFAULTS;
+			ret = LevelProperties.DEFAULTS;
 		}
 
 		return ret;
 	}
 
 	/**
-	 * Fills a missing key from N.DEFAULTS. Keys that N gives no default still come back null.
+	 * Fills a missing key from LevelProperties.DEFAULTS. Keys that LevelProperties gives no default still come back null.
 	 */
 	private final Property findProperty(ElementProperties props, int key) {
 		Property ret = props.getProperty(key);
 		if (ret == null) {
-			ret = N.DEFAULTS.getProperty(key);
+			ret = LevelProperties.DEFAULTS.getProperty(key);
 		}
 		return ret;
 	}
 
 	/**
-	 * The first call after initialize triggers resolution of the cached level.
+	 * The first call after load triggers resolution of the cached level.
 	 */
 	private final Property getResolvedProperty(int key) {
 		ensureResolved();
@@ -164,24 +164,24 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 	public Property getOwnProperty(int key) {
 		Property ret = getParagraphProperty(key);
 		if (ret == null) {
-			ret = getSpanProperty(key);
+			ret = getDefaultSpanProperty(key);
 		}
 		return ret;
 	}
 
-	public int getLeftIndent() {
+	public int getNumberFormat() {
 		return ((IntProperty) getResolvedProperty(902)).getValue();
 	}
 
 	/**
 	 * Reads the given level directly and never touches the cached resolution for propertyLevel.
 	 */
-	public int getLevelLeftIndent(int level) {
+	public int getLevelNumberFormat(int level) {
 		return ((IntProperty) findProperty(getLevelProperty(level), 902)).getValue();
 	}
 
-	public TabsProperty getTabs() {
-		return (TabsProperty) resolvedProps.getProperty(907);
+	public ListLevelText getLevelText() {
+		return (ListLevelText) resolvedProps.getProperty(907);
 	}
 
 	public Property getFrameProperty(int index) {
@@ -195,18 +195,18 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 
 		// Frame data on the level wins over the character style.
 		if (ret == null && characterStyle != null) {
-			ret = getStyleFrameProperty(characterStyle, index);
+			ret = findParagraphStyleProperty(characterStyle, index);
 		}
 
 		return ret;
 	}
 
 	@Override
-	public Property resolveProperty(int property) {
+	public Property findProperty(int property) {
 		return getOwnProperty(property);
 	}
 
-	public int getRightIndent() {
+	public int getLimit() {
 		return ((IntProperty) getResolvedProperty(903)).getValue();
 	}
 
@@ -220,7 +220,7 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 		}
 
 		if (ret == null && characterStyle != null) {
-			ret = getStyleTableProperty(characterStyle, index);
+			ret = findSpanStyleProperty(characterStyle, index);
 		}
 
 		return ret;
@@ -243,26 +243,26 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 			ret = parentProps.getParagraphProperty(i);
 		}
 		if (ret == null && characterStyle != null) {
-			ret = getStyleTableProperty(characterStyle, i);
+			ret = findSpanStyleProperty(characterStyle, i);
 		}
 
 		return ret;
 	}
 
-	public int getFirstLineIndent() {
+	public int getStartValue() {
 		return ((IntProperty) getResolvedProperty(900)).getValue();
 	}
 
-	public int getLevelFirstLine(int level) {
+	public int getValueAt(int level) {
 		return ((IntProperty) findProperty(getLevelProperty(level), 900)).getValue();
 	}
 
 	@Override
-	public boolean isTableStyle() {
+	public boolean isSpecial() {
 		return false;
 	}
 
-	public int getSpacingAfter() {
+	public int getTrailingCharacter() {
 		return ((IntProperty) getResolvedProperty(906)).getValue();
 	}
 
@@ -270,13 +270,13 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 		return ((ColorProperty) getOwnProperty(108)).getRawValue();
 	}
 
-	public void initialize(EditorSession root, int paragraphIndex, int propertyLevel,
+	public void load(EditorSession root, int paragraphIndex, int propertyLevel,
 			ElementPropertiesBase parentProps) {
-		this.document = root;
+		this.wordDocument = root;
 		this.parentProps = parentProps;
 		this.paragraphIndex = paragraphIndex;
 		this.propertyLevel = propertyLevel;
-		this.paragraphProps = document.getRunB(paragraphIndex);
+		this.paragraphProps = wordDocument.getRunB(paragraphIndex);
 
 		// A value of -1 means the paragraph belongs to no list, and listLevelProps is left null.
 		int listRef = paragraphProps.getInt(800, -1);
@@ -297,7 +297,7 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 	}
 
 	/**
-	 * Runs once per initialize. Keys 909, 910 and 904 are optional, and when one is absent its
+	 * Runs once per load. Keys 909, 910 and 904 are optional, and when one is absent its
 	 * field stays null and that source is skipped by callers.
 	 */
 	private final void ensureResolved() {
@@ -317,7 +317,7 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 
 				int styleRef = resolvedProps.getInt(904, -1);
 				if (styleRef != -1) {
-					characterStyle = document.getProperties().getStyle(styleRef);
+					characterStyle = wordDocument.getProperties().getStyle(styleRef);
 				}
 			}
 
@@ -327,7 +327,7 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 	}
 
 	public void paint(GraphicsContext g) {
-		CharacterStyleApplier.applyFontProperties(document, g, this);
+		CharacterStyleApplier.applyFontProperties(wordDocument, g, this);
 	}
 
 	public int getFontHalfSize() {

@@ -21,11 +21,11 @@ public class NoteDefinitionProperty extends Property {
 	public static final int OPTION_0_B = 0;
 	public static final int OPTION_1_B = 1;
 	/**
-	 * This gives position 3, line offset 3, spacing 1 and flags 0. DEFAULT_0_0 differs only in the
+	 * This gives position 3, line offset 3, spacing 1 and flags 0. FOOTNOTE_DEFAULTS differs only in the
 	 * first two values, which are 0.
 	 */
-	public static final NoteDefinitionProperty DEFAULT_3_3 = new NoteDefinitionProperty(OPTION_3_B, OPTION_3_C, OPTION_1_B, OPTION_0_B);
-	public static final NoteDefinitionProperty DEFAULT_0_0 = new NoteDefinitionProperty(OPTION_0_D, OPTION_0_D, OPTION_1_B, OPTION_0_B);
+	public static final NoteDefinitionProperty ENDNOTE_DEFAULTS = new NoteDefinitionProperty(OPTION_3_B, OPTION_3_C, OPTION_1_B, OPTION_0_B);
+	public static final NoteDefinitionProperty FOOTNOTE_DEFAULTS = new NoteDefinitionProperty(OPTION_0_D, OPTION_0_D, OPTION_1_B, OPTION_0_B);
 
 	protected int position;
 	protected int lineOffset;

@@ -67,7 +67,7 @@ public class ParagraphProperties2 extends PropertyResolver {
 			listIndex = listId;
 			ElementProperties listProps = wordDocument.getRunB(listId);
 			if (listProps != null) {
-				int abstractList = listProps.getIntValue(800, -1);
+				int abstractList = listProps.getInt(800, -1);
 				if (abstractList != -1) {
 					listIndex = abstractList;
 				}
@@ -146,12 +146,12 @@ public class ParagraphProperties2 extends PropertyResolver {
 
 	public float getNextTabStop(float currentPos, GraphicsContext context) {
 		return computeTabStop(currentPos, context,
-				ParagraphDefaults.NEXT_TAB_STOP_UNIT);
+				ParagraphProperties.NEXT_TAB_STOP_UNIT);
 	}
 
 	/**
 	 * Lookup order is: the paragraph and its list and style, then the document's default paragraph
-	 * properties, then the hard-coded ParagraphDefaults. This can still return null when no layer
+	 * properties, then the hard-coded ParagraphProperties.DEFAULTS. This can still return null when no layer
 	 * defines the id.
 	 */
 	private Property resolveProperty(int propertyId) {
@@ -163,7 +163,7 @@ public class ParagraphProperties2 extends PropertyResolver {
 				prop = paraDefaults.findProperty(propertyId);
 			}
 			if (prop == null) {
-				prop = ParagraphDefaults.DEFAULT_PROPERTIES.findProperty(propertyId);
+				prop = ParagraphProperties.DEFAULTS.findProperty(propertyId);
 			}
 		}
 		return prop;
@@ -180,7 +180,7 @@ public class ParagraphProperties2 extends PropertyResolver {
 	public PropertiesMap getProperties(int[] propertiyIds) {
 		PropertiesMap status = new PropertiesMap();
 		for (int i = 0; i < propertiyIds.length; i++) {
-			status.put(propertiyIds[i],
+			status.putProperty(propertiyIds[i],
 					resolveProperty(propertiyIds[i]));
 		}
 
@@ -188,7 +188,7 @@ public class ParagraphProperties2 extends PropertyResolver {
 	}
 
 	@Override
-	public Property getProperty(int propertyId) {
+	public Property findProperty(int propertyId) {
 		return resolveProperty(propertyId);
 	}
 
@@ -309,7 +309,7 @@ public class ParagraphProperties2 extends PropertyResolver {
 			if (listId != -1) {
 				// Relies on updateListState having loaded listPropertiesGetter whenever listId !=
 				// -1.
-				value = listPropertiesGetter.getLevelProperty(propertiesId);
+				value = listPropertiesGetter.getFrameProperty(propertiesId);
 			}
 			if (value == null && style != null) {
 				value = findParagraphStyleProperty(style, propertiesId);
@@ -319,7 +319,7 @@ public class ParagraphProperties2 extends PropertyResolver {
 	}
 
 	public int getStyleId() {
-		return paragraphProperties.getIntValue(0, -1);
+		return paragraphProperties.getInt(0, -1);
 	}
 
 	/**
@@ -356,9 +356,9 @@ public class ParagraphProperties2 extends PropertyResolver {
 				result = new ArrayList<TabStop>(count1 + count2);
 				while (i < count1 || j < count2) {
 					if ((i < count1) && (j < count2)) {
-						TabStop tab1 = (TabStop) tabs.getElement(i);
+						TabStop tab1 = (TabStop) tabs.elementAt(i);
 						TabStop tab2 = (TabStop) tabsInStyle
-								.getElement(j);
+								.elementAt(j);
 						if (!(tab1.position == tab2.position)) {
 							if (tab1.position < tab2.position) {
 								result.add(tab1);
@@ -373,20 +373,20 @@ public class ParagraphProperties2 extends PropertyResolver {
 							j++;
 						}
 					} else if ((i < count1) && (j >= count2)) {
-						result.add((TabStop) tabs.getElement(i));
+						result.add((TabStop) tabs.elementAt(i));
 						i++;
 					} else if ((i >= count1) && (j < count2)) {
 						result.add((TabStop) tabsInStyle
-								.getElement(j));
+								.elementAt(j));
 						j++;
 					}
 				}
 			} else {
 				// The single-source case returns the property's own list rather than a merged one.
-				result = tabs.tabStops;
+				result = tabs.elements;
 			}
 		} else if (tabsInStyle != null) {
-			result = tabsInStyle.tabStops;
+			result = tabsInStyle.elements;
 		} else {
 			result = null;
 		}
@@ -397,7 +397,7 @@ public class ParagraphProperties2 extends PropertyResolver {
 	public float getNextDefaultTabStop(float currentPos,
 			GraphicsContext context) {
 		return computeTabStop(currentPos, context,
-				ParagraphDefaults.DEFAULT_TAB_UNIT);
+				ParagraphProperties.DEFAULT_TAB_STOP);
 	}
 
 	/**
@@ -412,7 +412,7 @@ public class ParagraphProperties2 extends PropertyResolver {
 			// A position exactly on a multiple returns 0, because the loop exits when currentPos
 			// == x.
 			while (currentPos > x) {
-				x += context.toPixels(tabInterval);
+				x += context.tenthsToPixels(tabInterval);
 			}
 			x -= currentPos;
 			return x;
@@ -422,7 +422,7 @@ public class ParagraphProperties2 extends PropertyResolver {
 			int count = tabs.size();
 			for (int i = 0; i < count; i++) {
 				t = tabs.get(i);
-				x = context.toPixels(t.position);
+				x = context.tenthsToPixels(t.position);
 				if (currentPos <= x) {
 					break;
 				}
@@ -431,14 +431,14 @@ public class ParagraphProperties2 extends PropertyResolver {
 			if (t == null) {
 				// Past the last tab stop: continue in default intervals
 				do {
-					x += context.toPixels(tabInterval);
+					x += context.tenthsToPixels(tabInterval);
 				} while (currentPos > x);
 			}
 			x -= currentPos;
-			float min = context.toPixels(ParagraphDefaults.MIN_TAB_WIDTH);
+			float min = context.tenthsToPixels(ParagraphProperties.MIN_TAB_WIDTH);
 			// A matched stop that is not centered always yields the minimum width. Otherwise the
 			// minimum acts as a floor.
-			if ((t != null) && (t.alignment != TabAlignment.CENTER)) {
+			if ((t != null) && (t.type != TabAlignment.CENTER)) {
 				x = min;
 			} else if (x < min) {
 				x = min;

@@ -52,13 +52,13 @@ public class PropertiesDumper {
 		ElementProperties spanProps = document.getRunAt(position,
 				PropertyType.spanProperties);
 		buffer.append(spanProps.toString());
-		int spanStyleId = spanProps.getIntValue(0, -1);
+		int spanStyleId = spanProps.getInt(0, -1);
 		// A span style id of -1 means no style is set, so the default span style is dumped
 		// instead.
 		if (spanStyleId == -1) {
 			buffer.append("\n--- Default Span Style Properties ---\n");
 			appendSpanStyle(session.getProperties()
-					.getDefaultSpanStyle());
+					.getDefaultCharacterStyle());
 		} else {
 			buffer.append("\n--- Span Style Properties ---\n");
 			appendSpanStyle(session.getProperties().getStyle(
@@ -80,7 +80,7 @@ public class PropertiesDumper {
 		buffer.append(paragraphProps.toString());
 	
 		// Get list properties
-		int listIdProperty = paragraphProps.getIntValue(209, -1);
+		int listIdProperty = paragraphProps.getInt(209, -1);
 		if (listIdProperty != -1) {
 			ElementProperties listProperties = session
 					.getRunB(listIdProperty);
@@ -88,7 +88,7 @@ public class PropertiesDumper {
 			buffer.append(listProperties.toString());
 	
 			// Add abstract list if one exists
-			int abstractListId = listProperties.getIntValue(800, -1);
+			int abstractListId = listProperties.getInt(800, -1);
 			if (abstractListId == -1) {
 				buffer.append("\n--- No Abstract List ---\n");
 			} else {
@@ -99,19 +99,19 @@ public class PropertiesDumper {
 			}
 	
 			// Add list level
-			int listLevelProperty = paragraphProps.getIntValue(210, 0);
+			int listLevelProperty = paragraphProps.getInt(210, 0);
 			// Passes null list state, so only the level properties are dumped, without numbering
 			// state.
 			ListPropertiesGetter getter = new ListPropertiesGetter();
 			getter.load(session, listIdProperty,
 					listLevelProperty, null);
-			ElementProperties listLevelProperties = getter.getLevelProperties();
+			ElementProperties listLevelProperties = getter.getParagraphProps();
 			buffer.append("\n--- List Level Properties ---\n");
 			buffer.append(listLevelProperties.toString());
 		}
 	
 		// Get paragraph style properties
-		int paragraphStyleId = paragraphProps.getIntValue(0, -1);
+		int paragraphStyleId = paragraphProps.getInt(0, -1);
 		if (paragraphStyleId == -1) {
 			buffer.append("\n--- Default Paragraph Style Properties ---\n");
 			appendParagraphStyle(session.getProperties().getDefaultParagraphStyle());
@@ -187,7 +187,7 @@ public class PropertiesDumper {
 				buffer.append("<null properties>\n");
 			} else {
 				buffer.append(styleProperties.toString());
-				Style baseStyle = styles.getStyle(style.getBaseStyleId());
+				Style baseStyle = styles.getStyle(style.getBasedOnIndex());
 				if (baseStyle != null) {
 					buffer.append("-- base --\n");
 					appendParagraphStyle(baseStyle);
@@ -217,7 +217,7 @@ public class PropertiesDumper {
 				buffer.append("<null properties>\n");
 			} else {
 				buffer.append(styleProperties.toString());
-				Style baseStyle = styles.getStyle(spanStyle.getBaseStyleId());
+				Style baseStyle = styles.getStyle(spanStyle.getBasedOnIndex());
 				if (baseStyle != null) {
 					buffer.append("-- base --\n");
 					appendSpanStyle(baseStyle);
@@ -238,9 +238,9 @@ public class PropertiesDumper {
 			TableStyle.RegionFormat format) {
 		if (format != null) {
 			buffer.append(title);
-			if (format.getSpanProperties() != null) {
+			if (format.getCharacterProperties() != null) {
 				buffer.append("---> Span props ---\n");
-				buffer.append(format.getSpanProperties());
+				buffer.append(format.getCharacterProperties());
 			}
 			if (format.getParagraphProperties() != null) {
 				buffer.append("---> Paragraph props ---\n");
@@ -273,35 +273,35 @@ public class PropertiesDumper {
 		} else {
 			TableStyle tableStyle = (TableStyle) style;
 			appendTableFormat("\n--- Table Format ---\n",
-					tableStyle.getTableFormat());
+					tableStyle.getBaseStyle());
 			appendTableFormat("\n--- Whole Table Format ---\n",
-					tableStyle.getWholeTableFormat());
+					tableStyle.getWholeTableStyle());
 			appendTableFormat("\n--- FirstRow Format ---\n",
-					tableStyle.getFirstRowFormat());
+					tableStyle.getFirstRowStyle());
 			appendTableFormat("\n--- LastRow Format ---\n",
-					tableStyle.getLastRowFormat());
+					tableStyle.getLastRowStyle());
 			appendTableFormat("\n--- FirstColumn Format ---\n",
-					tableStyle.getFirstColumnFormat());
+					tableStyle.getFirstColStyle());
 			appendTableFormat("\n--- LastColumn Format ---\n",
-					tableStyle.getLastColumnFormat());
+					tableStyle.getLastColStyle());
 			appendTableFormat("\n--- OddColumnBanding Format ---\n",
-					tableStyle.getOddColumnBandingFormat());
+					tableStyle.getBand1VertStyle());
 			appendTableFormat("\n--- EvenColumnBanding Format ---\n",
-					tableStyle.getEvenColumnBandingFormat());
+					tableStyle.getBand2VertStyle());
 			appendTableFormat("\n--- OddRowBanding Format ---\n",
-					tableStyle.getOddRowBandingFormat());
+					tableStyle.getBand1HorzStyle());
 			appendTableFormat("\n--- EvenRowBanding Format ---\n",
-					tableStyle.getEvenRowBandingFormat());
+					tableStyle.getBand2HorzStyle());
 			appendTableFormat("\n--- CellFormat NE Format ---\n",
-					tableStyle.getCellFormat(0));
+					tableStyle.getCornerStyle(0));
 			appendTableFormat("\n--- CellFormat NW Format ---\n",
-					tableStyle.getCellFormat(1));
+					tableStyle.getCornerStyle(1));
 			appendTableFormat("\n--- CellFormat SE Format ---\n",
-					tableStyle.getCellFormat(2));
+					tableStyle.getCornerStyle(2));
 			appendTableFormat("\n--- CellFormat NSW Format ---\n",
-					tableStyle.getCellFormat(3));
+					tableStyle.getCornerStyle(3));
 			StyleSheet styles = textDocument.getStory().getProperties();
-			Style baseStyle = styles.getStyle(style.getBaseStyleId());
+			Style baseStyle = styles.getStyle(style.getBasedOnIndex());
 			if (baseStyle != null) {
 				buffer.append("-- base --\n");
 				appendTableStyle(baseStyle);

@@ -25,7 +25,7 @@ public abstract class PropertyResolver extends ElementPropertiesBase {
 	 *            ID of the property to retrieve.
 	 */
 	protected final Property getDefaultSpanProperty(int propertyId) {
-		// Falls back to SpanProperties.DEFAULT_INSTANCE when the document defaults are missing or
+		// Falls back to SpanProperties.DEFAULTS when the document defaults are missing or
 		// lack the id.
 		Property result = null;
 
@@ -38,7 +38,7 @@ public abstract class PropertyResolver extends ElementPropertiesBase {
 
 		// Try hard coded defaults
 		if (result == null) {
-			result = SpanProperties.DEFAULT_INSTANCE.findProperty(propertyId);
+			result = SpanProperties.DEFAULTS.findProperty(propertyId);
 		}
 
 		return result;
@@ -70,7 +70,7 @@ public abstract class PropertyResolver extends ElementPropertiesBase {
 					}
 				}
 			}
-			style = styles.getStyle(style.getBaseStyleId());
+			style = styles.getStyle(style.getBasedOnIndex());
 
 		}
 
@@ -103,7 +103,7 @@ public abstract class PropertyResolver extends ElementPropertiesBase {
 					}
 				}
 			}
-			spanStyle = styles.getStyle(spanStyle.getBaseStyleId());
+			spanStyle = styles.getStyle(spanStyle.getBasedOnIndex());
 		}
 		return result;
 	}

@@ -15,7 +15,7 @@ public class q extends PropertiesMap {
 	static {
 		// 注册名字。
 		try {
-			Class<?> clazz = Class.forName("com.lanrobex.office.word.b.c.q");
+			Class<?> clazz = Class.forName("com.lanrobex.office.word.formatting.q");
 			ConstantNameRegistry.registerClass(clazz);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

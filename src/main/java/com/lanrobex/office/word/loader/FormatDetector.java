@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.loader;
 
-import com.lanrobex.sdk.view.word.poifs.filesystem.DirectoryNode;
-import com.lanrobex.sdk.view.word.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 import java.io.File;
 import java.io.FileInputStream;

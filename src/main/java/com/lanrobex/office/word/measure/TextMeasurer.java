@@ -601,7 +601,7 @@ public class TextMeasurer {
 		return 0;
 	}
 
-	public float sumCharWidths(CharSequence text, int start, int limit) {
+	public float measureText(CharSequence text, int start, int limit) {
 		if (text != null) {
 			applyScriptSize();
 			int len = limit - start;

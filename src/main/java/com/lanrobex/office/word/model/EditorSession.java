@@ -34,6 +34,17 @@ public interface EditorSession {
 
 	void notifyCallbacks();
 
+	/**
+	 * Returns the properties with those of their paragraph style (property 0) added where they set
+	 * none.
+	 */
+	ElementProperties resolveProperties(ElementProperties properties);
+
+	/**
+	 * Suffix given to the temporary copy of a file taken into the document.
+	 */
+	String getTempSuffix();
+
 	TextSource getCursorView();
 
 	int getCount();
@@ -88,7 +99,7 @@ public interface EditorSession {
 
     StyleSheet getProperties();
 
-	void clearSelection();
+	void redoAll();
 
 	TextEditor getEditor();
 
@@ -100,9 +111,9 @@ public interface EditorSession {
 
 	ElementProperties getCurrentRun();
 
-	ElementProperties getPropertiesAt(int index);
+	ElementProperties getRunA(int index);
 
-	ElementProperties findProperties(int index);
+	ElementProperties getRunB(int index);
 
     int getPosC();
 

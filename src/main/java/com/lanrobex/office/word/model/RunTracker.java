@@ -3,8 +3,8 @@ package com.lanrobex.office.word.model;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.ListInfo;
 import com.lanrobex.office.word.formatting.ParagraphProperties2;
-import com.lanrobex.office.word.model.textnode.RangeListIterator;
-import com.lanrobex.office.word.model.textnode.SpannedRangesIterator;
+import com.lanrobex.office.word.textnode.GroupIterator;
+import com.lanrobex.office.word.textnode.IndexedIterator;
 
 import java.util.Vector;
 
@@ -18,7 +18,7 @@ public class RunTracker implements RunList {
 	private Vector flagsA;
 	private Vector flagsB;
 	
-	private RangeListIterator iterator;
+	private IndexedIterator iterator;
 	
 	private boolean changedA;
 	private boolean changedB;
@@ -91,7 +91,7 @@ public class RunTracker implements RunList {
 	}
 	
 	private void updateLine() {
-		lineTracker.load(document.getStory(), document, position);
+		lineTracker.update(document.getStory(), document, position);
 	}
 	
 	@Override
@@ -124,11 +124,11 @@ public class RunTracker implements RunList {
 	 */
 	public void advance() {
 		int paragraph = paragraphTracker.getEndCp();
-		int line = lineTracker.getEndCp();	
+		int line = lineTracker.getSpanEnd();	
 		// MAX_VALUE stands for "no more runs", so changedA stays false at the end of the document.
 		int run = Integer.MAX_VALUE;
 		if(null != iterator && iterator.hasNext()) {
-			run = iterator.nextStart();
+			run = iterator.getIndex();
 		}
 		position = Math.min(paragraph, line) + 1;
 		changedA = run <= position;
@@ -155,10 +155,10 @@ public class RunTracker implements RunList {
 		runs.removeAllElements();
 		flagsB.removeAllElements();
 		flagsA.removeAllElements();
-		SpannedRangesIterator rangeIterator = (SpannedRangesIterator) iterator.next();
+		GroupIterator rangeIterator = (GroupIterator) iterator.next();
 		while(rangeIterator.hasNext()) {
-			flagsB.add(rangeIterator.isLast());
-			flagsA.add(rangeIterator.isFirst());
+			flagsB.add(rangeIterator.canSkip());
+			flagsA.add(rangeIterator.canRewind());
 			runs.add(rangeIterator.next());
 		}
 	}

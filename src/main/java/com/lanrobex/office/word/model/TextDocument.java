@@ -2,11 +2,11 @@ package com.lanrobex.office.word.model;
 
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.PropertyType;
+import com.lanrobex.office.word.textnode.BoundedListIterator;
 import com.lanrobex.office.word.textnode.DocumentBinders;
-import com.lanrobex.office.word.model.textnode.ParagraphInfo;
-import com.lanrobex.office.word.model.textnode.RangeListIterator;
-import com.lanrobex.office.word.model.textnode.TextStyle;
-import com.lanrobex.office.word.view.selection.TextRange;
+import com.lanrobex.office.word.textnode.DocumentJournal;
+import com.lanrobex.office.word.textnode.IndexedIterator;
+import com.lanrobex.office.word.layout.geometry.TextRange;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -19,28 +19,28 @@ import java.util.Collection;
 */
 public interface TextDocument {
 
-	RangeListIterator getIteratorC();
+	IndexedIterator getSpanRangeProperties();
 
 	/**
 	 * Tells whether pos falls inside the range from start to end.
 	 */
 	boolean isInRange(int start, int end, int pos);
 
-	RangeListIterator getIteratorB();
+	IndexedIterator getParagraphRangeProperties();
 
 	int getStartOffset(int startPos);
 
-	void applyStyleRange(int startIndex, int endIndex, TextStyle style);
+	void copyRangeFrom(int startIndex, int endIndex, DocumentJournal style);
 
-	void addSink(SerializableSink sink);
+	void setView(SerializableSink sink);
 
 	void applyFormat(ElementProperties set, int type, TextRange range);
 
-	boolean isVisible(int cp);
+	boolean hasParagraphBoundaryAt(int cp);
 
-	DocumentBinders.Binder findChange(String id);
+	DocumentBinders.RangeSpan findChange(String id);
 
-	RangeListIterator getIteratorA();
+	IndexedIterator getBookmarkProperties();
 
 	/**
 	 * Listeners get the begin, insert, delete, replace, end and commit events.
@@ -51,17 +51,17 @@ public interface TextDocument {
 
 	ElementProperties getRunAt(int cp, PropertyType type);
 
-	Collection getChanges();
+	Collection getBookmarks();
 
 	int countAt(int offset, PropertyType type);
 
-	ParagraphInfo getParagraphB(int i);
+	BoundedListIterator getParagraphB(int i);
 
 	void putData(Serializable data);
 
 	int lengthRange(int startIndex, int endIndex, PropertyType type);
 
-	DocumentBinders.Binder findChangeAt(ElementProperties run, int pos);
+	DocumentBinders.RangeSpan findChangeAt(ElementProperties run, int pos);
 
 	int getLineStart(int cp);
 
@@ -71,16 +71,16 @@ public interface TextDocument {
 
 	int getLineEnd(int cp);
 
-	int countRange(int startIndex, int endIndex, PropertyType type);
+	int countElements(int startIndex, int endIndex, PropertyType type);
 
-	RangeListIterator getRunsRange(int start, int end);
+	IndexedIterator getRunsRange(int start, int end);
 
 	/**
 	 * Returns the text between two document positions.
 	 */
 	CharSequence getTextRange(int start, int end);
 
-	ParagraphInfo getParagraphA(int offset);
+	BoundedListIterator getParagraphA(int offset);
 
 	int length();
 
@@ -93,7 +93,7 @@ public interface TextDocument {
 
 	Object getCursor();
 
-	int getColumn(int cp);
+	int getSpanLengthFrom(int cp);
 
 	Object getSnapshot();
 

@@ -2,7 +2,7 @@ package com.lanrobex.office.word.model;
 
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.textnode.DocumentBinders;
-import com.lanrobex.office.word.model.textnode.TextStyle;
+import com.lanrobex.office.word.textnode.DocumentJournal;
 
 /**
  * Editing operations over document positions; ranges are given as start and end positions.
@@ -14,13 +14,13 @@ public interface TextEditor extends TextDocument {
 
     void setFontStyle(int start, int end);
 
-    int applyStyle(TextStyle style, int offset);
+    int applyStyle(DocumentJournal style, int offset);
 
     void insertRange(int startPos, int endPos, ElementProperties set);
 
     void insertText(int offset, CharSequence text);
 
-    void addChange(DocumentBinders.Binder change);
+    void addChange(DocumentBinders.RangeSpan change);
 
     void replaceRange(int startPos, int endPos, ElementProperties set);
 
@@ -33,7 +33,7 @@ public interface TextEditor extends TextDocument {
 
     void insertCharsAt(int offset, CharSequence runs);
 
-    void removeChange(DocumentBinders.Binder change);
+    void removeChange(DocumentBinders.RangeSpan change);
 
     void appendRange(int startIndex, int endIndex, ElementProperties set);
 

@@ -10,5 +10,5 @@ public interface TextSource {
 	
 	int count();
 
-    TextEditor getFlags(int i);
+    TextEditor getEditor(int i);
 }

@@ -83,24 +83,24 @@ public class Blip {
     /**
      * Codes 0, 1 and anything above 7 map to eUnknown.
      */
-    public static Picture.ImageType imageTypeOf(int blipType) {
+    public static BlipImage.ImageType imageTypeOf(int blipType) {
 
         switch (blipType) {
 
             case SIZE_2:
-                return Picture.ImageType.eEmf;
+                return BlipImage.ImageType.eEmf;
             case SIZE_3:
-                return Picture.ImageType.eWmf;
+                return BlipImage.ImageType.eWmf;
             case SIZE_4:
-                return Picture.ImageType.ePict;
+                return BlipImage.ImageType.ePict;
             case SIZE_5:
-                return Picture.ImageType.eJpg;
+                return BlipImage.ImageType.eJpg;
             case SIZE_6:
-                return Picture.ImageType.ePng;
+                return BlipImage.ImageType.ePng;
             case SIZE_7:
-                return Picture.ImageType.eDib;
+                return BlipImage.ImageType.eDib;
             default:
-                return Picture.ImageType.eUnknown;
+                return BlipImage.ImageType.eUnknown;
 
         }
     }
@@ -202,7 +202,7 @@ public class Blip {
         uid2[8] = (byte) ((uid2[8] & 0x3F) | 0x80);
     }
 
-    public Picture.ImageType getImageType() {
+    public BlipImage.ImageType getImageType() {
         return imageTypeOf(blipType);
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 
 import com.lanvalor.wmf.render.WmfRenderer;
-import com.lanrobex.edit.AppConfig;
+import com.lanrobex.edit.config.AppConfig;
 import com.lanrobex.image.BitmapLoader;
 import com.lanrobex.metafile.MetafileRenderer;
 import com.lanrobex.h.reader.RenderOptions;
@@ -498,7 +498,7 @@ public class BlipImage implements Serializable, Cloneable {
     }
     
     public void renderToPng(OutputStream out, RenderOptions opts) throws Exception {
-    	Bitmap bitmap = new MetafileRenderer(getInputStream()).prepareContext(getWidth(), getHeight(), opts);
+    	Bitmap bitmap = new MetafileRenderer(getInputStream()).render(getWidth(), getHeight(), opts);
     	bitmap.compress(CompressFormat.PNG, 100, out);
     	bitmap.recycle();
     }
@@ -513,10 +513,10 @@ public class BlipImage implements Serializable, Cloneable {
     }
     
     /**
-     * This relies on AppConfig.context having been set.
+     * Renders with AppConfig.renderMode, as every metafile decode does.
      */
     public void saveWmfAsPng(FileOutputStream fos) {
-		WmfRenderer wmfConvertor = new WmfRenderer(AppConfig.context);
+		WmfRenderer wmfConvertor = new WmfRenderer(AppConfig.renderMode);
         Bitmap bitmap = wmfConvertor.render(getInputStream());
         bitmap.compress(CompressFormat.PNG, 100, fos);
         bitmap.recycle();
@@ -615,7 +615,7 @@ public class BlipImage implements Serializable, Cloneable {
 	    		byte data = stream.readByte();
 	    		currentOffset++;
 	    		
-	    		return data;
+	    		return data & 0xFF;
     		}
     	}
     	

@@ -1,8 +1,8 @@
 package com.lanrobex.office.word.picture;
 
 import com.lanrobex.office.word.reader.ByteStream;
-import com.lanrobex.sdk.view.word.util.BitMask;
-import com.lanrobex.sdk.view.word.util.BitMaskFactory;
+import org.apache.poi.util.BitField;
+import org.apache.poi.util.BitFieldFactory;
 import com.lanrobex.util.ByteArrayBuffer;
 
 import java.io.IOException;
@@ -19,15 +19,15 @@ public class BorderCode implements Cloneable {
 	private short firstWord;
 	private short secondWord;
 
-	private static final BitMask colorMask 		= BitMaskFactory.getInstance(0xff00);
-	private static final BitMask lineTypeMask 	= BitMaskFactory.getInstance(0x1f00);
-	private static final BitMask widthMask 		= BitMaskFactory.getInstance(0xff);
+	private static final BitField colorMask 		= BitFieldFactory.getInstance(0xff00);
+	private static final BitField lineTypeMask 	= BitFieldFactory.getInstance(0x1f00);
+	private static final BitField widthMask 		= BitFieldFactory.getInstance(0xff);
 
-    private static final BitMask shadowFlag 	= BitMaskFactory.getInstance(0x4000);
-    private static final BitMask frameFlag 		= BitMaskFactory.getInstance(0x2000);
+    private static final BitField shadowFlag 	= BitFieldFactory.getInstance(0x4000);
+    private static final BitField frameFlag 		= BitFieldFactory.getInstance(0x2000);
 
 
-	private static final BitMask spacingMask 	= BitMaskFactory.getInstance(0xff);
+	private static final BitField spacingMask 	= BitFieldFactory.getInstance(0xff);
 
 	public BorderCode() {
 		super();

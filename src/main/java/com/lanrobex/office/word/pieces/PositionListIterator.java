@@ -7,5 +7,5 @@ public interface PositionListIterator extends ListIterator {
 	/**
 	 * Absolute position of the entry the iterator stands on.
 	 */
-	public int currentCp();
+	public int currentPosition();
 }

@@ -473,7 +473,7 @@ public class PositionMap implements PositionStore, Externalizable {
 		}
 
 		@Override
-		public int currentCp() {
+		public int currentPosition() {
 			checkValidity();
 			if (rootIndex >= root.getSize()) {
 				throw new NoSuchElementException();

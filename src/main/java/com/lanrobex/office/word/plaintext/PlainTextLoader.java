@@ -92,15 +92,15 @@ public class PlainTextLoader extends BaseLoadTask {
 	protected void doLoad() throws Exception {
 		// Prepare document.
 		file = new RandomAccessFile(this.sourceFile, "r");
-		documentLoader.startDocument();
-		documentLoader.setDefaultParagraphProperties(new ParagraphProperties());
-		int style = documentLoader.getStyleIndex("Plain Text");
-		// Without a "Plain Text" style no text is read and endDocument is not called.
+		documentLoader.flushChanges();
+		documentLoader.insertRun(new ParagraphProperties());
+		int style = documentLoader.indexOfName("Plain Text");
+		// Without a "Plain Text" style no text is read and refresh is not called.
 		if (style == -1) {
 			return;
 		}
 		paragraphStyle = IntProperty.fromValue(style);
-		textBuilder = documentLoader.getTextBuilder();
+		textBuilder = documentLoader.getSelection();
 
 		detectEncoding();
 
@@ -110,10 +110,10 @@ public class PlainTextLoader extends BaseLoadTask {
 		}
 
 		// Tell the document builder we're done.
-		textBuilder.onTextEnd();
+		textBuilder.onStartB();
 		textBuilder.onRefresh();
 
-		documentLoader.endDocument();
+		documentLoader.refresh();
 	}
 
 	/**
@@ -131,9 +131,9 @@ public class PlainTextLoader extends BaseLoadTask {
 
 		// Start a new paragraph.
 		ParagraphProperties props = new ParagraphProperties();
-		props.setProperty(0, paragraphStyle);
-		textBuilder.onParagraphProperties(props);
-		textBuilder.onParagraphStart();
+		props.putProperty(0, paragraphStyle);
+		textBuilder.onRunC(props);
+		textBuilder.onStartA();
 
 		lastWasParagraphEnd = true;
 	}

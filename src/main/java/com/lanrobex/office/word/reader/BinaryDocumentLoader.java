@@ -22,7 +22,6 @@ import com.lanrobex.office.word.sprm.ListTable;
 import com.lanrobex.office.word.sprm.NamedRange;
 import com.lanrobex.office.word.sprm.Plex;
 import com.lanrobex.office.word.sprm.PositionTable;
-import com.lanrobex.office.word.loading.reader.sprm.RecordTable;
 import com.lanrobex.office.word.sprm.SectionDescriptor;
 import com.lanrobex.office.word.sprm.SectionPlc;
 import com.lanrobex.office.word.sprm.SectionSprmReader;
@@ -38,12 +37,12 @@ import com.lanrobex.office.word.model.Navigator;
 import com.lanrobex.office.word.model.ViewCallbacks;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.ColorProperty;
-import com.lanrobex.office.word.formatting.DefaultElementProperties;
+import com.lanrobex.office.word.formatting.NoteProperties;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.ExtendedPropertyIds;
 import com.lanrobex.office.word.formatting.FieldConstants;
 import com.lanrobex.office.word.formatting.FrameRegistry;
-import com.lanrobex.office.word.model.formatting.HeaderFooterProperties;
+import com.lanrobex.office.word.formatting.HeaderFooterProperties;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListIdProperty;
 import com.lanrobex.office.word.formatting.ListLevelText;
@@ -52,7 +51,7 @@ import com.lanrobex.office.word.formatting.ParagraphProperties;
 import com.lanrobex.office.word.formatting.SectionProperties;
 import com.lanrobex.office.word.formatting.SizeProperty;
 import com.lanrobex.office.word.formatting.SpanProperties;
-import com.lanrobex.office.word.formatting.TableCellRegistry;
+import com.lanrobex.office.word.formatting.CellProperties;
 import com.lanrobex.office.word.tablestyle.ParagraphStyle;
 import com.lanrobex.tempfiles.TempDirectory;
 
@@ -111,7 +110,6 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 
 	VersionedStructure styleSheet;
 	transient StyleDescriptors styleTable;
-	transient RecordTable recordTable;
 
 	@Override
 	public void setParagraphProperty(ListProperties listProperties, int cp) {
@@ -314,7 +312,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 
 		SpanProperties defSpanProps = new SpanProperties();
 		defSpanProps.putProperty(107, IntProperty.fromValue(24));
-		documentLoader.setDefaultSpanProperties(defSpanProps);
+		documentLoader.deleteRun(defSpanProps);
 		ParagraphProperties defParaProps = new ParagraphProperties();
 		documentLoader.insertRun(defParaProps);
 
@@ -564,14 +562,15 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 		if (this.bookmarkStarts == null)
 			return;
 
-		while (this.bookmarkStarts.getPosition(this.bookmarkStartIdx) < startCP)
+		// The last position of each table only closes it and names no bookmark.
+		while (this.bookmarkStartIdx < this.bookmarkStarts.getLength() && this.bookmarkStarts.getPosition(this.bookmarkStartIdx) < startCP)
 			++this.bookmarkStartIdx;
 
-		while (this.bookmarkEnds.getPosition(this.bookmarkEndIdx) < startCP)
+		while (this.bookmarkEndIdx < this.bookmarkEnds.getLength() && this.bookmarkEnds.getPosition(this.bookmarkEndIdx) < startCP)
 			++this.bookmarkEndIdx;
 
-		boolean hasStart = this.bookmarkStarts.getPosition(this.bookmarkStartIdx) == startCP;
-		boolean hasEnd = this.bookmarkEnds.getPosition(this.bookmarkEndIdx) == startCP;
+		boolean hasStart = this.bookmarkStartIdx < this.bookmarkStarts.getLength() && this.bookmarkStarts.getPosition(this.bookmarkStartIdx) == startCP;
+		boolean hasEnd = this.bookmarkEndIdx < this.bookmarkEnds.getLength() && this.bookmarkEnds.getPosition(this.bookmarkEndIdx) == startCP;
 
 		if ((!hasStart) && (!hasEnd))
 			return;
@@ -593,7 +592,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 					this.bookmarks.append(rec.getEndIndex(), pp);
 				}
 				++k;
-			} while (k < this.bookmarkStarts.getLength() + 1);
+			} while (k < this.bookmarkStarts.getLength());
 		}
 
 		if (hasEnd) {
@@ -607,7 +606,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 					this.bookmarks.delete(k);
 				}
 				++k;
-			} while (k < this.bookmarkEnds.getLength() + 1);
+			} while (k < this.bookmarkEnds.getLength());
 		}
 	}
 
@@ -636,7 +635,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 	private void writeListItem(int charPos, ParagraphStyle paragraphStyle)
 			throws IOException {
 		if (this.commentIndexTable != null) {
-			int index = this.commentIndexTable.indexOfPosition(charPos);
+			int index = this.commentIndexTable.indexOfNumber(charPos);
 			if (index == -1)
 				throw new AssertionError();
 			index = this.commentIndexes.get(index, -1);
@@ -707,7 +706,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 
 	public void addEndnote() {
 		Navigator nav = (Navigator) documentBuilder;
-		DefaultElementProperties pp = new DefaultElementProperties();
+		NoteProperties pp = new NoteProperties();
 		pp.putProperty(1500, IntProperty.fromValue(0));
 		int idx = nav.locate(pp);
 		this.endnoteIndexes.append(this.endnoteCounter, idx);
@@ -716,7 +715,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 
 	public void addFootnote() {
 		Navigator nav = (Navigator) documentBuilder;
-		DefaultElementProperties pp = new DefaultElementProperties();
+		NoteProperties pp = new NoteProperties();
 		pp.putProperty(1500, IntProperty.fromValue(0));
 		int idx = nav.locate(pp);
 		this.footnoteIndexes.append(this.footnoteCounter, idx);
@@ -1124,7 +1123,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 						throw new AssertionError();
 					TableContext ts = this.tableStack.peek();
 					if (this.charsWritten > 0) {
-						TableCellRegistry cellProps = ts.peekCellProperties();
+						CellProperties cellProps = ts.peekCellProperties();
 						documentBuilder.onRunB(cellProps);
 						documentBuilder.onFlushB();
 					}

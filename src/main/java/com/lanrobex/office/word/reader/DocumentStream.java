@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.reader;
 
-import com.lanrobex.office.crypto.Cipher;
-import com.lanrobex.sdk.view.word.poifs.filesystem.DocumentInputStream;
+import com.lanrobex.office.encryption.Rc4Cipher;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public class DocumentStream implements ByteStream
 	byte[] scratch = new byte[32];
 
 	// Cipher used to decrypt the loaded blocks, or null.
-	private Cipher cipher = null;
+	private Rc4Cipher cipher = null;
 
 	// Number of plain text bytes at the start of the stream (only in case of
 	// encryption).
@@ -34,7 +34,15 @@ public class DocumentStream implements ByteStream
 	
 	public DocumentStream(DocumentInputStream documentInputStream) {
 		this.documentInputStream = documentInputStream;
-		size = documentInputStream.Hz();
+		size = streamSize();
+	}
+
+	/**
+	 * Size of the underlying stream; rewinds it, as every block load does anyway.
+	 */
+	private long streamSize() {
+		documentInputStream.reset();
+		return documentInputStream.available();
 	}
 	
 	public void close() throws IOException {
@@ -43,7 +51,7 @@ public class DocumentStream implements ByteStream
 
 	private void decryptBlock() {
 		int block = currentBlock;
-		cipher.setBlock(block);
+		cipher.initBlockKey(block);
 		int skip = 0;
 		// Only block 0 holds the plain prefix; the cipher is advanced past it and only the bytes
 		// after it are decrypted.
@@ -53,7 +61,7 @@ public class DocumentStream implements ByteStream
 		}
 		int decrypt = blockBytes - skip;
 		if (decrypt > 0) {
-			cipher.crypt(blockBuffer, skip, decrypt);
+			cipher.decrypt(blockBuffer, skip, decrypt);
 		}
 	}
 
@@ -263,7 +271,7 @@ public class DocumentStream implements ByteStream
 			position += offset;
 		} else {
 			// Seeking from the end uses the current source size, not the size set through setSize.
-			position = documentInputStream.Hz() + offset;
+			position = streamSize() + offset;
 		}
 		// Positions outside 0 to size are kept as they are; later reads then return no data.
 		if (position < 0 || position > size) {
@@ -273,7 +281,7 @@ public class DocumentStream implements ByteStream
 		}
 	}
 
-	void setEncryption(Cipher.CryptInfo info, int skip) {
+	void setEncryption(Rc4Cipher.Rc4Key info, int skip) {
 		if (info != null) {
 			// The plain prefix must fit in block 0, because only that block skips it when
 			// decrypting.
@@ -281,7 +289,7 @@ public class DocumentStream implements ByteStream
 				throw new AssertionError();
 			}
 			cipherSkip = skip;
-			cipher = new Cipher(info);
+			cipher = new Rc4Cipher(info);
 		} else {
 			cipher = null;
 		}
@@ -297,7 +305,7 @@ public class DocumentStream implements ByteStream
 	}
 	
 	public void refreshSize() {
-		size = documentInputStream.Hz();
+		size = streamSize();
 	}
 
 }

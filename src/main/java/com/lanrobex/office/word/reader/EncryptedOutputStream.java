@@ -1,8 +1,8 @@
 package com.lanrobex.office.word.reader;
 
 import com.lanrobex.ole.OleOutputStream;
-import com.lanrobex.ole.OleOutputTarget;
-import com.lanrobex.office.crypto.Cipher;
+import com.lanrobex.ole.SeekableOutput;
+import com.lanrobex.office.encryption.Rc4Cipher;
 
 import java.io.IOException;
 
@@ -11,11 +11,11 @@ import java.io.IOException;
  * number of plain text bytes at the start of the stream.
  */
 class EncryptedOutputStream extends OleOutputStream {
-  private Cipher cipher;
+  private Rc4Cipher cipher;
   private byte[] buffer = new byte[512];
   private int plainLength; // Number of plain text bytes in the beginning of the stream
 
-  public EncryptedOutputStream(OleOutputTarget wrapped, Cipher.CryptInfo cryptInfo, int plainLength) {
+  public EncryptedOutputStream(SeekableOutput wrapped, Rc4Cipher.Rc4Key cryptInfo, int plainLength) {
     super(wrapped);
     // The plain prefix must lie inside the first block, because block 0 is the only one that skips
     // it.
@@ -23,8 +23,8 @@ class EncryptedOutputStream extends OleOutputStream {
       throw new AssertionError();
     }
     this.plainLength = plainLength;
-    cipher = new Cipher(cryptInfo);
-    cipher.setBlock(0);
+    cipher = new Rc4Cipher(cryptInfo);
+    cipher.initBlockKey(0);
   }
 
   @Override
@@ -34,13 +34,13 @@ class EncryptedOutputStream extends OleOutputStream {
     // Position 1300 gives block 2 (1300 >> 9) and an offset of 276 inside it, which the cipher
     // skips so its keystream matches the byte.
     int block = (int)(position >> 9);
-    cipher.setBlock(block);
+    cipher.initBlockKey(block);
     int blockOffset = (int)position & 0x1ff;
     cipher.skip(blockOffset);
   }
 
   @Override
-  protected void write(byte[] buf, int offset, int length) throws IOException {
+  protected void writeRaw(byte[] buf, int offset, int length) throws IOException {
     int position = (int)position();
     if (position < plainLength) {
       // Write some plain text bytes.
@@ -51,7 +51,7 @@ class EncryptedOutputStream extends OleOutputStream {
       // Plain bytes still advance the cipher so the bytes after them are encrypted at the right
       // offset.
       cipher.skip(unenc);
-      super.write(buf, offset, unenc);
+      super.writeRaw(buf, offset, unenc);
       offset += unenc;
       position += unenc;
       length -= unenc;
@@ -61,8 +61,8 @@ class EncryptedOutputStream extends OleOutputStream {
       int blockLimit = 512 - ((position & 0x1ff));
       int chunk = length >= blockLimit ? blockLimit : length;
       System.arraycopy(buf, offset, buffer, 0, chunk);
-      cipher.crypt(buffer, 0, chunk);
-      super.write(buffer, 0, chunk);
+      cipher.decrypt(buffer, 0, chunk);
+      super.writeRaw(buffer, 0, chunk);
       offset += chunk;
       position += chunk;
       length -= chunk;
@@ -73,7 +73,7 @@ class EncryptedOutputStream extends OleOutputStream {
           throw new AssertionError();
         }
         int block = position >> 9;
-        cipher.setBlock(block);
+        cipher.initBlockKey(block);
       }
     }
   }

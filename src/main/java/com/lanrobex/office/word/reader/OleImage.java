@@ -26,9 +26,9 @@ public class OleImage implements EmbeddedFile {
 		// PNG. Otherwise the data is written to stream under aId.
 		if (aImage.getMimeType() != null) {
 			result.image = new BlipImage(aImage.getMimeType(), imageInfo.width, imageInfo.height, width, height);
-			BlipImage.Type type = result.image.getType();
-			if (type == BlipImage.Type.eEmf || type == BlipImage.Type.eWmf || type == BlipImage.Type.eJpg
-					|| type == BlipImage.Type.ePng) {
+			BlipImage.ImageType type = result.image.getType();
+			if (type == BlipImage.ImageType.eEmf || type == BlipImage.ImageType.eWmf || type == BlipImage.ImageType.eJpg
+					|| type == BlipImage.ImageType.ePng) {
 				InputStream in = aImage.openStream();
 				result.image.writeBlip(stream, in, aId);
 				return result;

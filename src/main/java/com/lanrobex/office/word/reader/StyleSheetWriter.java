@@ -2,7 +2,7 @@ package com.lanrobex.office.word.reader;
 
 import android.util.SparseIntArray;
 
-import com.lanrobex.io.OleOutputStream;
+import com.lanrobex.ole.OleOutputStream;
 import com.lanrobex.office.word.sprm.CharSprmWriter;
 import com.lanrobex.office.word.sprm.ListTable;
 import com.lanrobex.office.word.sprm.SprmWriter;
@@ -53,10 +53,10 @@ public class StyleSheetWriter {
 	 */
 	public StyleSheetWriter(StyleSheet styles) {
 		this.styles = styles;
-		if (styles.getNormalStyle() == null) {
+		if (styles.getDefaultParagraphStyle() == null) {
 			throw new AssertionError();
 		}
-		int index = styles.getNormalStyleIndex();
+		int index = styles.getCharacterStyleIndex();
 		if (index == -1) {
 			throw new AssertionError();
 		}
@@ -92,7 +92,7 @@ public class StyleSheetWriter {
 		if (styles.getDefaultCharacterStyle() == null) {
 			throw new AssertionError();
 		}
-		index = styles.getDefaultCharacterStyleIndex();
+		index = styles.getParagraphStyleIndex();
 		if (index == -1) {
 			throw new AssertionError();
 		}
@@ -101,7 +101,7 @@ public class StyleSheetWriter {
 		styleIndexMap.append(index, 10);
 
 		// Table and list defaults are optional, so their slots may stay empty.
-		index = styles.getDefaultTableStyleIndex();
+		index = styles.getTableStyleIndex();
 		if (index == -1) {
 			styleIndexes[11] = -1;
 		} else {
@@ -110,7 +110,7 @@ public class StyleSheetWriter {
 			styleIndexMap.append(index, 11);
 		}
 
-		index = styles.getDefaultListStyleIndex();
+		index = styles.getListStyleIndex();
 		if (index == -1) {
 			styleIndexes[12] = -1;
 		} else {
@@ -136,7 +136,7 @@ public class StyleSheetWriter {
 	private ByteArrayBuffer getNumberingSprm(ListStyle numberingStyle,
 			int docStyleId) {
 		return paragraphSprms.getStyledParagraphBytes(
-				numberingStyle.getParagraphProperties(), docStyleId);
+				numberingStyle.getListProperties(), docStyleId);
 	}
 
 	/**
@@ -158,12 +158,12 @@ public class StyleSheetWriter {
 			ElementProperties defaultParaProps = wordDocument.getProperties()
 					.getDefaultParagraphProperties();
 			if (defaultParaProps != null) {
-				defaultParaProps.mergeInto((PropertiesMap) props);
+				defaultParaProps.applyTo((PropertiesMap) props);
 			}
 
 			defaultParaProps = paragraphStyle.getParagraphProperties();
 			if (defaultParaProps != null) {
-				defaultParaProps.mergeInto((PropertiesMap) props);
+				defaultParaProps.applyTo((PropertiesMap) props);
 			}
 			buf = paragraphSprms.getStyledParagraphTabs(props, docStyleId);
 		}
@@ -205,12 +205,12 @@ public class StyleSheetWriter {
 			ElementProperties span = wordDocument.getProperties()
 					.getDefaultSpanProperties();
 			if (span != null) {
-				span.mergeInto((PropertiesMap) props);
+				span.applyTo((PropertiesMap) props);
 			}
 
 			span = characterStyle.getSpanProperties();
 			if (span != null) {
-				span.mergeInto((PropertiesMap) props);
+				span.applyTo((PropertiesMap) props);
 			}
 			buf = characterSprms.buildSpanBytesFlag(props, false);
 		}
@@ -227,7 +227,7 @@ public class StyleSheetWriter {
 			return new ByteArrayBuffer(1);
 		}
 		return characterSprms.buildSpanBytesFlag(
-				baseStyle.getSpanProperties(), false);
+				baseStyle.getCharacterProperties(), false);
 	}
 
 	private ByteArrayBuffer getTableStyleSprm(TableStyle tableStyle) {
@@ -560,58 +560,58 @@ public class StyleSheetWriter {
 		if (!style.isCustomStyle()) {
 			Integer it = builtinStyleIds.get(style.getName().toLowerCase());
 			if (it == null) {
-				descriptor.styleIdWord = StyleDescriptor.STYLE_ID.setValue(
-						descriptor.styleIdWord, (short) 0xFFE);
+				descriptor.istd = StyleDescriptor.ISTD_MASK.setShortValue(
+						descriptor.istd, (short) 0xFFE);
 			} else {
-				descriptor.styleIdWord = StyleDescriptor.STYLE_ID.setValue(
-						descriptor.styleIdWord, it.shortValue());
+				descriptor.istd = StyleDescriptor.ISTD_MASK.setShortValue(
+						descriptor.istd, it.shortValue());
 			}
 		} else {
-			descriptor.styleIdWord = StyleDescriptor.STYLE_ID.setValue(
-					descriptor.styleIdWord, (short) 0xFFE);
+			descriptor.istd = StyleDescriptor.ISTD_MASK.setShortValue(
+					descriptor.istd, (short) 0xFFE);
 		}
 
 		// The kind sets how many property groups follow. That count must match the number of
 		// groups writeStyle emits: 2 for paragraph, 1 for character, 3 for table and 1 for list
 		// styles.
 		if (style instanceof ParagraphStyle) {
-			descriptor.kindWord = StyleDescriptor.STYLE_KIND.setValue(descriptor.kindWord, (short) 1);
-			descriptor.nextWord = StyleDescriptor.UPX_COUNT.setValue(descriptor.nextWord, (short) 2);
+			descriptor.styleType = StyleDescriptor.STYLE_TYPE_MASK.setShortValue(descriptor.styleType, (short) 1);
+			descriptor.packedInfo = StyleDescriptor.LEVEL_MASK_LOW.setShortValue(descriptor.packedInfo, (short) 2);
 
 			int nextStyle = ((ParagraphStyle) style).getNextStyleIndex();
 			if (nextStyle != -1) {
 				// A next style that has no slot leaves the field at its initial value.
 				nextStyle = indexMap.get(nextStyle, -1);
 				if (nextStyle != -1) {
-					descriptor.nextWord = StyleDescriptor.NEXT_STYLE.setValue(
-							descriptor.nextWord, (short) (nextStyle));
+					descriptor.packedInfo = StyleDescriptor.FONT_ID_MASK.setShortValue(
+							descriptor.packedInfo, (short) (nextStyle));
 				}
 			}
 			int linkedStyle = ((ParagraphStyle) style).getLinkedStyleIndex();
 			if (linkedStyle != -1) {
 				linkedStyle = indexMap.get(linkedStyle, -1);
 				if (linkedStyle != -1) {
-					descriptor.linkWord = StyleDescriptor.LINKED_STYLE.setValue(
-							descriptor.linkWord, (short) (linkedStyle));
+					descriptor.nextStyleIndex = StyleDescriptor.ISTD_NIL_MASK.setShortValue(
+							descriptor.nextStyleIndex, (short) (linkedStyle));
 				}
 			}
 		} else if (style instanceof CharacterStyle) {
-			descriptor.kindWord = StyleDescriptor.STYLE_KIND.setValue(descriptor.kindWord, (short) 2);
-			descriptor.nextWord = StyleDescriptor.UPX_COUNT.setValue(descriptor.nextWord, (short) 1);
+			descriptor.styleType = StyleDescriptor.STYLE_TYPE_MASK.setShortValue(descriptor.styleType, (short) 2);
+			descriptor.packedInfo = StyleDescriptor.LEVEL_MASK_LOW.setShortValue(descriptor.packedInfo, (short) 1);
 
 			int linkedStyle = ((CharacterStyle) style).getLinkedStyleIndex();
 			if (linkedStyle != -1) {
 				linkedStyle = indexMap.get(linkedStyle);
-				descriptor.linkWord = StyleDescriptor.LINKED_STYLE.setValue(
-						descriptor.linkWord, (short) (linkedStyle));
+				descriptor.nextStyleIndex = StyleDescriptor.ISTD_NIL_MASK.setShortValue(
+						descriptor.nextStyleIndex, (short) (linkedStyle));
 			}
 
 		} else if (style instanceof TableStyle) {
-			descriptor.kindWord = StyleDescriptor.STYLE_KIND.setValue(descriptor.kindWord, (short) 3);
-			descriptor.nextWord = StyleDescriptor.UPX_COUNT.setValue(descriptor.nextWord, (short) 3);
+			descriptor.styleType = StyleDescriptor.STYLE_TYPE_MASK.setShortValue(descriptor.styleType, (short) 3);
+			descriptor.packedInfo = StyleDescriptor.LEVEL_MASK_LOW.setShortValue(descriptor.packedInfo, (short) 3);
 		} else if (style instanceof ListStyle) {
-			descriptor.kindWord = StyleDescriptor.STYLE_KIND.setValue(descriptor.kindWord, (short) 4);
-			descriptor.nextWord = StyleDescriptor.UPX_COUNT.setValue(descriptor.nextWord, (short) 1);
+			descriptor.styleType = StyleDescriptor.STYLE_TYPE_MASK.setShortValue(descriptor.styleType, (short) 4);
+			descriptor.packedInfo = StyleDescriptor.LEVEL_MASK_LOW.setShortValue(descriptor.packedInfo, (short) 1);
 		}
 
 		// A style with no base, or with a base that has no slot, is written with 0xFFF.
@@ -620,19 +620,19 @@ public class StyleSheetWriter {
 		if (basedOnWord == -1) {
 			basedOnWord = 0xFFF;
 		}
-		descriptor.kindWord = StyleDescriptor.BASE_STYLE.setValue(descriptor.kindWord, (short) basedOnWord);
-		descriptor.flags = StyleDescriptor.HIDDEN.setBoolean(descriptor.flags, style.isHidden());
-		descriptor.flags = StyleDescriptor.SEMI_HIDDEN.setBoolean(descriptor.flags, style.isSemiHidden());
-		descriptor.flags = StyleDescriptor.AUTO_REDEFINE.setBoolean(descriptor.flags, style.isAutoRedefine());
-		descriptor.flags = StyleDescriptor.UNHIDE_WHEN_USED.setBoolean(descriptor.flags, style.isUnhideWhenUsed());
-		descriptor.flags = StyleDescriptor.LOCKED.setBoolean(descriptor.flags, style.isLocked());
+		descriptor.styleType = StyleDescriptor.BASED_ON_MASK.setShortValue(descriptor.styleType, (short) basedOnWord);
+		descriptor.flags = StyleDescriptor.UNDEFINED_LOCKED.setShortBoolean(descriptor.flags, style.isHidden());
+		descriptor.flags = StyleDescriptor.QUICK_FORMAT_FLAG.setShortBoolean(descriptor.flags, style.isSemiHidden());
+		descriptor.flags = StyleDescriptor.AUTO_UPDATE_FLAG.setShortBoolean(descriptor.flags, style.isAutoRedefine());
+		descriptor.flags = StyleDescriptor.HAS_LIST_FLAG.setShortBoolean(descriptor.flags, style.isUnhideWhenUsed());
+		descriptor.flags = StyleDescriptor.PRIMARY_FLAG.setShortBoolean(descriptor.flags, style.isLocked());
 		// The quick-format flag is set only when the style carries this property explicitly.
 		BooleanProperty quickFormatProperty = (BooleanProperty) style.getProperty(1207);
 		if(quickFormatProperty != null){
-			descriptor.flags = StyleDescriptor.QUICK_FORMAT.setBoolean(descriptor.flags, quickFormatProperty.getValue());
+			descriptor.flags = StyleDescriptor.AUTO_SPACE_FLAG.setShortBoolean(descriptor.flags, quickFormatProperty.getValue());
 		}
 
-		descriptor.priorityWord = StyleDescriptor.PRIORITY.setValue(descriptor.priorityWord, (short) style.getUiPriority());
+		descriptor.paragraphPropertyIndex = StyleDescriptor.PARAGRAPH_INDEX_MASK.setShortValue(descriptor.paragraphPropertyIndex, (short) style.getPriority());
 
 		return descriptor;
 	}
@@ -703,20 +703,20 @@ public class StyleSheetWriter {
 		// 18-byte descriptor plus the UTF-16 name with its length and terminator
 		cpx += (style.getName().length() + 2) * 2 + 18;
 
-		descr.size = (short) cpx;
+		descr.upxHeaderFlags = (short) cpx;
 
 		// This prefix is not counted in cpx itself, which is why the method returns cpx + 2.
 		stream.writeShort((short) cpx);
-		stream.writeShort(descr.styleIdWord);
-		stream.writeShort(descr.kindWord);
-		stream.writeShort(descr.nextWord);
-		stream.writeShort(descr.size);
+		stream.writeShort(descr.istd);
+		stream.writeShort(descr.styleType);
+		stream.writeShort(descr.packedInfo);
+		stream.writeShort(descr.upxHeaderFlags);
 		stream.writeShort(descr.flags);
-		stream.writeShort(descr.linkWord);
-		stream.writeInt(descr.rsid);
-		stream.writeShort(descr.priorityWord);
+		stream.writeShort(descr.nextStyleIndex);
+		stream.writeInt(descr.fileOffset);
+		stream.writeShort(descr.paragraphPropertyIndex);
 
-		stream.writeString(style.getName(), "UTF-16LE");
+		stream.writeNameWithTerminator(style.getName(), "UTF-16LE");
 		// Every style kind handled above sets the first group. Any other Style subclass reaches
 		// this check with null.
 		if (firstGrpprl == null) {

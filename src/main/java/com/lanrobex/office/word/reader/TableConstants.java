@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.reader;
 
-import com.lanrobex.office.word.formatting.ListIdProperty;
+import com.lanrobex.office.word.tablestyle.TableStyle;
 
 /// <summary> Table property constants
 /// 
@@ -10,5 +10,5 @@ public class TableConstants
 	/// <summary> Base id of the table cell properties
 	/// 
 	/// </summary>
-	public static final int	CELL_BASE	= ListIdProperty.STYLE_BASE + 0;
+	public static final int	CELL_BASE	= TableStyle.STYLE_BASE + 0;
 }

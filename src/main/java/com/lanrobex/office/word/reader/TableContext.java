@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.reader;
 
-import com.lanrobex.office.word.document.formatting.CellProperties;
+import com.lanrobex.office.word.formatting.CellProperties;
 import com.lanrobex.office.word.formatting.ElementType2;
 import com.lanrobex.office.word.formatting.PreferredWidth;
 import com.lanrobex.office.word.formatting.TableProperties;
@@ -81,7 +81,7 @@ public class TableContext {
 		for (int i = 0; i < cellCount; i++) {
 			CellProperties cellProps = new CellProperties();
 			PreferredWidth width = new PreferredWidth(2, cellWidth);
-			cellProps.setProperty(503, width);
+			cellProps.putProperty(503, width);
 			cellProperties.add(cellIndex, cellProps);
 		}
 	}
@@ -100,7 +100,7 @@ public class TableContext {
 		if (cellPropStack.size() == cellProperties.size()) {
 			int count = Math.min(cellPropStack.size(), cellProperties.size());
 			for (int i = 0; i < count; ++i) {
-				cellProperties.get(i).merge(cellPropStack.get(i));
+				cellPropStack.get(i).applyTo(cellProperties.get(i));
 			}
 		}
 	}

@@ -1,12 +1,14 @@
 package com.lanrobex.office.word.reader;
 
-import com.lanrobex.office.word.doc.reader.sprm.BinTable;
-import com.lanrobex.office.word.doc.reader.sprm.ChunkBuffer;
+import com.lanrobex.office.word.sprm.PositionTable;
+import com.lanrobex.office.word.sprm.TextCursor;
 import com.lanrobex.office.word.sprm.CharProps;
-import com.lanrobex.office.word.doc.reader.sprm.ParagraphProps;
+import com.lanrobex.office.word.sprm.DocumentFlags;
 import com.lanrobex.office.word.sprm.PieceDescriptor;
-import com.lanrobex.office.word.doc.reader.sprm.TextPieceTable;
+import com.lanrobex.office.word.sprm.PieceTable;
 import com.lanrobex.office.word.tablestyle.CharacterStyle;
+
+import com.lanrobex.office.error.FormatRuntimeException;
 
 import java.io.IOException;
 
@@ -20,10 +22,10 @@ public class TextStreamReader
 
 	protected DocumentStream wordStream;
 
-	protected TextPieceTable textPieceTable;
+	protected PieceTable textPieceTable;
 
 
-	protected ChunkBuffer chunkBuffer;
+	protected TextCursor chunkBuffer;
 
 	protected int currentFc;
 
@@ -41,11 +43,11 @@ public class TextStreamReader
 	 * three readers together.
 	 */
 	public TextStreamReader(DocumentStream wordStream,
-							DocumentModel documentModel, TextPieceTable textPieceTable, BinTable chpxTable,
-							BinTable papxTable, DocumentStream dataStream)
+							DocumentModel documentModel, PieceTable textPieceTable, PositionTable chpxTable,
+							PositionTable papxTable, DocumentStream dataStream)
 	{
 		this.wordStream = wordStream;
-		chunkBuffer = new ChunkBuffer();
+		chunkBuffer = new TextCursor();
 		paragraphReader = new ParagraphStreamReader(wordStream,
 				textPieceTable, papxTable, documentModel, dataStream);
 		characterReader = new CharacterStreamReader(wordStream,
@@ -60,14 +62,14 @@ public class TextStreamReader
 		// or the next block of the same piece is read with the count capped at the piece end.
 		if (chunkBuffer.atEnd())
 		{
-			if (charPosition >= textPieceTable.charPositions[pieceIndex + 1])
+			if (charPosition >= textPieceTable.cpBoundaries[pieceIndex + 1])
 			{
 				advancePiece();
 			}
 			else
 			{
-				chunkBuffer.readBlock(wordStream, chunkBuffer.blockIndex+1);
-				chunkBuffer.setRemaining(textPieceTable.charPositions[pieceIndex + 1]- charPosition);
+				chunkBuffer.loadAndReset(wordStream, chunkBuffer.sectorIndex+1);
+				chunkBuffer.setCharCount(textPieceTable.cpBoundaries[pieceIndex + 1]- charPosition);
 			}
 		}
 		char ch = chunkBuffer.getChar();
@@ -83,7 +85,7 @@ public class TextStreamReader
 	 *
 	 * @return the properties for next paragraph
 	 */
-	public ParagraphProps nextParagraph() throws IOException
+	public DocumentFlags nextParagraph() throws IOException
 	{
 		return paragraphReader.nextParagraph();
 	}
@@ -149,19 +151,19 @@ public class TextStreamReader
 		{
 			if (pieceIndex > textPieceTable.pieces.length)
 			{
-				throw new InvalidDocumentException();
+				throw new FormatRuntimeException();
 			}
 
 			PieceDescriptor pd = textPieceTable.pieces[pieceIndex];
 			currentFc = pd.getFc();
 			// Blocks are 512 bytes; a file offset of 1300 lies in block 2.
 			int block = currentFc / 512;
-			if (chunkBuffer.blockIndex != block)
+			if (chunkBuffer.sectorIndex != block)
 			{
-				chunkBuffer.loadBlock(wordStream, block, pd.isCompressed());
+				chunkBuffer.load(wordStream, block, pd.isCompressed());
 			}
-			chunkBuffer.setRange(currentFc, textPieceTable.charPositions[pieceIndex + 1]
-					- textPieceTable.charPositions[pieceIndex]);
+			chunkBuffer.setRange(currentFc, textPieceTable.cpBoundaries[pieceIndex + 1]
+					- textPieceTable.cpBoundaries[pieceIndex]);
 		}
 	}
 
@@ -182,28 +184,28 @@ public class TextStreamReader
 	public void seekTo(int charPosition) throws IOException
 	{
 		this.charPosition = charPosition;
-		pieceIndex = textPieceTable.findPiece(charPosition);
+		pieceIndex = textPieceTable.findPieceIndex(charPosition);
 		if (pieceIndex > textPieceTable.pieces.length)
 		{
-			throw new InvalidDocumentException();
+			throw new FormatRuntimeException();
 		}
 		PieceDescriptor pd = textPieceTable.pieces[pieceIndex];
 		// Compressed pieces take one byte per character, others two; the multiplier here gives 2
 		// for compressed, so an offset of 3 characters into a piece at file offset 1000 gives
 		// 1006.
 		int multiplier = !pd.isCompressed() ? 1 : 2;
-		int charOffset = charPosition - textPieceTable.charPositions[pieceIndex];
+		int charOffset = charPosition - textPieceTable.cpBoundaries[pieceIndex];
 		int fileOffset = charOffset * multiplier + pd.getFc();
 
 		currentFc = fileOffset;
 		int block = currentFc / 512;
-		if (chunkBuffer.blockIndex != block)
+		if (chunkBuffer.sectorIndex != block)
 		{
-			chunkBuffer.loadBlock(wordStream, block, pd.isCompressed());
+			chunkBuffer.load(wordStream, block, pd.isCompressed());
 		}
 		chunkBuffer.setRange(fileOffset,
-				textPieceTable.charPositions[pieceIndex + 1]
-						- textPieceTable.charPositions[pieceIndex]);
+				textPieceTable.cpBoundaries[pieceIndex + 1]
+						- textPieceTable.cpBoundaries[pieceIndex]);
 		// The property readers are moved to the same character position so text and formatting
 		// stay aligned.
 		characterReader.seekTo(charPosition);

@@ -52,7 +52,7 @@ public class CharacterStyleApplier {
 		}
 		int color;
 		if (!fg.isAuto()) {
-			color = fg.getArgb();
+			color = fg.getRawValue();
 		} else {
 			color = 0xff000000;
 		}
@@ -79,7 +79,7 @@ public class CharacterStyleApplier {
 
 	public static void applyFontProperties(EditorSession doc,
 			GraphicsContext gc, ElementPropertiesBase spanProperties) {
-		TextMeasurer font = gc.getTextMeasurer();
+		TextMeasurer font = gc.getStyle();
 
 		String fontName = doc
 				.getName(((IntProperty) findProperty(
@@ -88,11 +88,11 @@ public class CharacterStyleApplier {
 		font.setFontName(fontName);
 		font.setItalic(((BooleanProperty) findProperty(
 				104, spanProperties,
-				SpanProperties.DEFAULTS)).booleanValue());
+				SpanProperties.DEFAULTS)).getValue());
 		font.setBold(((BooleanProperty) findProperty(
 				105, spanProperties, SpanProperties.DEFAULTS))
-				.booleanValue());
-		font.setFontSize(gc.convertFontSize(((IntProperty) findProperty(
+				.getValue());
+		font.setFontSize(gc.halfPointsToPixels(((IntProperty) findProperty(
 				107, spanProperties,
 				SpanProperties.DEFAULTS)).getValue()));
 
@@ -100,7 +100,7 @@ public class CharacterStyleApplier {
 				spanProperties, SpanProperties.DEFAULTS);
 		ColorProperty foreProp = (ColorProperty) fore;
 		if (!foreProp.isAuto()) {
-			font.setColor(foreProp.getArgb());
+			font.setColor(foreProp.getRawValue());
 		} else {
 			font.setColor(0xff000000);
 		}
@@ -153,11 +153,11 @@ public class CharacterStyleApplier {
 		font.setCapsMode(0);
 		if (((BooleanProperty) findProperty(
 				128, spanProperties,
-				SpanProperties.DEFAULTS)).booleanValue()) {
+				SpanProperties.DEFAULTS)).getValue()) {
 			font.setCapsMode(2);
 		} else if (((BooleanProperty) findProperty(
 				127, spanProperties,
-				SpanProperties.DEFAULTS)).booleanValue()) {
+				SpanProperties.DEFAULTS)).getValue()) {
 			font.setCapsMode(1);
 		}
 	}

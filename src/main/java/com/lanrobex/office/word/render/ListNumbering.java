@@ -10,13 +10,13 @@ import com.lanrobex.office.word.formatting.ListLevelText;
 import com.lanrobex.office.word.formatting.ListProperties;
 import com.lanrobex.office.word.formatting.ListPropertiesGetter;
 import com.lanrobex.office.word.formatting.ParagraphProperties;
-import com.lanrobex.office.word.model.formatting.ParagraphPropertiesGetter;
+import com.lanrobex.office.word.formatting.ParagraphProperties2;
 
 public class ListNumbering {
 	
 	public static ElementProperties createListProperties(int numId) {
 		ListProperties props = new ListProperties();
-		props.setProperty(800, IntProperty.valueOf(numId));
+		props.putProperty(800, IntProperty.fromValue(numId));
 		return props;
 	}
 	
@@ -24,13 +24,13 @@ public class ListNumbering {
 	 * Falls back to the list id itself when the list has no property 800.
 	 */
 	public static int getStartNumber(EditorSession doc, ListItemInfo paraInfo) {
-		IntProperty startOverride = (IntProperty) doc.getListProperties(paraInfo.listId).getProperty(800);
+		IntProperty startOverride = (IntProperty) doc.getRunB(paraInfo.listId).getProperty(800);
 		return startOverride == null ? paraInfo.listId : startOverride.getValue();
 	}
 	
 
 	public static String formatListText(EditorSession doc, ListItemInfo list,
-			ParagraphPropertiesGetter props) {
+			ParagraphProperties2 props) {
 		String listText = null;
 
 		if (doc == null)
@@ -42,7 +42,7 @@ public class ListNumbering {
 		int numType = docListGetter.getNumberFormat();
 		ListLevelText listLevelText = docListGetter.getLevelText();
 		// The item's level count; the last entry is the current level.
-		int docListLevel = list.levelNumbers.length;
+		int docListLevel = list.counters.length;
 		if (listLevelText != null) {
 			if (23 == numType) {
 				// number format 23 takes the level text, converted with the level's font
@@ -60,9 +60,9 @@ public class ListNumbering {
 						String str;
 						if (i < docListLevel - 1) {
 							int listOvLevel = docListGetter.getLevelNumberFormat(i);
-							str = formatNumber(list.levelNumbers[i], listOvLevel);
+							str = formatNumber(list.counters[i], listOvLevel);
 						} else if (i == docListLevel - 1) {
-							str = formatNumber(list.levelNumbers[i], numType);
+							str = formatNumber(list.counters[i], numType);
 						} else {
 							str = "";
 						}
@@ -75,7 +75,7 @@ public class ListNumbering {
 			}
 		} else {
 			// With no level text, only the current level's number is shown.
-			listText = formatNumber(list.levelNumbers[docListLevel - 1],
+			listText = formatNumber(list.counters[docListLevel - 1],
 					numType);
 		}
 
@@ -83,10 +83,10 @@ public class ListNumbering {
 	}
 
 	public static float measureListText(EditorSession doc, ListItemInfo listItemInfo,
-			GraphicsContext gc, ParagraphPropertiesGetter paraProperties) {
+			GraphicsContext gc, ParagraphProperties2 paraProperties) {
 		String text = formatListText(doc, listItemInfo, paraProperties);
 
-		return gc.getTextMeasurer().measureString(text);
+		return gc.getStyle().measureString(text);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class ListNumbering {
 	 * alignment 2, half for alignment 1, then the trailing character is added.
 	 */
 	public static float measureListIndent(EditorSession doc, ListItemInfo listItemInfo,
-			GraphicsContext gc, ParagraphPropertiesGetter paraProperties) {
+			GraphicsContext gc, ParagraphProperties2 paraProperties) {
 		// this version is used to put the tab stop after a list text
 		ListPropertiesGetter listPropertiesGetter = paraProperties.getListPropertiesGetter();
 		int textAlignment = listPropertiesGetter.getAlignment();
@@ -121,7 +121,7 @@ public class ListNumbering {
 		case 2:
 			break;
 		case 1:
-			width += gc.getTextMeasurer().measureString(" ");
+			width += gc.getStyle().measureString(" ");
 			break;
 		case 0:
 		default:
@@ -132,18 +132,18 @@ public class ListNumbering {
 		return width;
 	}
 
-	private static float computeTrailingSpace(ParagraphPropertiesGetter paraProperties, GraphicsContext gc, final float width) {
+	private static float computeTrailingSpace(ParagraphProperties2 paraProperties, GraphicsContext gc, final float width) {
 		float computedTrailingWidth = 0;
 		if (paraProperties != null) {
 			float rightIndent = paraProperties.getRightIndent();
 			float firstLinIndent = paraProperties.getFirstLineIndent();
 			// Pixels for the sum of first-line and right indent, reused under the name
 			// rightIndent.
-			rightIndent = gc.twipsToPixels((int) (firstLinIndent + rightIndent));
+			rightIndent = gc.tenthsToPixels((int) (firstLinIndent + rightIndent));
 			float tmpWidth = 0;
 
 			tmpWidth = width + rightIndent;
-			float firstLineIndent = gc.twipsToPixels((int) firstLinIndent);
+			float firstLineIndent = gc.tenthsToPixels((int) firstLinIndent);
 
 			// Past the first-line indent, go to the next tab stop; otherwise fill up to the
 			// indent.
@@ -156,8 +156,7 @@ public class ListNumbering {
 			}
 		} else {
 			// without paragraph properties, advance to the next default tab stop
-			float defaultTabStop = gc
-					.twipsToPixels(ParagraphProperties.DEFAULT_TAB_STOP);
+			float defaultTabStop = gc.tenthsToPixels(ParagraphProperties.DEFAULT_TAB_STOP);
 			// Rounds width down to a multiple of the default tab stop, then up if short; e.g. stop
 			// 48 and width 100 give 144, so 44 is added.
 			float endPlaceHolder = defaultTabStop * (((int) width / (int) (0.5 + defaultTabStop)));
@@ -206,12 +205,12 @@ public class ListNumbering {
 	public static ParagraphProperties createNumberingProperties(int numbId,
 			int ilvl) {
 		ParagraphProperties props = new ParagraphProperties();
-		props.setProperty(209,
-				IntProperty.valueOf(numbId));
+		props.putProperty(209,
+				IntProperty.fromValue(numbId));
 		// A negative level leaves property 210 unset.
 		if (ilvl >= 0) {
-			props.setProperty(210,
-					IntProperty.valueOf(ilvl));
+			props.putProperty(210,
+					IntProperty.fromValue(ilvl));
 		}
 		return props;
 	}

@@ -5,8 +5,8 @@ import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.io.docx.ElementKind;
-import com.lanrobex.office.word.model.formatting.UnknownDataElement;
+import com.lanrobex.office.word.docx.TagCodes;
+import com.lanrobex.office.word.formatting.UnknownDataElement;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -57,22 +57,22 @@ public class SettingsHandler extends OOXMLElementHandler {
      * the current position as an UnknownDataElement.
      */
     @Override
-    public void endElement(OOXMLParser parser, String name) throws SAXException {
-        super.endElement(parser, name);
+    public void handleEnd(OOXMLParser parser, String name) throws SAXException {
+        super.handleEnd(parser, name);
 
-        OOXMLParser.Saver saver;
+        OOXMLParser.ParseSaver saver;
 
         saver = docRef.get();
         try {
-            parser.beginSaving();
-            saver.startRecording(name);
+            parser.clearSaver();
+            saver.onEndElement(name);
             try {
                 // The length is end minus start; a recording begun at 100 with the position now at
                 // 160 gives an element of length 60.
                 int end = saver.getCurrentPosition();
-                int start = (int) saver.getRecordingStart();
-                UnknownDataElement ude = new UnknownDataElement(ElementKind.UNKNOWN, start, (end - start));
-                docRef.get().addElement(ude);
+                int start = (int) saver.getTotalLength();
+                UnknownDataElement ude = new UnknownDataElement(TagCodes.UNKNOWN, start, (end - start));
+                docRef.get().addRun(ude);
             } catch (IOException e) {
                 throw new OOXMLException(e);
             }
@@ -90,12 +90,12 @@ public class SettingsHandler extends OOXMLElementHandler {
 
         super.startElement(name, attributes, parser);
 
-        OOXMLParser.Saver saver;
+        OOXMLParser.ParseSaver saver;
 
         try {
             saver = docRef.get();
-            parser.pushSaver(saver);
-            saver.startElement(name, attributes);
+            parser.setSaver(saver);
+            saver.onStartElement(name, attributes);
         } catch (IOException e) {
             throw new OOXMLException(e);
         }
@@ -109,7 +109,7 @@ public class SettingsHandler extends OOXMLElementHandler {
     public void handleChild(OOXMLParser parser, String uri, Attributes attributes) throws SAXException {
         String tag = getLocalName(uri, parser);
 
-        ColorScheme scheme = docRef.get().getColorScheme();
+        ColorScheme scheme = docRef.get().getTheme();
 
         if (scheme != null) {
             if (tag.compareTo("clrSchemeMapping") == 0) {

@@ -1,11 +1,12 @@
 package com.lanrobex.office.word.settings;
 
+import com.lanrobex.office.word.docx.parts.DocxPart;
+import com.lanrobex.office.word.docx.streams.DocxStreamNames;
+
 import com.lanrobex.office.ooxml.MissingPartException;
 import com.lanrobex.office.ooxml.OOXMLNamespace;
 import com.lanrobex.office.ooxml.TagHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.io.docx.parts.DocxPart;
-import com.lanrobex.office.word.io.docx.streams.DocxStreamNames;
 
 import java.io.InputStream;
 import java.util.zip.ZipFile;
@@ -29,8 +30,8 @@ public class SettingsPart extends DocxPart {
     }
 
     @Override
-    public OOXMLNamespace getNamespace() {
-        return createNamespace(- 1);
+    public OOXMLNamespace getDefaultNamespace() {
+        return getNamespace(- 1);
     }
 
     /**
@@ -43,7 +44,7 @@ public class SettingsPart extends DocxPart {
         if (name == null) {
             throw new MissingPartException();
         }
-        InputStream input = openStream(name);
+        InputStream input = openEntry(name);
         return input;
     }
 }

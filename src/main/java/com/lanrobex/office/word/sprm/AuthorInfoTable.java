@@ -6,16 +6,16 @@ import com.lanrobex.office.word.reader.DocumentStream;
 
 import java.io.IOException;
 
-public class AuthorInfoTable extends PlexList
+public class AuthorInfoTable extends PlexList<NamedRange>
 {
 	@Override
-	protected int write(OleOutputStream out, Object value) throws IOException
+	protected int writeItem(OleOutputStream out, NamedRange value) throws IOException
 	{
-		return writeAuthor(out, (NamedRange) value);
+		return writeAuthor(out, value);
 	}
 
 	@Override
-	protected Object readItem(DocumentStream stream) throws IOException
+	protected NamedRange readItem(DocumentStream stream) throws IOException
 	{
 		return readAuthor(stream);
 	}
@@ -31,10 +31,10 @@ public class AuthorInfoTable extends PlexList
 
 	public int indexOfNumber(int value)
 	{
-		int i = 0, len = numbers.size();
+		int i = 0, len = positions.size();
 		while (i < len)
 		{
-			if (numbers.get(i) == value)
+			if (positions.get(i) == value)
 			{
 				break;
 			}

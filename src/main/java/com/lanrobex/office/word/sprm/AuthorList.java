@@ -54,7 +54,7 @@ public class AuthorList {
 			// 6) If there are extra bytes
 			if (this.extraBytes > 0) {
 				// Called after every name with the cbExtra count and SeekOrigin.current.
-				ds.setEncryption(ByteStream.SeekOrigin.current, this.extraBytes);
+				ds.seek(ByteStream.SeekOrigin.current, this.extraBytes);
 			}
 		}
 	}

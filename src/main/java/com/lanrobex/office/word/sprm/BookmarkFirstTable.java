@@ -8,7 +8,7 @@ import java.io.IOException;
 public class BookmarkFirstTable extends PlexList
 {
 	@Override
-	protected int write(OleOutputStream out, Object value) throws IOException
+	protected int writeItem(OleOutputStream out, Object value) throws IOException
 	{
 		return writeEntry(out, (EndIndexRecord) value);
 	}

@@ -12,6 +12,15 @@ public class CharProps implements Cloneable
 	public char dropCapChar;
 	public boolean hasRevision;
 	public boolean visible;
+
+	// Raw toggle operands of the run, resolved against the style once the run is read;
+	// 128 means "as the style".
+	int strike = 128;
+	int doubleStrike = 128;
+	int outline = 128;
+	int shadow = 128;
+	int imprint = 128;
+	int emboss = 128;
 	
 	int leftMargin;
 	int rightMargin;

@@ -104,6 +104,14 @@ public class CharSprmReader extends SprmReaderBase {
 	}
 
 	/**
+	 * Reads a toggle operand as its unsigned byte: 0, 1, 0x80 (as the style) or 0x81 (the style
+	 * inverted).
+	 */
+	protected short readToggleOperand(ByteStream stream) throws IOException {
+		return stream.readUnsignedByte();
+	}
+
+	/**
 	 * Only 0, 1 and 0x81 write a property, so any other operand leaves the id unset. 0x81 inverts
 	 * the style's boolean and takes false as the default, so it sets true when there is no style
 	 * or no value.
@@ -111,28 +119,28 @@ public class CharSprmReader extends SprmReaderBase {
 	protected void readToggleProperty(ByteStream stream, int id, SpanProperties props) throws IOException {
 		short b = readToggleOperand(stream);
 		if(b==0) {
-			props.setProperty(id, BooleanProperty.FALSE);
+			props.putProperty(id, BooleanProperty.FALSE_VALUE);
 		} else if(b==1) {
-			props.setProperty(id, BooleanProperty.TRUE);
+			props.putProperty(id, BooleanProperty.TRUE_VALUE);
 		} else if(b==0x81) {
 			boolean styleVal = false;
 			if(spanStyle!=null) {
-				SpanProperties spanProps = (SpanProperties) spanStyle.getProperties();
+				SpanProperties spanProps = (SpanProperties) spanStyle.getSpanProperties();
 				if(spanProps!=null) {
 					BooleanProperty bp = (BooleanProperty)spanProps.getProperty(id);
 					if(bp!=null) {
-						styleVal = bp.booleanValue();
+						styleVal = bp.getValue();
 					}
 				}
 			}
 			// Same as valueOf(!styleVal).
-			props.setProperty(id, BooleanProperty.valueOf(styleVal?false:true));
+			props.putProperty(id, BooleanProperty.of(styleVal?false:true));
 		}
 	}
 	
 	private void readColorProperty(ByteStream stream, int id, SpanProperties props) throws IOException {
 		int color = stream.getInt();
-		props.setProperty(id, createColorProperty(color));
+		props.putProperty(id, toColor(color));
 	}
 	
 	private void readBytesProperty(ByteStream stream, int id, SpanProperties props) throws IOException {
@@ -144,7 +152,7 @@ public class CharSprmReader extends SprmReaderBase {
 		for(int i=0; i<data.length; i++) {
 			bytes.add(data[i]);
 		}
-		props.setProperty(id, new BytesProperty(bytes));
+		props.putProperty(id, new BytesProperty(bytes));
 	}
 
 	public void applySprm(ByteStream stream, int sprmSize, short sprm, CharProps props) throws IOException {
@@ -154,69 +162,69 @@ public class CharSprmReader extends SprmReaderBase {
 		switch (sprmId) {
 		case (byte) 0x83:
 			if (stream.readByte() == 0) {
-				props.spanProps.setProperty(0x8a, BooleanProperty.FALSE);
+				props.borders.putProperty(0x8a, BooleanProperty.FALSE_VALUE);
 				break;
 			}
-			props.spanProps.setProperty(0x8a, BooleanProperty.TRUE);
+			props.borders.putProperty(0x8a, BooleanProperty.TRUE_VALUE);
 			break;
 		case (byte) 0x89:
-			readBytesProperty(stream, 0x89, props.spanProps);
+			readBytesProperty(stream, 0x89, props.borders);
 			break;
 		case 0x00:
-			readToggleProperty(stream, 0x83, props.spanProps);
+			readToggleProperty(stream, 0x83, props.borders);
 			break;
 		case 0x01:
-			readToggleProperty(stream, 0x84, props.spanProps);
+			readToggleProperty(stream, 0x84, props.borders);
 			break;
 		case 0x02:
-			readToggleProperty(stream, 0x74, props.spanProps);
+			readToggleProperty(stream, 0x74, props.borders);
 			break;
 		case 0x03:
 			// The toggle results are stored raw and only resolved in applyStrikeStyle and
 			// applyDecorationStyle after the whole run is parsed.
-			props.intValue = stream.getInt();
+			props.id = stream.getInt();
 			break;
 		case 0x04:
-			props.spanProps.setProperty(0x85, IntProperty.create(stream.getShort()));
+			props.borders.putProperty(0x85, IntProperty.fromValue(stream.getShort()));
 			break;
 		case 0x06:
-			props.byteValue = stream.readByte();
+			props.kind = stream.readByte();
 			break;
 		case 0x09: {
 			readFontPair(stream, props);
 			break;
 		}
 		case 0x0a:
-			props.flagValue = stream.readByte()!=0;
+			props.special = stream.readByte()!=0;
 			break;
 		case 0x0c: {
 			int ico = stream.readUnsignedByte();
-			props.spanProps.setProperty(0x77, ColorValue.fromHighlight(ico));
+			props.borders.putProperty(0x77, ColorValue.byIndex(ico));
 			break;
 		}
 		case 0x15:
-			props.spanProps.setProperty(0x86, IntProperty.create(stream.getInt()));
+			props.borders.putProperty(0x86, IntProperty.fromValue(stream.getInt()));
 			break;
 		case 0x16:
-			props.spanProps.setProperty(0x87, IntProperty.create(stream.getInt()));
+			props.borders.putProperty(0x87, IntProperty.fromValue(stream.getInt()));
 			break;
 		case 0x17:
-			props.spanProps.setProperty(0x88, IntProperty.create(stream.getInt()));
+			props.borders.putProperty(0x88, IntProperty.fromValue(stream.getInt()));
 			break;
 		case 0x30: {
 			// An index of -1 means the style did not map, so no style property is set. The same
 			// rule applies to the font sprms below.
-			int styleId = document.mapStyleIndex(stream.readUnsignedShort());
+			int styleId = document.getSizeIndex(stream.readUnsignedShort());
 			if (styleId != -1) {
-				props.spanProps.setProperty(0x00, IntProperty.create(styleId));
+				props.borders.putProperty(0x00, IntProperty.fromValue(styleId));
 			}
 			break;
 		}
 		case 0x35:
-			readToggleProperty(stream, 0x69, props.spanProps);
+			readToggleProperty(stream, 0x69, props.borders);
 			break;
 		case 0x36:
-			readToggleProperty(stream, 0x68, props.spanProps);
+			readToggleProperty(stream, 0x68, props.borders);
 			break;
 		case 0x37:
 			props.strike = readToggleOperand(stream);
@@ -228,75 +236,75 @@ public class CharSprmReader extends SprmReaderBase {
 			props.shadow = readToggleOperand(stream);
 			break;
 		case 0x3a:
-			readToggleProperty(stream, 0x7f, props.spanProps);
+			readToggleProperty(stream, 0x7f, props.borders);
 			break;
 		case 0x3b:
-			readToggleProperty(stream, 0x80, props.spanProps);
+			readToggleProperty(stream, 0x80, props.borders);
 			break;
 		case 0x3c:
-			readToggleProperty(stream, 0x74, props.spanProps);
+			readToggleProperty(stream, 0x74, props.borders);
 			break;
 		case 0x3e:
-			readSpacingProperty(stream, props.spanProps);
+			readSpacingProperty(stream, props.borders);
 			break;
 		case 0x40: {
 			short value = stream.getShort();
-			props.spanProps.setProperty(0x75, IntProperty.create(value));
+			props.borders.putProperty(0x75, IntProperty.fromValue(value));
 			break;
 		}
 		case 0x42: {
 			int color = stream.readUnsignedByte();
 			// a color that is already set is kept
-			if (props.spanProps.getProperty(0x6c) == null) {
+			if (props.borders.getProperty(0x6c) == null) {
 				ColorProperty colorProperty;
 				if (color == 0) {
 					colorProperty = ColorProperty.AUTO;
 				} else {
-					colorProperty = new ColorProperty(ColorValue.fromIco(color));
+					colorProperty = new ColorProperty(ColorValue.colorValueAt(color));
 				}
-				props.spanProps.setProperty(0x6c, colorProperty);
+				props.borders.putProperty(0x6c, colorProperty);
 			}
 			break;
 		}
 		case 0x43: {
 			int hsp = stream.readUnsignedShort();
-			props.spanProps.setProperty(0x6b, IntProperty.create(hsp));
+			props.borders.putProperty(0x6b, IntProperty.fromValue(hsp));
 			break;
 		}
 		case 0x45: {
 			short value = stream.getShort();
-			props.spanProps.setProperty(0x82, IntProperty.create(value));
+			props.borders.putProperty(0x82, IntProperty.fromValue(value));
 			break;
 		}
 		case 0x48: {
 			short hsp = stream.readUnsignedByte();
-			props.spanProps.setProperty(0x70, IntProperty.create(hsp));
+			props.borders.putProperty(0x70, IntProperty.fromValue(hsp));
 			break;
 		}
 		case 0x4f: {
-			int idx = document.mapFontIndex(stream.readUnsignedShort());
+			int idx = document.getFontIndex(stream.readUnsignedShort());
 			if (idx != -1) {
-				props.spanProps.setProperty(0x64, IntProperty.create(idx));
+				props.borders.putProperty(0x64, IntProperty.fromValue(idx));
 			}
 			break;
 		}
 		case 0x50: {
-			int idx = document.mapFontIndex(stream.readUnsignedShort());
+			int idx = document.getFontIndex(stream.readUnsignedShort());
 			if (idx != -1) {
-				props.spanProps.setProperty(0x66, IntProperty.create(idx));
+				props.borders.putProperty(0x66, IntProperty.fromValue(idx));
 			}
 			break;
 		}
 		case 0x51: {
-			int idx = document.mapFontIndex(stream.readUnsignedShort());
+			int idx = document.getFontIndex(stream.readUnsignedShort());
 			if (idx != -1) {
-				props.spanProps.setProperty(0x67, IntProperty.create(idx));
+				props.borders.putProperty(0x67, IntProperty.fromValue(idx));
 			}
 			break;
 		}
 		case 0x52: {
 			short value = stream.getShort();
-			props.spanProps.setProperty(0x81, IntProperty.create(value));
+			props.borders.putProperty(0x81, IntProperty.fromValue(value));
 			break;
 		}
 		case 0x53:
@@ -307,38 +315,38 @@ public class CharSprmReader extends SprmReaderBase {
 			break;
 		case 0x57:
 			// Stored under the same id as case 0x89, so whichever of the two comes last wins.
-			readBytesProperty(stream, 0x89, props.spanProps);
+			readBytesProperty(stream, 0x89, props.borders);
 			break;
 		case 0x58:
 			props.emboss = readToggleOperand(stream);
 			break;
 		case 0x5a:
-			readToggleProperty(stream, 0x7b, props.spanProps);
+			readToggleProperty(stream, 0x7b, props.borders);
 			break;
 		case 0x5e: {
-			int idx = document.mapFontIndex(stream.readUnsignedShort());
+			int idx = document.getFontIndex(stream.readUnsignedShort());
 			if (idx != -1) {
-				props.spanProps.setProperty(0x65, IntProperty.create(idx));
+				props.borders.putProperty(0x65, IntProperty.fromValue(idx));
 			}
 			break;
 		}
 		case 0x65:
-			readBorder80(stream, props.spanProps, 0x78);
+			readBorder(stream, props.borders, 0x78);
 			break;
 		case 0x66:
-			readShading80(stream, props.spanProps, 0x6f, 0x6e, 0x6d);
+			readShd80Sprm(stream, props.borders, 0x6f, 0x6e, 0x6d);
 			break;
 		case 0x70:
-			readColorProperty(stream, 0x6c, props.spanProps);
+			readColorProperty(stream, 0x6c, props.borders);
 			break;
 		case 0x71:
-			readShading(stream, props.spanProps, 0x6f, 0x6e, 0x6d);
+			readShadeSprm(stream, props.borders, 0x6f, 0x6e, 0x6d);
 			break;
 		case 0x72:
-			readBorder(stream, props.spanProps, 0x78);
+			readBorderOptional(stream, props.borders, 0x78);
 			break;
 		case 0x77:
-			readColorProperty(stream, 0x71, props.spanProps);
+			readColorProperty(stream, 0x71, props.borders);
 			break;
 		default:
 			break;
@@ -353,20 +361,20 @@ public class CharSprmReader extends SprmReaderBase {
 			throws IOException {
 		int ftc = stream.readUnsignedShort();
 		char wChar = (char) stream.readUnsignedShort();
-		props.hasFontPair = true;
-		props.fontChar = wChar;
+		props.hasRevision = true;
+		props.dropCapChar = wChar;
 
-		int idx = document.mapFontIndex(ftc);
+		int idx = document.getFontIndex(ftc);
 		if (idx != -1) {
-			props.spanProps.setProperty(0x64, IntProperty.create(idx));
-			props.spanProps.setProperty(0x67, IntProperty.create(idx));
+			props.borders.putProperty(0x64, IntProperty.fromValue(idx));
+			props.borders.putProperty(0x67, IntProperty.fromValue(idx));
 		}
 	}
 
 	private void readSpacingProperty(ByteStream stream, SpanProperties props) throws IOException {
 		int bVal = stream.readByte();
 		// An operand missing from the map falls back to 1.
-		props.setProperty(0x6a, IntProperty.create(sprmToPropIdMap.get(bVal, 1)));		
+		props.putProperty(0x6a, IntProperty.fromValue(sprmToPropIdMap.get(bVal, 1)));		
 	}
 
 	public CharProps readSpanProps(ByteStream stream, CharacterStyle spanStyle) throws IOException {
@@ -386,7 +394,7 @@ public class CharSprmReader extends SprmReaderBase {
 		while (!stream.isEnd()) {
 			short sprm = stream.getShort();
 			// Bits 13 to 15 of the sprm give the operand size class, for example 0x2a0c gives 1.
-			int sprmSize = getSprmSize(stream, (byte) ((sprm & 0xe000) >> 13), sprm);
+			int sprmSize = getOperandSize(stream, (byte) ((sprm & 0xe000) >> 13), sprm);
 			final long pos = stream.position();
 			applySprm(stream, sprmSize, sprm, props);
 			stream.seek(ByteStream.SeekOrigin.begin, sprmSize + pos);
@@ -404,10 +412,10 @@ public class CharSprmReader extends SprmReaderBase {
 	private void applyStrikeStyle(CharProps props) {
 		int styleStrike = -1;
 		if (spanStyle != null) {
-			SpanProperties spanProps = (SpanProperties) spanStyle.getProperties();
+			SpanProperties spanProps = (SpanProperties) spanStyle.getSpanProperties();
 			// This throws if the style has no properties object, because spanProps is not checked
 			// for null here.
-			styleStrike = spanProps.getIntValue(0x72, -1);
+			styleStrike = spanProps.getInt(0x72, -1);
 		}
 
 		OptionFlags set = new OptionFlags();
@@ -419,11 +427,11 @@ public class CharSprmReader extends SprmReaderBase {
 		// only apply if something was changed
 		if (set.enabled) {
 			if (s) {
-				props.spanProps.setProperty(0x72, IntProperty.create(1));
+				props.borders.putProperty(0x72, IntProperty.fromValue(1));
 			} else if (d) {
-				props.spanProps.setProperty(0x72, IntProperty.create(2));
+				props.borders.putProperty(0x72, IntProperty.fromValue(2));
 			} else {
-				props.spanProps.setProperty(0x72, IntProperty.create(0));
+				props.borders.putProperty(0x72, IntProperty.fromValue(0));
 			}
 		}
 	}
@@ -431,8 +439,8 @@ public class CharSprmReader extends SprmReaderBase {
 	private void applyDecorationStyle(CharProps props) {
 		int styleDecoration = -1;
 		if (spanStyle != null) {
-			SpanProperties spanProps = (SpanProperties) spanStyle.getProperties();
-			styleDecoration = spanProps.getIntValue(0x73, -1);
+			SpanProperties spanProps = (SpanProperties) spanStyle.getSpanProperties();
+			styleDecoration = spanProps.getInt(0x73, -1);
 		}
 
 		OptionFlags set = new OptionFlags();
@@ -446,17 +454,17 @@ public class CharSprmReader extends SprmReaderBase {
 		// only apply if something was changed
 		if (set.enabled) {
 			if (o && s) {
-				props.spanProps.setProperty(0x73, IntProperty.create(5));
+				props.borders.putProperty(0x73, IntProperty.fromValue(5));
 			} else if (o) {
-				props.spanProps.setProperty(0x73, IntProperty.create(4));
+				props.borders.putProperty(0x73, IntProperty.fromValue(4));
 			} else if (s) {
-				props.spanProps.setProperty(0x73, IntProperty.create(1));
+				props.borders.putProperty(0x73, IntProperty.fromValue(1));
 			} else if (en) {
-				props.spanProps.setProperty(0x73, IntProperty.create(3));
+				props.borders.putProperty(0x73, IntProperty.fromValue(3));
 			} else if (em) {
-				props.spanProps.setProperty(0x73, IntProperty.create(2));
+				props.borders.putProperty(0x73, IntProperty.fromValue(2));
 			} else {
-				props.spanProps.setProperty(0x73, IntProperty.create(0));
+				props.borders.putProperty(0x73, IntProperty.fromValue(0));
 			}
 		}
 	}

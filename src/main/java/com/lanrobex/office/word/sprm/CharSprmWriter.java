@@ -53,18 +53,18 @@ public class CharSprmWriter extends SprmWriterBase {
 			int ech = property.getValue();
 			// The style index is translated through the map passed to the constructor. A style
 			// with no entry writes 0, which is the SparseIntArray default.
-			writeSprmShort(0x4a30, sprmToIdMap.get(ech));
+			writeWordSprm(0x4a30, sprmToIdMap.get(ech));
 		}
-		writeByteProperty(properties, 0x77, 0x2a0c);
+		writeByteValueSprm(properties, 0x77, 0x2a0c);
 
-		writeToggleProperty(properties, 0x69, 0x0835);
-		writeToggleProperty(properties, 0x68, 0x0836);
+		writeBoolByte(properties, 0x69, 0x0835);
+		writeBoolByte(properties, 0x68, 0x0836);
 		property = (IntProperty) properties.getProperty(0x72);
 		if (property != null) {
 			// Both sprms are always written together, so that reading them back rebuilds the same
 			// 0x72 value.
-			writeSprmBool(0x0837, property.getValue() == 1);
-			writeSprmBool(0x2a53, property.getValue() == 2);
+			writeFlag(0x0837, property.getValue() == 1);
+			writeFlag(0x2a53, property.getValue() == 2);
 		}
 		property = (IntProperty) properties.getProperty(0x73);
 		if (property != null) {
@@ -72,107 +72,107 @@ public class CharSprmWriter extends SprmWriterBase {
 
 			// Splits the packed 0x73 decoration value back into the four separate toggle sprms.
 			// This is the inverse of CharSprmReader.applyDecorationStyle.
-			writeSprmBool(0x0838, dt == 4 || dt == 5);
-			writeSprmBool(0x0839, dt == 1 || dt == 5);
-			writeSprmBool(0x0854, dt == 3);
-			writeSprmBool(0x0858, dt == 2);
+			writeFlag(0x0838, dt == 4 || dt == 5);
+			writeFlag(0x0839, dt == 1 || dt == 5);
+			writeFlag(0x0854, dt == 3);
+			writeFlag(0x0858, dt == 2);
 		}
 
-		writeToggleProperty(properties, 0x7f, 0x083a);
-		writeToggleProperty(properties, 0x80, 0x083b);
-		writeToggleProperty(properties, 0x74, 0x083c);
+		writeBoolByte(properties, 0x7f, 0x083a);
+		writeBoolByte(properties, 0x80, 0x083b);
+		writeBoolByte(properties, 0x74, 0x083c);
 		property = (IntProperty) properties.getProperty(0x6a);
 		if (property != null) {
-			writeSprmOperand(0x2a3e, sprmIdTable[property.getValue()]);
+			writeByteSprmValue(0x2a3e, sprmIdTable[property.getValue()]);
 		}
 
-		writeShortProperty(properties, 0x75, 0x8840);
-		writeShortProperty(properties, 0x6b, 0x4a43);
-		writeShortProperty(properties, 0x82, 0x4845);
-		writeByteProperty(properties, 0x70, 0x2a48);
-		writeShortProperty(properties, 0x64, 0x4a4f);
-		writeShortProperty(properties, 0x66, 0x4a50);
-		writeShortProperty(properties, 0x67, 0x4a51);
-		writeShortProperty(properties, 0x81, 0x4852);
-		writeToggleProperty(properties, 0x7b, 0x085a);
+		writeWordPropSprm(properties, 0x75, 0x8840);
+		writeWordPropSprm(properties, 0x6b, 0x4a43);
+		writeWordPropSprm(properties, 0x82, 0x4845);
+		writeByteValueSprm(properties, 0x70, 0x2a48);
+		writeWordPropSprm(properties, 0x64, 0x4a4f);
+		writeWordPropSprm(properties, 0x66, 0x4a50);
+		writeWordPropSprm(properties, 0x67, 0x4a51);
+		writeWordPropSprm(properties, 0x81, 0x4852);
+		writeBoolByte(properties, 0x7b, 0x085a);
 
-		writeShortProperty(properties, 0x65, 0x4a5e);
+		writeWordPropSprm(properties, 0x65, 0x4a5e);
 
-		writeColorProperty(properties, 0x6c, 0x6870);
+		writeColorSprm(properties, 0x6c, 0x6870);
 
-		writeShadingProperty(properties, 0x6f, 0x6e, 0x6d, 0xca71);
-		writeBorderProperty(properties, 0x78, 0xca72);
-		writeColorProperty(properties, 0x71, 0x6877);
+		writeShadeSprm(properties, 0x6f, 0x6e, 0x6d, 0xca71);
+		writeBorderSprmSized(properties, 0x78, 0xca72);
+		writeColorSprm(properties, 0x71, 0x6877);
 
 	}
 
 	public ByteArrayBuffer buildSpanBytes(ElementProperties elementProps) {
-		buffer.reset();
+		output.reset();
 		if (elementProps != null) {
 			writeSpanProps(elementProps);
 		}
 		// Every run built here ends with the 0x6a03 operand and the 0x0855 flag.
 		// buildSpanBytesWithValue differs only in the operand it writes.
 		writeSprmInt(0x6a03, 0x0000);
-		writeSprmBool(0x0855, true);
-		return buffer;
+		writeFlag(0x0855, true);
+		return output;
 	}
 
 	public ByteArrayBuffer buildSpanBytesAt(SpanProperties props, int at) {
-		buffer.reset();
+		output.reset();
 		if (props != null) {
 			writeSpanProps(props);
 		}		
 		// Writes the operand 0x81 for sprm 0x0802, which a reader resolves as the inverse of the
 		// style value.
-		writeSprmByte(0x0802, (byte)0x81);
+		writeByteSprm(0x0802, (byte)0x81);
 
 		writeSprmInt(0x6a03, at);
-		writeSprmBool(0x0806, true);
+		writeFlag(0x0806, true);
 
-		writeSprmBool(0x0855, true);
+		writeFlag(0x0855, true);
 							
-		return buffer;
+		return output;
 	}
 	
 	public ByteArrayBuffer buildSpanBytesWithValue(ElementProperties elementProps, int value) {
-		buffer.reset();
+		output.reset();
 		if (elementProps != null) {
 			writeSpanProps(elementProps);
 		}
 		writeSprmInt(0x6a03, value);
-		writeSprmBool(0x0855, true);
-		return buffer;
+		writeFlag(0x0855, true);
+		return output;
 	}
 
 	private void writeByteListProperty(ElementProperties properties, int id, int sprm) {
 		// The sprm id is written even when the property is absent, and then it has no operand.
-		buffer.writeShort((short) sprm);
+		output.writeShort((short) sprm);
 		BytesProperty ap = (BytesProperty) properties.getProperty(id);
 		if (ap != null) {
 			// The length byte is fixed at 7, to match the seven bytes that
 			// CharSprmReader.readBytesProperty reads.
-			buffer.writeByte((byte) 7);
+			output.writeByte((byte) 7);
 			for (int i = 0; i < ap.size(); i++) {
-				buffer.writeByte((Byte) ap.get(i));
+				output.writeByte((Byte) ap.get(i));
 			}
 		}
 	}
 
 	public ByteArrayBuffer buildSpanBytesFlag(ElementProperties elementProps, boolean isOneElement) {
-		buffer.reset();
+		output.reset();
 		if (elementProps != null) {
 			writeSpanProps(elementProps);
 		}
 		
 		if(isOneElement) {
-			writeSprmBool(0x0855, true);
+			writeFlag(0x0855, true);
 		}
-		return buffer;
+		return output;
 	}
 
 	public ByteArrayBuffer buildSpanBytesPair(ElementProperties elementProps, ElementProperties listProps) {
-		buffer.reset();
+		output.reset();
 		if (elementProps != null) {
 			writeSpanProps(elementProps);
 		}
@@ -180,14 +180,14 @@ public class CharSprmWriter extends SprmWriterBase {
 		// buildSpanBytes.
 		ListIdProperty property = listProps != null ? (ListIdProperty) listProps.getProperty(1) : null;
 		if (property != null) {
-			writeSprmInt(0x6a03, property.getListId());
-			writeSprmBool(0x080A, true);
-			writeSprmBool(0x0855, true);
-			writeSprmBool(0x0856, true);				
+			writeSprmInt(0x6a03, property.getSize());
+			writeFlag(0x080A, true);
+			writeFlag(0x0855, true);
+			writeFlag(0x0856, true);				
 		} else {
 			writeSprmInt(0x6a03, 0x0000);
-			writeSprmBool(0x0855, true);				
+			writeFlag(0x0855, true);				
 		}
-		return buffer;
+		return output;
 	}
 }

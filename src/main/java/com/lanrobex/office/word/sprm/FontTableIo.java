@@ -1,19 +1,19 @@
 package com.lanrobex.office.word.sprm;
 
-import com.lanrobex.io.OleOutputStream;
+import com.lanrobex.ole.OleOutputStream;
 import com.lanrobex.office.word.reader.ByteStream;
 import com.lanrobex.office.word.reader.DocumentModel;
 import com.lanrobex.office.word.reader.DocumentStream;
 import com.lanrobex.office.word.model.EditorSession;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.ElementProperties;
-import com.lanrobex.office.word.document.formatting.FontProperties;
-import com.lanrobex.office.word.document.formatting.FontSignatureProperty;
+import com.lanrobex.office.word.formatting.NumberingProperties;
+import com.lanrobex.office.word.formatting.FontSignatureProperty;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListLevelText;
-import com.lanrobex.office.word.document.formatting.PanoseProperty;
-import com.lanrobex.sdk.view.word.util.BitField;
-import com.lanrobex.sdk.view.word.util.BitFieldFactory;
+import com.lanrobex.office.word.formatting.PanoseProperty;
+import org.apache.poi.util.BitField;
+import org.apache.poi.util.BitFieldFactory;
 
 import java.io.IOException;
 
@@ -46,14 +46,14 @@ public class FontTableIo {
 			byte _ixchSzAlt = stream.readByte();
 			stream.read(_panose);
 			
-			FontSignatureProperty.FontSignature fontsignature = new FontSignatureProperty.FontSignature();
+			FontSignatureProperty.FontSignatureData fontsignature = new FontSignatureProperty.FontSignatureData();
 
-			fontsignature.unicodeRanges[0] = stream.getInt();
-			fontsignature.unicodeRanges[1] = stream.getInt();
-			fontsignature.unicodeRanges[2] = stream.getInt();
-			fontsignature.unicodeRanges[3] = stream.getInt();
-			fontsignature.codePageRanges[0] = stream.getInt();
-			fontsignature.codePageRanges[1] = stream.getInt();
+			fontsignature.unicodeSubsetBits[0] = stream.getInt();
+			fontsignature.unicodeSubsetBits[1] = stream.getInt();
+			fontsignature.unicodeSubsetBits[2] = stream.getInt();
+			fontsignature.unicodeSubsetBits[3] = stream.getInt();
+			fontsignature.codePageBits[0] = stream.getInt();
+			fontsignature.codePageBits[1] = stream.getInt();
 
 			// Name characters = (cbFfnM1 + 1 - 39) / 2. The fixed part is 10 panose bytes, 5 bytes
 			// of info, weight, chs and ixchSzAlt, and 24 signature bytes. For example, 45 gives 7
@@ -82,18 +82,18 @@ public class FontTableIo {
 				}
 
 
-				FontProperties fontProps = new FontProperties();
-				fontProps.put(1700, new ListLevelText(fontName));
+				NumberingProperties fontProps = new NumberingProperties();
+				fontProps.putProperty(1700, new ListLevelText(fontName));
 				if (altFontName!=null) {
-					fontProps.put(1706, new ListLevelText(altFontName));
+					fontProps.putProperty(1706, new ListLevelText(altFontName));
 				}
-				fontProps.put(1701, BooleanProperty.of(fTrueTypeMask.isSet(_info)));
+				fontProps.putProperty(1701, BooleanProperty.of(fTrueTypeMask.isSet(_info)));
 				
-				fontProps.put(1702, IntProperty.of(fFamilyMask.getValue(_info)));
-				fontProps.put(1703, IntProperty.of(_chs));
-				fontProps.put(1704, new PanoseProperty(_panose));
-				fontProps.put(1705, new FontSignatureProperty(fontsignature));
-				fontProps.put(1707, IntProperty.of(fPitchMask.getValue(_info)));
+				fontProps.putProperty(1702, IntProperty.fromValue(fFamilyMask.getValue(_info)));
+				fontProps.putProperty(1703, IntProperty.fromValue(_chs));
+				fontProps.putProperty(1704, new PanoseProperty(_panose));
+				fontProps.putProperty(1705, new FontSignatureProperty(fontsignature));
+				fontProps.putProperty(1707, IntProperty.fromValue(fPitchMask.getValue(_info)));
 				
 				// Entries with no name characters are not stored, so their slot index stays unset
 				// in the document.
@@ -123,8 +123,8 @@ public class FontTableIo {
 				continue;
 			}
 			
-			String fontName = ((ListLevelText)font.get(1700)).getValue();
-			ListLevelText altName = (ListLevelText) font.get(1706);
+			String fontName = ((ListLevelText)font.getProperty(1700)).getValue();
+			ListLevelText altName = (ListLevelText) font.getProperty(1706);
 			int ffnLength = (fontName.length() + 1) * 2;
 			
 			// size of the fixed fields that follow the length byte
@@ -137,13 +137,13 @@ public class FontTableIo {
 				throw new AssertionError();
 			}
 			
-			stream.writeShortAlt((short) ffnLength);
+			stream.writeShortAsByte((short) ffnLength);
 			ffnLength++;
 			lengthTotal += ffnLength;
 			
 			byte info = 0;
 			
-			BooleanProperty bprop = (BooleanProperty) font.get(1701);
+			BooleanProperty bprop = (BooleanProperty) font.getProperty(1701);
 			// The TrueType flag defaults to set when the property is absent.
 			if (bprop == null) {
 				info = fTrueTypeMask.setByteBoolean(info, true);
@@ -152,7 +152,7 @@ public class FontTableIo {
 			}
 
 			IntProperty iprop;
-			iprop = (IntProperty) font.get(1707);
+			iprop = (IntProperty) font.getProperty(1707);
 			if (iprop != null) {
 				int pitch = iprop.getValue();
 				// Pitch values outside 0 to 2 are ignored and leave the bits at 0.
@@ -160,7 +160,7 @@ public class FontTableIo {
 					info = (byte)fPitchMask.setShortValue(info, (short)pitch);
 				}
 			}
-			iprop = (IntProperty) font.get(1702);
+			iprop = (IntProperty) font.getProperty(1702);
 			if (iprop != null) {
 				int ff = iprop.getValue();
 				if (ff >= 0) {
@@ -174,7 +174,7 @@ public class FontTableIo {
 			stream.writeShort((short) 400);
 			
 			// chs
-			iprop = (IntProperty) font.get(1703);
+			iprop = (IntProperty) font.getProperty(1703);
 			// The character set falls back to 1 when it is missing or does not fit in a byte.
 			int chs = 1;
 			if (iprop != null) {
@@ -189,13 +189,13 @@ public class FontTableIo {
 			if (altName != null) {
 				// The alternate name starts just after the main name and its terminator, matching
 				// the reader's split.
-				stream.writeShortAlt((short) (fontName.length() + 1));	
+				stream.writeShortAsByte((short) (fontName.length() + 1));	
 			} else {
-				stream.writeShortAlt((short) 0);	
+				stream.writeShortAsByte((short) 0);	
 			}
 			
 			
-			PanoseProperty panoseprop = (PanoseProperty) font.get(1704);
+			PanoseProperty panoseprop = (PanoseProperty) font.getProperty(1704);
 			if (panoseprop == null) {
 				for (int i = 0; i < 10; i++) {
 					stream.writeByte((byte) 0);
@@ -205,24 +205,24 @@ public class FontTableIo {
 			}
 			
 			FontSignatureProperty fontSigProp = 
-					(FontSignatureProperty) font.get(1705);
+					(FontSignatureProperty) font.getProperty(1705);
 			if (fontSigProp == null) {
 				for (int i = 0; i < 4*6; i++) {
 					stream.writeByte((byte) 0);
 				}
 			} else {
-				FontSignatureProperty.FontSignature fontSig = fontSigProp.getSignature();
-				stream.writeInt(fontSig.unicodeRanges[0]);
-				stream.writeInt(fontSig.unicodeRanges[1]);
-				stream.writeInt(fontSig.unicodeRanges[2]);
-				stream.writeInt(fontSig.unicodeRanges[3]);
-				stream.writeInt(fontSig.codePageRanges[0]);
-				stream.writeInt(fontSig.codePageRanges[1]);
+				FontSignatureProperty.FontSignatureData fontSig = fontSigProp.getFontSignature();
+				stream.writeInt(fontSig.unicodeSubsetBits[0]);
+				stream.writeInt(fontSig.unicodeSubsetBits[1]);
+				stream.writeInt(fontSig.unicodeSubsetBits[2]);
+				stream.writeInt(fontSig.unicodeSubsetBits[3]);
+				stream.writeInt(fontSig.codePageBits[0]);
+				stream.writeInt(fontSig.codePageBits[1]);
 			}
 			
-			stream.writeString(fontName, "UTF-16LE");
+			stream.writeNullTerminated(fontName, "UTF-16LE");
 			if (altName != null) {
-				stream.writeString(altName.getValue(), "UTF-16LE");
+				stream.writeNullTerminated(altName.getValue(), "UTF-16LE");
 			}
 		}
 

@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.sprm;
 
 import com.lanrobex.collect.IntList;
-import com.lanrobex.io.OleOutputStream;
+import com.lanrobex.ole.OleOutputStream;
 import com.lanrobex.office.word.reader.DocumentStream;
 
 import java.io.IOException;

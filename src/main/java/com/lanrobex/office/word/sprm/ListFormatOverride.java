@@ -3,7 +3,7 @@ package com.lanrobex.office.word.sprm;
 import android.util.SparseIntArray;
 
 import com.lanrobex.ole.OleOutputStream;
-import com.lanrobex.office.util.ByteArrayUtil;
+import com.lanrobex.office.util.LittleEndianBytes;
 import com.lanrobex.office.word.reader.DocumentStream;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.IntProperty;
@@ -123,11 +123,11 @@ public class ListFormatOverride {
     byte[] result = new byte[16];
     int i = 0;
 
-    ByteArrayUtil.putInt(result, i, listId);
+    LittleEndianBytes.writeInt(result, i, listId);
     i += 4;
-    ByteArrayUtil.putInt(result, i, templateCode);
+    LittleEndianBytes.writeInt(result, i, templateCode);
     i += 4;
-    ByteArrayUtil.putInt(result, i, flagsWord);
+    LittleEndianBytes.writeInt(result, i, flagsWord);
     i += 4;
     result[i++] = levelCount;
 

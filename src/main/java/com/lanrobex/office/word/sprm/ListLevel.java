@@ -7,14 +7,14 @@ import com.lanrobex.office.word.reader.ByteArrayStream;
 import com.lanrobex.office.word.reader.DocumentModel;
 import com.lanrobex.office.word.reader.DocumentStream;
 import com.lanrobex.office.word.formatting.BooleanProperty;
-import com.lanrobex.office.word.formatting.DefaultProperties;
+import com.lanrobex.office.word.formatting.LevelProperties;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.ElementPropertyWrapper;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListLevelText;
 import com.lanrobex.office.word.tablestyle.StyleSheet;
-import com.lanrobex.sdk.view.word.util.BitMask;
-import com.lanrobex.sdk.view.word.util.BitMaskFactory;
+import org.apache.poi.util.BitField;
+import org.apache.poi.util.BitFieldFactory;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -28,12 +28,12 @@ public final class ListLevel {
 
   private static final int SIZE = 9;
 
-  private static BitMask followMask, alignMask, legacyMask;
+  private static BitField followMask, alignMask, legacyMask;
 
   static {
-    legacyMask = BitMaskFactory.getInstance(4);
-    alignMask = BitMaskFactory.getInstance(16);
-    followMask = BitMaskFactory.getInstance(3);
+    legacyMask = BitFieldFactory.getInstance(4);
+    alignMask = BitFieldFactory.getInstance(16);
+    followMask = BitFieldFactory.getInstance(3);
   }
 
   private String numberText = null;
@@ -137,7 +137,7 @@ public final class ListLevel {
       .getElementProperties();
       if (paragraphProps != null) {
         SprmWriter writer = new SprmWriter(indexToSprmCode, styles, null, null);
-        this.paragraphProperties = writer.writeProperties(paragraphProps).toByteArray();
+        this.paragraphProperties = writer.getParagraphBytes(paragraphProps).toByteArray();
         this.paragraphPropsLength = this.paragraphProperties.length;
       }
     }
@@ -235,42 +235,42 @@ public final class ListLevel {
     return paragraphProperties;
   }
 
-  public DefaultProperties toProperties(DocumentModel dm) throws IOException {
+  public LevelProperties toProperties(DocumentModel dm) throws IOException {
 
-    DefaultProperties props = new DefaultProperties();
+    LevelProperties props = new LevelProperties();
     // * 902 is numberFormat
-    props.setProperty(902, IntProperty
+    props.putProperty(902, IntProperty
       .fromValue(numberFormat));
     // * 900 is startAt
-    props.setProperty(900, IntProperty.fromValue(startAt));
+    props.putProperty(900, IntProperty.fromValue(startAt));
     // * 908 follow
     switch (getFollow()) {
     case 1:
-      props.setProperty(908, IntProperty.fromValue(1));
+      props.putProperty(908, IntProperty.fromValue(1));
       break;
 
     case 2:
-      props.setProperty(908, IntProperty.fromValue(2));
+      props.putProperty(908, IntProperty.fromValue(2));
       break;
 
     // Property 908 is always set; follow values other than 1 and 2 are reported as 0.
     default:
-      props.setProperty(908, IntProperty.fromValue(0));
+      props.putProperty(908, IntProperty.fromValue(0));
       break;
     }
 
     // * 905 legacy
     if (hasLegacyFlag()) {
       // Property 905 is added only when the flag is set, so its absence means clear.
-      props.setProperty(905, BooleanProperty.TRUE_VALUE);
+      props.putProperty(905, BooleanProperty.TRUE_VALUE);
     }
 
     // 906 trailing character
-    props.setProperty(906, IntProperty
+    props.putProperty(906, IntProperty
       .fromValue(trailingChar));
 
     // * 907 number text
-    props.setProperty(907, new ListLevelText(
+    props.putProperty(907, new ListLevelText(
         escapeText(numberText)));
 
     // * 909 paragraph props
@@ -280,16 +280,16 @@ public final class ListLevel {
     // sprms are read into cProps.
     stream.reset(paragraphProperties, 0, paragraphProperties.length);
     DocumentFlags flags = new DocumentFlags();
-    applier.apply(stream, null, flags);
-    props.setProperty(909, new ElementPropertyWrapper(
+    applier.applyParagraphSprms(stream, null, flags);
+    props.putProperty(909, new ElementPropertyWrapper(
       flags.flagBits));
 
     // * 910 span props
     CharSprmReader csr = new CharSprmReader(dm);
     stream.reset(textProperties, 0, textProperties.length);
     CharProps cProps = new CharProps();
-    csr.readSpanProps(stream, cProps, null);
-    props.setProperty(910, new ElementPropertyWrapper(cProps.borders));
+    csr.parseSpanProps(stream, cProps, null);
+    props.putProperty(910, new ElementPropertyWrapper(cProps.borders));
 
     return props;
   }

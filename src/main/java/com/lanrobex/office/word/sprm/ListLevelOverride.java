@@ -5,12 +5,12 @@ import android.util.SparseIntArray;
 import com.lanrobex.ole.OleOutputStream;
 import com.lanrobex.office.word.reader.DocumentModel;
 import com.lanrobex.office.word.reader.DocumentStream;
-import com.lanrobex.office.word.formatting.DefaultProperties;
+import com.lanrobex.office.word.formatting.LevelProperties;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.tablestyle.StyleSheet;
-import com.lanrobex.sdk.view.word.util.BitMask;
-import com.lanrobex.sdk.view.word.util.BitMaskFactory;
+import org.apache.poi.util.BitField;
+import org.apache.poi.util.BitFieldFactory;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -23,16 +23,16 @@ public class ListLevelOverride {
   private static final int SIZE = 8;
 
   static final boolean DEBUG_FLAG = false;
-  private static BitMask startAtMask, formatMask, levelMask;
+  private static BitField startAtMask, formatMask, levelMask;
   int startAt;
   byte flagsByte;
   byte[] reserved = new byte[3];
   ListLevel levelOverride;
 
   static {
-    startAtMask = BitMaskFactory.getInstance(32);
-    formatMask = BitMaskFactory.getInstance(16);
-    levelMask = BitMaskFactory.getInstance(15);
+    startAtMask = BitFieldFactory.getInstance(32);
+    formatMask = BitFieldFactory.getInstance(16);
+    levelMask = BitFieldFactory.getInstance(15);
   }
 
   /**
@@ -102,14 +102,14 @@ public class ListLevelOverride {
     return levelMask.getValue(flagsByte);
   }
 
-  public DefaultProperties toProperties(DocumentModel dm) throws IOException {
-    DefaultProperties result;
+  public LevelProperties toProperties(DocumentModel dm) throws IOException {
+    LevelProperties result;
     if (levelOverride == null) {
       result = null;
     } else {
       result = levelOverride.toProperties(dm);
       if (formatMask.getValue(flagsByte) != 0) {
-        result.setProperty(901, IntProperty.fromValue(startAt));
+        result.putProperty(901, IntProperty.fromValue(startAt));
       }
     }
     return result;

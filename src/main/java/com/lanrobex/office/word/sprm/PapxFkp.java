@@ -4,7 +4,7 @@ import com.lanrobex.office.util.LittleEndianBytes;
 import com.lanrobex.office.word.reader.ByteArrayStream;
 import com.lanrobex.office.word.reader.DocumentModel;
 import com.lanrobex.office.word.reader.DocumentStream;
-import com.lanrobex.office.word.doc.reader.InvalidFormatException;
+import com.lanrobex.office.error.FormatRuntimeException;
 import com.lanrobex.office.word.reader.TableContext;
 import com.lanrobex.util.ArrayUtil;
 
@@ -45,7 +45,7 @@ public class PapxFkp extends SectorBuffer {
 		return fcs[currentIndex];
 	}
 
-	public DocParagraphProperties getCurrentParagraphProperties() throws IOException {
+	public DocumentFlags getCurrentParagraphProperties() throws IOException {
 		if (currentIndex - 1 > maxIndex) {
 			throw new AssertionError();
 		}
@@ -68,7 +68,7 @@ public class PapxFkp extends SectorBuffer {
 
 		maxIndex = LittleEndianBytes.readUnsignedByteAt(data, 511);
 		if (maxIndex <= 0 || maxIndex > 29) {
-			throw new InvalidFormatException();
+			throw new FormatRuntimeException();
 		}
 
 		for (int j = 0; j < maxIndex + 1; j++) {
@@ -83,24 +83,24 @@ public class PapxFkp extends SectorBuffer {
 		currentIndex = 1;
 	}
 
-	private DocParagraphProperties getParagraphProperties(short offset) throws IOException {
-		DocParagraphProperties props;
+	private DocumentFlags getParagraphProperties(short offset) throws IOException {
+		DocumentFlags props;
 		if (offset != 0) {
 			short cb = (short) (data[offset] & 0xff);
 			if (cb != 0) {
 				if (offset + cb * 2 > data.length) {
-					throw new InvalidFormatException();
+					throw new FormatRuntimeException();
 				}
 				grpprl.reset(data, offset + 1, cb * 2 - 1);
 			} else {
 				short cb2 = (short) (data[offset + 1] & 0xff);
 				if (offset + 2 + cb2 * 2 > data.length) {
-					throw new InvalidFormatException();
+					throw new FormatRuntimeException();
 				}
 				grpprl.reset(data, offset + 2, cb2 * 2);
 			}
 			
-			props = converter.getTableProps(grpprl, dataStream);
+			props = converter.readParagraphProps(grpprl, dataStream);
 		} else {
 			props = null;
 		}
@@ -113,13 +113,13 @@ public class PapxFkp extends SectorBuffer {
 			short cb = (short) (data[offset] & 0xff);
 			if (cb != 0) {
 				if (offset + cb * 2 > data.length) {
-					throw new InvalidFormatException();
+					throw new FormatRuntimeException();
 				}
 				grpprl.reset(data, offset + 1, cb * 2 - 1);
 			} else {
 				short cb2 = (short) (data[offset + 1] & 0xff);
 				if (offset + 2 + cb2 * 2 > data.length) {
-					throw new InvalidFormatException();
+					throw new FormatRuntimeException();
 				}
 				grpprl.reset(data, offset + 2, cb2 * 2);
 			}

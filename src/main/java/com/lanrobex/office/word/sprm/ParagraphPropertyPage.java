@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.sprm;
 
-import com.lanrobex.sdk.view.word.util.LittleEndianWriter;
+import org.apache.poi.util.LittleEndian;
 import com.lanrobex.util.ByteArrayBuffer;
 
 public class ParagraphPropertyPage extends SectorBuffer
@@ -129,9 +129,9 @@ public class ParagraphPropertyPage extends SectorBuffer
 		this.data[511] = (byte) (this.entryCount & 0xFF);
 		int i;
 		for (i = 0; i < this.entryCount + 1; i++)
-			LittleEndianWriter.writeIntAt(this.data, i * 4, this.offsets[i]);
+			LittleEndian.putInt(this.data, i * 4, this.offsets[i]);
 		int j = (this.entryCount + 1) * 4;
 		for (i = 0; i < this.entryCount; i++)
-			LittleEndianWriter.writeByteAt(this.data, i * 1 + j, this.dataOffsets[i] / 2 & 0xFF);
+			LittleEndian.putByte(this.data, i * 1 + j, this.dataOffsets[i] / 2 & 0xFF);
 	}
 }

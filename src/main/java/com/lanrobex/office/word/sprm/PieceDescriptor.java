@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.sprm;
 
-import com.lanrobex.io.OleOutputStream;
+import com.lanrobex.ole.OleOutputStream;
 import com.lanrobex.office.word.reader.DocumentStream;
 
 import java.io.IOException;
@@ -68,8 +68,8 @@ public class PieceDescriptor {
 
 	public void write(OleOutputStream outputStream) throws IOException {
 		// Writes the same field order the reading constructor consumes: flags, fc, prm.
-		outputStream.writeShortAlt(flags);
+		outputStream.writeShort(flags);
 		outputStream.writeInt(fc);
-		outputStream.writeShortAlt(prm);
+		outputStream.writeShort(prm);
 	}
 }

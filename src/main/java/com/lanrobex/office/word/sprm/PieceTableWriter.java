@@ -13,11 +13,11 @@ public class PieceTableWriter {
     public PieceTableWriter() {
         this.cpPositions = new IntList();
         this.pieceDescriptors = new ArrayList();
-        this.cpPositions.append2(0);
+        this.cpPositions.append(0);
     }
 
     public void append(int cp, int offset) {
-        this.cpPositions.append2(cp);
+        this.cpPositions.append(cp);
         PieceDescriptor descriptor = new PieceDescriptor(offset, true);
         this.pieceDescriptors.add(descriptor);
     }

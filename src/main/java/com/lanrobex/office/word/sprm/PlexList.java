@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.sprm;
 
-import com.lanrobex.io.OleOutputStream;
+import com.lanrobex.ole.OleOutputStream;
 import com.lanrobex.office.word.reader.DocumentStream;
 
 import java.io.IOException;

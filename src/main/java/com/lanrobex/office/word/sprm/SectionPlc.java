@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.sprm;
 
-import com.lanrobex.io.OleOutputStream;
+import com.lanrobex.ole.OleOutputStream;
 import com.lanrobex.office.word.reader.DocumentStream;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public class SectionPlc extends PlexList {
 	@Override
-	protected int writeEntry(OleOutputStream out, Object o) throws IOException {
+	protected int writeItem(OleOutputStream out, Object o) throws IOException {
 		return writeSection(out, (SectionDescriptor) o);
 	}
 
@@ -24,7 +24,7 @@ public class SectionPlc extends PlexList {
 	 * append adds one of each.
 	 */
 	public SectionPlc() {
-		this.positions.append2(0);
+		this.positions.append(0);
 	}
 
 	public SectionPlc(DocumentStream stream, int cpMax) throws IOException {
@@ -32,7 +32,7 @@ public class SectionPlc extends PlexList {
 	}
 
 	public void append(int cp, int fc) {
-		this.positions.append2(cp);
+		this.positions.append(cp);
 		SectionDescriptor sed = new SectionDescriptor(fc);
 		this.items.add(sed);
 	}

@@ -18,8 +18,8 @@ public class SectionSprmWriter extends SprmWriterBase {
 		if (sectProps != null) {
 			writeSectionType(sectProps);
 
-			writeShortProperty(sectProps, 303, 45087);
-			writeShortProperty(sectProps, 302, 45088);
+			writeWordPropSprm(sectProps, 303, 45087);
+			writeWordPropSprm(sectProps, 302, 45088);
 
 			IntProperty b302Half = (IntProperty) sectProps
 					.getProperty(301);
@@ -27,19 +27,19 @@ public class SectionSprmWriter extends SprmWriterBase {
 				// Inverse of the reader: nonzero writes 2, zero writes 1.
 				final byte vjc = (byte) ((b302Half.getValue() != 0) ? 2
 						: 1);
-				addByteSprm(12317, vjc);
+				writeByteSprm(12317, vjc);
 			}
 
-			writeShortProperty(sectProps, 310, 45079);
-			writeShortProperty(sectProps, 309, 45080);
+			writeWordPropSprm(sectProps, 310, 45079);
+			writeWordPropSprm(sectProps, 309, 45080);
 
-			writeShortProperty(sectProps, 306, 45089);
-			writeShortProperty(sectProps, 307, 45090);
+			writeWordPropSprm(sectProps, 306, 45089);
+			writeWordPropSprm(sectProps, 307, 45090);
 
-			writeShortProperty(sectProps, 304, 36899);
-			writeShortProperty(sectProps, 305, 36900);
+			writeWordPropSprm(sectProps, 304, 36899);
+			writeWordPropSprm(sectProps, 305, 36900);
 
-			writeShortProperty(sectProps, 308, 45093);
+			writeWordPropSprm(sectProps, 308, 45093);
 
 			IntProperty colCountHalf = (IntProperty) sectProps
 					.getProperty(312);
@@ -48,44 +48,44 @@ public class SectionSprmWriter extends SprmWriterBase {
 				if (colCountHalf.getValue() <= 0) {
 					throw new AssertionError();
 				}
-				addShortSprm(20491, colCountHalf.getValue() - 1);
+				writeWordSprm(20491, colCountHalf.getValue() - 1);
 			}
 
-			writeBooleanProperty(sectProps, 318, 12293);
+			writeBoolByte(sectProps, 318, 12293);
 
-			writeBooleanProperty(sectProps, 314, 12313);
+			writeBoolByte(sectProps, 314, 12313);
 
-			writeShortProperty(sectProps, 313, 36876);
+			writeWordPropSprm(sectProps, 313, 36876);
 
 			ColumnsProperty cols = (ColumnsProperty) sectProps
 					.getProperty(317);
 			if (cols != null) {
 				final int colCount = cols.size();
 				for (short i = 0; i < colCount; ++i) {
-					final ColumnElement element = (ColumnElement) cols.getElement(i);
+					final ColumnElement element = (ColumnElement) cols.get(i);
 					int value = element.getWidth();
 					// Skips the defaults that the reader fills in, -1 width and 0 spacing, so
 					// unset columns produce no sprm.
 					if (value != -1) {
-						addIndexedSprm(61955, i, value);
+						writeByteShortSprm(61955, i, value);
 					}
-					value = element.getSpacing();
+					value = element.getHeight();
 					if (value != 0) {
-						addIndexedSprm(61956, i, value);
+						writeByteShortSprm(61956, i, value);
 					}
 				}
 			}
 
-			writeBooleanProperty(sectProps, 325, 12298);
+			writeBoolByte(sectProps, 325, 12298);
 
-			writeIntProperty(sectProps, 311, 28740);
+			writeIntSprm(sectProps, 311, 28740);
 		}
 	}
 
 	public ByteArrayBuffer buildSprms(ElementProperties sectProps) {
-		buffer.reset();
+		output.reset();
 		writeSectProps(sectProps);
-		return buffer;
+		return output;
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class SectionSprmWriter extends SprmWriterBase {
 			} else {
 				sbk = 0;
 			}
-			addByteSprm(12297, sbk);
+			writeByteSprm(12297, sbk);
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.lanrobex.office.word.sprm;
 
-import com.lanrobex.io.OleOutputStream;
+import com.lanrobex.ole.OleOutputStream;
 import com.lanrobex.office.word.reader.DocumentStream;
-import com.lanrobex.sdk.view.word.util.BitField;
-import com.lanrobex.sdk.view.word.util.BitFieldFactory;
+import org.apache.poi.util.BitField;
+import org.apache.poi.util.BitFieldFactory;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.sprm;
 
-import com.lanrobex.io.OleOutputStream;
+import com.lanrobex.ole.OleOutputStream;
 import com.lanrobex.office.word.reader.DocumentStream;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.util.Arrays;
  */
 public class ShapeAnchorPlc extends PlexList {
 	@Override
-	protected int writeEntry(OleOutputStream out, Object o) throws IOException {
+	protected int writeItem(OleOutputStream out, Object o) throws IOException {
 		return writeSpa(out, (ShapeAnchor) o);
 	}
 

@@ -2,7 +2,7 @@ package com.lanrobex.office.word.sprm;
 
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.BorderProperty;
-import com.lanrobex.office.word.model.formatting.CellProperties;
+import com.lanrobex.office.word.formatting.CellProperties;
 import com.lanrobex.office.word.formatting.ColorProperty;
 import com.lanrobex.office.word.formatting.ElementType2;
 import com.lanrobex.office.word.formatting.IntProperty;
@@ -18,7 +18,7 @@ import com.lanrobex.office.word.reader.ByteStream.SeekOrigin;
 import com.lanrobex.office.word.reader.DocumentModel;
 import com.lanrobex.office.word.reader.TableContext;
 import com.lanrobex.office.word.reader.TableFormatResolver;
-import com.lanrobex.office.word.reader.doc.records.WordRecordBase.WordVersion;
+import com.lanrobex.office.word.reader.records.WordRecordBase.WordVersion;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class SprmApplier extends SprmReaderBase {
      * the base class.
      */
     @Override
-    protected int getSprmSize(ByteStream stream, byte spra, short ispmd)
+    protected int getOperandSize(ByteStream stream, byte spra, short ispmd)
             throws IOException {
         if (spra == 6) {
             // This sprm has a 16-bit length that counts one byte more than the operand. A stored
@@ -86,7 +86,7 @@ public class SprmApplier extends SprmReaderBase {
             }
             return (int) stream.readUnsignedByte();
         }
-        return super.getSprmSize(stream, spra, ispmd);
+        return super.getOperandSize(stream, spra, ispmd);
     }
 
     /**
@@ -98,7 +98,7 @@ public class SprmApplier extends SprmReaderBase {
         if (byteParam >= 4) {
             byteParam = 3;
         }
-        paragraphProps.putProperty(208, IntProperty.of(byteParam));
+        paragraphProps.putProperty(208, IntProperty.fromValue(byteParam));
     }
 
     /**
@@ -111,10 +111,10 @@ public class SprmApplier extends SprmReaderBase {
         TableProperties tableProps;
         if (table == null) {
             tableProps = (TableProperties) style.getTableFormat()
-                    .getTableProps();
+                    .getTableProperties();
             if (tableProps == null) {
                 tableProps = new TableProperties();
-                style.getTableFormat().putTableProps(tableProps);
+                style.getTableFormat().setTableProperties(tableProps);
             }
         } else {
             tableProps = table.getCellStateProperties();
@@ -129,10 +129,10 @@ public class SprmApplier extends SprmReaderBase {
             TableFormatResolver style) {
         ElementType2 rowProps;
         if (table == null) {
-            rowProps = (ElementType2) style.getTableFormat().getRowProps();
+            rowProps = (ElementType2) style.getTableFormat().getRowProperties();
             if (rowProps == null) {
                 rowProps = new ElementType2();
-                style.getTableFormat().putRowProps(rowProps);
+                style.getTableFormat().setRowProperties(rowProps);
             }
         } else {
             rowProps = table.getRowProperties();
@@ -151,11 +151,11 @@ public class SprmApplier extends SprmReaderBase {
         short lastCell = stream.readUnsignedByte();
         short apply = stream.readUnsignedByte();
         int brc80 = stream.getInt();
-        BorderProperty border = brc80ToBorder(brc80);
+        BorderProperty border = decodeBorder(brc80);
         // The operand is read in full before this check, so the stream position is right even when
         // nothing is applied.
         if (!table.isValidRange(firstCell, lastCell)
-                || border == BorderProperty.NIL_BORDER) {
+                || border == BorderProperty.EMPTY) {
             return;
         }
         for (int cell = firstCell; cell < lastCell; cell++) {
@@ -182,12 +182,12 @@ public class SprmApplier extends SprmReaderBase {
     private void applyTableBorders24(ByteStream stream,
             TableProperties tableProps, int sprmSize) throws IOException {
         Assert.assertEquals(24, sprmSize);
-        writeBorderProps(stream, tableProps, 1007);
-        writeBorderProps(stream, tableProps, 1009);
-        writeBorderProps(stream, tableProps, 1008);
-        writeBorderProps(stream, tableProps, 1010);
-        writeBorderProps(stream, tableProps, 1011);
-        writeBorderProps(stream, tableProps, 1012);
+        readBorder(stream, tableProps, 1007);
+        readBorder(stream, tableProps, 1009);
+        readBorder(stream, tableProps, 1008);
+        readBorder(stream, tableProps, 1010);
+        readBorder(stream, tableProps, 1011);
+        readBorder(stream, tableProps, 1012);
     }
 
     /**
@@ -224,12 +224,12 @@ public class SprmApplier extends SprmReaderBase {
     private void applyTableBorders48(ByteStream stream,
             TableProperties tableProps, int sprmSize) throws IOException {
         Assert.assertEquals(48, sprmSize);
-        writeBorderProps48(stream, tableProps, 1007);
-        writeBorderProps48(stream, tableProps, 1009);
-        writeBorderProps48(stream, tableProps, 1008);
-        writeBorderProps48(stream, tableProps, 1010);
-        writeBorderProps48(stream, tableProps, 1011);
-        writeBorderProps48(stream, tableProps, 1012);
+        readBorderOptional(stream, tableProps, 1007);
+        readBorderOptional(stream, tableProps, 1009);
+        readBorderOptional(stream, tableProps, 1008);
+        readBorderOptional(stream, tableProps, 1010);
+        readBorderOptional(stream, tableProps, 1011);
+        readBorderOptional(stream, tableProps, 1012);
     }
 
     /**
@@ -264,13 +264,13 @@ public class SprmApplier extends SprmReaderBase {
         if (table.isValidRange(itcFirst, itcLim)) {
             IntProperty vertAlignment;
             if (vertAlign == 0) {
-                vertAlignment = IntProperty.of(0);
+                vertAlignment = IntProperty.fromValue(0);
             } else if (vertAlign == 1) {
-                vertAlignment = IntProperty.of(1);
+                vertAlignment = IntProperty.fromValue(1);
             } else if (vertAlign == 2) {
-                vertAlignment = IntProperty.of(1);
+                vertAlignment = IntProperty.fromValue(1);
             } else {
-                vertAlignment = IntProperty.of(0);
+                vertAlignment = IntProperty.fromValue(0);
             }
 
             for (int i1 = itcFirst; i1 < itcLim; i1++) {
@@ -295,7 +295,7 @@ public class SprmApplier extends SprmReaderBase {
         while (leftBytes > 0) {
             short ispmd = stream.getShort();
             byte spra = (byte) ((0xe000 & ispmd) >> 13);
-            int sprmSize = getSprmSize(stream, spra, ispmd);
+            int sprmSize = getOperandSize(stream, spra, ispmd);
             // Nested entries must all be table sprms (type 5). Each one is applied to the style
             // only (table is null).
             byte type = (byte) ((ispmd & 0x1c00) >> 10);
@@ -340,7 +340,7 @@ public class SprmApplier extends SprmReaderBase {
         if (table.isValidRange(0, cb)) {
             for (int i = 0; i < cb; i++) {
                 short shd80 = stream.getShort();
-                applyShading80(shd80, table.getCell(i), 517, 515, 516);
+                setShadeFromShd80(shd80, table.getCell(i), 517, 515, 516);
             }
             return;
         }
@@ -360,7 +360,7 @@ public class SprmApplier extends SprmReaderBase {
             int backColor = stream.getInt();
             short type = stream.getShort();
             for (int i = firstCell; i < lastCell; i++) {
-                applyShading(foreColor, backColor, type, table.getCell(i),
+                setShadeFromColors(foreColor, backColor, type, table.getCell(i),
                         517, 515, 516);
             }
             return;
@@ -383,7 +383,7 @@ public class SprmApplier extends SprmReaderBase {
             short fromIdx, short toIdx) throws IOException {
         if (table.isValidRange(fromIdx, toIdx)) {
             for (int i = fromIdx; i < toIdx; i++) {
-                writeShadingProps(stream, table.getCell(i), 517, 515, 516);
+                readShadeSprm(stream, table.getCell(i), 517, 515, 516);
             }
             return;
         }
@@ -394,7 +394,7 @@ public class SprmApplier extends SprmReaderBase {
      * the stream to the end of the sprm afterward.
      */
     public void applyParagraphSprm(ByteStream stream, ByteStream dataStream,
-            int sprmSize, short ispmd, SprmState props) throws IOException {
+            int sprmSize, short ispmd, DocumentFlags props) throws IOException {
         byte operation = (byte) (ispmd & 0x01ff);
 
         switch (operation) {
@@ -402,15 +402,15 @@ public class SprmApplier extends SprmReaderBase {
             int docStyleID = stream.getInt();
             // Style ids in the file are mapped to the model's index before they are stored under
             // key 0.
-            int styleID = lookupTables.getSizeIndex(docStyleID);
-            props.paragraphProps.putProperty(0, IntProperty.of(styleID));
+            int styleID = document.getSizeIndex(docStyleID);
+            props.flagBits.putProperty(0, IntProperty.fromValue(styleID));
             break;
         }
         case 1: {
             break;
         }
         case 2: {
-            IntProperty styleIDProp = (IntProperty) props.paragraphProps
+            IntProperty styleIDProp = (IntProperty) props.flagBits
                     .getProperty(0);
             if (styleIDProp != null) {
                 int intStyleID = styleIDProp.getValue();
@@ -422,30 +422,30 @@ public class SprmApplier extends SprmReaderBase {
                 // The parameter is only read when a style id already exists. Otherwise the
                 // caller's seek skips it.
                 byte paramTmp = stream.readByte();
-                props.paragraphProps.putProperty(0,
-                        IntProperty.of(intStyleID + paramTmp));
+                props.flagBits.putProperty(0,
+                        IntProperty.fromValue(intStyleID + paramTmp));
             }
             break;
         }
         case 3:
             // Before Word 97 this code is a single-byte operand that is skipped. In Word 97 it is
             // handled as the alignment sprm below.
-            if (lookupTables.getCharacterFormats().getVersion() != WordVersion.word97) {
+            if (document.getCharacterFormats().getWordVersion() != WordVersion.word97) {
                 stream.seek(SeekOrigin.current, 1);
                 break;
             }
             // Word 97 falls through to the alignment sprm
         case 97: {
-            applyJustification(stream, props.paragraphProps);
+            applyJustification(stream, props.flagBits);
             break;
         }
         case 13: {
-            setLineSpacingCompact(stream, props.paragraphProps, sprmSize);
+            setLineSpacingCompact(stream, props.flagBits, sprmSize);
             break;
         }
         case 10: {
             byte byteParam = stream.readByte();
-            props.paragraphProps.putProperty(210, IntProperty.of(byteParam));
+            props.flagBits.putProperty(210, IntProperty.fromValue(byteParam));
             break;
         }
         case 11: {
@@ -454,7 +454,7 @@ public class SprmApplier extends SprmReaderBase {
             // which means no valid list.
             if (docLfo == 0 || docLfo == (short) 63489) {
                 // lfo is invalid, set it to -1.
-                props.paragraphProps.putProperty(209, IntProperty.of(-1));
+                props.flagBits.putProperty(209, IntProperty.fromValue(-1));
                 break;
             }
             // A negative list reference is mirrored to positive before the lookup. A result of -1
@@ -462,9 +462,9 @@ public class SprmApplier extends SprmReaderBase {
             if (docLfo < 0) {
                 docLfo = (short) -docLfo;
             }
-            int lfo = lookupTables.getColorIndex(docLfo);
+            int lfo = document.getColorIndex(docLfo);
             if (lfo != -1) {
-                props.paragraphProps.putProperty(209, IntProperty.of(lfo));
+                props.flagBits.putProperty(209, IntProperty.fromValue(lfo));
             }
             break;
         }
@@ -472,57 +472,57 @@ public class SprmApplier extends SprmReaderBase {
             short shortParam = stream.getShort();
             // Cases 14–16 always read their 2-byte operand, so the stream stays aligned, but they
             // only store it for Word 97.
-            if (lookupTables.getCharacterFormats().getVersion() == WordVersion.word97) {
-                props.paragraphProps.putProperty(201,
-                        IntProperty.of(shortParam));
+            if (document.getCharacterFormats().getWordVersion() == WordVersion.word97) {
+                props.flagBits.putProperty(201,
+                        IntProperty.fromValue(shortParam));
             }
             break;
         }
         case 15: {
             short shortParam = stream.getShort();
-            if (lookupTables.getCharacterFormats().getVersion() == WordVersion.word97) {
-                props.paragraphProps.putProperty(200,
-                        IntProperty.of(shortParam));
+            if (document.getCharacterFormats().getWordVersion() == WordVersion.word97) {
+                props.flagBits.putProperty(200,
+                        IntProperty.fromValue(shortParam));
             }
             break;
         }
         case 16: {
             short shortParam = stream.getShort();
-            if (lookupTables.getCharacterFormats().getVersion() == WordVersion.word97) {
-                IntProperty tmpProp = (IntProperty) props.paragraphProps
+            if (document.getCharacterFormats().getWordVersion() == WordVersion.word97) {
+                IntProperty tmpProp = (IntProperty) props.flagBits
                         .getProperty(200);
                 if (tmpProp != null) {
                     // Adds the signed delta to an existing left indent. If there is no indent yet,
                     // the delta is ignored rather than treated as relative to zero.
                     int newLeft = shortParam + tmpProp.getValue();
-                    props.paragraphProps.putProperty(200,
-                            IntProperty.of(newLeft));
+                    props.flagBits.putProperty(200,
+                            IntProperty.fromValue(newLeft));
                 }
             }
             break;
         }
         case 17: {
             short shortParam = stream.getShort();
-            props.paragraphProps.putProperty(202, IntProperty.of(shortParam));
+            props.flagBits.putProperty(202, IntProperty.fromValue(shortParam));
             break;
         }
         case 18: {
-            setLineSpacing(stream, props.paragraphProps);
+            setLineSpacing(stream, props.flagBits);
             break;
         }
         case 19: {
             // Read unsigned, so values from 32768 to 65535 stay positive.
             int intParam = stream.readUnsignedShort();
-            props.paragraphProps.putProperty(203, IntProperty.of(intParam));
+            props.flagBits.putProperty(203, IntProperty.fromValue(intParam));
             break;
         }
         case 20: {
             int intParam = stream.readUnsignedShort();
-            props.paragraphProps.putProperty(204, IntProperty.of(intParam));
+            props.flagBits.putProperty(204, IntProperty.fromValue(intParam));
             break;
         }
         case 21: {
-            removeTabs(stream, props.paragraphProps, sprmSize);
+            removeTabs(stream, props.flagBits, sprmSize);
             break;
         }
         case 22: {
@@ -530,7 +530,7 @@ public class SprmApplier extends SprmReaderBase {
             if (props.flagA) {
                 // Setting flagA forces intValue to 1. A later case 73 can still overwrite
                 // intValue.
-                props.intValue = 1;
+                props.level = 1;
             }
             break;
         }
@@ -539,34 +539,34 @@ public class SprmApplier extends SprmReaderBase {
             break;
         }
         case 36: {
-            writeBorderProps(stream, props.paragraphProps, 214);
+            readBorder(stream, props.flagBits, 214);
             break;
         }
         case 38: {
-            writeBorderProps(stream, props.paragraphProps, 215);
+            readBorder(stream, props.flagBits, 215);
             break;
         }
         case 37: {
-            writeBorderProps(stream, props.paragraphProps, 216);
+            readBorder(stream, props.flagBits, 216);
             break;
         }
         case 39: {
-            writeBorderProps(stream, props.paragraphProps, 217);
+            readBorder(stream, props.flagBits, 217);
             break;
         }
         case 40: {
-            writeBorderProps(stream, props.paragraphProps, 218);
+            readBorder(stream, props.flagBits, 218);
             break;
         }
         case 45: {
             // Old 2-byte shading. Case 77 below writes the same keys from the newer 10-byte form,
             // so whichever sprm comes later wins.
-            writeShading80Props(stream, props.paragraphProps, 213, 211, 212);
+            readShd80Sprm(stream, props.flagBits, 213, 211, 212);
             break;
         }
         case 65: {
             byte byteParam = stream.readByte();
-            props.paragraphProps.putProperty(220,
+            props.flagBits.putProperty(220,
                     BooleanProperty.of(byteParam == 1));
             break;
         }
@@ -578,7 +578,7 @@ public class SprmApplier extends SprmReaderBase {
             break;
         }
         case 73: {
-            props.intValue = stream.getInt();
+            props.level = stream.getInt();
             break;
         }
         case 75: {
@@ -590,42 +590,42 @@ public class SprmApplier extends SprmReaderBase {
             break;
         }
         case 77: {
-            writeShadingProps(stream, props.paragraphProps, 213, 211, 212);
+            readShadeSprm(stream, props.flagBits, 213, 211, 212);
             break;
         }
         case 78: {
-            writeBorderProps48(stream, props.paragraphProps, 214);
+            readBorderOptional(stream, props.flagBits, 214);
             break;
         }
         case 79: {
-            writeBorderProps48(stream, props.paragraphProps, 216);
+            readBorderOptional(stream, props.flagBits, 216);
             break;
         }
         case 80: {
-            writeBorderProps48(stream, props.paragraphProps, 215);
+            readBorderOptional(stream, props.flagBits, 215);
             break;
         }
         case 82: {
-            writeBorderProps48(stream, props.paragraphProps, 218);
+            readBorderOptional(stream, props.flagBits, 218);
             break;
         }
         case 81: {
-            writeBorderProps48(stream, props.paragraphProps, 217);
+            readBorderOptional(stream, props.flagBits, 217);
             break;
         }
         case 96: {
-            props.paragraphProps.putProperty(202,
-                    IntProperty.of(stream.getShort()));
+            props.flagBits.putProperty(202,
+                    IntProperty.fromValue(stream.getShort()));
             break;
         }
         case 94: {
-            props.paragraphProps.putProperty(200,
-                    IntProperty.of(stream.getShort()));
+            props.flagBits.putProperty(200,
+                    IntProperty.fromValue(stream.getShort()));
             break;
         }
         case 93: {
-            props.paragraphProps.putProperty(201,
-                    IntProperty.of(stream.getShort()));
+            props.flagBits.putProperty(201,
+                    IntProperty.fromValue(stream.getShort()));
             break;
         }
         default:
@@ -650,7 +650,7 @@ public class SprmApplier extends SprmReaderBase {
         short lastCell = stream.readUnsignedByte();
         if (table.isValidRange(firstCell, lastCell)) {
             short apply = stream.readUnsignedByte();
-            BorderProperty border = readBorderDescriptor(stream);
+            BorderProperty border = readBorderFromStream(stream);
             if (border != null) {
                 for (int cell = firstCell; cell < lastCell; cell++) {
                     CellProperties cellProps = table.getCell(cell);
@@ -698,13 +698,13 @@ public class SprmApplier extends SprmReaderBase {
     protected void applyTableSprm(ByteStream stream, int sprmSize, short ispmd,
             TableContext table, TableFormatResolver style) throws IOException {
         int operation = ispmd & 0x01ff;
-        WordVersion ver = lookupTables.getCharacterFormats().getVersion();
+        WordVersion ver = document.getCharacterFormats().getWordVersion();
         switch (operation) {
         case 0: {
             short shortOp = stream.getShort();
             if (ver == WordVersion.word97 || ver == WordVersion.word2000) {
                 this.getTableProps(table, style).putProperty(1013,
-                        IntProperty.of(shortOp));
+                        IntProperty.fromValue(shortOp));
             }
         }
             break;
@@ -731,7 +731,7 @@ public class SprmApplier extends SprmReaderBase {
         {
             byte byteOp = stream.readByte();
             if (table != null) {
-                table.getRowProperties().putProperty(ElementType2.KEY_FLAG,
+                table.getRowProperties().putProperty(ElementType2.TABLE_HEADER,
                         BooleanProperty.of(byteOp == 1));
             }
             break;
@@ -746,15 +746,15 @@ public class SprmApplier extends SprmReaderBase {
             // A negative value is kind 1 with its absolute value, so -300 gives kind 1 with height
             // 300.
             if (rh == 0)
-                getCellProps(table, style).putProperty(1103, IntProperty.of(0));
+                getCellProps(table, style).putProperty(1103, IntProperty.fromValue(0));
             else if (rh >= 0) {
-                getCellProps(table, style).putProperty(1103, IntProperty.of(2));
+                getCellProps(table, style).putProperty(1103, IntProperty.fromValue(2));
                 getCellProps(table, style).putProperty(1102,
-                        IntProperty.of(rh));
+                        IntProperty.fromValue(rh));
             } else {
-                getCellProps(table, style).putProperty(1103, IntProperty.of(1));
+                getCellProps(table, style).putProperty(1103, IntProperty.fromValue(1));
                 getCellProps(table, style).putProperty(1102,
-                        IntProperty.of(-rh));
+                        IntProperty.fromValue(-rh));
             }
             break;
         }
@@ -862,10 +862,10 @@ public class SprmApplier extends SprmReaderBase {
             break;
         case 58: {
             int styleID = stream.readUnsignedShort();
-            styleID = lookupTables.getSizeIndex(styleID);
+            styleID = document.getSizeIndex(styleID);
             if (styleID != -1) {
                 this.getTableProps(table, style).putProperty(0,
-                        IntProperty.of(styleID));
+                        IntProperty.fromValue(styleID));
             }
             break;
         }
@@ -876,7 +876,7 @@ public class SprmApplier extends SprmReaderBase {
                     .getTableProps(table, style), sprmSize);
             break;
         case 96: {
-            writeShadingProps(stream, this.getTableProps(table, style),
+            readShadeSprm(stream, this.getTableProps(table, style),
                     1016, 1014, 1015);
             break;
         }
@@ -915,49 +915,49 @@ public class SprmApplier extends SprmReaderBase {
             if (va == 2) {
                 va = 3;
             }
-            getStyleCellProps(style).putProperty(514, IntProperty.of(va));
+            getStyleCellProps(style).putProperty(514, IntProperty.fromValue(va));
             break;
         }
         case 127:
-            writeBorderProps48(stream, getStyleCellProps(style), 508);
+            readBorderOptional(stream, getStyleCellProps(style), 508);
             break;
         case 128:
-            writeBorderProps48(stream, getStyleCellProps(style), 509);
+            readBorderOptional(stream, getStyleCellProps(style), 509);
             break;
         case 129:
-            writeBorderProps48(stream, getStyleCellProps(style), 510);
+            readBorderOptional(stream, getStyleCellProps(style), 510);
             break;
         case 130:
-            writeBorderProps48(stream, getStyleCellProps(style), 511);
+            readBorderOptional(stream, getStyleCellProps(style), 511);
             break;
         case 131:
-            writeBorderProps48(stream, getStyleCellProps(style), 512);
+            readBorderOptional(stream, getStyleCellProps(style), 512);
             break;
         case 132:
-            writeBorderProps48(stream, getStyleCellProps(style), 513);
+            readBorderOptional(stream, getStyleCellProps(style), 513);
             break;
         case 133:
-            writeBorderProps48(stream, getStyleCellProps(style), 520);
+            readBorderOptional(stream, getStyleCellProps(style), 520);
             break;
         case 134:
-            writeBorderProps48(stream, getStyleCellProps(style), 521);
+            readBorderOptional(stream, getStyleCellProps(style), 521);
             break;
         case 135:
-            writeShadingProps(stream, getStyleCellProps(style), 517, 515, 516);
+            readShadeSprm(stream, getStyleCellProps(style), 517, 515, 516);
             break;
         case 136:
             byte r = stream.readByte();
-            style.getTableStyle().setRowFlag(r);
+            style.getTableStyle().setRowsInBand(r);
             break;
         case 137:
             byte c = stream.readByte();
-            style.getTableStyle().setColFlag(c);
+            style.getTableStyle().setColumnsInBand(c);
             break;
 
         case 138: {
             short shortOp = stream.getShort();
             this.getTableProps(table, style).putProperty(1013,
-                    IntProperty.of(shortOp));
+                    IntProperty.fromValue(shortOp));
             break;
         }
 
@@ -991,10 +991,10 @@ public class SprmApplier extends SprmReaderBase {
         // vMerge 3 stores 0 and vMerge 1 stores 1. For 0 and 2, key 519 is left unchanged.
         int vMerge = (flags >> 5) & 0x3;
         if (vMerge == 3) {
-            cellProps.putProperty(519, IntProperty.of(0));
+            cellProps.putProperty(519, IntProperty.fromValue(0));
         }
         if (vMerge == 1) {
-            cellProps.putProperty(519, IntProperty.of(1));
+            cellProps.putProperty(519, IntProperty.fromValue(1));
         }
         int widthType = (flags >> 9) & 7;
         if (widthType == 1)
@@ -1008,11 +1008,11 @@ public class SprmApplier extends SprmReaderBase {
         if (vAlign == 2) {
             vAlign = 3;
         }
-        cellProps.putProperty(514, IntProperty.of(vAlign));
-        writeBorderProps(stream, cellProps, 508);
-        writeBorderProps(stream, cellProps, 510);
-        writeBorderProps(stream, cellProps, 509);
-        writeBorderProps(stream, cellProps, 511);
+        cellProps.putProperty(514, IntProperty.fromValue(vAlign));
+        readBorder(stream, cellProps, 508);
+        readBorder(stream, cellProps, 510);
+        readBorder(stream, cellProps, 509);
+        readBorder(stream, cellProps, 511);
     }
 
     /**
@@ -1191,21 +1191,21 @@ public class SprmApplier extends SprmReaderBase {
      * A paragraph property block starts with a 2-byte style id, then the sprms. An empty stream
      * yields an empty state.
      */
-    public SprmState readParagraphProps(ByteStream stream,
+    public DocumentFlags readParagraphProps(ByteStream stream,
             ByteStream dataStream) throws IOException {
-        SprmState props = new SprmState();
+        DocumentFlags props = new DocumentFlags();
         if (!stream.isEnd()) {
             // read style id data
             int docStyleID = stream.getShort();
-            int styleID = lookupTables.getSizeIndex(docStyleID);
-            props.paragraphProps.putProperty(0, IntProperty.of(styleID));
+            int styleID = document.getSizeIndex(docStyleID);
+            props.flagBits.putProperty(0, IntProperty.fromValue(styleID));
             applyParagraphSprms(stream, dataStream, props);
         }
         return props;
     }
 
     private void applyDataSprm(ByteStream dataStream, int offset,
-            SprmState props) throws IOException {
+            DocumentFlags props) throws IOException {
         // add returns false when this offset is already being applied further up the call chain.
         if (!activeDataOffsets.add(offset)) {
             return;
@@ -1243,7 +1243,7 @@ public class SprmApplier extends SprmReaderBase {
     }
 
     public void applyParagraphSprms(ByteStream stream, ByteStream dataStream,
-            SprmState props) throws IOException {
+            DocumentFlags props) throws IOException {
         while (!stream.isEnd()) {
             // the sprm name
             short sprm;
@@ -1255,7 +1255,7 @@ public class SprmApplier extends SprmReaderBase {
                 return;
             }
             byte spra = (byte) ((0xe000 & sprm) >> 13);
-            int sprmSize = getSprmSize(stream, spra, sprm);
+            int sprmSize = getOperandSize(stream, spra, sprm);
             byte type = (byte) ((sprm & 0x1c00) >> 10);
             if (type == 5) { // table sprms are only flagged here
                 // Table sprms in a paragraph block are not applied here; flagD only records that
@@ -1277,9 +1277,9 @@ public class SprmApplier extends SprmReaderBase {
         }
     }
 
-    public SprmState readParagraphPropsNoStyle(ByteStream stream,
+    public DocumentFlags readParagraphPropsNoStyle(ByteStream stream,
             ByteStream dataStream) throws IOException {
-        SprmState props = new SprmState();
+        DocumentFlags props = new DocumentFlags();
         if (!stream.isEnd()) {
             // skip style id data
             stream.getShort();
@@ -1298,7 +1298,7 @@ public class SprmApplier extends SprmReaderBase {
         while (!stream.isEnd()) {
             short ispmd = stream.getShort();
             byte spra = (byte) ((0xe000 & ispmd) >> 13);
-            int sprmSize = getSprmSize(stream, spra, ispmd);
+            int sprmSize = getOperandSize(stream, spra, ispmd);
             byte type = (byte) ((ispmd & 0x1c00) >> 10);
             if (type == 5 && !sprmPTablePropsHandled) {
                 // table sprm
@@ -1380,10 +1380,10 @@ public class SprmApplier extends SprmReaderBase {
     private BorderProperty readBorder(ByteStream stream) throws IOException {
         short t = stream.readUnsignedByte();
         int type = 2;
-        if (t >= 0 && t < borderTypes.length) {
-            type = borderTypes[t];
+        if (t >= 0 && t < BORDER_TYPES.length) {
+            type = BORDER_TYPES[t];
         }
-        return BorderProperty.create(type, 4, ColorProperty.DEFAULT_COLOR);
+        return BorderProperty.create(type, 4, ColorProperty.AUTO);
     }
 
     /**
@@ -1415,14 +1415,14 @@ public class SprmApplier extends SprmReaderBase {
         int dyaLine = stream.readUnsignedShort();
         int fMultLinespace = stream.readUnsignedShort();
         if (fMultLinespace == 1) {
-            props.putProperty(206, IntProperty.of(dyaLine));
-            props.putProperty(205, IntProperty.of(0));
+            props.putProperty(206, IntProperty.fromValue(dyaLine));
+            props.putProperty(205, IntProperty.fromValue(0));
         } else if (dyaLine < 0x8440) {
-            props.putProperty(206, IntProperty.of(dyaLine));
-            props.putProperty(205, IntProperty.of(1));
+            props.putProperty(206, IntProperty.fromValue(dyaLine));
+            props.putProperty(205, IntProperty.fromValue(1));
         } else {
-            props.putProperty(206, IntProperty.of(65536 - dyaLine));
-            props.putProperty(205, IntProperty.of(2));
+            props.putProperty(206, IntProperty.fromValue(65536 - dyaLine));
+            props.putProperty(205, IntProperty.fromValue(2));
         }
     }
 
@@ -1431,10 +1431,10 @@ public class SprmApplier extends SprmReaderBase {
      */
     private final CellProperties getStyleCellProps(TableFormatResolver style) {
         CellProperties result = (CellProperties) style.getTableFormat()
-                .getCellProps();
+                .getCellProperties();
         if (result == null) {
             result = new CellProperties();
-            style.getTableFormat().putCellProps(result);
+            style.getTableFormat().setCellProperties(result);
         }
         return result;
     }

@@ -2,7 +2,7 @@ package com.lanrobex.office.word.sprm;
 
 import android.util.SparseIntArray;
 
-import com.lanrobex.io.OleOutputStream;
+import com.lanrobex.ole.OleOutputStream;
 import com.lanrobex.office.word.formatting.BorderProperty;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.ElementType2;
@@ -11,8 +11,8 @@ import com.lanrobex.office.word.formatting.PreferredWidth;
 import com.lanrobex.office.word.formatting.TabStop;
 import com.lanrobex.office.word.formatting.TabsProperty;
 import com.lanrobex.office.word.reader.Table;
-import com.lanrobex.office.word.reader.cell.CellDescriptor;
-import com.lanrobex.office.word.reader.SeekOrigin;
+import com.lanrobex.office.word.picture.CellDescriptor;
+import com.lanrobex.office.word.reader.ByteStream.SeekOrigin;
 import com.lanrobex.office.word.tablestyle.ParagraphStyle;
 import com.lanrobex.office.word.tablestyle.StyleSheet;
 import com.lanrobex.office.word.tablestyle.TableStyle;
@@ -72,16 +72,16 @@ public class SprmWriter extends SprmWriterBase {
 	private void writeTabs(TabsProperty tabs) {
 		int count = tabs.size();
 
-		buffer.writeLowByte((short) count);
+		output.writeLowByte((short) count);
 		for (int i = 0; i < count; i++) {
-			TabStop tab = (TabStop) tabs.getTab(i);
+			TabStop tab = (TabStop) tabs.get(i);
 
 			short position = (short) tab.getPosition();
-			buffer.writeShort(position);
+			output.writeShort(position);
 		}
 		for (int i = 0; i < count; i++) {
-			TabStop tab = (TabStop) tabs.getTab(i);
-			int index = tab.getJustification();
+			TabStop tab = (TabStop) tabs.get(i);
+			int index = tab.getType();
 
 			// Negative justifications fall back to the first table entry, as do values past the
 			// end of the table.
@@ -94,14 +94,14 @@ public class SprmWriter extends SprmWriterBase {
 
 			// The leader is shifted down by one and clamped at zero. A leader of 0 or 1 both give
 			// 0.
-			int leader = tab.getLeader() - 1;
+			int leader = tab.getLength() - 1;
 
 			if (leader < 0)
 				leader = 0;
 
 			// Leader goes in bits 3 to 5 and justification in bits 0 to 2. For example, leader 3
 			// becomes 2 and justification 2 maps to 1, so the byte is (2 << 3) | 1 = 17.
-			buffer.writeByte((byte) ((leader & 7) << 3 | index & 7));
+			output.writeByte((byte) ((leader & 7) << 3 | index & 7));
 		}
 	}
 
@@ -115,12 +115,12 @@ public class SprmWriter extends SprmWriterBase {
 		if (level <= 0)
 			throw new AssertionError();
 
-		writeBooleanSprm(0x2416, true);
+		writeFlag(0x2416, true);
 
-		writeIntSprm(0x6649, level);
+		writeSprmInt(0x6649, level);
 
 		if (level > 1)
-			writeBooleanSprm(0x244B, true);
+			writeFlag(0x244B, true);
 	}
 
 	/**
@@ -178,22 +178,22 @@ public class SprmWriter extends SprmWriterBase {
 					.getProperty(503);
 			if (width == null)
 				continue;
-			buffer.writeShort((short) 0xd635);
-			buffer.writeByte((byte) 5);
-			buffer.writeByte((byte) i);
-			buffer.writeByte((byte) (i + 1));
+			output.writeShort((short) 0xd635);
+			output.writeByte((byte) 5);
+			output.writeByte((byte) i);
+			output.writeByte((byte) (i + 1));
 
 			// Width types are remapped: 2 goes to 3, 1 to 2, 3 to 1, and anything else to 0.
 			if (width.getType() == 2) {
-				buffer.writeByte((byte) 3);
+				output.writeByte((byte) 3);
 			} else if (width.getType() == 1) {
-				buffer.writeByte((byte) 2);
+				output.writeByte((byte) 2);
 			} else if (width.getType() == 3) {
-				buffer.writeByte((byte) 1);
+				output.writeByte((byte) 1);
 			} else {
-				buffer.writeByte((byte) 0);
+				output.writeByte((byte) 0);
 			}
-			buffer.writeShort((short) width.getValue());
+			output.writeShort((short) width.getValue());
 		}
 		for (int i = 0; i < count; i++) {
 			ElementProperties cell = table.cells.get(i);
@@ -203,10 +203,10 @@ public class SprmWriter extends SprmWriterBase {
 				continue;
 			if (width.getType() != 2 && width.getType() != 1)
 				continue;
-			buffer.writeShort((short) 0x7623);
-			buffer.writeByte((byte) i);
-			buffer.writeByte((byte) (i + 1));
-			buffer.writeShort((short) width.getValue());
+			output.writeShort((short) 0x7623);
+			output.writeByte((byte) i);
+			output.writeByte((byte) (i + 1));
+			output.writeShort((short) width.getValue());
 		}
 
 	}
@@ -220,24 +220,24 @@ public class SprmWriter extends SprmWriterBase {
 		if (style == null)
 			return;
 
-		buffer.writeShort((short) 0xd66a);
+		output.writeShort((short) 0xd66a);
 
-		int startPos = buffer.position();
+		int startPos = output.position();
 
-		buffer.writeByte((byte) 0);
+		output.writeByte((byte) 0);
 
-		buffer.writeUnsignedShort(type);
+		output.writeUnsignedShort(type);
 
 		writeTableFormat(style);
 
-		int endPos = buffer.position();
+		int endPos = output.position();
 
 		// Go back and fill in the length byte.
-		buffer.seek(startPos);
+		output.seek(startPos);
 		// The length counts the bytes after the length byte itself. It must fit in one byte, or
 		// writeLowByte keeps only the low 8 bits.
-		buffer.writeLowByte((short) (endPos - (startPos + 1)));
-		buffer.seek(endPos);
+		output.writeLowByte((short) (endPos - (startPos + 1)));
+		output.seek(endPos);
 	}
 
 	private void writeParagraphProps(ElementProperties properties) {
@@ -246,8 +246,8 @@ public class SprmWriter extends SprmWriterBase {
 
 		// Some properties are written twice under two opcodes from the same source value. Both
 		// copies are kept in order.
-		writeByteProperty(properties, 208, 0x2403);
-		writeByteProperty(properties, 208, 0x2461);
+		writeByteValueSprm(properties, 208, 0x2403);
+		writeByteValueSprm(properties, 208, 0x2461);
 
 		IntProperty styleIndex = (IntProperty) properties
 				.getProperty(210);
@@ -277,18 +277,18 @@ public class SprmWriter extends SprmWriterBase {
 				if (value == -1)
 					value = 0;
 
-				writeShortSprm(0x460B, value);
+				writeWordSprm(0x460B, value);
 			} else {
-				writeShortSprm(0x460B, 0);
+				writeWordSprm(0x460B, 0);
 			}
 		}
 
-		writeShortProperty(properties, 201, 0x840E);
-		writeShortProperty(properties, 201, 0x845D);
-		writeShortProperty(properties, 200, 0x840F);
-		writeShortProperty(properties, 200, 0x845E);
-		writeShortProperty(properties, 202, 0x8411);
-		writeShortProperty(properties, 202, 0x8460);
+		writeWordPropSprm(properties, 201, 0x840E);
+		writeWordPropSprm(properties, 201, 0x845D);
+		writeWordPropSprm(properties, 200, 0x840F);
+		writeWordPropSprm(properties, 200, 0x845E);
+		writeWordPropSprm(properties, 202, 0x8411);
+		writeWordPropSprm(properties, 202, 0x8460);
 		IntProperty lineSpacing = (IntProperty) properties
 				.getProperty(206);
 		IntProperty lineRule = (IntProperty) properties
@@ -298,53 +298,53 @@ public class SprmWriter extends SprmWriterBase {
 			// 1.
 			int lineRuleVal = lineRule != null ? lineRule.getValue() : 0;
 
-			buffer.writeShort((short) 0x6412);
+			output.writeShort((short) 0x6412);
 
 			switch (lineRuleVal) {
 			case 0:
-				buffer.writeUnsignedShort(lineSpacing.getValue());
-				buffer.writeUnsignedShort(0x0001);
+				output.writeUnsignedShort(lineSpacing.getValue());
+				output.writeUnsignedShort(0x0001);
 				break;
 			case 2:
 				// Rule 2 stores the spacing negated in 16 bits. For example, 240 gives 65536 - 240
 				// = 65296.
-				buffer.writeUnsignedShort(65536 - lineSpacing.getValue());
-				buffer.writeUnsignedShort(0);
+				output.writeUnsignedShort(65536 - lineSpacing.getValue());
+				output.writeUnsignedShort(0);
 				break;
 			default:
-				buffer.writeUnsignedShort(lineSpacing.getValue());
-				buffer.writeUnsignedShort(0);
+				output.writeUnsignedShort(lineSpacing.getValue());
+				output.writeUnsignedShort(0);
 				break;
 			}
 
 		}
 
-		writeShortProperty(properties, 203, 0xA413);
-		writeShortProperty(properties, 204, 0xA414);
+		writeWordPropSprm(properties, 203, 0xA413);
+		writeWordPropSprm(properties, 204, 0xA414);
 
-		writeBorder80(properties, 214, 0x6424);
+		writeBorderSprm(properties, 214, 0x6424);
 
-		writeBorderSet(properties, 214, 0xC64E);
+		writeBorderSprmSized(properties, 214, 0xC64E);
 
-		writeBorder80(properties, 216, 0x6425);
+		writeBorderSprm(properties, 216, 0x6425);
 
-		writeBorderSet(properties, 216, 0xC64F);
+		writeBorderSprmSized(properties, 216, 0xC64F);
 
-		writeBorder80(properties, 215, 0x6426);
+		writeBorderSprm(properties, 215, 0x6426);
 
-		writeBorderSet(properties, 215, 0xC650);
+		writeBorderSprmSized(properties, 215, 0xC650);
 
-		writeBorder80(properties, 217, 0x6427);
+		writeBorderSprm(properties, 217, 0x6427);
 
-		writeBorderSet(properties, 217, 0xC651);
+		writeBorderSprmSized(properties, 217, 0xC651);
 
-		writeBorder80(properties, 218, 0x6428);
+		writeBorderSprm(properties, 218, 0x6428);
 
-		writeBorderSet(properties, 218, 0xC652);
+		writeBorderSprmSized(properties, 218, 0xC652);
 
-		writeShadingProperty(properties, 213, 211, 212, 0xC64D);
+		writeShadeSprm(properties, 213, 211, 212, 0xC64D);
 
-		writeBooleanProperty(properties, 220, 0x2441);
+		writeBoolByte(properties, 220, 0x2441);
 	}
 
 	/**
@@ -354,18 +354,18 @@ public class SprmWriter extends SprmWriterBase {
 	private void writeWidthProp(PreferredWidth width, int region) {
 		if (width == null)
 			return;
-		buffer.writeShort((short) 0xd634);
-		buffer.writeByte((byte) 6);
-		buffer.writeByte((byte) 0);
-		buffer.writeByte((byte) 1);
-		buffer.writeByte((byte) region);
+		output.writeShort((short) 0xd634);
+		output.writeByte((byte) 6);
+		output.writeByte((byte) 0);
+		output.writeByte((byte) 1);
+		output.writeByte((byte) region);
 
 		if (width.getType() != 0) {
-			buffer.writeByte((byte) 3);
-			buffer.writeShort((short) width.getValue());
+			output.writeByte((byte) 3);
+			output.writeShort((short) width.getValue());
 		} else {
-			buffer.writeByte((byte) 0);
-			buffer.writeShort((short) 0);
+			output.writeByte((byte) 0);
+			output.writeShort((short) 0);
 		}
 	}
 
@@ -396,10 +396,10 @@ public class SprmWriter extends SprmWriterBase {
 		if (size <= 0)
 			return;
 
-		buffer.writeShort((short) type);
+		output.writeShort((short) type);
 		// Each cell entry is 10 bytes: two 4-byte colours and a 2-byte pattern. For example, 22
 		// cells give 220.
-		buffer.writeLowByte((short) (size * 10));
+		output.writeLowByte((short) (size * 10));
 		for (int i = 0; i < count; i++) {
 
 			ElementProperties cell = table.cells.get(i);
@@ -421,24 +421,24 @@ public class SprmWriter extends SprmWriterBase {
 				if (patternProp == null) {
 					pattern = 0;
 				} else {
-					// The pattern value indexes shadingPatterns directly, so it must be within
+					// The pattern value indexes SHADE_PATTERN_MAP directly, so it must be within
 					// that table's range.
-					pattern = shadingPatterns[patternProp.getValue()];
+					pattern = SHADE_PATTERN_MAP[patternProp.getValue()];
 				}
 
 				// Background color
 
-				backColor = getColor(cell, 516);
+				backColor = getColorValue(cell, 516);
 
 				// Foreground color
 
-				foreColor = getColor(cell, 515);
+				foreColor = getColorValue(cell, 515);
 
 			}
 
-			buffer.writeInt(foreColor);
-			buffer.writeInt(backColor);
-			buffer.writeUnsignedShort(pattern);
+			output.writeInt(foreColor);
+			output.writeInt(backColor);
+			output.writeUnsignedShort(pattern);
 
 		}
 	}
@@ -453,10 +453,10 @@ public class SprmWriter extends SprmWriterBase {
 		int size = 2;
 		final int skip = size;
 		// Move the properties out and refer to them by offset.
-		int offset = storeBytes(buffer, skip);
-		buffer.reset();
+		int offset = storeBytes(output, skip);
+		output.reset();
 		writeStyleIndex(properties);
-		writeIntSprm(0x6646, offset);
+		writeSprmInt(0x6646, offset);
 	}
 
 	/**
@@ -480,13 +480,13 @@ public class SprmWriter extends SprmWriterBase {
 	}
 
 	public ByteArrayBuffer getParagraphBytes(ElementProperties props) {
-		buffer.reset();
+		output.reset();
 
 		writeParagraphProps(props);
 
 		writeParagraphTabs(props);
 
-		return buffer;
+		return output;
 	}
 
 	/**
@@ -494,15 +494,15 @@ public class SprmWriter extends SprmWriterBase {
 	 */
 	public ByteArrayBuffer getStyledParagraphBytes(ElementProperties props,
 			int styleId) {
-		buffer.reset();
+		output.reset();
 
-		buffer.writeShort((short) styleId);
+		output.writeShort((short) styleId);
 
 		writeParagraphProps(props);
 
 		writeParagraphTabs(props);
 
-		return buffer;
+		return output;
 	}
 
 	private void writeParagraphTabs(ElementProperties props) {
@@ -513,14 +513,14 @@ public class SprmWriter extends SprmWriterBase {
 		if (tabs != null) {
 			int count = tabs.size();
 
-			buffer.writeShort((short) 0xc615);
+			output.writeShort((short) 0xc615);
 
 			// Length byte: a 1-byte count, then 3 bytes per tab, plus the leading zero byte. For
 			// example, 3 tabs give 11.
 			count = count * 3 + 2;
-			buffer.writeLowByte((short) count);
+			output.writeLowByte((short) count);
 
-			buffer.writeLowByte((short) 0);
+			output.writeLowByte((short) 0);
 
 			writeTabs(tabs);
 		}
@@ -528,7 +528,7 @@ public class SprmWriter extends SprmWriterBase {
 
 	public ByteArrayBuffer getTableBytes(ElementProperties props,
 			int tableLevel, Table table) throws IOException {
-		buffer.reset();
+		output.reset();
 
 		writeParagraphPropsWithStyle(props);
 
@@ -536,30 +536,30 @@ public class SprmWriter extends SprmWriterBase {
 
 		// Oversized results are moved out of line. This must run last so the whole list, including
 		// the table sprms, is moved.
-		if (buffer.getLength() > PapxWriter.getMaxSize()) {
+		if (output.getLength() > PapxFkpWriter.getMaxSize()) {
 			writeSubStream(props);
 		}
 
-		return buffer;
+		return output;
 	}
 
 	public ByteArrayBuffer getParagraphBytesWithLevel(
 			ElementProperties properties, int level) throws IOException {
-		buffer.reset();
+		output.reset();
 
 		writeParagraphPropsWithStyle(properties);
 
 		if (level > 0) {
-			writeBooleanSprm(0x2416, true);
+			writeFlag(0x2416, true);
 
-			writeIntSprm(0x6649, level);
+			writeSprmInt(0x6649, level);
 		}
 
-		if (buffer.getLength() > PapxWriter.getMaxSize()) {
+		if (output.getLength() > PapxFkpWriter.getMaxSize()) {
 			writeSubStream(properties);
 		}
 
-		return buffer;
+		return output;
 	}
 
 	private void writeParagraphPropsWithStyle(ElementProperties props) {
@@ -572,17 +572,17 @@ public class SprmWriter extends SprmWriterBase {
 
 	public ByteArrayBuffer getTableBytesWithLevel(ElementProperties properties,
 			int level, Table table) throws IOException {
-		buffer.reset();
+		output.reset();
 
 		writeParagraphPropsWithStyle(properties);
 
 		writeTableStructure(level, table);
 
-		if (buffer.getLength() > PapxWriter.getMaxSize()) {
+		if (output.getLength() > PapxFkpWriter.getMaxSize()) {
 			writeSubStream(properties);
 		}
 
-		return buffer;
+		return output;
 
 	}
 
@@ -594,12 +594,12 @@ public class SprmWriter extends SprmWriterBase {
 		if (tabs != null) {
 			int count = tabs.size();
 
-			buffer.writeShort((short) 0xc60d);
+			output.writeShort((short) 0xc60d);
 
 			count = count * 3 + 2;
-			buffer.writeLowByte((short) count);
+			output.writeLowByte((short) count);
 
-			buffer.writeLowByte((short) 0);
+			output.writeLowByte((short) 0);
 
 			writeTabs(tabs);
 		}
@@ -607,19 +607,19 @@ public class SprmWriter extends SprmWriterBase {
 
 	public ByteArrayBuffer getStyledParagraphTabs(ElementProperties props,
 			int styleId) {
-		buffer.reset();
+		output.reset();
 
-		buffer.writeShort((short) styleId);
+		output.writeShort((short) styleId);
 
 		writeParagraphProps(props);
 
 		writeTabsAlt(props);
 
-		return buffer;
+		return output;
 	}
 
 	private void writeParagraphFlag(ElementProperties properties) {
-		writeBooleanProperty(properties, ElementType2.CANT_SPLIT, 0x3404);
+		writeBoolByte(properties, ElementType2.CANT_SPLIT, 0x3404);
 	}
 
 	/**
@@ -637,28 +637,28 @@ public class SprmWriter extends SprmWriterBase {
 
 			// Row properties are stored in the output stream and referenced
 			// by offset.
-			ByteArrayBuffer temp = this.buffer;
-			this.buffer = tempBuffer;
+			ByteArrayBuffer temp = this.output;
+			this.output = tempBuffer;
 			writeTableStructure(table, level);
-			int offset4 = storeBytes(buffer, 0);
-			this.buffer = temp;
+			int offset4 = storeBytes(output, 0);
+			this.output = temp;
 
 			// tempBuffer is reset only after its bytes are stored, so the next table starts with
 			// an empty scratch buffer.
 			tempBuffer.reset();
 
-			writeIntSprm(0x646B, offset4);
+			writeSprmInt(0x646B, offset4);
 
 		}
-		writeBooleanSprm(0x2416, true);
-		writeBooleanSprm(0x2417, true);
+		writeFlag(0x2416, true);
+		writeFlag(0x2417, true);
 
-		writeIntSprm(0x6649, level);
+		writeSprmInt(0x6649, level);
 
 		if (level > 1) {
-			writeBooleanSprm(0x244B, true);
+			writeFlag(0x244B, true);
 
-			writeBooleanSprm(0x244C, true);
+			writeFlag(0x244C, true);
 		}
 
 		writeTableProps(table);
@@ -668,20 +668,20 @@ public class SprmWriter extends SprmWriterBase {
 		// Height type -1 means none. Type 0 writes 0, type 1 writes the height negated, and other
 		// types write it as is.
 		int heightType = table.rowProperties
-				.getIntValue(1103, -1);
+				.getInt(1103, -1);
 		if (heightType != -1) {
-			buffer.writeShort((short) 0x9407);
+			output.writeShort((short) 0x9407);
 			if (heightType == 0) {
-				buffer.writeShort((short) 0);
+				output.writeShort((short) 0);
 			} else if (heightType == 1) {
-				int dxaRow = table.rowProperties.getIntValue(1102,
+				int dxaRow = table.rowProperties.getInt(1102,
 						0);
-				buffer.writeShort((short) -dxaRow);
+				output.writeShort((short) -dxaRow);
 			} else {
-				int dxaRow = table.rowProperties.getIntValue(1102,
+				int dxaRow = table.rowProperties.getInt(1102,
 						0);
 
-				buffer.writeShort((short) dxaRow);
+				output.writeShort((short) dxaRow);
 			}
 		}
 	}
@@ -690,21 +690,21 @@ public class SprmWriter extends SprmWriterBase {
 		if (props == null)
 			return;
 
-		writeBorderSet(props, 508, 0xD47F);
+		writeBorderSprmSized(props, 508, 0xD47F);
 
-		writeBorderSet(props, 509, 0xD680);
+		writeBorderSprmSized(props, 509, 0xD680);
 
-		writeBorderSet(props, 510, 0xD681);
+		writeBorderSprmSized(props, 510, 0xD681);
 
-		writeBorderSet(props, 511, 0xD682);
+		writeBorderSprmSized(props, 511, 0xD682);
 
-		writeBorderSet(props, 512, 0xD683);
+		writeBorderSprmSized(props, 512, 0xD683);
 
-		writeBorderSet(props, 513, 0xD684);
+		writeBorderSprmSized(props, 513, 0xD684);
 
-		writeBorderSet(props, 520, 0xD685);
+		writeBorderSprmSized(props, 520, 0xD685);
 
-		writeBorderSet(props, 521, 0xD686);
+		writeBorderSprmSized(props, 521, 0xD686);
 	}
 
 	/**
@@ -722,12 +722,12 @@ public class SprmWriter extends SprmWriterBase {
 			if (index == -1)
 				throw new AssertionError();
 			if (index != -1)
-				buffer.writeShort(index);
+				output.writeShort(index);
 			else
-				buffer.writeShort((short) defaultStyleIndex);
+				output.writeShort((short) defaultStyleIndex);
 
 		} else {
-			buffer.writeShort((short) defaultStyleIndex);
+			output.writeShort((short) defaultStyleIndex);
 		}
 
 	}
@@ -755,15 +755,15 @@ public class SprmWriter extends SprmWriterBase {
 				&& vert == null && horz == null)
 			return;
 
-		buffer.writeShort((short) 0xd613);
-		buffer.writeByte((byte) 48);
+		output.writeShort((short) 0xd613);
+		output.writeByte((byte) 48);
 
-		writeBorder(left);
-		writeBorder(bottom);
-		writeBorder(top);
-		writeBorder(right);
-		writeBorder(vert);
-		writeBorder(horz);
+		writeBorderValue(left);
+		writeBorderValue(bottom);
+		writeBorderValue(top);
+		writeBorderValue(right);
+		writeBorderValue(vert);
+		writeBorderValue(horz);
 	}
 
 	/**
@@ -773,13 +773,13 @@ public class SprmWriter extends SprmWriterBase {
 	private void writeBorder(int base, byte mask, BorderProperty props) {
 		if (props == null)
 			return;
-		buffer.writeShort((short) 0xd62f);
-		buffer.writeByte((byte) 11);
-		buffer.writeByte((byte) base);
-		buffer.writeByte((byte) (base + 1));
-		buffer.writeByte(mask);
+		output.writeShort((short) 0xd62f);
+		output.writeByte((byte) 11);
+		output.writeByte((byte) base);
+		output.writeByte((byte) (base + 1));
+		output.writeByte(mask);
 
-		writeBorder(props);
+		writeBorderValue(props);
 	}
 
 	private void writeTableFormat(TableStyle.RegionFormat style) {
@@ -803,11 +803,11 @@ public class SprmWriter extends SprmWriterBase {
 				left += extra;
 			}
 
-			buffer.writeShort((short) 0x9601);
-			buffer.writeShort((short) left);
+			output.writeShort((short) 0x9601);
+			output.writeShort((short) left);
 			if (extra != 0) {
-				buffer.writeShort((short) -27134);
-				buffer.writeShort((short) extra);
+				output.writeShort((short) -27134);
+				output.writeShort((short) extra);
 			}
 		}
 
@@ -822,17 +822,17 @@ public class SprmWriter extends SprmWriterBase {
 
 		writeTableIndent(table.tableProperties);
 
-		writeTableWidthType(table.tableProperties, 1017,
+		writeBoolWord(table.tableProperties, 1017,
 				0x560B);
 
-		writeTableWidthType(table.tableProperties, 1017,
+		writeBoolWord(table.tableProperties, 1017,
 				0x5664);
 		writeBorderSet(table.tableProperties);
 		writeTableWidthProp(table.tableProperties);
 
 		writeParagraphFlag(table.rowProperties);
 
-		writeShadingProperty(table.tableProperties, 1016,
+		writeShadeSprm(table.tableProperties, 1016,
 				1014, 1015, 0xD660);
 
 		writeShadings(table);
@@ -844,14 +844,14 @@ public class SprmWriter extends SprmWriterBase {
 	 */
 	private void writeTableStructure(Table table, int level) {
 
-		writeBooleanSprm(0x2416, true);
-		writeBooleanSprm(0x2417, true);
+		writeFlag(0x2416, true);
+		writeFlag(0x2417, true);
 
-		writeIntSprm(0x6649, level);
+		writeSprmInt(0x6649, level);
 
 		if (level > 1) {
-			writeBooleanSprm(0x244B, true);
-			writeBooleanSprm(0x244C, true);
+			writeFlag(0x244B, true);
+			writeFlag(0x244C, true);
 		}
 
 		writeTableIndent(table.tableProperties);
@@ -871,25 +871,25 @@ public class SprmWriter extends SprmWriterBase {
 			if (index == -1)
 				throw new AssertionError();
 			if (index != -1) {
-				buffer.writeShort((short) 0x563A);
-				buffer.writeShort(index);
+				output.writeShort((short) 0x563A);
+				output.writeShort(index);
 			}
 
 		}
 
 		writeTableRowHeight(table);
 
-		writeTableWidthType(table.tableProperties, 1017,
+		writeBoolWord(table.tableProperties, 1017,
 				0x560B);
 
-		writeTableWidthType(table.tableProperties, 1017,
+		writeBoolWord(table.tableProperties, 1017,
 				0x5664);
 
 		writeTableWidthProp(table.tableProperties);
 
 		writeParagraphFlag(table.rowProperties);
 
-		writeShadingProperty(table.tableProperties, 1016,
+		writeShadeSprm(table.tableProperties, 1016,
 				1014, 1015, 0xD660);
 
 		writeBorderSet(table.tableProperties);
@@ -905,7 +905,7 @@ public class SprmWriter extends SprmWriterBase {
 	 * the whole table, then powers of two up to 2048 for the four corners.
 	 */
 	public ByteArrayBuffer getTableStyleBytes(TableStyle tableStyle) {
-		buffer.reset();
+		output.reset();
 
 		TableStyle.RegionFormat baseStyle = tableStyle.getBaseStyle();
 
@@ -939,7 +939,7 @@ public class SprmWriter extends SprmWriterBase {
 
 		writeNestedTableFormat(2048, tableStyle.getCornerStyle(3));
 
-		return buffer;
+		return output;
 	}
 
 	private void writeTableWidthProp(ElementProperties table) {
@@ -947,10 +947,10 @@ public class SprmWriter extends SprmWriterBase {
 		if (width != null) {
 			// Width type 3 writes only a one-byte flag sprm instead of the width.
 			if (width.getType() != 3) {
-				writeWidthProperty(table, 1000, 0xF614);
+				writeWidthSprm(table, 1000, 0xF614);
 			} else {
-				buffer.writeShort((short) 0x3615);
-				buffer.writeByte((byte) 1);
+				output.writeShort((short) 0x3615);
+				output.writeByte((byte) 1);
 			}
 		}
 	}
@@ -962,13 +962,13 @@ public class SprmWriter extends SprmWriterBase {
 		if (size <= 0)
 			return;
 
-		buffer.writeShort((short) prm);
+		output.writeShort((short) prm);
 		// Length: 2 bytes for the count byte and padding, 2 bytes per cell boundary (count + 1),
 		// and 20 bytes per descriptor. For example, 3 cells give 2 + 8 + 60 = 70.
 		int cb = 2 + 2 * (count + 1) + count * 20;
-		buffer.writeUnsignedShort((int) cb);
+		output.writeUnsignedShort((int) cb);
 
-		buffer.writeLowByte((short) count);
+		output.writeLowByte((short) count);
 
 		// Boundaries start at the table indent only when its type is 2. Each cell then adds its
 		// width, or 4000 if it has no type-2 width. For example, two default cells give 0, 4000,
@@ -979,7 +979,7 @@ public class SprmWriter extends SprmWriterBase {
 		if (width != null && width.getType() == 2)
 			x = (short) width.getValue();
 
-		buffer.writeShort((short) x);
+		output.writeShort((short) x);
 		for (int i = 0; i < count; i++) {
 			ElementProperties elementProperties = table.cells.get(i);
 			width = (PreferredWidth) elementProperties
@@ -991,7 +991,7 @@ public class SprmWriter extends SprmWriterBase {
 			else
 				x += width.getValue();
 
-			buffer.writeShort((short) x);
+			output.writeShort((short) x);
 		}
 
 		CellDescriptor descriptor = new CellDescriptor();
@@ -1013,7 +1013,7 @@ public class SprmWriter extends SprmWriterBase {
 				}
 				descriptor.setValue((short) width.getValue());
 			}
-			descriptor.write(buffer);
+			descriptor.write(output);
 			// The descriptor is reused, so it is reset after every cell. A cell without a width
 			// then writes default values.
 			descriptor.reset();
@@ -1021,11 +1021,11 @@ public class SprmWriter extends SprmWriterBase {
 	}
 
 	private void writeInsertColumns(int size, int width) {
-		buffer.writeShort((short) 0x7621);
-		buffer.writeByte((byte) 0);
-		buffer.writeByte((byte) size);
+		output.writeShort((short) 0x7621);
+		output.writeByte((byte) 0);
+		output.writeByte((byte) size);
 
-		buffer.writeShort((short) width);
+		output.writeShort((short) width);
 	}
 
 }

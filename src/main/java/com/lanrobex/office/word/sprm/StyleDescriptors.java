@@ -14,8 +14,8 @@ import com.lanrobex.office.word.tablestyle.ListStyle;
 import com.lanrobex.office.word.tablestyle.ParagraphStyle;
 import com.lanrobex.office.word.tablestyle.Style;
 import com.lanrobex.office.word.tablestyle.TableStyle;
-import com.lanrobex.sdk.view.word.util.BitMask;
-import com.lanrobex.sdk.view.word.util.BitMaskFactory;
+import org.apache.poi.util.BitField;
+import org.apache.poi.util.BitFieldFactory;
 
 import java.io.IOException;
 
@@ -98,7 +98,7 @@ public class StyleDescriptors {
             if (length > 0) {
                 long start = stream.position();
                 Style style = this.readStyle(stream, extraStream, index, true);
-                int styleId = this.document.getFontTable().addStyle(style);
+                int styleId = this.document.getFontTable().findIndex(style);
                 this.styleObjects.append(styleId, style);
                 this.styleIndexMap.append(index, styleId);
                 stream.seek(ByteStream.SeekOrigin.begin, length + start);
@@ -151,7 +151,7 @@ public class StyleDescriptors {
             }
 
             int priority = StyleDescriptors.StyleDescriptor.PARAGRAPH_INDEX_MASK.getValue(descriptor.paragraphPropertyIndex);
-            style.setPriority(priority);
+            style.setUiPriority(priority);
         }
 
     }
@@ -213,7 +213,7 @@ public class StyleDescriptors {
             case 65:
             case 105:
             case 107:
-                ((Style) style).setUserDefined(true);
+                ((Style) style).setDefault(true);
             default:
                 ((Style) style).setName(name);
                 return (Style) style;
@@ -247,7 +247,7 @@ public class StyleDescriptors {
             }
 
             --upxCount;
-            paragraphStyle.setCharacterProperties(paragraphProperties.flagBits);
+            paragraphStyle.setParagraphProperties(paragraphProperties.flagBits);
             if (upxCount > 0) {
                 size = stream.getShort();
                 stream.setSize(stream.position() + (long) size);
@@ -275,7 +275,7 @@ public class StyleDescriptors {
             }
 
             --upxCount;
-            characterStyle.setParagraphProperties(spanProperties.borders);
+            characterStyle.setSpanProperties(spanProperties.borders);
         }
 
     }
@@ -327,35 +327,35 @@ public class StyleDescriptors {
     }
 
     public static class StyleDescriptor {
-        public static BitMask BASED_ON_MASK = BitMaskFactory.getInstance(65520);
-        public static BitMask SEMI_HIDDEN_FLAG = BitMaskFactory.getInstance(4);
-        public static BitMask QUICK_FORMAT_FLAG = BitMaskFactory.getInstance(1);
-        public static BitMask HIDDEN_FLAG = BitMaskFactory.getInstance(8);
-        public static BitMask BASE_BITS_MASK = BitMaskFactory.getInstance(4096);
-        public static BitMask LINKED_FLAG_MASK = BitMaskFactory.getInstance(16384);
-        public static BitMask UNDEFINED_LOCKED = BitMaskFactory.getInstance(2);
-        public static BitMask PERSONAL_FLAG = BitMaskFactory.getInstance(1024);
-        public static BitMask PERSONAL_COMPOSE_FLAG = BitMaskFactory.getInstance(8192);
-        public static BitMask PRIMARY_FLAG = BitMaskFactory.getInstance(512);
-        public static BitMask AUTO_UPDATE_FLAG = BitMaskFactory.getInstance(32768);
-        public static BitMask USER_DEFINED_FLAG = BitMaskFactory.getInstance(128);
-        public static BitMask PERSONAL_RESPONSE_FLAG = BitMaskFactory.getInstance(64);
-        public static BitMask FLAG_16 = BitMaskFactory.getInstance(16);
-        public static BitMask FLAG_32 = BitMaskFactory.getInstance(32);
-        public static BitMask AUTO_SPACE_FLAG = BitMaskFactory.getInstance(4096);
-        public static BitMask KIND_MASK_HIGH = BitMaskFactory.getInstance(57344);
-        public static BitMask RESERVED_MASK = BitMaskFactory.getInstance(4096);
-        public static BitMask HAS_LIST_FLAG = BitMaskFactory.getInstance(256);
-        public static BitMask TYPE_MASK = BitMaskFactory.getInstance(57344);
-        public static BitMask CUSTOM_FLAG = BitMaskFactory.getInstance(2048);
-        public static BitMask PARAGRAPH_INDEX_MASK = BitMaskFactory.getInstance(65520);
-        public static BitMask LEVEL_MASK = BitMaskFactory.getInstance(7);
-        public static BitMask ISTD_NIL_MASK = BitMaskFactory.getInstance(4095);
-        public static BitMask FONT_ID_MASK = BitMaskFactory.getInstance(65520);
-        public static BitMask LEVEL_MASK_LOW = BitMaskFactory.getInstance(15);
-        public static BitMask ISTD_MASK = BitMaskFactory.getInstance(4095);
-        public static BitMask STYLE_TYPE_MASK = BitMaskFactory.getInstance(15);
-        public static BitMask RESERVED_MASK_8 = BitMaskFactory.getInstance(8);
+        public static BitField BASED_ON_MASK = BitFieldFactory.getInstance(65520);
+        public static BitField SEMI_HIDDEN_FLAG = BitFieldFactory.getInstance(4);
+        public static BitField QUICK_FORMAT_FLAG = BitFieldFactory.getInstance(1);
+        public static BitField HIDDEN_FLAG = BitFieldFactory.getInstance(8);
+        public static BitField BASE_BITS_MASK = BitFieldFactory.getInstance(4096);
+        public static BitField LINKED_FLAG_MASK = BitFieldFactory.getInstance(16384);
+        public static BitField UNDEFINED_LOCKED = BitFieldFactory.getInstance(2);
+        public static BitField PERSONAL_FLAG = BitFieldFactory.getInstance(1024);
+        public static BitField PERSONAL_COMPOSE_FLAG = BitFieldFactory.getInstance(8192);
+        public static BitField PRIMARY_FLAG = BitFieldFactory.getInstance(512);
+        public static BitField AUTO_UPDATE_FLAG = BitFieldFactory.getInstance(32768);
+        public static BitField USER_DEFINED_FLAG = BitFieldFactory.getInstance(128);
+        public static BitField PERSONAL_RESPONSE_FLAG = BitFieldFactory.getInstance(64);
+        public static BitField FLAG_16 = BitFieldFactory.getInstance(16);
+        public static BitField FLAG_32 = BitFieldFactory.getInstance(32);
+        public static BitField AUTO_SPACE_FLAG = BitFieldFactory.getInstance(4096);
+        public static BitField KIND_MASK_HIGH = BitFieldFactory.getInstance(57344);
+        public static BitField RESERVED_MASK = BitFieldFactory.getInstance(4096);
+        public static BitField HAS_LIST_FLAG = BitFieldFactory.getInstance(256);
+        public static BitField TYPE_MASK = BitFieldFactory.getInstance(57344);
+        public static BitField CUSTOM_FLAG = BitFieldFactory.getInstance(2048);
+        public static BitField PARAGRAPH_INDEX_MASK = BitFieldFactory.getInstance(65520);
+        public static BitField LEVEL_MASK = BitFieldFactory.getInstance(7);
+        public static BitField ISTD_NIL_MASK = BitFieldFactory.getInstance(4095);
+        public static BitField FONT_ID_MASK = BitFieldFactory.getInstance(65520);
+        public static BitField LEVEL_MASK_LOW = BitFieldFactory.getInstance(15);
+        public static BitField ISTD_MASK = BitFieldFactory.getInstance(4095);
+        public static BitField STYLE_TYPE_MASK = BitFieldFactory.getInstance(15);
+        public static BitField RESERVED_MASK_8 = BitFieldFactory.getInstance(8);
         public short upxHeaderFlags;
         public short istd;
         public short styleType;

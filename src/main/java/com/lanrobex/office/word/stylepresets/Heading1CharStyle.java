@@ -15,17 +15,17 @@ public class Heading1CharStyle extends CharacterStyle {
 	 */
 	public static SpanProperties createSpanProperties() {
 		SpanProperties spanStyle = new SpanProperties();
-		spanStyle.setProperty(105, BooleanProperty.TRUE);
+		spanStyle.putProperty(105, BooleanProperty.TRUE_VALUE);
 		// Fixed ARGB value given alongside the theme colour reference and its two numeric
 		// arguments.
-		spanStyle.setProperty(108, new ThemeColorProperty(0xff365f91, "accent1",191, 0));
-		spanStyle.setProperty(107, IntProperty.valueOf(28));
+		spanStyle.putProperty(108, new ThemeColorProperty(0xff365f91, "accent1",191, 0));
+		spanStyle.putProperty(107, IntProperty.fromValue(28));
 		return spanStyle;
 	}
 
 	public Heading1CharStyle(int id) {
 		setName("Heading 1 Char");
-		setBasedOn(id);
+		setBasedOnIndex(id);
 		setCustomStyle(true);
 		setUiPriority(9);
 		

@@ -14,16 +14,16 @@ public class Heading1Style extends ParagraphStyle {
 	 */
 	public Heading1Style(int id) {
 		setName("heading 1");
-		setProperty(1207, BooleanProperty.TRUE);
+		setProperty(1207, BooleanProperty.TRUE_VALUE);
 		setUiPriority(9);
-		setBasedOn(id);
-		setNextStyle(id);
+		setBasedOnIndex(id);
+		setLinkedStyleIndex2(id);
 		
 		setSpanProperties(Heading1CharStyle.createSpanProperties());
 		ParagraphProperties props = new ParagraphProperties();
 		// Property 203 is set to 480 and 204 to 0.
-		props.setProperty(203, IntProperty.valueOf(480));
-		props.setProperty(204, IntProperty.valueOf(0));
+		props.putProperty(203, IntProperty.fromValue(480));
+		props.putProperty(204, IntProperty.fromValue(0));
 		setParagraphProperties(props);
 	}
 }

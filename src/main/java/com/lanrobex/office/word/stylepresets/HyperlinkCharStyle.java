@@ -14,8 +14,8 @@ public class HyperlinkCharStyle extends CharacterStyle {
 	 */
 	public static SpanProperties createSpanProperties() {
 		SpanProperties spanStyle = new SpanProperties();
-		spanStyle.setProperty(108, new ColorProperty(0xff0000ff));
-		spanStyle.setProperty(106, IntProperty.valueOf(1));
+		spanStyle.putProperty(108, new ColorProperty(0xff0000ff));
+		spanStyle.putProperty(106, IntProperty.fromValue(1));
 		return spanStyle;
 	}
 
@@ -24,7 +24,7 @@ public class HyperlinkCharStyle extends CharacterStyle {
 	 */
 	public HyperlinkCharStyle(int id) {
 		setName("Hyperlink");
-		setBasedOn(id);
+		setBasedOnIndex(id);
 		
 		setSpanProperties(createSpanProperties());
 	}

@@ -15,6 +15,6 @@ public class NormalStyle extends ParagraphStyle {
 	public NormalStyle() {
 		setDefault(true);
 		setName(NAME);
-		setProperty(1207, BooleanProperty.TRUE);
+		setProperty(1207, BooleanProperty.TRUE_VALUE);
 	}
 }

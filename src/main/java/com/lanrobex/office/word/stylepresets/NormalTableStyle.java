@@ -20,19 +20,19 @@ public class NormalTableStyle extends TableStyle {
 		setDefault(true);
 		setUnhideWhenUsed(true);
 		setUiPriority(99);
-		setProperty(1207, BooleanProperty.TRUE);
+		setProperty(1207, BooleanProperty.TRUE_VALUE);
 
 		RegionFormat base = new RegionFormat();
 		TableProperties tableStyle = new TableProperties();
-		tableStyle.setProperty(1002,
+		tableStyle.putProperty(1002,
 				new PreferredWidth(2, 0));
-		tableStyle.setProperty(1003,
+		tableStyle.putProperty(1003,
 				new PreferredWidth(2, 0));
-		tableStyle.setProperty(1005,
+		tableStyle.putProperty(1005,
 				new PreferredWidth(2, 108));
-		tableStyle.setProperty(1004,
+		tableStyle.putProperty(1004,
 				new PreferredWidth(2, 0));
-		tableStyle.setProperty(1006, new PreferredWidth(
+		tableStyle.putProperty(1006, new PreferredWidth(
 				2, 108));
 		base.setTableProperties(tableStyle);
 		setBaseStyle(base);

@@ -15,14 +15,14 @@ public class PlainTextCharStyle extends CharacterStyle {
 	 */
 	public static SpanProperties createFontProperties(EditorSession doc) {
 		SpanProperties textStyle = new SpanProperties();
-		textStyle.setProperty(100, IntProperty.valueOf(doc.indexOfKey("Courier New")));
-		textStyle.setProperty(107, IntProperty.valueOf(21));
+		textStyle.putProperty(100, IntProperty.fromValue(doc.indexOfKey("Courier New")));
+		textStyle.putProperty(107, IntProperty.fromValue(21));
 		return textStyle;
 	}
 
 	public PlainTextCharStyle(int id, EditorSession doc) {
 		setName("Plain Text Char");
-		setBasedOn(id);
+		setBasedOnIndex(id);
 		setCustomStyle(true);
 		setUiPriority(99);
 

@@ -17,16 +17,16 @@ public class PlainTextStyle extends ParagraphStyle {
 		setName("Plain Text");
 		setUnhideWhenUsed(true);
 		setUiPriority(99);
-		setBasedOn(id);
+		setBasedOnIndex(id);
 
-		setProperty(1207, BooleanProperty.TRUE);
+		setProperty(1207, BooleanProperty.TRUE_VALUE);
 
 		setSpanProperties(PlainTextCharStyle.createFontProperties(doc));
 		ParagraphProperties props = new ParagraphProperties();
 		// Property 206 is 240, while 205 and 204 are 0.
-		props.setProperty(206, IntProperty.valueOf(240));
-		props.setProperty(205, IntProperty.valueOf(0));
-		props.setProperty(204, IntProperty.valueOf(0));
+		props.putProperty(206, IntProperty.fromValue(240));
+		props.putProperty(205, IntProperty.fromValue(0));
+		props.putProperty(204, IntProperty.fromValue(0));
 		setParagraphProperties(props);
 	}
 }

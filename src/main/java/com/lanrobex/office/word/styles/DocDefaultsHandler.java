@@ -6,7 +6,7 @@ import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.SingleElementHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.io.docx.elements.BorderElement;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 import com.lanrobex.office.word.docx.props.ParagraphPropertiesHandler;
 import com.lanrobex.office.word.docx.props.RunPropertiesHandler;
 import com.lanrobex.office.word.model.DocumentEditor;
@@ -59,8 +59,8 @@ public class DocDefaultsHandler extends SequenceElementHandler
      * properties object rather than leaving the editor's default null.
      */
     @Override
-    protected void onSequenceEnd(OOXMLParser parser) throws OOXMLException {
-        super.onSequenceEnd(parser);
+    protected void endElement(OOXMLParser parser) throws OOXMLException {
+        super.endElement(parser);
 
         if (this.spanProperties == null) {
             this.spanProperties = new SpanProperties();
@@ -69,7 +69,7 @@ public class DocDefaultsHandler extends SequenceElementHandler
             this.paragraphProperties = new ParagraphProperties();
         }
 
-        styleSheet.get().setDefaultSpanProperties(this.spanProperties);
-        styleSheet.get().setDefaultParagraphProperties(this.paragraphProperties);
+        styleSheet.get().deleteRun(this.spanProperties);
+        styleSheet.get().insertRun(this.paragraphProperties);
     }
 }

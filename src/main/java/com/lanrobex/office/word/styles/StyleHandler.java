@@ -4,14 +4,13 @@ import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
-import com.lanrobex.office.ooxml.value.OOXMLBooleanValue;
-import com.lanrobex.office.ooxml.value.OOXMLIntegerValue;
-import com.lanrobex.office.ooxml.value.OOXMLStringValue;
+import com.lanrobex.office.ooxml.values.OOXMLBooleanValue;
+import com.lanrobex.office.ooxml.values.OOXMLIntegerValue;
+import com.lanrobex.office.ooxml.values.OOXMLStringValue;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.io.docx.DocxStyle;
-import com.lanrobex.office.word.io.docx.elements.BorderElement;
+import com.lanrobex.office.word.docx.StyleDefinition;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 import com.lanrobex.office.word.docx.props.ParagraphPropertiesHandler;
-import com.lanrobex.office.word.io.docx.props.PropertiesHandler;
 import com.lanrobex.office.word.docx.props.RunPropertiesHandler;
 import com.lanrobex.office.word.docx.props.TblPrExHandler;
 import com.lanrobex.office.word.docx.props.TblPrHandler;
@@ -22,13 +21,13 @@ import com.lanrobex.office.word.values.IntegerValueElement;
 import com.lanrobex.office.word.values.StringValueElement;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.formatting.BooleanProperty;
-import com.lanrobex.office.word.model.formatting.CellProperties;
+import com.lanrobex.office.word.formatting.CellProperties;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ParagraphProperties;
 import com.lanrobex.office.word.formatting.SectionProperties;
 import com.lanrobex.office.word.formatting.SpanProperties;
 import com.lanrobex.office.word.formatting.TableProperties;
-import com.lanrobex.office.word.model.formatting.TableRowProperties;
+import com.lanrobex.office.word.formatting.ElementType2;
 import com.lanrobex.office.word.tablestyle.CharacterStyle;
 import com.lanrobex.office.word.tablestyle.ListStyle;
 import com.lanrobex.office.word.tablestyle.ParagraphStyle;
@@ -41,7 +40,7 @@ import org.xml.sax.Attributes;
  * element is read.
  */
 public class StyleHandler extends SequenceElementHandler
-        implements PropertiesHandler.Consumer, ParagraphPropertiesHandler.Consumer, RunPropertiesHandler.RunPropertiesObserver, TblPrExHandler.TblPrExConsumer, TrPrHandler.TrPrConsumer, TcPrHandler.TcPrConsumer, TableStylePrElement.Observer {
+        implements ParagraphPropertiesHandler.PropertyConsumer, ParagraphPropertiesHandler.Consumer, RunPropertiesHandler.RunPropertiesObserver, TblPrExHandler.TblPrExConsumer, TrPrHandler.TrPrConsumer, TcPrHandler.TcPrConsumer, TableStylePrElement.Observer {
 
     /**
      * Each value consumer ignores input while currentStyle is null, which happens for a style
@@ -54,12 +53,12 @@ public class StyleHandler extends SequenceElementHandler
 
         @Override
         public void accept(OOXMLStringValue value) throws OOXMLException {
-            if (handlerRef.get().currentStyle != null) {
+            if (reference.get().currentStyle != null) {
                 // A name element with no value is treated as malformed input and aborts parsing.
                 if (value.isNull()) {
                     throw new OOXMLException();
                 }
-                handlerRef.get().currentStyle.style.setName(value.getStringValue());
+                reference.get().currentStyle.style.setName(value.getStringValue());
             }
         }
     }
@@ -71,11 +70,11 @@ public class StyleHandler extends SequenceElementHandler
 
         @Override
         public void accept(OOXMLStringValue value) throws OOXMLException {
-            if (handlerRef.get().currentStyle != null) {
+            if (reference.get().currentStyle != null) {
                 if (value.isNull()) {
                     throw new OOXMLException();
                 }
-                handlerRef.get().currentStyle.basedOn = value.getStringValue();
+                reference.get().currentStyle.basedOn = value.getStringValue();
             }
         }
     }
@@ -87,11 +86,11 @@ public class StyleHandler extends SequenceElementHandler
 
         @Override
         public void accept(OOXMLStringValue value) throws OOXMLException {
-            if (handlerRef.get().currentStyle != null) {
+            if (reference.get().currentStyle != null) {
                 if (value.isNull()) {
                     throw new OOXMLException();
                 }
-                handlerRef.get().currentStyle.next = value.getStringValue();
+                reference.get().currentStyle.next = value.getStringValue();
             }
         }
     }
@@ -103,11 +102,11 @@ public class StyleHandler extends SequenceElementHandler
 
         @Override
         public void accept(OOXMLStringValue value) throws OOXMLException {
-            if (handlerRef.get().currentStyle != null) {
+            if (reference.get().currentStyle != null) {
                 if (value.isNull()) {
                     throw new OOXMLException();
                 }
-                handlerRef.get().currentStyle.link = value.getStringValue();
+                reference.get().currentStyle.link = value.getStringValue();
             }
         }
     }
@@ -122,9 +121,9 @@ public class StyleHandler extends SequenceElementHandler
          */
         @Override
         public void accept(OOXMLIntegerValue value) throws OOXMLException {
-            if (handlerRef.get().currentStyle != null) {
+            if (reference.get().currentStyle != null) {
                 if (!value.isNull()) {
-                    handlerRef.get().currentStyle.style.setProperty(1201, IntProperty.fromInt(value.getValue()));
+                    reference.get().currentStyle.style.setProperty(1201, IntProperty.fromValue(value.getValue()));
                 }
             }
         }
@@ -140,15 +139,15 @@ public class StyleHandler extends SequenceElementHandler
 
         @Override
         public void accept(OOXMLBooleanValue value) throws OOXMLException {
-            if (handlerRef.get().currentStyle != null) {
+            if (reference.get().currentStyle != null) {
                 if (!value.isNull()) {
-                    handlerRef.get().currentStyle.style.setProperty(this.propertyId, BooleanProperty.fromBoolean(value.getValue()));
+                    reference.get().currentStyle.style.setProperty(this.propertyId, BooleanProperty.of(value.getValue()));
                 }
             }
         }
     }
 
-    protected DocxStyle currentStyle;
+    protected StyleDefinition currentStyle;
 
 
     /**
@@ -162,7 +161,7 @@ public class StyleHandler extends SequenceElementHandler
                 ((ParagraphStyle) this.currentStyle.style).setParagraphProperties(pp);
             } else {
                 if (this.currentStyle.style instanceof ListStyle) {
-                    ((ListStyle) this.currentStyle.style).setParagraphProperties(pp);
+                    ((ListStyle) this.currentStyle.style).setListProperties(pp);
                 }
                 if (this.currentStyle.style instanceof TableStyle) {
                     TableStyle.RegionFormat baseStyle = ((TableStyle) this.currentStyle.style).getBaseStyle();
@@ -187,7 +186,7 @@ public class StyleHandler extends SequenceElementHandler
                 if (this.currentStyle.style instanceof TableStyle) {
                     TableStyle.RegionFormat baseStyle = ((TableStyle) this.currentStyle.style).getBaseStyle();
                     if (baseStyle != null) {
-                        baseStyle.setSpanProperties(sp);
+                        baseStyle.setCharacterProperties(sp);
                     }
                 }
             }
@@ -214,7 +213,7 @@ public class StyleHandler extends SequenceElementHandler
     }
 
     @Override
-    public void acceptTrPr(TableRowProperties tp) {
+    public void acceptTrPr(ElementType2 tp) {
         if (this.currentStyle.style instanceof TableStyle) {
             TableStyle.RegionFormat baseStyle = ((TableStyle) this.currentStyle.style).getBaseStyle();
             assert (baseStyle != null);
@@ -277,7 +276,7 @@ public class StyleHandler extends SequenceElementHandler
     }
 
     @Override
-    public void setTcPr(CellProperties cp) {
+    public void acceptTcPr(CellProperties cp) {
         if (this.currentStyle.style instanceof TableStyle) {
             TableStyle.RegionFormat baseStyle = ((TableStyle) this.currentStyle.style).getBaseStyle();
             assert (baseStyle != null);
@@ -330,7 +329,7 @@ public class StyleHandler extends SequenceElementHandler
         if (id == null) {
             this.currentStyle = null;
         } else {
-            this.currentStyle = new DocxStyle(type, id);
+            this.currentStyle = new StyleDefinition(type, id);
             // customStyle is only read when a default attribute is also present; without default
             // it is ignored.
             String dfl = getAttribute(attributes, "default", parser);
@@ -340,7 +339,7 @@ public class StyleHandler extends SequenceElementHandler
                 this.currentStyle.style.setDefault(value.getValue());
                 if (custom != null) {
                     value.parse(custom);
-                    this.currentStyle.style.setProperty(1200, BooleanProperty.fromBoolean(value.getValue()));
+                    this.currentStyle.style.setProperty(1200, BooleanProperty.of(value.getValue()));
 
                 }
             }

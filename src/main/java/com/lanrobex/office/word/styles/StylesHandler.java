@@ -1,11 +1,11 @@
 package com.lanrobex.office.word.styles;
 
-import com.lanrobex.office.ooxml.ChildElementHandler;
-import com.lanrobex.office.ooxml.ContainerHandler;
+import com.lanrobex.office.ooxml.StartElementHandler;
+import com.lanrobex.office.ooxml.ContainerTagHandler;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.TagHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.io.docx.DocxStyle;
+import com.lanrobex.office.word.docx.StyleDefinition;
 
 import java.lang.ref.WeakReference;
 
@@ -16,8 +16,8 @@ import org.xml.sax.SAXException;
  * Root handler for the styles part; the first child is checked for docDefaults, and after that
  * only style children are handled.
  */
-public class StylesHandler extends ContainerHandler {
-    static class DocDefaultsDispatcher implements ChildElementHandler {
+public class StylesHandler extends ContainerTagHandler {
+    static class DocDefaultsDispatcher implements StartElementHandler {
         WeakReference<StylesHandler> stylesRef;
 
         public DocDefaultsDispatcher(StylesHandler sh) {
@@ -29,23 +29,23 @@ public class StylesHandler extends ContainerHandler {
          * so a docDefaults element appearing later is skipped.
          */
         @Override
-        public void handle(OOXMLParser parser, String uri, Attributes attributes) throws SAXException {
+        public void onStart(OOXMLParser parser, String uri, Attributes attributes) throws SAXException {
             StylesHandler sh = stylesRef.get();
 
             String name = sh.getLocalName(uri, parser);
             if (name.compareTo("docDefaults") == 0) {
-                sh.dispatchTo(sh.docDefaultsHandler, parser, uri, attributes);
+                sh.delegate(sh.docDefaultsHandler, parser, uri, attributes);
             } else {
                 StyleDispatcher styleDispatcher = new StyleDispatcher(sh);
                 // The child that triggered the switch is passed on as well, so a leading style
                 // element is still parsed.
-                styleDispatcher.handle(parser, name, attributes);
+                styleDispatcher.onStart(parser, name, attributes);
                 sh.childHandler = styleDispatcher;
             }
         }
     }
 
-    static class StyleDispatcher implements ChildElementHandler {
+    static class StyleDispatcher implements StartElementHandler {
         WeakReference<StylesHandler> stylesRef;
 
         public StyleDispatcher(StylesHandler sh) {
@@ -53,12 +53,12 @@ public class StylesHandler extends ContainerHandler {
         }
 
         @Override
-        public void handle(OOXMLParser parser, String uri, Attributes attributes) throws SAXException {
+        public void onStart(OOXMLParser parser, String uri, Attributes attributes) throws SAXException {
             StylesHandler sh = stylesRef.get();
 
             String name = sh.getLocalName(uri, parser);
             if (name.compareTo("style") == 0) {
-                sh.dispatchTo(sh.styleHandler, parser, uri, attributes);
+                sh.delegate(sh.styleHandler, parser, uri, attributes);
             } else {
                 parser.skipElement();
             }
@@ -67,7 +67,7 @@ public class StylesHandler extends ContainerHandler {
     }
 
     protected WeakReference<DocxDocument> docRef;
-    protected ChildElementHandler childHandler;
+    protected StartElementHandler childHandler;
     protected StyleHandler styleHandler;
     protected DocDefaultsHandler docDefaultsHandler;
 
@@ -89,17 +89,17 @@ public class StylesHandler extends ContainerHandler {
      * currentStyle is passed to addStyle even when it is null because the style had no styleId.
      */
     @Override
-    public void onChildParsed(TagHandler child) {
-        super.onChildParsed(child);
+    public void onChildEnd(TagHandler child) {
+        super.onChildEnd(child);
         if (child instanceof StyleHandler) {
-            DocxStyle style = ((StyleHandler) child).currentStyle;
+            StyleDefinition style = ((StyleHandler) child).currentStyle;
             docRef.get().addStyle(style);
         }
     }
 
     @Override
     public void handleChild(OOXMLParser parser, String uri, Attributes attributes) throws SAXException {
-        this.childHandler.handle(parser, uri, attributes);
+        this.childHandler.onStart(parser, uri, attributes);
     }
 
 }

@@ -1,11 +1,12 @@
 package com.lanrobex.office.word.styles;
 
+import com.lanrobex.office.word.docx.parts.DocxPart;
+import com.lanrobex.office.word.docx.streams.DocxStreamNames;
+
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLNamespace;
 import com.lanrobex.office.ooxml.TagHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.format.docx.parts.DocxPartBase;
-import com.lanrobex.office.word.format.docx.rels.StreamNames;
 
 import java.io.InputStream;
 import java.util.zip.ZipFile;
@@ -14,11 +15,11 @@ import java.util.zip.ZipFile;
  * Reads the styles part of a package, feeding its XML to a StylesHandler bound to the given
  * document.
  */
-public class StylesPart extends DocxPartBase {
+public class StylesPart extends DocxPart {
 
 	protected StylesHandler styles;
 
-	public StylesPart(ZipFile zipFile, StreamNames partRelationships,
+	public StylesPart(ZipFile zipFile, DocxStreamNames partRelationships,
 					  DocxDocument document) throws Exception {
 		super(zipFile, partRelationships);
 		styles = new StylesHandler(document);
@@ -30,12 +31,12 @@ public class StylesPart extends DocxPartBase {
 	}
 
 	@Override
-	public OOXMLNamespace getNamespace() {
-		return namespaceFor(-1);
+	public OOXMLNamespace getDefaultNamespace() {
+		return getNamespace(-1);
 	}
 
 	@Override
-	public InputStream openStream() throws Exception {
+	public InputStream getInputStream() throws Exception {
 		// The stream name comes from the package relationships; a package with no styles
 		// relationship fails here with OOXMLException instead of opening an entry.
 		String partName = streamNames.getStylesName();

@@ -4,7 +4,7 @@ import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
-import com.lanrobex.office.word.format.docx.elements.ElementDescriptor;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 import com.lanrobex.office.word.docx.DocxDocument;
 import com.lanrobex.office.word.docx.props.ParagraphPropertiesHandler;
 import com.lanrobex.office.word.docx.props.RunPropertiesHandler;
@@ -12,12 +12,12 @@ import com.lanrobex.office.word.docx.props.TblPrExHandler;
 import com.lanrobex.office.word.docx.props.TblPrHandler;
 import com.lanrobex.office.word.docx.props.TcPrHandler;
 import com.lanrobex.office.word.docx.props.TrPrHandler;
-import com.lanrobex.office.word.model.formatting.CellProperties;
+import com.lanrobex.office.word.formatting.CellProperties;
 import com.lanrobex.office.word.formatting.ParagraphProperties;
 import com.lanrobex.office.word.formatting.SectionProperties;
 import com.lanrobex.office.word.formatting.SpanProperties;
 import com.lanrobex.office.word.formatting.TableProperties;
-import com.lanrobex.office.word.model.formatting.TableRowProperties;
+import com.lanrobex.office.word.formatting.ElementType2;
 import com.lanrobex.office.word.tablestyle.TableStyle;
 
 import java.lang.ref.WeakReference;
@@ -52,17 +52,17 @@ public class TableStylePrElement extends SequenceElementHandler
         // Each child handler reports back through the consumer interfaces below, writing into the
         // RegionFormat created in startElement.
         ElementMatcher[] tmp = {
-                new ElementDescriptor("pPr", new ParagraphPropertiesHandler(this, document)),
-                new ElementDescriptor("rPr", new RunPropertiesHandler(this, document)),
-                new ElementDescriptor("tblPr", new TblPrHandler(this, document)),
-                new ElementDescriptor("trPr", new TrPrHandler(this)),
-                new ElementDescriptor("tcPr", new TcPrHandler(this, document)),
+                new BorderElement("pPr", new ParagraphPropertiesHandler(this, document)),
+                new BorderElement("rPr", new RunPropertiesHandler(this, document)),
+                new BorderElement("tblPr", new TblPrHandler(this, document)),
+                new BorderElement("trPr", new TrPrHandler(this)),
+                new BorderElement("tcPr", new TcPrHandler(this, document)),
         };
         children = tmp;
     }
 
     @Override
-    public void onParagraphProperties(ParagraphProperties pPr, SpanProperties pProps,
+    public void onParagraphPropertiesReady(ParagraphProperties pPr, SpanProperties pProps,
                                       SectionProperties sectionPr) throws OOXMLException {
         // Only the paragraph properties are kept; the span and section properties passed alongside
         // are dropped.
@@ -71,7 +71,7 @@ public class TableStylePrElement extends SequenceElementHandler
 
     @Override
     public void onRunPropertiesReady(SpanProperties r) throws OOXMLException {
-        properties.setSpanProperties(r);
+        properties.setCharacterProperties(r);
     }
 
     @Override
@@ -88,12 +88,12 @@ public class TableStylePrElement extends SequenceElementHandler
     }
 
     @Override
-    public void acceptTrPr(TableRowProperties tableRowProperties) {
+    public void acceptTrPr(ElementType2 tableRowProperties) {
         properties.setRowProperties(tableRowProperties);
     }
 
     @Override
-    public void onCellProperties(CellProperties cellProperties) {
+    public void acceptTcPr(CellProperties cellProperties) {
         properties.setCellProperties(cellProperties);
     }
 

@@ -6,8 +6,8 @@ package com.lanrobex.office.word.table;
  */
 public final class ListItemInfo {
 	/**
-	 * Public mutable fields with no checks; ids may be null.
+	 * Public mutable fields with no checks; counters may be null.
 	 */
-	public int level;
-	public int[] ids;
+	public int listId;
+	public int[] counters;
 }

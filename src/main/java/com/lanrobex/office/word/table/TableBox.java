@@ -177,7 +177,7 @@ public class TableBox extends BaseBox {
 	}
 	
 	@Override
-	public void layout() {
+	public void validate() {
 		
 		int i = 0;
 		int j = 0;
@@ -189,16 +189,16 @@ public class TableBox extends BaseBox {
 			for (int m = 0; m < buf.length; m++) {
 				int n = buf[m];
 				TableCellBox cell = cells.get(n);
-				cell.layout();
+				cell.validate();
 				h = Math.max(h, cell.getHeight());
 				if (l != -1) {
-					if(cell.isMerged() && cell.getFirstMergedCell() != n) {
-						l += cells.get(cell.getFirstMergedCell()).getWidth();
+					if(cell.isMerged() && cell.getStartColumn() != n) {
+						l += cells.get(cell.getStartColumn()).getWidth();
 					} else {
 						l += cell.getWidth();
 					}
 				}
-				j += cell.getTextLength();
+				j += cell.getLength();
 			}
 			if (rowHeights[i] != h || rowWidths[i] != l) {
 				return;
@@ -509,7 +509,7 @@ public class TableBox extends BaseBox {
 			cell = cells.get(k);
 			cellIndex = k;
 			if (cell.isMerged()) {
-				cellIndex = cell.getFirstMergedCell();
+				cellIndex = cell.getStartColumn();
 				if (cellIndex != k) {
 					cell = cells.get(cellIndex);
 				}
@@ -562,7 +562,7 @@ public class TableBox extends BaseBox {
 				while(tempCellIndex < cellSize) {
 					
 					TableCellBox cellbox = cells.get(tempCellIndex);
-					offset += cellbox.getTextLength();
+					offset += cellbox.getLength();
 					tempCellIndex++;
 				}
 			}
@@ -587,9 +587,9 @@ public class TableBox extends BaseBox {
 
 		int j = 0;
 		if (cellbox.isMerged()) {
-			int k = cellbox.getFirstMergedCell();
+			int k = cellbox.getStartColumn();
 			int beginRow = k;
-			int endRow = cellbox.getLastMergedCell();
+			int endRow = cellbox.getEndColumn();
 			beginRow = rowOfCell(beginRow);
 			endRow = rowOfCell(endRow);
 			do {
@@ -632,13 +632,13 @@ public class TableBox extends BaseBox {
 	}
 
 	@Override
-	public BoxIterator iteratorAt(int textOffset) {
+	public BoxIterator getBoxAtTextOffset(int textOffset) {
 		if (cells != null) {
 			int textLengthTotal = 0;
 			int cellSize = cells.size();
 			
 			for (int cellIndex = 0; cellIndex < cellSize; cellIndex++) {
-				textLengthTotal += cells.elementAt(cellIndex).getTextLength();
+				textLengthTotal += cells.elementAt(cellIndex).getLength();
 							
 				if (textLengthTotal > textOffset) {
 					TableBoxIterator cur = new TableBoxIterator(cellIndex);
@@ -651,7 +651,7 @@ public class TableBox extends BaseBox {
 	}
 
 	@Override
-	public BoxIterator iteratorAtPoint(int x, int y) {
+	public BoxIterator getBoxAtPosition(int x, int y) {
 		BoxIterator iter = null;
 		int cellIndex = cellIndexAt(x, y);
 		if (-1 != cellIndex) {
@@ -663,7 +663,7 @@ public class TableBox extends BaseBox {
 
 	public BoxIterator shiftIterator(TableBoxIterator iter, IntHolder offset) {
 		BoxIterator iterator = null; 
-		TableCellBox cell = (TableCellBox) iter.currentCell();
+		TableCellBox cell = (TableCellBox) iter.current();
 		int index = rowOf(iter);
 		if (index != -1) {
 			int rowIndex = index;
@@ -765,7 +765,7 @@ public class TableBox extends BaseBox {
 			if (!cell.isMerged() && cell.getHeight() > h) {
 				break;
 			}
-			int arrCellIndex = cell.getFirstMergedCell();
+			int arrCellIndex = cell.getStartColumn();
 			if (arrCellIndex != j) {
 				int r = rowOfCell(arrCellIndex);
 				int myheight = 0;
@@ -843,7 +843,7 @@ public class TableBox extends BaseBox {
 		for (; i < rowCount; i++)
 			j += rowHeights[i];
 
-		TableCellBox tablecellbox = (TableCellBox) iter.currentCell();
+		TableCellBox tablecellbox = (TableCellBox) iter.current();
 		if (!tablecellbox.isMerged()) {
 			j -= tablecellbox.getHeight();
 		} else if (iter.cellIndex == tablecellbox.mergeRange.getFirstCell()) {
@@ -1116,7 +1116,7 @@ public class TableBox extends BaseBox {
 	
 	public boolean isLastInRowIter(TableBoxIterator tbi) {
 		if(tbi.hasNext()) {
-			return isLastAt((TableCellBox) tbi.currentCell(), tbi.cellIndex);
+			return isLastAt((TableCellBox) tbi.current(), tbi.cellIndex);
 		}
 		return false;
 	}
@@ -1131,7 +1131,7 @@ public class TableBox extends BaseBox {
 	 * bottom row counts as last.
 	 */
 	public boolean isLastAt(TableCellBox cell, int cellIndex) {
-		int rowIndex = rowOfCell(cell.isMerged() ? cell.getLastMergedCell() : cellIndex);
+		int rowIndex = rowOfCell(cell.isMerged() ? cell.getEndColumn() : cellIndex);
 		return (rowIndex == rowCount - 1);
 	}
 	
@@ -1181,6 +1181,18 @@ public class TableBox extends BaseBox {
 		return (cellIndex == rowCells[rowIndex][0]);
 	}
 	
+	/**
+	 * Position of the iterator's cell within its row, counted from 0.
+	 */
+	public int getColumn(TableBoxIterator tbi) {
+		int cellIndex = tbi.cellIndex;
+		return cellIndex - rowCells[rowOfCell(cellIndex)][0];
+	}
+
+	public boolean isInColumn(int column, TableBoxIterator tbi) {
+		return getColumn(tbi) == column;
+	}
+
 	public boolean startsRow(TableCellBox cell) {
 		int cellIndex = cell.indexInTable;
 		int rowIndex = rowOfCell(cellIndex);
@@ -1201,7 +1213,7 @@ public class TableBox extends BaseBox {
 	}
 	
 	@Override
-	public int getTextLength() {
+	public int getLength() {
 		if (textLength < 0) {
 			computeTextLength();
 		}
@@ -1225,7 +1237,7 @@ public class TableBox extends BaseBox {
 		if (cells != null) {
 			int size = cells.size();
 			for (int i = 0; i < size; i++) {
-				textLength = cells.get(i).getTextLength() + textLength;
+				textLength = cells.get(i).getLength() + textLength;
 			}
 			return textLength;
 		}
@@ -1283,7 +1295,7 @@ public class TableBox extends BaseBox {
 			}
 			int rowLength = 0;
 			for (; firstCellIndexInRow < cellTotal; firstCellIndexInRow++) {
-				rowLength += cells.elementAt(firstCellIndexInRow).getTextLength();
+				rowLength += cells.elementAt(firstCellIndexInRow).getLength();
 			}
 			rowTextLengths[rowIndex] = rowLength;
 		}
@@ -1335,7 +1347,7 @@ public class TableBox extends BaseBox {
 				// TextOffset advances by each cell's text length in rowCells order, which is
 				// document order, so every cell reads its own properties.
 				ElementProperties ep = tdocument.getRunRange(TextOffset, length, PropertyType.cellProperties);
-				TextOffset += cellbox.getTextLength();
+				TextOffset += cellbox.getLength();
 				IntProperty ip = (IntProperty)ep.getProperty(519);
 				if(ip != null)
 				{
@@ -1374,7 +1386,7 @@ public class TableBox extends BaseBox {
 						}
 						int refIndex = rowCells[i - 1][vertMerCellPos];
 						TableCellBox refCellBox = cells.get(refIndex);
-						int refCellBoxNum = refCellBox.getFirstMergedCell();
+						int refCellBoxNum = refCellBox.getStartColumn();
 						if(cellbox.isMerged() && cellbox.mergeRange != refCellBox.mergeRange)
 						{
 							break;
@@ -1383,7 +1395,7 @@ public class TableBox extends BaseBox {
 						for(int num = c; num >= refCellBoxNum; num--)
 						{
 							TableCellBox cellb = cells.get(num);
-							cellOffset -= cellb.getTextLength();
+							cellOffset -= cellb.getLength();
 						}
 						ep = tdocument.getRunRange(cellOffset, length, PropertyType.cellProperties);
 						if(cellbox.mergeRange == null && refCellBox.mergeRange != null)
@@ -1430,7 +1442,7 @@ public class TableBox extends BaseBox {
 				NewGridSpan[j] = gridSP;
 				if(gridSP >= 0)
 				{
-					gridSP += ep.getIntValue(501, 1);
+					gridSP += ep.getInt(501, 1);
 					if(gridSPIND != -1)
 					{
 						int kd = GridSpan[gridSPIND];
@@ -1471,7 +1483,7 @@ public class TableBox extends BaseBox {
 				int c = rowCells[i][j];
 				TableCellBox cellbox = cells.get(c);
 				ElementProperties ep = aTextDocument.getRunRange(TextOffset, aTableLength, PropertyType.cellProperties);
-				TextOffset += cellbox.getTextLength();
+				TextOffset += cellbox.getLength();
 				
 				IntProperty ip = (IntProperty) ep.getProperty(519);
 
@@ -1548,7 +1560,7 @@ public class TableBox extends BaseBox {
 				NewGridSpan[j] = gridSP;
 
 				if (gridSP >= 0) {
-					gridSP += ep.getIntValue(501, 1);
+					gridSP += ep.getInt(501, 1);
 
 					if (gridSPIND != -1) {
 						int kd = GridSpan[gridSPIND];
@@ -1629,7 +1641,7 @@ public class TableBox extends BaseBox {
 	}
 	
 	@Override
-	public int getBoxType() {
+	public int getType() {
 		return 2;
 	}
 	
@@ -1681,7 +1693,7 @@ public class TableBox extends BaseBox {
 		}
 
 		@Override
-		public void add(Object paramObject) {
+		public void add(BaseBox paramObject) {
 			insertBox((BaseBox) paramObject);
 		}
 
@@ -1690,12 +1702,12 @@ public class TableBox extends BaseBox {
 		}
 
 		@Override
-		public BoxIterator copy() {
+		public BoxIterator getIteratorAtTextOffset() {
 			return new TableBoxIterator(cellIndex, textOffset);
 		}
 
 		@Override
-		public BaseBox currentCell() {
+		public BaseBox current() {
 			// This applies the length held back by nextCell(), so the offset moves past the cell
 			// that was returned last and now points at the start of cellIndex.
 			textOffset += pendingLength;
@@ -1749,7 +1761,7 @@ public class TableBox extends BaseBox {
 		}
 
 		@Override
-		public Object next() {
+		public BaseBox next() {
 			return nextCell();
 		}
 		
@@ -1759,7 +1771,7 @@ public class TableBox extends BaseBox {
 			lastCellIndex = cellIndex;
 			cellIndex++;
 			textOffset += pendingLength;
-			int i = cell.getTextLength();
+			int i = cell.getLength();
 			pendingLength = i;
 			cellLength = i;
 			state = STATE_NEXT;
@@ -1772,7 +1784,7 @@ public class TableBox extends BaseBox {
 		}
 
 		@Override
-		public void adjustRowSizes(int aRowIdDif, int aHeightDif) {
+		public void updateSize(int aRowIdDif, int aHeightDif) {
 			int i = rowOfCell(lastCellIndex);
 			if (i >= 0) {
 				if (aHeightDif != 0) {
@@ -1785,7 +1797,7 @@ public class TableBox extends BaseBox {
 		}
 
 		@Override
-		public void adjustTextLength(int lenDif) {
+		public void updateLength(int lenDif) {
 			int j = rowOfCell(lastCellIndex);
 			if (j >= 0) {
 				invalidateRowTextLength(j);
@@ -1795,7 +1807,7 @@ public class TableBox extends BaseBox {
 		}
 
 		@Override
-		public Object previous() {
+		public BaseBox previous() {
 			return previousCell();
 		}
 
@@ -1807,7 +1819,7 @@ public class TableBox extends BaseBox {
 			// This settles any pending length, then steps back over the previous cell's length, so
 			// the offset is the start of the returned cell and nothing is left pending.
 			textOffset += pendingLength;
-			int i = cellboxRet.getTextLength();
+			int i = cellboxRet.getLength();
 			pendingLength = i;
 			cellLength = i;
 			textOffset -= pendingLength;
@@ -1836,7 +1848,7 @@ public class TableBox extends BaseBox {
 			// and the table's text length.
 			if (state == STATE_NEXT) {
 				TableCellBox prevcellbox = cells.get(cellIndex - 1);
-				int i = cellbox.getTextLength() - prevcellbox.getTextLength();
+				int i = cellbox.getLength() - prevcellbox.getLength();
 				textOffset += i;
 				textLength += i;
 			}
@@ -1844,7 +1856,7 @@ public class TableBox extends BaseBox {
 		}
 
 		@Override
-		public void set(Object obj) {
+		public void set(BaseBox obj) {
 			setCell((BaseBox) obj);
 		}
 	}
@@ -1924,7 +1936,7 @@ public class TableBox extends BaseBox {
 					colIdx = cellIndex;
 					hi = false;
 				} else {
-					colIdx = cell.getFirstMergedCell();
+					colIdx = cell.getStartColumn();
 					if (colIdx == cellIndex) {
 						hi = false;
 					} else {
@@ -1933,7 +1945,7 @@ public class TableBox extends BaseBox {
 				}
 
 				textOffset = cellOffset;
-				cellLength = cell.getTextLength();
+				cellLength = cell.getLength();
 				cellOffset += cellLength;
 
 				spanRemaining += cells.get(colIdx).getWidth();
@@ -1950,7 +1962,7 @@ public class TableBox extends BaseBox {
 					cellIndex = findCellAtOffset(startRow, spanLeft, out);
 					spanRemaining = out.value;
 					while (i < cellIndex) {
-						cellOffset += cells.get(i).getTextLength();
+						cellOffset += cells.get(i).getLength();
 						i++;
 					}
 				} else {

@@ -20,7 +20,7 @@ public class TableCellBox extends VerticalLayoutBox {
 		}
 	}
 
-	int index;
+	int indexInTable;
 	int explicitWidth = -1;
 	int explicitHeight = -1;
 
@@ -32,7 +32,7 @@ public class TableCellBox extends VerticalLayoutBox {
 	private int marginRight = 1;
 	private int marginBottom = 1;
 	private int marginTop = 1;
-	protected TableBox.MergeRange cell = null;
+	protected TableBox.MergeRange mergeRange = null;
 
 	@Override
 	protected VerticalLayoutBoxIterator newIterator(ListIterator<BoxGroup> groupIterator, BoxGroup group, ListIterator<BaseBox> boxIterator, int yOffset,
@@ -43,7 +43,7 @@ public class TableCellBox extends VerticalLayoutBox {
 	@Override
 	protected void clear() {
 		super.clear();
-		cell = null;
+		mergeRange = null;
 	}
 
 	protected TableCellBoxIterator newTableCellIterator(ListIterator groupIterator, BoxGroup group, ListIterator boxIterator, int startYOffset,
@@ -51,7 +51,7 @@ public class TableCellBox extends VerticalLayoutBox {
 		return new TableCellBoxIterator(groupIterator, group, boxIterator, startYOffset, textStartOffset);
 	}
 
-	public int getMarginTop() {
+	public int getTopMargin() {
 		return marginTop;
 	}
 
@@ -60,7 +60,7 @@ public class TableCellBox extends VerticalLayoutBox {
 	}
 
 	public int getIndex() {
-		return index;
+		return indexInTable;
 	}
 
 	@Override
@@ -83,18 +83,18 @@ public class TableCellBox extends VerticalLayoutBox {
 
 	public int getStartColumn() {
 		// -1 means no merge range is attached; clear also detaches it.
-		if (cell == null) {
+		if (mergeRange == null) {
 			return -1;
 		} else {
-			return cell.getFirstCell();
+			return mergeRange.getFirstCell();
 		}
 	}
 
 	public int getEndColumn() {
-		if (cell == null) {
+		if (mergeRange == null) {
 			return -1;
 		}
-		return cell.getLastCell();
+		return mergeRange.getLastCell();
 	}
 
 	public int getMarginLeft() {
@@ -113,7 +113,7 @@ public class TableCellBox extends VerticalLayoutBox {
 		return paddingRight;
 	}
 
-	public int getMarginBottom() {
+	public int getBottomMargin() {
 		return marginBottom;
 	}
 
@@ -121,8 +121,8 @@ public class TableCellBox extends VerticalLayoutBox {
 		return paddingTop;
 	}
 
-	public boolean hasCell() {
-		return cell != null;
+	public boolean isMerged() {
+		return mergeRange != null;
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class TableCellBox extends VerticalLayoutBox {
 
 	@Override
 	public String toString() {
-		String content = "index " + index + " widths " + getWidth() + " heights " + getHeight();
+		String content = "index " + indexInTable + " widths " + getWidth() + " heights " + getHeight();
 		return "TableCellBox: " + content;
 	}
 

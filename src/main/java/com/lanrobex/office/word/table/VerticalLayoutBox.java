@@ -45,12 +45,12 @@ public class VerticalLayoutBox extends BaseBox {
 
 		@Override
 		public BaseBox next() {
-			return nextBox();
+			return nextCell();
 		}
 
 		@Override
 		public BaseBox previous() {
-			return previousBox();
+			return previousCell();
 		}
 
 		@Override
@@ -135,8 +135,8 @@ public class VerticalLayoutBox extends BaseBox {
 			synchronized (VerticalLayoutBox.this) {
 				// Steps forward and back, so the position is kept and the box after the cursor
 				// becomes current with forward false.
-				nextBox();
-				return previousBox();
+				nextCell();
+				return previousCell();
 			}
 		}
 
@@ -179,7 +179,7 @@ public class VerticalLayoutBox extends BaseBox {
 			}
 		}
 
-		public BaseBox nextBox() {
+		public BaseBox nextCell() {
 			synchronized (VerticalLayoutBox.this) {
 				// At a group's end, continue with the next group; past the last box this throws
 				// NoSuchElementException.
@@ -254,7 +254,7 @@ public class VerticalLayoutBox extends BaseBox {
 			
 		}
 
-		public BaseBox previousBox() {
+		public BaseBox previousCell() {
 			synchronized (VerticalLayoutBox.this) {
 				if (!boxIterator.hasPrevious()) {
 					// move to the end of the preceding group
@@ -440,7 +440,7 @@ public class VerticalLayoutBox extends BaseBox {
 		VerticalLayoutBoxIterator it = findBoxAtTextOffset(0);
 		maxWidth = 0;
 		while (it.hasNext()) {
-			maxWidth = Math.max(maxWidth, it.nextBox().getWidth());
+			maxWidth = Math.max(maxWidth, it.nextCell().getWidth());
 		}
 	}
 

@@ -10,15 +10,15 @@ import com.lanrobex.office.word.textnode.DocumentMapper;
 public class CharacterStyle extends Style {
 
 	private static final long serialVersionUID = 836442031041706837L;
-	private ElementProperties paragraphProperties;
+	private ElementProperties spanProperties;
 	int linkedStyleIndex = -1;
 
 	public int getLinkedStyleIndex() {
 		return linkedStyleIndex;
 	}
 
-	public ElementProperties getParagraphProperties() {
-		return paragraphProperties;
+	public ElementProperties getSpanProperties() {
+		return spanProperties;
 	}
 
 	@Override
@@ -35,15 +35,15 @@ public class CharacterStyle extends Style {
 		int index = getLinkedStyleIndex();
 		if (index != -1)
 			setLinkedStyleIndex(mapper.mapStyleIndex(index));
-		mapper.mapParagraphProperties(paragraphProperties);
+		mapper.mapParagraphProperties(spanProperties);
 	}
 
 	public void setLinkedStyleIndex(int linkedStyleIndex) {
 		this.linkedStyleIndex = linkedStyleIndex;
 	}
 
-	public void setParagraphProperties(ElementProperties paragraphProperties) {
-		this.paragraphProperties = paragraphProperties;
+	public void setSpanProperties(ElementProperties spanProperties) {
+		this.spanProperties = spanProperties;
 	}
 
 }

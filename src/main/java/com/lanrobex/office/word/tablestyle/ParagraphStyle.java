@@ -8,15 +8,15 @@ import com.lanrobex.office.word.textnode.DocumentMapper;
  */
 public class ParagraphStyle extends CharacterStyle {
 	private static final long serialVersionUID = -8397901372070110579L;
-	private ElementProperties characterProperties;
+	private ElementProperties paragraphProperties;
 	int linkedStyleIndex2 = -1;
 
-	public int getLinkedStyleIndex2() {
+	public int getNextStyleIndex() {
 		return linkedStyleIndex2;
 	}
 
-	public ElementProperties getCharacterProperties() {
-		return characterProperties;
+	public ElementProperties getParagraphProperties() {
+		return paragraphProperties;
 	}
 
 	@Override
@@ -31,17 +31,17 @@ public class ParagraphStyle extends CharacterStyle {
 	@Override
 	public void visit(DocumentMapper mapper) {
 		super.visit(mapper);
-		int index2 = getLinkedStyleIndex2();
+		int index2 = getNextStyleIndex();
 		if (index2 != -1)
 			setLinkedStyleIndex2(mapper.mapStyleIndex(index2));
-		mapper.mapParagraphProperties(characterProperties);
+		mapper.mapParagraphProperties(paragraphProperties);
 	}
 
 	public void setLinkedStyleIndex2(int linkedStyleIndex2) {
 		this.linkedStyleIndex2 = linkedStyleIndex2;
 	}
 
-	public void setCharacterProperties(ElementProperties characterProperties) {
-		this.characterProperties = characterProperties;
+	public void setParagraphProperties(ElementProperties paragraphProperties) {
+		this.paragraphProperties = paragraphProperties;
 	}
 }

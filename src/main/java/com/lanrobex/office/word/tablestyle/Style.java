@@ -23,6 +23,7 @@ public abstract class Style implements Mappable, Serializable {
 	private String name;
 	protected int basedOnIndex = -1;
 	private boolean userDefined;
+	private boolean autoRedefine;
 
 	private StyleProperties properties = new StyleProperties();
 
@@ -92,6 +93,14 @@ public abstract class Style implements Mappable, Serializable {
 		return properties.getBooleanProperty(StyleProperties.QUICK_FORMAT_ID);
 	}
 
+	/**
+	 * Whether the style is updated from the formatting applied to text that uses it; no reader
+	 * sets it, so it is false.
+	 */
+	public boolean isAutoRedefine() {
+		return autoRedefine;
+	}
+
 	public void setSemiHidden(boolean b) {
 		setProperty(StyleProperties.SEMI_HIDDEN_ID, BooleanProperty.of(b));
 	}
@@ -108,7 +117,7 @@ public abstract class Style implements Mappable, Serializable {
 	 * StyleSheet reads this when the style is added or read back, so setting it later does not
 	 * register the style.
 	 */
-	public void setUserDefined(boolean userDefined) {
+	public void setDefault(boolean userDefined) {
 		this.userDefined = userDefined;
 	}
 
@@ -135,7 +144,7 @@ public abstract class Style implements Mappable, Serializable {
 	/**
 	 * The argument is the priority value itself, stored under PRIORITY_ID.
 	 */
-	public void setPriority(int id) {
+	public void setUiPriority(int id) {
 		setProperty(StyleProperties.PRIORITY_ID, IntProperty.fromValue(id));
 	}
 

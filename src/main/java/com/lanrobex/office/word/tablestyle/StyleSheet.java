@@ -107,7 +107,7 @@ public class StyleSheet extends NamedObjectList {
 		return defaultParagraphProperties;
 	}
 
-	public ParagraphStyle getCharacterStyle() {
+	public ParagraphStyle getDefaultParagraphStyle() {
 		return characterStyle;
 	}
 
@@ -119,7 +119,7 @@ public class StyleSheet extends NamedObjectList {
 		return defaultSpanProperties;
 	}
 
-	public CharacterStyle getParagraphStyle() {
+	public CharacterStyle getDefaultCharacterStyle() {
 		return paragraphStyle;
 	}
 
@@ -135,7 +135,7 @@ public class StyleSheet extends NamedObjectList {
 		return tableStyleIndex;
 	}
 
-	public int getHyperlinkStyleIndex() {
+	public int getDefaultSpanValue() {
 		int hyperlinkId = getStyleIndex(hyperlinkStyleName);
 
 		if (hyperlinkId != -1)
@@ -159,20 +159,20 @@ public class StyleSheet extends NamedObjectList {
 
 	/**
 	 * Returns null when the slot is empty or holds a style other than ParagraphStyle. The
-	 * paragraph variant below likewise needs a CharacterStyle.
+	 * character variant below likewise needs a CharacterStyle.
 	 */
+	public ElementProperties getStyleProperties(int paragraphStyleId) {
+		Style style = (Style) getObject(paragraphStyleId);
+		return (ElementProperties) (style != null
+				&& style instanceof ParagraphStyle ? ((ParagraphStyle) style)
+				.getParagraphProperties() : null);
+	}
+
 	public ElementProperties getCharacterStyleProperties(int characterStyleId) {
 		Style style = (Style) getObject(characterStyleId);
 		return (ElementProperties) (style != null
-				&& style instanceof ParagraphStyle ? ((ParagraphStyle) style)
-				.getCharacterProperties() : null);
-	}
-
-	public ElementProperties getParagraphStyleProperties(int paragraphStyleId) {
-		Style style = (Style) getObject(paragraphStyleId);
-		return (ElementProperties) (style != null
 				&& style instanceof CharacterStyle ? ((CharacterStyle) style)
-				.getParagraphProperties() : null);
+				.getSpanProperties() : null);
 	}
 
 	public Style getStyle(int styleId) {

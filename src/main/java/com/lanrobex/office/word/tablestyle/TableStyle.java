@@ -116,8 +116,8 @@ public class TableStyle extends Style {
 	}
 
 	@Override
-	public void applyTo(DocumentMapper mapper) {
-		super.applyTo(mapper);
+	public void visit(DocumentMapper mapper) {
+		super.visit(mapper);
 
 		applyIfPresent(baseStyle, mapper);
 		applyIfPresent(wholeTableStyle, mapper);
@@ -133,7 +133,7 @@ public class TableStyle extends Style {
 	private final void applyIfPresent(TableStyle.RegionFormat regionFormat,
 			DocumentMapper mapper) {
 		if (regionFormat != null)
-			regionFormat.applyTo(mapper);
+			regionFormat.visit(mapper);
 	}
 
 	public void setColumnsInBand(int numberOfColumnsInBand) {
@@ -230,12 +230,12 @@ public class TableStyle extends Style {
 		}
 
 		@Override
-		public void applyTo(DocumentMapper mapper) {
-			mapper.mapProperties(paragraphProperties);
-			mapper.mapProperties(cellProperties);
-			mapper.mapProperties(tableProperties);
-			mapper.mapProperties(rowProperties);
-			mapper.mapProperties(characterProperties);
+		public void visit(DocumentMapper mapper) {
+			mapper.mapParagraphProperties(paragraphProperties);
+			mapper.mapParagraphProperties(cellProperties);
+			mapper.mapParagraphProperties(tableProperties);
+			mapper.mapParagraphProperties(rowProperties);
+			mapper.mapParagraphProperties(characterProperties);
 		}
 
 		public void setCharacterProperties(ElementProperties characterProperties) {

@@ -67,28 +67,28 @@ public class DocumentBinder extends UndoCommand {
 		if (paragraphBinder != null) {
 			// Each binder is applied to the tree passed here, in the same fixed order for redo and
 			// undo.
-			paragraphBinder.redo(doc.sectionTree);
+			paragraphBinder.insertInto(doc.paragraphTree);
 		}
 		if (sectionBinder != null) {
-			sectionBinder.redo(doc.paragraphTree);
+			sectionBinder.insertInto(doc.charSpanTree);
 		}
 		if (charBinder != null) {
-			charBinder.redo(doc.charTree);
+			charBinder.insertInto(doc.sectionTree);
 		}
 		if (fieldBinder != null) {
-			fieldBinder.redo(doc.fieldPropsTree);
+			fieldBinder.insertInto(doc.tableTree);
 		}
 		if (nestedBinder != null) {
 			nestedBinder.redo();
 		}
 		if (singleElementBinder != null) {
-			singleElementBinder.redo(doc.singleElementRanges);
+			singleElementBinder.removeFrom(doc.paragraphRanges);
 		}
 		if (bookmarkBinder != null) {
-			bookmarkBinder.redo(doc.bookmarkRanges);
+			bookmarkBinder.removeFrom(doc.bookmarkRanges);
 		}
 		if (fieldElementBinder != null) {
-			fieldElementBinder.redo(doc.fieldRanges);
+			fieldElementBinder.removeFrom(doc.spanRanges);
 		}
 	}
 
@@ -97,28 +97,28 @@ public class DocumentBinder extends UndoCommand {
 		TextDocument doc = document;
 
 		if (paragraphBinder != null) {
-			paragraphBinder.undo(doc.sectionTree);
+			paragraphBinder.restoreIn(doc.paragraphTree);
 		}
 		if (sectionBinder != null) {
-			sectionBinder.undo(doc.paragraphTree);
+			sectionBinder.restoreIn(doc.charSpanTree);
 		}
 		if (charBinder != null) {
-			charBinder.undo(doc.charTree);
+			charBinder.restoreIn(doc.sectionTree);
 		}
 		if (fieldBinder != null) {
-			fieldBinder.undo(doc.fieldPropsTree);
+			fieldBinder.restoreIn(doc.tableTree);
 		}
 		if (nestedBinder != null) {
 			nestedBinder.undo();
 		}
 		if (singleElementBinder != null) {
-			singleElementBinder.undo(doc.singleElementRanges);
+			singleElementBinder.insertInto(doc.paragraphRanges);
 		}
 		if (bookmarkBinder != null) {
-			bookmarkBinder.undo(doc.bookmarkRanges);
+			bookmarkBinder.insertInto(doc.bookmarkRanges);
 		}
 		if (fieldElementBinder != null) {
-			fieldElementBinder.undo(doc.fieldRanges);
+			fieldElementBinder.insertInto(doc.spanRanges);
 		}
 	}
 }

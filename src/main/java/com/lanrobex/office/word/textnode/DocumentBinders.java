@@ -111,11 +111,11 @@ public class DocumentBinders implements Serializable
 
 			while (bindersit.hasNext())
 			{
-				int k = bindersit.currentKey();
+				int k = bindersit.currentPosition();
 				if (k >= j)
 					break;
 				elements.add(bindersit.next());
-				positions.append2(k);
+				positions.append(k);
 			}
 		}
 
@@ -612,19 +612,19 @@ public class DocumentBinders implements Serializable
 		}
 	}
 
-	public void restoreState(ArrayList pointElements, IntList pointOffsets, ArrayList rangeElements, IntList rangeOffsets)
+	public void restoreRanges(ArrayList pointElements, IntList pointOffsets, ArrayList rangeElements, IntList rangeOffsets)
 	{
 		if (pointTree != null)
 			putEntries(pointTree, pointElements, pointOffsets);
 		putEntries(rangeTree, rangeElements, rangeOffsets);
 	}
 
-	public void copyRangeFrom(DocumentBinders rangesTree, int sourcePos, int count, int delta)
+	public void copyFrom(DocumentBinders rangesTree, int sourcePos, int count, int delta)
 	{
-		copyRangeWithUndo(rangesTree, sourcePos, count, delta, null, null, null, null);
+		copyRanges(rangesTree, sourcePos, count, delta, null, null, null, null);
 	}
 
-	public void copyRangeWithUndo(DocumentBinders rangesTree, int sourcePos, int count, int delta, ArrayList pointElements, IntList pointOffsets, ArrayList rangeElements,
+	public void copyRanges(DocumentBinders rangesTree, int sourcePos, int count, int delta, ArrayList pointElements, IntList pointOffsets, ArrayList rangeElements,
 			IntList rangeOffsets)
 	{
 		if (pointTree != null)
@@ -632,7 +632,7 @@ public class DocumentBinders implements Serializable
 		copyTreeRange(rangesTree.rangeTree, rangeTree, sourcePos, count, delta, rangeElements, rangeOffsets);
 	}
 
-	public RangeAddCommand addRange(int startPos, int endPos, Serializable bookmark, TextDocument textDocument)
+	public RangeAddCommand addProps(int startPos, int endPos, Serializable bookmark, TextDocument textDocument)
 	{
 		RangeAddCommand cmd = new RangeAddCommand();
 		cmd.startCp = startPos;
@@ -675,7 +675,7 @@ public class DocumentBinders implements Serializable
 				while (treeit.hasNext())
 				{
 					int k;
-					k = treeit.currentKey();
+					k = treeit.currentPosition();
 					((ElementSet) treeit.next()).add(prop);
 					if (k < n - 1)
 						continue;
@@ -694,7 +694,7 @@ public class DocumentBinders implements Serializable
 	 * Only works when m lies in the open-ended last run. The tail is split at m - 1 and a key is
 	 * ensured at 0x7ffffffe, so prop is added from m to the end.
 	 */
-	public void extendProps(int m, Serializable prop)
+	public void startElement(int m, Serializable prop)
 	{
 		modCount++;
 		if (m < 0 || m >= 0x7fffffff || getBoundary(m) < 0x7ffffffe)
@@ -719,7 +719,7 @@ public class DocumentBinders implements Serializable
 		PositionListIterator jtreeit = source.iterator(startPos);
 		while (jtreeit.hasNext())
 		{
-			int k = jtreeit.currentKey();
+			int k = jtreeit.currentPosition();
 			if (k < endPos)
 			{
 				ElementSet elementset = (ElementSet) jtreeit.next();
@@ -728,7 +728,7 @@ public class DocumentBinders implements Serializable
 				if (arraylist != null)
 				{
 					arraylist.add(elementset);
-					intarraylist.append2(k);
+					intarraylist.append(k);
 				}
 			}
 			else
@@ -738,7 +738,7 @@ public class DocumentBinders implements Serializable
 		}
 	}
 
-	public ElementBinder deleteRange(int startCp, int deletionLength, ElementBinder restoredBinder)
+	public ElementBinder deleteRanges(int startCp, int deletionLength, ElementBinder restoredBinder)
 	{
 		int restoredCount = 0;
 		ArrayList restoredElements = null;
@@ -782,7 +782,7 @@ public class DocumentBinders implements Serializable
 				{
 					ElementSet endHolder = (ElementSet) pointTree.get(endCp);
 					deletedBinder.elements.add(endHolder.copy());
-					deletedBinder.positions.append2(endCp);
+					deletedBinder.positions.append(endCp);
 				}
 			}
 			else
@@ -794,7 +794,7 @@ public class DocumentBinders implements Serializable
 				for (int m = 0; m < restoredCount; m++)
 				{
 					deletedBinder.elements.add(restoredElements.get(m));
-					deletedBinder.positions.append2(restoredPositions.get(m));
+					deletedBinder.positions.append(restoredPositions.get(m));
 				}
 			}
 
@@ -808,7 +808,7 @@ public class DocumentBinders implements Serializable
 			for (int m = restoredCount; m < restoredElements.size(); m++)
 			{
 				deletedBinder.elements.add(restoredElements.get(m));
-				deletedBinder.positions.append2(restoredPositions.get(m));
+				deletedBinder.positions.append(restoredPositions.get(m));
 			}
 
 		collapseRange(startCp, deletionLength);
@@ -891,7 +891,7 @@ public class DocumentBinders implements Serializable
 	 * element at m, or a copy containing it is left at m - 1. Exceptions are printed and not
 	 * rethrown.
 	 */
-	public void removeProps(int m, Serializable prop)
+	public void endElement(int m, Serializable prop)
 	{
 		try
 		{
@@ -949,7 +949,7 @@ public class DocumentBinders implements Serializable
 		{
 
 			int i = p;
-			p = it.currentKey() + 1;
+			p = it.currentPosition() + 1;
 			ElementSet holder = (ElementSet) it.next();
 			for (int j = 0; j < holder.size(); j++)
 			{
@@ -973,7 +973,7 @@ public class DocumentBinders implements Serializable
 			while (it.hasNext())
 			{
 
-				k = it.currentKey();
+				k = it.currentPosition();
 				ElementSet pointElements = (ElementSet) it.next();
 				for (int m = 0; m < pointElements.size(); m++)
 				{
@@ -1003,7 +1003,7 @@ public class DocumentBinders implements Serializable
 		return boundary;
 	}
 
-	public RangeSpan findFirst(Predicate predicate)
+	public RangeSpan findRange(Predicate predicate)
 	{
 
 		PositionListIterator rngit = rangeTree.iterator(0);
@@ -1012,7 +1012,7 @@ public class DocumentBinders implements Serializable
 		while (rngit.hasNext())
 		{
 			int k = j;
-			j = rngit.currentKey() + 1;
+			j = rngit.currentPosition() + 1;
 			ElementSet set1 = (ElementSet) rngit.next();
 			for (int i = 0; i < set1.size(); i++)
 			{
@@ -1033,7 +1033,7 @@ public class DocumentBinders implements Serializable
 			while (rngit.hasNext())
 			{
 
-				j = rngit.currentKey();
+				j = rngit.currentPosition();
 				ElementSet pointElements = (ElementSet) rngit.next();
 				for (int m = 0; m < pointElements.size(); m++)
 				{
@@ -1138,7 +1138,7 @@ public class DocumentBinders implements Serializable
 			}
 		}
 		rngit.previous();
-		int sentinel = rngit.currentKey();
+		int sentinel = rngit.currentPosition();
 		rngit = rangeTree.iterator(m);
 		while (rngit.hasPrevious())
 		{
@@ -1149,7 +1149,7 @@ public class DocumentBinders implements Serializable
 				break;
 			}
 		}
-		m = rangeTree.previousKey(rngit.currentKey()) + 1;
+		m = rangeTree.previousKey(rngit.currentPosition()) + 1;
 		textRange.set(m, sentinel - m + 1);
 	}
 
@@ -1301,7 +1301,7 @@ public class DocumentBinders implements Serializable
 		return rpos.getStartOffset() == m && rpos.getEnd() == n;
 	}
 
-	public RangeRemoveCommand createRemoveCommand(RangeSpan range, TextDocument textDocument)
+	public RangeRemoveCommand createRangeCommand(RangeSpan range, TextDocument textDocument)
 	{
 		RangeRemoveCommand cmd = new RangeRemoveCommand();
 		cmd.startCp = range.start;
@@ -1324,7 +1324,7 @@ public class DocumentBinders implements Serializable
 			PositionListIterator it = rangeTree.iterator(m);
 			while (it.hasNext())
 			{
-				int k = it.currentKey();
+				int k = it.currentPosition();
 				ElementSet set1 = (ElementSet) it.next();
 				set1.remove(prop);
 				if (k < n - 1)

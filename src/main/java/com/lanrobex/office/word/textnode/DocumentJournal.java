@@ -9,6 +9,9 @@ import com.lanrobex.office.word.model.EmbeddedFile;
 import com.lanrobex.office.word.model.TextEditor;
 import com.lanrobex.office.word.model.TextSource;
 import com.lanrobex.office.word.model.ViewListener;
+import com.lanrobex.office.word.formatting.PropertiesMap;
+import com.lanrobex.office.word.tablestyle.ParagraphStyle;
+import com.lanrobex.office.word.tablestyle.Style;
 import com.lanrobex.office.word.tablestyle.StyleSheet;
 import com.lanrobex.office.undo.CompoundUndoCommand;
 import com.lanrobex.office.undo.UndoCommand;
@@ -508,7 +511,7 @@ public class DocumentJournal implements EditorSession {
 			lastIndexOf((ElementProperties) readObjectRecord(logFile));
 			break;
 		case RECORD_SET_PROPS:
-			setSpanRecord((ElementProperties) readObjectRecord(logFile));
+			removeRun((ElementProperties) readObjectRecord(logFile));
 			break;
 		default:
 			throw new IOException("Bad log format.");
@@ -1063,10 +1066,10 @@ public class DocumentJournal implements EditorSession {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.lanrobex.office.word.model.EditorSession#setSpanRecord(com.lanrobex.office.word.formatting.ElementProperties)
+	 * @see com.lanrobex.office.word.model.EditorSession#removeRun(com.lanrobex.office.word.formatting.ElementProperties)
 	 */
 	@Override
-	public void setSpanRecord(ElementProperties newProperties) {
+	public void removeRun(ElementProperties newProperties) {
 		lastProperties = newProperties;
 		appendObjectRecord(RECORD_SET_PROPS, newProperties);
 	}
@@ -1123,6 +1126,22 @@ public class DocumentJournal implements EditorSession {
 
 	void setStyles(StyleSheet stylesheet) {
 		this.styles = stylesheet;
+	}
+
+	@Override
+	public ElementProperties resolveProperties(ElementProperties properties) {
+		PropertiesMap resolved = new PropertiesMap();
+		Style style = styles == null ? null : styles.getStyle(properties.getInt(0, -1));
+		if (style instanceof ParagraphStyle && ((ParagraphStyle) style).getParagraphProperties() != null) {
+			((ParagraphStyle) style).getParagraphProperties().applyTo(resolved);
+		}
+		properties.applyTo(resolved);
+		return resolved;
+	}
+
+	@Override
+	public String getTempSuffix() {
+		return ".tmp";
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class DocumentMapper {
 		// -1 marks an unmapped index; a mapped result of -1 is looked up again on every call.
 		int result = propertyIndexes.get(index, -1);
 		if (result == -1) {
-			ElementProperties pm = sourceDocument.getRunProperties(index);
+			ElementProperties pm = sourceDocument.getRunA(index);
 			result = targetDocument.indexOf(pm);
 			propertyIndexes.append(index, result);
 		}
@@ -47,10 +47,10 @@ public class DocumentMapper {
 		int result = elementIndexes.get(index, -1);
 		if (result == -1) {
 			// A shared index is reused only while it is in range for the target.
-			if (sameSheet && index < targetDocument.getElementPropertiesCount())
+			if (sameSheet && index < targetDocument.propertyList.size())
 				result = index;
 			else {
-				ElementProperties m = sourceDocument.getElementProperties(index);
+				ElementProperties m = sourceDocument.getRunB(index);
 				// Nested indexes are remapped before the properties are added to the target.
 				mapNumberingProperties(m);
 				result = targetDocument.addElementProperties(m);
@@ -65,7 +65,7 @@ public class DocumentMapper {
 		if (result == -1) {
 			Style s = sourceDocument.getProperties().getStyle(index);
 			String name = s.getName();
-			result = targetDocument.getProperties().indexOfStyle(name);
+			result = targetDocument.getProperties().getStyleIndex(name);
 			// A style is copied only if the target has none of that name; an existing one is
 			// reused as is.
 			if (targetDocument.getProperties().getStyle(result) == null) {

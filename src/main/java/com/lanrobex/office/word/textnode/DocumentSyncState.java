@@ -83,17 +83,17 @@ public class DocumentSyncState extends TextInserter {
 
 		final TextDocument txt = (TextDocument) dstSession.getEditor();
 		final int srcAuthorId = srcTextDocument.getAuthorId();
-		final int srcTextLength = txt.getLength();
-		final CharSequence chars = txt.getText(0, srcTextLength);
+		final int srcTextLength = txt.length();
+		final CharSequence chars = txt.getTextRange(0, srcTextLength);
 		int retVal = chars.length();
 
 		// When the copied text starts inside a table, a "\n" is inserted ahead of it carrying a
 		// copy of the paragraph properties at pos. pos then moves past that break, so the mirrored
 		// elements land after it.
-		if (txt.getTableDepth(0) <= 0) {
+		if (txt.getLineStart(0) <= 0) {
 			insertText(pos, chars, false, srcTextDocument);
 		} else {
-			ElementProperties props = srcTextDocument.getElementProperties(
+			ElementProperties props = srcTextDocument.getRunAt(
 					pos, PropertyType.paragraphProperties).copyProperties();
 
 			insertText(pos, new ConcatCharSequence("\n", chars), false,
@@ -101,7 +101,7 @@ public class DocumentSyncState extends TextInserter {
 			final PropsHolder holder = new PropsHolder(props, srcAuthorId);
 			srcTextDocument.paragraphTree.put(holder, pos);
 			paragraphHolders.add(holder);
-			paragraphIndices.append2(pos);
+			paragraphIndices.append(pos);
 			// Example: 10 copied characters starting in a table give retVal 11 and shift pos by
 			// one.
 			retVal++;
@@ -110,18 +110,18 @@ public class DocumentSyncState extends TextInserter {
 
 		// add a span boundary before the insertion point if the preceding span is longer than one
 		if (pos > 0
-				&& srcTextDocument.getElementLengthAt(pos - 1,
+				&& srcTextDocument.countAt(pos - 1,
 						PropertyType.spanProperties) > 1) {
 			// The holder at pos - 1 splits the preceding span, so the inserted text starts a new
 			// one.
-			ElementProperties props = srcTextDocument.getElementProperties(
+			ElementProperties props = srcTextDocument.getRunAt(
 					pos, PropertyType.spanProperties);
 			final PropsHolder holder = new PropsHolder(props, srcAuthorId);
 			srcTextDocument.charSpanTree.put(holder, pos - 1);
 			spanHolders.add(holder);
 			// This boundary, when added, must stay the first entry of spanIndices, because undo()
 			// looks for it at index 0.
-			spanIndices.append2(pos - 1);
+			spanIndices.append(pos - 1);
 		}
 
 		// The first tree is read and the second is written. A source position p is placed at pos +
@@ -187,7 +187,7 @@ public class DocumentSyncState extends TextInserter {
 			documentMapper.remapProperties(holder, txtAuthorId);
 			dstStore.put(holder, syncAt + fromPos);
 			holderList.add(holder);
-			indexList.append2(syncAt + fromPos);
+			indexList.append(syncAt + fromPos);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class DocumentSyncState extends TextInserter {
 			IntList indexList) {
 		int fromPos = -1;
 		int baseCnt;
-		int cnt = baseCnt = textDocument.getTableDepth(syncAt);
+		int cnt = baseCnt = textDocument.getLineStart(syncAt);
 		boolean firstProcessed = false;
 		for (PositionListIterator iter = srcStore.iterator(0); iter.hasNext();) {
 			fromPos = iter.currentPosition();
@@ -229,7 +229,7 @@ public class DocumentSyncState extends TextInserter {
 			}
 			dstStore.put(tableProps, syncAt + fromPos);
 			holderList.add(tableProps);
-			indexList.append2(syncAt + fromPos);
+			indexList.append(syncAt + fromPos);
 		}
 		// Saves the changed range so redo() can renotify it. With no rows, or only one at 0,
 		// savedRangeLength stays -1. Example: rows ending at 4 synced at 20 give start 20 and

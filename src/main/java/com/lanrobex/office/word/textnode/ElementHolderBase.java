@@ -27,7 +27,7 @@ public abstract class ElementHolderBase implements Serializable {
 
 	public void addHolder(Serializable holder, int position) {
 		holders.add(holder);
-		positions.append2(position);
+		positions.append(position);
 	}
 
 	public void setRange(int start, int length) {

@@ -26,7 +26,7 @@ public class FieldBinder extends ElementHolderBase {
             
             // Only an entry starting exactly at start-1 is adjusted; otherwise the store is left
             // as super put it.
-            if (it.getPosition() != start-1) {
+            if (it.currentPosition() != start-1) {
                 return;
             }
 
@@ -55,7 +55,7 @@ public class FieldBinder extends ElementHolderBase {
         if (indentDelta > 0) {
             PositionListIterator it = positions.iterator(start-1);
             
-            if (it.getPosition() != start-1) {
+            if (it.currentPosition() != start-1) {
                 return;
             }
 

@@ -157,7 +157,7 @@ public class FileTextStore implements EditableCharSequence {
 	}
 
 	@Override
-	public int getLength() {
+	public int length2() {
 		return size;
 	}
 

@@ -80,11 +80,11 @@ public class ImageExporter {
 	private void export() {
 		ArrayList<Uri> imagePathList = new ArrayList<Uri>();
 		TextDocument doc = (TextDocument) wordDocument.getEditor();
-		CharSequence textSeq = doc.getText(startPos, endPos - startPos);
+		CharSequence textSeq = doc.getTextRange(startPos, endPos - startPos);
 		String text = textSeq.toString();
 		// One flag per embedded file, so an image is written once even when several spans refer to
 		// it.
-		boolean[] embeddedUsed = new boolean[wordDocument.getEmbeddedCount()];
+		boolean[] embeddedUsed = new boolean[wordDocument.getPosA()];
 		PositionListIterator iterator = doc.charSpanTree.iterator(startPos);
 		int index = endPos;
 
@@ -94,7 +94,7 @@ public class ImageExporter {
 		do {
 			// A span starting at or past endPos is still inspected, unless the previous span began
 			// at endPos - 1. Then the walk stops.
-			int expectedPos = iterator.getPosition();
+			int expectedPos = iterator.currentPosition();
 			if (expectedPos >= index) {
 				if (currentlocation < index - 1) {
 					ElementProperties props = (ElementProperties) iterator.next();

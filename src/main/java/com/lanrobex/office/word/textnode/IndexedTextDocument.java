@@ -21,7 +21,7 @@ import java.util.Iterator;
 /**
  * Splits the text into consecutive pieces, each with a TextInfo that records its start offset.
  * textInfos must stay sorted by ascending offset, because findTextInfoIndex relies on binary
- * search and SpanView.getLength relies on each piece ending where the next one starts.
+ * search and SpanView.length relies on each piece ending where the next one starts.
  */
 public class IndexedTextDocument extends TextDocument implements TextSource {
 
@@ -201,10 +201,10 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		}
 
 		@Override
-		public boolean hasListLevelInRange(int startOffset, int endOffset,
+		public boolean isInRange(int startOffset, int endOffset,
 				int listLevel) {
 			final int offset = getStartOffset();
-			return IndexedTextDocument.this.hasListLevelInRange(offset
+			return IndexedTextDocument.this.isInRange(offset
 					+ startOffset, offset + endOffset, listLevel);
 		}
 
@@ -244,33 +244,33 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		}
 
 		@Override
-		public int findStartOfElement(int offset, PropertyType type) {
+		public int findRangeStart(int offset, PropertyType type) {
 			final int startOffset = getStartOffset();
-			return IndexedTextDocument.this.findStartOfElement(startOffset
+			return IndexedTextDocument.this.findRangeStart(startOffset
 					+ offset, type)
 					- startOffset;
 		}
 
 		@Override
-		public int findRowBoundary(int i, int level,
+		public int findRangeEnd(int i, int level,
 				PropertyType propertyType) {
 			final int startOffset = getStartOffset();
-			return IndexedTextDocument.this.findRowBoundary(startOffset + i,
+			return IndexedTextDocument.this.findRangeEnd(startOffset + i,
 					level, propertyType)
 					- startOffset;
 		}
 
 		@Override
-		public int getParagraphRangeIndex(int i) {
+		public int getStartOffset(int i) {
 			final int startOffset = getStartOffset();
 			return IndexedTextDocument.this
-					.getParagraphRangeIndex(startOffset + i)
+					.getStartOffset(startOffset + i)
 					- startOffset;
 		}
 
 		@Override
-		public DocumentBinders.RangeSpan findBookmarkByName(String name) {
-			return IndexedTextDocument.this.findBookmarkByName(name);
+		public DocumentBinders.RangeSpan findChange(String name) {
+			return IndexedTextDocument.this.findChange(name);
 		}
 
 		@Override
@@ -279,61 +279,61 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		}
 
 		@Override
-		public RangeIterator getBookmarkProperties() {
+		public IndexedIterator getBookmarkProperties() {
 			final int offset = getStartOffset();
 			return IndexedTextDocument.this.bookmarkRanges
-					.iterateBetween(offset, offset + getLength());
+					.iterateBetween(offset, offset + length());
 
 		}
 
 		@Override
-		public BoundedListIterator getParagraphRangesIterator(int i) {
+		public BoundedListIterator getParagraphA(int i) {
 			int startOffset = getStartOffset();
-			return IndexedTextDocument.this.getParagraphRangesIterator(i
+			return IndexedTextDocument.this.getParagraphA(i
 					+ startOffset);
 		}
 
 		@Override
-		public Object getParagraphRanges() {
-			return IndexedTextDocument.this.getParagraphRanges();
+		public Object getCursor() {
+			return IndexedTextDocument.this.getCursor();
 		}
 
 		@Override
-		public RangeIterator getParagraphRangeProperties() {
+		public IndexedIterator getParagraphRangeProperties() {
 			int offset = getStartOffset();
 			return IndexedTextDocument.this.paragraphRanges.iterateBetween(
-					offset, offset + getLength());
+					offset, offset + length());
 		}
 
 		@Override
-		public DocumentBinders.RangeSpan findSpanRangeByProps(
+		public DocumentBinders.RangeSpan findChangeAt(
 				ElementProperties spanQuery, int startOffset) {
 			int offset = getStartOffset();
-			return IndexedTextDocument.this.findSpanRangeByProps(spanQuery,
+			return IndexedTextDocument.this.findChangeAt(spanQuery,
 					offset + startOffset);
 		}
 
 		@Override
-		public BoundedListIterator getSpanRangesIterator(int i) {
+		public BoundedListIterator getParagraphB(int i) {
 			int startOffset = getStartOffset();
-			return IndexedTextDocument.this.getSpanRangesIterator(i
+			return IndexedTextDocument.this.getParagraphB(i
 					+ startOffset);
 		}
 
 		@Override
-		public Object getSpanRanges() {
-			return IndexedTextDocument.this.getSpanRanges();
+		public Object getSnapshot() {
+			return IndexedTextDocument.this.getSnapshot();
 		}
 
 		@Override
-		public RangeIterator getSpanRangeProperties() {
+		public IndexedIterator getSpanRangeProperties() {
 			final int offset = getStartOffset();
 			return IndexedTextDocument.this.spanRanges.iterateBetween(offset,
-					offset + getLength());
+					offset + length());
 		}
 
 		@Override
-		public RangeIterator getSpanPropertiesIn(int startOffset,
+		public IndexedIterator getRunsRange(int startOffset,
 				int endOffset) {
 			int offset = getStartOffset();
 			return IndexedTextDocument.this.spanRanges.iterateBetween(offset
@@ -341,18 +341,18 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		}
 
 		@Override
-		public void applySpanTextRange(ElementProperties spanQuery,
+		public void applyFormat(ElementProperties spanQuery,
 				int startOffset, TextRange textRange) {
 			int offset = getStartOffset();
-			IndexedTextDocument.this.applySpanTextRange(spanQuery, offset
+			IndexedTextDocument.this.applyFormat(spanQuery, offset
 					+ startOffset, textRange);
 		}
 
 		@Override
-		public ElementProperties getPropertiesAtTableLevel(int start, int end,
+		public ElementProperties getRunRange(int start, int end,
 				PropertyType type) {
 			final int offset = getStartOffset();
-			return IndexedTextDocument.this.getPropertiesAtTableLevel(offset
+			return IndexedTextDocument.this.getRunRange(offset
 					+ start, end, type);
 		}
 
@@ -364,34 +364,34 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		}
 
 		@Override
-		public ElementProperties getElementProperties(int offset,
+		public ElementProperties getRunAt(int offset,
 				PropertyType type) {
 			int startOffset = getStartOffset();
-			return IndexedTextDocument.this.getElementProperties(startOffset
+			return IndexedTextDocument.this.getRunAt(startOffset
 					+ offset, type);
 		}
 
 		@Override
-		public int getTableDepth(int i) {
+		public int getLineStart(int i) {
 			int startOffset = getStartOffset();
-			return IndexedTextDocument.this.getTableDepth(startOffset + i);
+			return IndexedTextDocument.this.getLineStart(startOffset + i);
 		}
 
 		@Override
-		public CharSequence getText(int start, int length) {
+		public CharSequence getTextRange(int start, int length) {
 			int startOffset = getStartOffset();
-			return IndexedTextDocument.this.getText(startOffset + start, length);
+			return IndexedTextDocument.this.getTextRange(startOffset + start, length);
 		}
 
 		@Override
-		public int getLength() {
+		public int length() {
 			// The length runs from this piece's start to the next piece's start, and the last
 			// piece runs to the end of the document. Example: with starts [0, 10, 25] and a
 			// document length of 40, pieces 1 and 2 are each 15 long.
 			int start = textInfos.get(index).offset;
 			int end;
 			if (index + 1 >= textInfos.size()) {
-				end = IndexedTextDocument.this.getLength();
+				end = IndexedTextDocument.this.length();
 			} else {
 				end = textInfos.get(index + 1).offset;
 			}
@@ -399,39 +399,39 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		}
 
 		@Override
-		public void addRedoViewState(Serializable serializable) {
+		public void putData(Serializable serializable) {
 		}
 
 		@Override
-		public void addUndoViewState(Serializable serializable) {
+		public void removeData(Serializable serializable) {
 		}
 
 		@Override
-		public EditorSession getDocument() {
+		public EditorSession getStory() {
 			return IndexedTextDocument.this.getWordDocument();
 		}
 
 		@Override
-		public boolean hasBookmarks() {
-			return IndexedTextDocument.this.hasBookmarks();
+		public boolean isDirty() {
+			return IndexedTextDocument.this.isDirty();
 		}
 
 		@Override
-		public int getParagraphLengthFrom(int startOffset) {
+		public int getLineEnd(int startOffset) {
 			int offset = getStartOffset();
-			return IndexedTextDocument.this.getParagraphLengthFrom(offset
+			return IndexedTextDocument.this.getLineEnd(offset
 					+ startOffset);
 		}
 
 		@Override
-		public int getElementLengthAt(int offset, PropertyType propertyType) {
+		public int countAt(int offset, PropertyType propertyType) {
 			final int baseOffset = getStartOffset();
-			return IndexedTextDocument.this.getElementLengthAt(offset
+			return IndexedTextDocument.this.countAt(offset
 					+ baseOffset, propertyType);
 		}
 
 		@Override
-		public int getSpanRunLength(int startOffset) {
+		public int getSpanLengthFrom(int startOffset) {
 			int offset = getStartOffset() + startOffset;
 			int rangeLength = IndexedTextDocument.this.spanRanges
 					.getRunLength(offset);
@@ -439,19 +439,19 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 			if (rangeLength == -1) {
 				// With no span range covering the offset, the run is taken to extend to the end of
 				// the piece.
-				rangeLength = getLength() - offset;
+				rangeLength = length() - offset;
 			}
 			return rangeLength;
 		}
 
 		@Override
-		public void addRangeSpan(DocumentBinders.RangeSpan rangeSpan) {
-			IndexedTextDocument.this.addRangeSpan(rangeSpan);
+		public void addChange(DocumentBinders.RangeSpan rangeSpan) {
+			IndexedTextDocument.this.addChange(rangeSpan);
 		}
 
 		@Override
-		public void removeRangeSpan(DocumentBinders.RangeSpan rangeSpan) {
-			IndexedTextDocument.this.removeRangeSpan(rangeSpan);
+		public void removeChange(DocumentBinders.RangeSpan rangeSpan) {
+			IndexedTextDocument.this.removeChange(rangeSpan);
 		}
 
 		@Override
@@ -520,10 +520,10 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		}
 
 		@Override
-		public int getRunLengthUntil(int offset, int length,
+		public int lengthRange(int offset, int length,
 				PropertyType attributes) {
 			int startOffset = getStartOffset();
-			return IndexedTextDocument.this.getRunLengthUntil(
+			return IndexedTextDocument.this.lengthRange(
 					startOffset + offset, length, attributes);
 		}
 

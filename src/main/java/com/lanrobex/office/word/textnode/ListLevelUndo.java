@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.textnode;
 
 import com.lanrobex.office.undo.UndoCommand;
-import com.lanrobex.office.word.formatting.DefaultProperties;
+import com.lanrobex.office.word.formatting.LevelProperties;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.ElementPropertyWrapper;
 import com.lanrobex.office.word.formatting.ListLevelText;
@@ -42,7 +42,7 @@ public class ListLevelUndo extends UndoCommand {
 			this.levelIndex = levelIndex;
 			ListProperties listProperties = new ListProperties();
 			wordDocument.getRunB(listId).applyTo(listProperties);
-			DefaultProperties lvlProperties = new DefaultProperties();
+			LevelProperties lvlProperties = new LevelProperties();
 			// levelIndex must be below LEVEL_KEYS.length or this throws
 			// ArrayIndexOutOfBoundsException.
 			Property levelProperty = listProperties.getProperty(ListProperties.LEVEL_KEYS[levelIndex]);
@@ -94,7 +94,7 @@ public class ListLevelUndo extends UndoCommand {
 	 */
 	private void removeMatchingElements() {
 		DocumentJournal wordDocument = textDocument.getWordDocument();
-		int length = textDocument.getLength();
+		int length = textDocument.length();
 		ParagraphProperties2 paragraphProperties = new ParagraphProperties2();
 		int i;
 		for (int k = 0; k < length; k = i) {

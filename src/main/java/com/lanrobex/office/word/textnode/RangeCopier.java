@@ -117,7 +117,7 @@ public class RangeCopier {
 		usedStyles = new boolean[styleSheet.getStyleCount()];
 		usedLists = new boolean[sourceDocument.propertyList.size()];
 		usedImages = new boolean[sourceDocument.getPosA()];
-		CharSequence text = textDocument.textStore.getText(startPos, endPos -
+		CharSequence text = textDocument.textStore.getTextRange(startPos, endPos -
 				startPos);
 		mainText.textStore.append(text);
 		// Holders are put at location - start. These match the appended text only when the target
@@ -127,7 +127,7 @@ public class RangeCopier {
 		copyElements(textDocument.sectionTree, mainText.sectionTree, startPos, endPos, version, false);
 		copyTableHolders(textDocument.tableTree, mainText.tableTree, startPos, endPos);
 		copyRangeTree(textDocument.spanRanges, mainText.spanRanges, startPos, endPos);
-		wordDocument.addDocumentListener(new FontTable(sourceDocument.fontsList, usedCharStyles));
+		wordDocument.setFontTable(new FontTable(sourceDocument.fontsList, usedCharStyles));
 		wordDocument.setStyles(new StyleSheet(styleSheet, usedStyles));
 		// Unused list definitions are nulled rather than removed, so list indices in the copied
 		// properties keep pointing to the same slots.
@@ -208,10 +208,10 @@ public class RangeCopier {
 		}
 		if (tableHolder != null && !tableHolder.hasProperties(PropertyType.tableProperties)) {
 			TableProps holder = tableHolder.copy();
-			int l = sourceText.getTableDepth(end);
-			holder.tableProperties = sourceText.getPropertiesAtTableLevel(end, l, PropertyType.tableProperties);
+			int l = sourceText.getLineStart(end);
+			holder.tableProperties = sourceText.getRunRange(end, l, PropertyType.tableProperties);
 			if (holder.rowProperties == null) {
-				holder.rowProperties = sourceText.getPropertiesAtTableLevel(end, l, PropertyType.tableRowProperties);
+				holder.rowProperties = sourceText.getRunRange(end, l, PropertyType.tableRowProperties);
 			}
 			target.put(holder, k);
 		}
@@ -324,7 +324,7 @@ public class RangeCopier {
 			}
 			if (style instanceof CharacterStyle) {
 				CharacterStyle spanStyle = (CharacterStyle) style;
-				markPropertiesUsed(spanStyle.getParagraphProperties());
+				markPropertiesUsed(spanStyle.getSpanProperties());
 				int l = spanStyle.getLinkedStyleIndex();
 				if (l != -1) {
 					markStyleUsed(l);
@@ -332,8 +332,8 @@ public class RangeCopier {
 			}
 			if (style instanceof ParagraphStyle) {
 				ParagraphStyle paragraphStyle = (ParagraphStyle) style;
-				markPropertiesUsed(paragraphStyle.getCharacterProperties());
-				int j = paragraphStyle.getLinkedStyleIndex2();
+				markPropertiesUsed(paragraphStyle.getParagraphProperties());
+				int j = paragraphStyle.getNextStyleIndex();
 				if (j != -1) {
 					j = styleSheet.getStyleIndex(paragraphStyle.getName());
 					markStyleUsed(j);

@@ -25,9 +25,9 @@ public class RangeEdit extends DocumentBinder {
 		
 		TextDocument d = document;
 		
-		if (paragraphBinder == null)
-			d.charSpanTree.deleteRange(start, end);
 		if (sectionBinder == null)
+			d.charSpanTree.deleteRange(start, end);
+		if (paragraphBinder == null)
 			d.paragraphTree.deleteRange(start, end);
 		if (charBinder == null)
 			d.sectionTree.deleteRange(start, end);
@@ -38,7 +38,7 @@ public class RangeEdit extends DocumentBinder {
 		d.notifyDeleted(start, length);
 		
 		// After the cut, paragraphs from start to the next paragraph start are reported changed.
-		if (sectionBinder != null)
+		if (paragraphBinder != null)
 		    d.notifyParagraphsChanged(start, d.paragraphTree.getStart(start)-start+1);
 	}
 
@@ -49,9 +49,9 @@ public class RangeEdit extends DocumentBinder {
 		TextDocument d = document;
 		
 		// Undo re-extends the same trees that redo cut, using the same binder checks.
-		if (paragraphBinder == null)
-			d.charSpanTree.adjustLength(start, length);
 		if (sectionBinder == null)
+			d.charSpanTree.adjustLength(start, length);
+		if (paragraphBinder == null)
 			d.paragraphTree.adjustLength(start, length);
 		if (charBinder == null)
 			d.sectionTree.adjustLength(start, length);
@@ -60,7 +60,7 @@ public class RangeEdit extends DocumentBinder {
 
 		d.notifyInserted(start, length);
 
-		if (sectionBinder != null) {
+		if (paragraphBinder != null) {
 		    int end = start + length;
             d.notifyParagraphsChanged(end, d.paragraphTree.getStart(end)-end+1);
 		}

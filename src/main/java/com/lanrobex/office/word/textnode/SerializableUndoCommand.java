@@ -5,7 +5,7 @@ import com.lanrobex.office.undo.UndoCommand;
 import java.io.Serializable;
 
 /**
- * Undo record that hands stored data back to the owner's undo handler; redo does nothing.
+ * Undo record that hands stored data back to the owner's view; redo does nothing.
  */
 public class SerializableUndoCommand extends UndoCommand {
 
@@ -27,9 +27,9 @@ public class SerializableUndoCommand extends UndoCommand {
 
 	@Override
 	public void undo() {
-		// Undo without a handler has no effect; owner must not be null.
-		if(owner.undoHandler!=null)
-			owner.undoHandler.restore(data);
+		// Undo without a view has no effect; owner must not be null.
+		if(owner.view!=null)
+			owner.view.accept(data);
 	}
 
 }

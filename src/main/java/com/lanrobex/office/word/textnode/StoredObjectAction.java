@@ -20,7 +20,7 @@ public class StoredObjectAction extends UndoCommand {
 	public void redo() {
 		// Replays the stored object only while a view is attached; with none, redo does nothing.
 		if (document.view != null) {
-			document.view.process(storedObject);
+			document.view.accept(storedObject);
 		}
 	}
 

@@ -43,7 +43,7 @@ public class StringBufferText implements EditableCharSequence {
 	}
 	
 	@Override
-	public int getLength() {
+	public int length2() {
 		return buffer.length();
 	}
 

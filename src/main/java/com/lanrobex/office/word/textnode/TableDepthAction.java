@@ -27,7 +27,7 @@ public class TableDepthAction extends UndoCommand {
 		// depth at this position. Otherwise the existing entry is bumped.
 		if (to != tableTree.getStart(to)) {
 			TableProps props = new TableProps();
-			props.refCount = 1 + document.getTableDepth(to);
+			props.refCount = 1 + document.getLineStart(to);
 			tableTree.put(props, to);
 		} else {
 			TableProps props = (TableProps) tableTree.get(to);

@@ -4,7 +4,7 @@ import com.lanrobex.office.undo.UndoCommand;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.ElementType2;
 import com.lanrobex.office.word.formatting.PropertyType;
-import com.lanrobex.office.word.formatting.TableCellRegistry;
+import com.lanrobex.office.word.formatting.CellProperties;
 import com.lanrobex.office.word.formatting.TableProperties;
 import com.lanrobex.office.word.pieces.PositionStore;
 
@@ -36,7 +36,7 @@ public class TableInserter extends UndoCommand {
 		int pos = this.position;
 		int rowCount = this.rowCount;
 		int columnCount = this.columnCount;
-		ElementProperties paragraphProps = textDocument.getElementProperties(
+		ElementProperties paragraphProps = textDocument.getRunAt(
 				pos, PropertyType.paragraphProperties);
 		// Example: 2 rows x 3 columns gives 7 newlines, 6 for the cells and 1 for the trailing
 		// paragraph.
@@ -132,23 +132,23 @@ public class TableInserter extends UndoCommand {
 			for (int j = 0; j < columnCount - 1; j++) {
 				position++;
 				createCellHolder(position, level,
-						TableCellRegistry.DEFAULT);
+						CellProperties.DEFAULT);
 			}
 			if (i < rowCount - 1) {
 				position++;
 				createRowHolder(position, level,
-						TableCellRegistry.DEFAULT,
+						CellProperties.DEFAULT,
 						ElementType2.DEFAULT);
 			}
 		}
 
 		position++;
 		createTableHolder(position, level,
-				TableCellRegistry.DEFAULT, ElementType2.DEFAULT,
+				CellProperties.DEFAULT, ElementType2.DEFAULT,
 				TableProperties.DEFAULT);
 
 		// Listeners are told about the paragraph at the table's last boundary.
-		int paragraphLengthFrom = textDocument.getElementLengthAt(position,
+		int paragraphLengthFrom = textDocument.countAt(position,
 				PropertyType.paragraphProperties);
 		textDocument.notifyParagraphsChanged(position, paragraphLengthFrom);
 	}
@@ -166,7 +166,7 @@ public class TableInserter extends UndoCommand {
 
 		} else {
 			tablePropsHolder = new TableProps();
-			tablePropsHolder.refCount = textDocument.getTableDepth(position) + 1;
+			tablePropsHolder.refCount = textDocument.getLineStart(position) + 1;
 			tableTree.put(tablePropsHolder, position);
 		}
 

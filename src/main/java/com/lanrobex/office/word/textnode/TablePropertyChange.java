@@ -36,7 +36,7 @@ public class TablePropertyChange extends UndoCommand {
     @Override
     public void redo() {
         PositionStore d = document.getTableTree();
-        int depth = document.getTableDepth(position);
+        int depth = document.getLineStart(position);
         TableProps props;
         
         // If no entry starts here, a new one is created with baseCount set to the current table

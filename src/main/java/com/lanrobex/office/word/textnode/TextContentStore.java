@@ -34,11 +34,11 @@ public class TextContentStore implements Serializable {
 		}
 	}
 
-	public EditableCharSequence getEditText() {
+	public EditableCharSequence getInsertContent() {
 		return editText;
 	}
 
-	public EditableCharSequence getOriginalText() {
+	public EditableCharSequence getAppendContent() {
 		return originalText;
 	}
 
@@ -47,7 +47,7 @@ public class TextContentStore implements Serializable {
 	 * prefix must equal the docID used when creating, and undoable must be true only when editText
 	 * exists.
 	 */
-	public void reopen(TempDirectory tempDirectory, String prefix, boolean undoable) throws IOException {
+	public void attach(TempDirectory tempDirectory, String prefix, boolean undoable) throws IOException {
 		RandomAccessFile file = tempDirectory.openExistingFile(prefix + ORIGINAL_FILE_NAME);
 		((FileTextStore)originalText).setFile(file);
 		if (undoable) {

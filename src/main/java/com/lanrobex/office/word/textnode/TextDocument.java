@@ -24,7 +24,7 @@ import com.lanrobex.office.word.formatting.PropertyType;
 import com.lanrobex.office.word.formatting.PropsFactory;
 import com.lanrobex.office.word.formatting.SingleElementProps;
 import com.lanrobex.office.word.formatting.SpanProperties;
-import com.lanrobex.office.word.formatting.TableCellRegistry;
+import com.lanrobex.office.word.formatting.CellProperties;
 import com.lanrobex.office.word.formatting.TableProperties;
 import com.lanrobex.office.word.pieces.PositionListIterator;
 import com.lanrobex.office.word.pieces.PositionMap;
@@ -108,7 +108,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	DocumentBinders spanRanges;
 
 	@Override
-	public EditorSession getDocument() {
+	public EditorSession getStory() {
 		return getWordDocument();
 	}
 
@@ -145,7 +145,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 			boolean preserve) throws IOException {
 		this.documentRef = new WeakReference<DocumentJournal>(
 				containingDocument);
-		containingDocument.addCallback(this);
+		containingDocument.addDocumentListener(this);
 		this.docId = tempId;
 		this.textStore = new TextTree(containingDocument.tempFiles, "txt"
 				+ tempId, true);
@@ -263,9 +263,9 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		if (doc != null) {
 			commandStream.reset();
 			try {
-				LittleEndianBytes.writeIntToStream(cmd, commandStream);
-				LittleEndianBytes.writeIntToStream(index, commandStream);
-				LittleEndianBytes.writeIntToStream(length, commandStream);
+				LittleEndianBytes.writeInt(cmd, commandStream);
+				LittleEndianBytes.writeInt(index, commandStream);
+				LittleEndianBytes.writeInt(length, commandStream);
 
 				// Closing the object stream also closes commandStream. A ByteArrayOutputStream
 				// stays usable after close.
@@ -290,8 +290,8 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		if (doc != null) {
 			commandStream.reset();
 			try {
-				LittleEndianBytes.writeIntToStream(cmd, commandStream);
-				LittleEndianBytes.writeIntToStream(index, commandStream);
+				LittleEndianBytes.writeInt(cmd, commandStream);
+				LittleEndianBytes.writeInt(index, commandStream);
 
 				ObjectOutputStream oos = new ObjectOutputStream(commandStream);
 				oos.writeObject(obj);
@@ -314,7 +314,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		if (doc != null) {
 			commandStream.reset();
 			try {
-				LittleEndianBytes.writeIntToStream(cmd, commandStream);
+				LittleEndianBytes.writeInt(cmd, commandStream);
 
 				ObjectOutputStream oos = new ObjectOutputStream(commandStream);
 				oos.writeObject(obj);
@@ -406,7 +406,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public void addDocumentListener(ModificationListener listener) {
+	public void addListener(ModificationListener listener) {
 		this.textListeners.add(listener);
 	}
 
@@ -416,7 +416,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	protected void pushUndo(final UndoCommand undo) {
 		DocumentJournal doc = documentRef.get();
 		if (doc != null) {
-			doc.addUndoCommand(undo);
+			doc.setSpan(undo);
 		}
 	}
 
@@ -435,9 +435,9 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 * at or past the last one.
 	 */
 	@Override
-	public boolean hasListLevelInRange(int start, int length, int index) {
+	public boolean isInRange(int start, int length, int index) {
 		boolean result = false;
-		if (start < length && length <= getLength()) {
+		if (start < length && length <= length()) {
 			int pos = this.paragraphTree.getStart(length - 1);
 			PositionListIterator i = this.paragraphTree.iterator(start);
 			ParagraphProperties2 paraProps = new ParagraphProperties2();
@@ -512,19 +512,19 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 */
 	@Override
 	public void setFontSize(int index, int length) {
-		m command = new m(this, index, length);
-		command.textSpan = this.textStore.replaceSpan(index, length, null);
-		command.charSpanBinder = extractDeletedSpanProps(this.charSpanTree,
+		RangeEdit command = new RangeEdit(this, index, length);
+		command.nestedBinder = this.textStore.replaceSpan(index, length, null);
+		command.sectionBinder = extractDeletedSpanProps(this.charSpanTree,
 				index, length, null);
 		command.paragraphBinder = extractDeletedParagraphs(
 				this.paragraphTree, index, length, null);
-		command.sectionBinder = extractDeletedRuns(this.sectionTree,
+		command.charBinder = extractDeletedRuns(this.sectionTree,
 				index, length, null);
-		command.tableBinder = extractDeletedTables(this.tableTree,
+		command.fieldBinder = extractDeletedTables(this.tableTree,
 				index, length);
-		command.paragraphRangeBinder = this.paragraphRanges.deleteRanges(index, length, null);
+		command.singleElementBinder = this.paragraphRanges.deleteRanges(index, length, null);
 		command.bookmarkBinder = this.bookmarkRanges.deleteRanges(index, length, null);
-		command.spanRangeBinder = this.spanRanges.deleteRanges(index, length, null);
+		command.fieldElementBinder = this.spanRanges.deleteRanges(index, length, null);
 		pushUndo(command);
 		notifyDeleted(index, length);
 		// A paragraph binder exists only when a paragraph mark was inside the deleted range. The
@@ -544,7 +544,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 * holder it displaces is saved in the binder.
 	 */
 	private ParagraphBinder extractDeletedParagraphs(PositionStore tree,
-			int start, int length, m command) {
+			int start, int length, RangeEdit command) {
 		ParagraphBinder binder = null;
 		if (command == null || start + length == command.start) {
 			int length3 = length;
@@ -619,14 +619,14 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	private CharBinder extractDeletedRuns(PositionStore tree, int start,
-			int length, m command) {
+			int length, RangeEdit command) {
 		CharBinder runs = null;
 		if (command == null || start + length == command.start) {
 			int length3 = length;
 			if (command != null) {
 				length3 += command.length;
-				if (command.sectionBinder != null) {
-					runs = command.sectionBinder;
+				if (command.charBinder != null) {
+					runs = command.charBinder;
 					runs.start = start;
 					runs.length = length3;
 				}
@@ -655,7 +655,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 * first holder. A key exactly at start-1 belongs to text that stays and is stepped over.
 	 */
 	private SectionBinder extractDeletedSpanProps(PositionStore tree,
-			int start, int length, m command) {
+			int start, int length, RangeEdit command) {
 		if (command == null || start + length == command.start) {
 			int end = start + length;
 			PropsHolder tail = null;
@@ -664,8 +664,8 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 			int length3 = length;
 			if (command != null) {
 				length3 += command.length;
-				if (command.charSpanBinder != null) {
-					binder = command.charSpanBinder;
+				if (command.sectionBinder != null) {
+					binder = command.sectionBinder;
 					binder.start = start;
 					binder.length = length3;
 					// The earlier step re-keyed its first holder at its own start-1, which is our
@@ -725,7 +725,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 			int length) {
 		FieldBinder result = null;
 		int prevDepth;
-		int endDepth = prevDepth = getTableDepth(start);
+		int endDepth = prevDepth = getLineStart(start);
 		TableProps prevCommand = null;
 		PositionListIterator i = tree.iterator(start);
 		if (i.hasNext() && i.currentPosition() == start) {
@@ -736,7 +736,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 				if (start <= 0) {
 					prevDepth = 0;
 				} else {
-					prevDepth = getTableDepth(start - 1);
+					prevDepth = getLineStart(start - 1);
 				}
 				if (prevDepth > endDepth) {
 					return null;
@@ -826,7 +826,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 
 	private void endTableCell(int pos, boolean remote) {
 		TablePropertyChange command = new TablePropertyChange(
-				this, pos, new TableCellRegistry(),
+				this, pos, new CellProperties(),
 				PropertyType.cellProperties);
 		command.redo();
 		pushUndo(command);
@@ -990,15 +990,15 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 			return;
 		}
 		case 16:
-			addChange(findBookmarkByName((String) deserialize(b, offset,
+			addChange(findChange((String) deserialize(b, offset,
 					length - offset)));
 			return;
 		case 17:
-			addUndoViewState((Serializable) deserialize(b, offset, length
+			removeData((Serializable) deserialize(b, offset, length
 					- offset));
 			return;
 		case 18:
-			addRedoViewState((Serializable) deserialize(b, offset, length
+			putData((Serializable) deserialize(b, offset, length
 					- offset));
 			return;
 		case 19: {
@@ -1050,7 +1050,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 * starts one past the previous key.
 	 */
 	@Override
-	public int findStartOfElement(int pos, PropertyType eltType) {
+	public int findRangeStart(int pos, PropertyType eltType) {
 		PositionStore tree = getTreeForType(eltType);
 		return tree.previousKey(pos) + 1;
 	}
@@ -1061,7 +1061,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 * shallower than level stops the walk. Returns -1 if nothing matched.
 	 */
 	@Override
-	public int findRowBoundary(int charOffset, int level,
+	public int findRangeEnd(int charOffset, int level,
 			PropertyType hintProps) {
 		PositionListIterator i = tableTree.iterator(charOffset + 1);
 		int result = -1;
@@ -1088,12 +1088,12 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public int getParagraphRangeIndex(int charOffset) {
+	public int getStartOffset(int charOffset) {
 		return this.paragraphRanges.getRunEnd(charOffset);
 	}
 
 	@Override
-	public DocumentBinders.RangeSpan findBookmarkByName(final String name) {
+	public DocumentBinders.RangeSpan findChange(final String name) {
 		DocumentBinders.RangeSpan range = this.bookmarkRanges
 				.findRange(new DocumentBinders.Predicate() {
 					final String targetName;
@@ -1124,12 +1124,12 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public BoundedListIterator getParagraphRangesIterator(int charOffset) {
+	public BoundedListIterator getParagraphA(int charOffset) {
 		return this.paragraphRanges.getElementsAt(charOffset);
 	}
 
 	@Override
-	public Object getParagraphRanges() {
+	public Object getCursor() {
 		return this.paragraphRanges;
 	}
 
@@ -1146,18 +1146,18 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public DocumentBinders.RangeSpan findSpanRangeByProps(
+	public DocumentBinders.RangeSpan findChangeAt(
 			ElementProperties props, int authorId) {
 		return this.spanRanges.getRangeOf(props, authorId);
 	}
 
 	@Override
-	public BoundedListIterator getSpanRangesIterator(int charOffset) {
+	public BoundedListIterator getParagraphB(int charOffset) {
 		return this.spanRanges.getElementsAt(charOffset);
 	}
 
 	@Override
-	public Object getSpanRanges() {
+	public Object getSnapshot() {
 		return this.spanRanges;
 	}
 
@@ -1167,15 +1167,15 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public IndexedIterator getSpanPropertiesIn(int index,
+	public IndexedIterator getRunsRange(int index,
 			int length) {
 		return this.spanRanges.iterateBetween(index, length);
 	}
 
 	@Override
-	public void applySpanTextRange(ElementProperties props, int r,
+	public void applyFormat(ElementProperties props, int r,
 			TextRange textRange) {
-		this.spanRanges.addTextRange(props, r, textRange);
+		this.spanRanges.findSpanBounds(props, r, textRange);
 	}
 
 	public int getId() {
@@ -1188,7 +1188,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 * cell, row or table throws.
 	 */
 	@Override
-	public ElementProperties getPropertiesAtTableLevel(int pos,
+	public ElementProperties getRunRange(int pos,
 			final int level, PropertyType propsType) {
 		PositionListIterator i = this.tableTree.iterator(pos + 1);
 		ElementProperties props;
@@ -1208,7 +1208,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		}
 		if (propsType.getValue() == PropertyType.cellProperties
 				.getValue()) {
-			props = TableCellRegistry.DEFAULT;
+			props = CellProperties.DEFAULT;
 		} else if (propsType.getValue() == PropertyType.tableRowProperties
 				.getValue()) {
 			props = ElementType2.DEFAULT;
@@ -1240,7 +1240,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 * Falls back to defaultProperties when the tree has no holder for pos.
 	 */
 	@Override
-	public ElementProperties getElementProperties(
+	public ElementProperties getRunAt(
 			int pos, PropertyType propertiesType) {
 		PositionStore tree = getTreeForType(propertiesType);
 		ElementProperties props = (PropsHolder) tree.get(pos);
@@ -1259,7 +1259,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 * table mark gives baseCount - 1 (baseCount 2 means depth 1), and anything else gives 0.
 	 */
 	@Override
-	public int getTableDepth(int charOffset) {
+	public int getLineStart(int charOffset) {
 		int result = 0;
 		PositionListIterator i = this.tableTree.iterator(charOffset + 1);
 		if (!i.hasPrevious()) {
@@ -1280,12 +1280,12 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public CharSequence getText(int offset, int count) {
+	public CharSequence getTextRange(int offset, int count) {
 		return this.textStore.getTextRange(offset, count);
 	}
 
 	@Override
-	public int getLength() {
+	public int length() {
 		return this.textStore.length2();
 	}
 
@@ -1309,7 +1309,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public boolean hasBookmarks() {
+	public boolean isDirty() {
 		if (this.bookmarkRanges.isEmpty()) {
 			return false;
 		} else {
@@ -1318,7 +1318,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public int getParagraphLengthFrom(int charOffset) {
+	public int getLineEnd(int charOffset) {
 		return this.paragraphRanges.getRunLength(charOffset);
 	}
 
@@ -1327,7 +1327,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 * give 6. With no later holder it runs to the end of the text.
 	 */
 	@Override
-	public int getElementLengthAt(int pos, PropertyType eltType) {
+	public int countAt(int pos, PropertyType eltType) {
 		PositionStore tree = getTreeForType(eltType);
 		int r = tree.getStart(pos);
 		if (r < 0) {
@@ -1345,7 +1345,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	public int getSpanLengthFrom(int charOffset) {
 		int result = this.spanRanges.getRunLength(charOffset);
 		if (result == -1) {
-			result = getLength() - charOffset;
+			result = length() - charOffset;
 		}
 		return result;
 	}
@@ -1355,7 +1355,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 * the rest of the text.
 	 */
 	@Override
-	public int getRunLengthUntil(int charOffset, int len,
+	public int lengthRange(int charOffset, int len,
 			final PropertyType hintProps) {
 		PositionListIterator i = this.tableTree.iterator(charOffset + 1);
 		while (true) {
@@ -1378,7 +1378,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 */
 	@Override
 	public void setParagraphIndent(int start, int length, int delta) {
-		if (length > 0 && start + length <= getLength()) {
+		if (length > 0 && start + length <= length()) {
 			// end is the mark of the paragraph holding the last selected character. -1 means no
 			// paragraph mark follows it.
 			int end = this.paragraphTree.getStart(start + length - 1);
@@ -1429,17 +1429,17 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	public void setFontColor(int start, int length) {
 		Class<?> deleteClass = null;
 		try {
-			deleteClass = Class.forName("com.lanrobex.office.word.b.b.m");
+			deleteClass = Class.forName("com.lanrobex.office.word.textnode.RangeEdit");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		m command = (m) this.documentRef.get().currentUndo.getLastOfType(deleteClass);
+		RangeEdit command = (RangeEdit) this.documentRef.get().currentUndo.findLast(deleteClass);
 		if (command == null || start + length != command.start) {
 			setFontSize(start, length);
 		} else {
-			command.textSpan = this.textStore.replaceSpan(start, length,
-					command.textSpan);
-			command.charSpanBinder = extractDeletedSpanProps(this.charSpanTree,
+			command.nestedBinder = this.textStore.replaceSpan(start, length,
+					command.nestedBinder);
+			command.sectionBinder = extractDeletedSpanProps(this.charSpanTree,
 					start, length, command);
 			// indentDelta ends up as the number of paragraph marks this step added to the binder.
 			// The paragraph refresh runs only when it is positive.
@@ -1453,20 +1453,20 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 				indentDelta = command.paragraphBinder.holders.size()
 						- indentDelta;
 			}
-			command.sectionBinder = extractDeletedRuns(
+			command.charBinder = extractDeletedRuns(
 					this.sectionTree, start, length, command);
-			if (command.tableBinder == null) {
-				command.tableBinder = extractDeletedTables(this.tableTree,
+			if (command.fieldBinder == null) {
+				command.fieldBinder = extractDeletedTables(this.tableTree,
 						start, length);
-				if (command.tableBinder == null) {
+				if (command.fieldBinder == null) {
 					command.start = start;
 					command.length += length;
-					command.paragraphRangeBinder = this.paragraphRanges.deleteRanges(start,
-							length, command.paragraphRangeBinder);
+					command.singleElementBinder = this.paragraphRanges.deleteRanges(start,
+							length, command.singleElementBinder);
 					command.bookmarkBinder = this.bookmarkRanges.deleteRanges(
 							start, length, command.bookmarkBinder);
-					command.spanRangeBinder = this.spanRanges.deleteRanges(
-							start, length, command.spanRangeBinder);
+					command.fieldElementBinder = this.spanRanges.deleteRanges(
+							start, length, command.fieldElementBinder);
 					notifyDeleted(start, length);
 					if (indentDelta > 0) {
 						notifyParagraphsChanged(start,
@@ -1488,16 +1488,16 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		DocumentJournal doc = documentRef.get();
 		Class<?> insertClass = null;
 		try {
-			insertClass = Class.forName("com.lanrobex.office.word.b.b.y");
+			insertClass = Class.forName("com.lanrobex.office.word.textnode.TextInserter");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		y command = (y) doc.currentUndo.getLastOfType(insertClass);
+		TextInserter command = (TextInserter) doc.currentUndo.findLast(insertClass);
 		if (command != null) {
 			int oldLength = text.length();
 			command.length += oldLength;
-			command.textSpan = this.textStore.insertSpan(index, text,
-					command.textSpan);
+			command.spanInsert = this.textStore.insertSpan(index, text,
+					command.spanInsert);
 			this.paragraphTree.adjustLength(index, oldLength);
 			this.sectionTree.adjustLength(index, oldLength);
 			this.charSpanTree.adjustLength(index - 1, oldLength);
@@ -1509,13 +1509,13 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 			sendTextCommand(CMD_INSERT_TEXT_SPAN, index, text);
 			Class<?> spanPropsClass = null;
 			try {
-				spanPropsClass = Class.forName("com.lanrobex.office.word.b.b.c");
+				spanPropsClass = Class.forName("com.lanrobex.office.word.textnode.RangePropertiesUndo");
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
 			// Grows the last span-properties command's end so formatting applied while typing also
 			// covers the new characters.
-			c spanProps = (c) doc.currentUndo.getLastOfType(spanPropsClass);
+			RangePropertiesUndo spanProps = (RangePropertiesUndo) doc.currentUndo.findLast(spanPropsClass);
 			if (spanProps != null) {
 				spanProps.endPosition += oldLength;
 			}
@@ -1557,10 +1557,10 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	public void insertTextWithSpan(int charOffset, CharSequence characters,
 			boolean remote) {
 		boolean isLocked = isLocked(charOffset);
-		y insertText = new y();
-		insertText.setup(charOffset, characters, isLocked, this);
+		TextInserter insertText = new TextInserter();
+		insertText.insertText(charOffset, characters, isLocked, this);
 		pushUndo(insertText);
-		ElementProperties props = getElementProperties(charOffset,
+		ElementProperties props = getRunAt(charOffset,
 				PropertyType.spanProperties);
 		// A set property 121 is cleared on the new text. Otherwise, a true property 126 is
 		// cleared. Only one of the two is ever cleared.
@@ -1623,7 +1623,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		while (i.hasNext()) {
 			ElementProperties props = (ElementProperties) i.next();
 			if (props.getString(700, "").trim()
-					.startsWith(FieldConstants.HYPERLINK_INSTRUCTION)) {
+					.startsWith(FieldConstants.HYPERLINK)) {
 				result = true;
 				break;
 			}
@@ -1682,18 +1682,18 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public void addRedoViewState(Serializable state) {
+	public void putData(Serializable state) {
 		StoredObjectAction command = new StoredObjectAction();
-		command.textDocument = this;
-		command.data = state;
+		command.document = this;
+		command.storedObject = state;
 		pushUndo(command);
 		sendObjectCommand1(CMD_REDO_VIEW_STATE, state);
 	}
 
 	@Override
-	public void addUndoViewState(Serializable state) {
+	public void removeData(Serializable state) {
 		SerializableUndoCommand command = new SerializableUndoCommand();
-		command.textDocument = this;
+		command.owner = this;
 		command.data = state;
 		pushUndo(command);
 		sendObjectCommand1(CMD_UNDO_VIEW_STATE, state);
@@ -1748,7 +1748,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 */
 	@Override
 	public void setFontStyle(int start, int length) {
-		if (length > 0 && start + length <= getLength()) {
+		if (length > 0 && start + length <= length()) {
 			int end = this.paragraphTree.getStart(start + length - 1);
 			if (end != -1) {
 				int authorId = getAuthorId();
@@ -1793,7 +1793,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	private void applySpanProperties(int index, int length,
 			ElementProperties properties, boolean remote) {
 		int end = index + length;
-		c command = new c(this, index, end, properties);
+		RangePropertiesUndo command = new RangePropertiesUndo(this, index, end, properties);
 		command.apply();
 		pushUndo(command);
 		if (remote) {
@@ -1814,7 +1814,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 */
 	@Override
 	public void mergeRange(int h, int k, ElementProperties properties) {
-		if (k > 0 && h + k <= getLength()) {
+		if (k > 0 && h + k <= length()) {
 			int end = this.paragraphTree.getStart(h + k - 1);
 			if (end != -1) {
 				int authorId = getAuthorId();
@@ -1863,7 +1863,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 */
 	void attachDocument(DocumentJournal doc) throws IOException {
 		this.documentRef = new WeakReference<DocumentJournal>(doc);
-		doc.addCallback(this);
+		doc.addDocumentListener(this);
 		((TextTree) this.textStore)
 				.load(doc.tempFiles, "txt" + this.docId, true);
 	}
@@ -1876,7 +1876,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	public boolean isLocked(int startPos) {
 		boolean isLocked = false;
 		if (startPos > 0) {
-			ElementProperties props = getElementProperties(startPos - 1,
+			ElementProperties props = getRunAt(startPos - 1,
 					PropertyType.spanProperties);
 			if (!props.getBoolean(126, false)
 					&& props.getInt(121, -1) == -1

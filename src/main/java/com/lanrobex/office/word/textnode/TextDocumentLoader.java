@@ -34,33 +34,33 @@ public class TextDocumentLoader implements ViewCallbacks {
 
     @Override
     public void setView(FieldConstants fieldProps) {
-        document.fieldRanges.startElement(charPos, fieldProps);
+        document.spanRanges.startElement(charPos, fieldProps);
         fieldStack.add(fieldProps);
     }
 
     @Override
     public void onText(CharSequence text) {
-        document.text.append(text);
+        document.textStore.append(text);
         // Every range opened or closed by later callbacks is anchored at this position, so it must
         // follow the append.
-        charPos = document.text.length2();
+        charPos = document.textStore.length2();
         // Inside a table the refresh is deferred; the outermost table reports its whole range when
         // it closes.
         if (!isInTable()) {
-            document.notifyTextChanged();
+            document.notifyLayoutChanged();
         }
     }
 
     @Override
-    public void onStartB() {
+    public void onFinish() {
         if (pendingCharProps == null) {
             pendingCharProps = PropsFactory.EMPTY;
         }
         PropsHolder ph = new PropsHolder(pendingCharProps, 0);
         // The holder is keyed at the last character appended so far, so the run's properties cover
         // text up to and including it.
-        document.charTree.put(ph, charPos - 1);
-        // Pending props are consumed once; a run with no onRunD call before it gets
+        document.charSpanTree.put(ph, charPos - 1);
+        // Pending props are consumed once; a run with no onRunE call before it gets
         // PropsFactory.EMPTY.
         pendingCharProps = null;
     }
@@ -72,7 +72,7 @@ public class TextDocumentLoader implements ViewCallbacks {
         int last = fieldStack.size() - 1;
         ElementProperties props = fieldStack.get(last);
         fieldStack.remove(last);
-        document.fieldRanges.endElement(charPos, props);
+        document.spanRanges.endElement(charPos, props);
     }
 
     @Override
@@ -84,18 +84,18 @@ public class TextDocumentLoader implements ViewCallbacks {
             ElementProperties pagY = pagN;
             if (pagY != null) {
                 singleElements.remove(page);
-                document.singleElementRanges.endElement(charPos, pagY);
+                document.paragraphRanges.endElement(charPos, pagY);
             }
         }
     }
 
     @Override
     public void onPageB(int page) {
-        SingleElementProps props = new SingleElementProps(1300, IntProperty.valueOf(page));
+        SingleElementProps props = new SingleElementProps(1300, IntProperty.fromValue(page));
         // append assumes keys arrive in increasing order; a repeated page number replaces the
         // earlier entry.
         singleElements.append(page, props);
-        document.singleElementRanges.startElement(charPos, props);
+        document.paragraphRanges.startElement(charPos, props);
     }
 
     @Override
@@ -105,13 +105,13 @@ public class TextDocumentLoader implements ViewCallbacks {
             t.flushRowProps();
             // Only row ends of the outermost table trigger a refresh, not those of nested tables.
             if (tableStack.size() <= 1) {
-                document.notifyTextChanged();
+                document.notifyLayoutChanged();
             }
         }
     }
 
     public void applyPendingRange() {
-        document.updateRange(sectionStart, charPos - sectionStart);
+        document.notifyParagraphsChanged(sectionStart, charPos - sectionStart);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class TextDocumentLoader implements ViewCallbacks {
         document.paragraphTree.put(par, charPos - 1);
         if (!isInTable()) {
             // Refresh covers only the paragraph just closed, from paraStart to charPos.
-            document.updateRange(paraStart, charPos - paraStart);
+            document.notifyParagraphsChanged(paraStart, charPos - paraStart);
         }
         paraStart = charPos;
         pendingParaProps = null;
@@ -146,12 +146,12 @@ public class TextDocumentLoader implements ViewCallbacks {
     }
 
     @Override
-    public void onRunD(ElementProperties props) {
+    public void onRunE(ElementProperties props) {
         pendingCharProps = props;
     }
 
     @Override
-    public void onRunE(ElementProperties props) {
+    public void onRunD(ElementProperties props) {
         pendingSectionProps = props;
     }
 
@@ -205,7 +205,7 @@ public class TextDocumentLoader implements ViewCallbacks {
     }
 
     @Override
-    public void onRunF(ElementProperties props) {
+    public void onRunG(ElementProperties props) {
         TableLoader t = currentTable();
         if (t != null) {
             t.setRowProps(props);
@@ -213,7 +213,7 @@ public class TextDocumentLoader implements ViewCallbacks {
     }
 
     @Override
-    public void onRunG(ElementProperties props) {
+    public void onRunF(ElementProperties props) {
         TableLoader t = currentTable();
         if (t != null) {
             t.setTableProps(props);
@@ -221,7 +221,7 @@ public class TextDocumentLoader implements ViewCallbacks {
     }
 
     @Override
-    public void onFinish() {
+    public void onStartB() {
         if (pendingSectionProps == null) {
             pendingSectionProps = PropsFactory.EMPTY;
         }
@@ -229,7 +229,7 @@ public class TextDocumentLoader implements ViewCallbacks {
         // Sections are keyed at the last appended character, as paragraphs are.
         document.sectionTree.put(sectionHolder, charPos - 1);
         if (!isInTable()) {
-            document.updateRange(sectionStart, charPos - sectionStart);
+            document.notifyParagraphsChanged(sectionStart, charPos - sectionStart);
         }
         sectionStart = charPos;
         pendingSectionProps = null;
@@ -238,7 +238,7 @@ public class TextDocumentLoader implements ViewCallbacks {
     @Override
     public void onRefresh() {
         // Detaches this loader from the document; no further callbacks are expected after this.
-        document.loader = null;
+        document.elementsInspector = null;
     }
 
     /*
@@ -310,7 +310,7 @@ public class TextDocumentLoader implements ViewCallbacks {
             // Only the outermost table refreshes the document, covering its whole text span from
             // startPos.
             if (owner.get().tableDepth() == 1) {
-                owner.get().document.updateRange(startPos, owner.get().charPos - startPos);
+                owner.get().document.notifyParagraphsChanged(startPos, owner.get().charPos - startPos);
             }
         }
 
@@ -325,12 +325,12 @@ public class TextDocumentLoader implements ViewCallbacks {
                 curr = (TableProps) positions.get(pos);
             } else {
                 curr = new TableProps();
-                curr.depth = lev;
+                curr.baseCount = lev;
             }
             if (cellProps == null) {
                 cellProps = PropsFactory.EMPTY;
             }
-            curr.cellProps = cellProps;
+            curr.cellProperties = cellProps;
             positions.put(curr, pos);
         }
 
@@ -345,19 +345,19 @@ public class TextDocumentLoader implements ViewCallbacks {
             } else {
                 fresh = true;
                 curr = new TableProps();
-                curr.depth = lev;
+                curr.baseCount = lev;
             }
             // A new entry must carry cell props too, otherwise its cellProps would stay unset.
             if (fresh) {
                 if (cellProps == null) {
                     cellProps = PropsFactory.EMPTY;
                 }
-                curr.cellProps = cellProps;
+                curr.cellProperties = cellProps;
             }
             if (rowProps == null) {
                 rowProps = PropsFactory.EMPTY;
             }
-            curr.rowProps = rowProps;
+            curr.rowProperties = rowProps;
             positions.put(curr, pos);
         }
 
@@ -372,26 +372,26 @@ public class TextDocumentLoader implements ViewCallbacks {
             } else {
                 fresh = true;
                 curr = new TableProps();
-                curr.depth = lev;
+                curr.baseCount = lev;
             }
             if (fresh) {
                 if (cellProps == null) {
                     cellProps = PropsFactory.EMPTY;
                 }
-                curr.cellProps = cellProps;
+                curr.cellProperties = cellProps;
             }
             // An already-written row setting at this position is kept; only a missing one is
             // filled in.
-            if (curr.rowProps == null) {
+            if (curr.rowProperties == null) {
                 if (rowProps == null) {
                     rowProps = PropsFactory.EMPTY;
                 }
-                curr.rowProps = rowProps;
+                curr.rowProperties = rowProps;
             }
             if (cellRowProps == null) {
                 cellRowProps = PropsFactory.EMPTY;
             }
-            curr.tableProps = cellRowProps;
+            curr.tableProperties = cellRowProps;
             positions.put(curr, pos);
         }
 
@@ -403,14 +403,14 @@ public class TextDocumentLoader implements ViewCallbacks {
             if (startPos == positions.getStart(startPos)) {
                 curr = (TableProps) positions.get(startPos);
                 int newLevel = curr.getLevel() + 1;
-                curr.setLevel(newLevel);
+                curr.setRefCount(newLevel);
             } else {
                 curr = new TableProps();
-                int newLevel = owner.get().document.getTableLevel(startPos) + 1;
-                curr.setLevel(newLevel);
+                int newLevel = owner.get().document.getLineStart(startPos) + 1;
+                curr.setRefCount(newLevel);
                 positions.put(curr, startPos);
             }
-            level = curr.level;
+            level = curr.refCount;
         }
 
         public void start() {

@@ -15,12 +15,12 @@ public class TextInserter extends UndoCommand {
 	int position;
 	int length;
 
-	public void insert(int position, CharSequence cs, boolean useLeftSpan,
+	public void insertText(int position, CharSequence cs, boolean useLeftSpan,
 			TextDocument textDocument) {
 		this.textDocument = textDocument;
 		// The text store returns its own undo command, and redo and undo call it before touching
 		// the trees.
-		this.spanInsert = textDocument.textStore.insertText(position, cs, null);
+		this.spanInsert = textDocument.textStore.insertSpan(position, cs, null);
 		this.position = position;
 		this.length = cs.length();
 		this.useLeftSpan = useLeftSpan;

@@ -683,7 +683,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 			replacePieces(offset, orglength, length, piecesarray);
 	}
 
-	public void attachStorage( TempDirectory tmp, String name,boolean editable)
+	public void load( TempDirectory tmp, String name,boolean editable)
 	throws IOException {
 		if(storage!=null){
 			storage.attach(tmp,name, editable);

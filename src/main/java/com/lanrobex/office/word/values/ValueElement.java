@@ -20,8 +20,9 @@ public class ValueElement extends OOXMLElementHandler {
 	 * Child elements are ignored, so unexpected content below a value element is skipped.
 	 */
 	@Override
-	public void startChild(OOXMLParser parser, String aName, Attributes atts)
+	public void handleChild(OOXMLParser parser, String aName, Attributes atts)
 			throws SAXException {
+		parser.skipElement();
 	}
 
 	protected void onValue(String valueAttr) throws OOXMLException {

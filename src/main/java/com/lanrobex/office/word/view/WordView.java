@@ -6,43 +6,43 @@ import android.graphics.Color;
 import com.lanrobex.BidiCharTypes;
 import com.lanrobex.office.util.IntHolder;
 import com.lanrobex.office.word.ImageLoader;
-import com.lanrobex.office.word.document.DocumentInfo;
+import com.lanrobex.office.word.ScanCollector;
 import com.lanrobex.office.word.model.EditorSession;
 import com.lanrobex.office.word.model.SerializableSink;
 import com.lanrobex.office.word.model.TextDocument;
 import com.lanrobex.office.word.model.TextEditor;
-import com.lanrobex.office.word.document.formatting.BookmarkProperties;
+import com.lanrobex.office.word.formatting.ExtendedPropertyIds;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.FieldConstants;
 import com.lanrobex.office.word.formatting.IntProperty;
-import com.lanrobex.office.word.document.formatting.ListLabel;
+import com.lanrobex.office.word.render.ListLabel;
 import com.lanrobex.office.word.formatting.ListLevelText;
 import com.lanrobex.office.word.formatting.ParagraphProperties;
-import com.lanrobex.office.word.document.formatting.ParagraphPropertiesGetter;
+import com.lanrobex.office.word.formatting.ParagraphProperties2;
 import com.lanrobex.office.word.formatting.PropertiesMap;
 import com.lanrobex.office.word.formatting.Property;
 import com.lanrobex.office.word.formatting.PropertyType;
 import com.lanrobex.office.word.formatting.SectionProperties;
 import com.lanrobex.office.word.formatting.SingleElementProps;
-import com.lanrobex.office.word.document.formatting.SizeProperty;
+import com.lanrobex.office.word.formatting.SizeProperty;
 import com.lanrobex.office.word.formatting.SpanProperties;
-import com.lanrobex.office.word.document.formatting.SpanPropertiesGetter;
-import com.lanrobex.office.word.document.textnode.DocumentFragment;
-import com.lanrobex.office.word.document.textnode.DocumentMap;
-import com.lanrobex.office.word.document.textnode.ImageFile;
-import com.lanrobex.office.word.document.textnode.RangeSpansIterator;
-import com.lanrobex.office.word.document.textnode.RangesIterator;
-import com.lanrobex.office.word.document.textnode.SpannedRangesIterator;
+import com.lanrobex.office.word.formatting.ListInfo;
+import com.lanrobex.office.word.textnode.DocumentJournal;
+import com.lanrobex.office.word.textnode.DocumentBinders;
+import com.lanrobex.office.word.textnode.FileStreamSource;
+import com.lanrobex.office.word.textnode.IndexedIterator;
+import com.lanrobex.office.word.textnode.BoundedListIterator;
+import com.lanrobex.office.word.textnode.GroupIterator;
 import com.lanrobex.office.word.render.HyperlinkFieldParser;
 import com.lanrobex.office.word.render.PropertiesConverter;
 import com.lanrobex.office.word.box.BoxAttributes;
 import com.lanrobex.office.word.box.BoxesModel;
 import com.lanrobex.office.word.box.Cursor;
-import com.lanrobex.office.word.view.box.DocumentDrawer;
+import com.lanrobex.office.word.box.BoxPainter;
 import com.lanrobex.office.word.box.Selection;
-import com.lanrobex.office.word.view.box.WebLayoutWrapper;
-import com.lanrobex.office.word.view.geometry.Bounds;
+import com.lanrobex.office.word.box.TableWrapper;
+import com.lanrobex.office.word.layout.geometry.Rect2;
 import com.lanrobex.office.word.measure.GraphicsContext;
 import com.lanrobex.office.word.table.BaseBox;
 import com.lanrobex.office.word.table.BoxModelException;
@@ -67,7 +67,7 @@ import java.util.TimerTask;
  * View of a word document: draws the layout, and handles the cursor,
  * selection, editing, searching and scrolling.
  */
-public class WordView implements SerializableSink, EditorSession.Callback, BoxesModel.LayoutListener {
+public class WordView implements SerializableSink, EditorSession.Callback, BoxesModel.BoxesModelListener {
 
   /**
    * Tag for log output; nothing in this class reads it.
@@ -276,7 +276,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
 
   private WeakReference<TextSearch> cachedUpperSearcherRef;
 
-  protected Bounds viewBounds = new Bounds();
+  protected Rect2 viewBounds = new Rect2();
 
   protected BoxAttributes validZone = new BoxAttributes();
 
@@ -307,7 +307,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
   private EditorSession wordDocument;
   private TextEditor textDocument;
 
-  protected WebLayoutWrapper layoutWrapper;
+  protected TableWrapper layoutWrapper;
 
   protected BoxesModel layoutModel;
 
@@ -329,8 +329,8 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
 
   protected volatile ViewListener listener;
 
-  protected BitmapCache bitmapCache = new BitmapCache();
-  protected DocumentDrawer drawer;
+  protected RenderSurface bitmapCache = new RenderSurface();
+  protected BoxPainter drawer;
   private boolean showCaretFlag;
   private int backgroundColor;
   private volatile boolean drawPending;
@@ -354,7 +354,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
 
     graphicsContext = context;
     // Starting zoom; setZoom ignores changes smaller than 0.01 from this.
-    graphicsContext.setScale(0.75f);
+    graphicsContext.setZoom(0.75f);
 
     cursor = new Cursor();
     tempCursor = new Cursor();
@@ -374,14 +374,14 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
    */
   public void beginInternalEdit() {
     notifyEnabled = false;
-    textDocument.getStory().onChanged();
+    textDocument.getStory().reset();
     notifyEnabled = true;
   }
 
   public void insertBookmark(String bookmarkName) {
-    BookmarkProperties bookmarkProperties = new BookmarkProperties();
+    ExtendedPropertyIds bookmarkProperties = new ExtendedPropertyIds();
     ListLevelText nameProperty = new ListLevelText(bookmarkName);
-    bookmarkProperties.setProperty(400, nameProperty);
+    bookmarkProperties.putProperty(400, nameProperty);
     int start;
     int end;
     if (!selection.isEmpty()) {
@@ -397,7 +397,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     textDocument.removeData(getSnapshot());
     // A bookmark with the same name is handed to addChange before the new one is inserted over the
     // cursor or selection.
-    DocumentMap.Interval existingRange = textDocument.findChange(bookmarkName);
+    DocumentBinders.RangeSpan existingRange = textDocument.findChange(bookmarkName);
     if (existingRange != null) {
       textDocument.addChange(existingRange);
     }
@@ -436,8 +436,8 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       // index both maps set.
       if (merge && (pendingSpanProperties != null)) {
         PropertiesMap mergedProperties = new PropertiesMap();
-        pendingSpanProperties.copyTo(mergedProperties);
-        properties.copyTo(mergedProperties);
+        pendingSpanProperties.applyTo(mergedProperties);
+        properties.applyTo(mergedProperties);
         pendingSpanProperties = mergedProperties;
       } else {
         pendingSpanProperties = properties;
@@ -540,7 +540,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       pos = cursor.offset;
     }
 
-    RangesIterator spanPropIt = textDocument.getParagraphB(pos);
+    BoundedListIterator spanPropIt = textDocument.getParagraphB(pos);
     HyperlinkFieldParser parser = new HyperlinkFieldParser();
     while (spanPropIt.hasNext()) {
       ElementProperties properties = (ElementProperties) spanPropIt.next();
@@ -550,7 +550,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         // With a selection, the link only counts if its range begins at or before the selection
         // start and ends at or after the selection end.
         if (!selection.isEmpty()) {
-          DocumentMap.Interval range;
+          DocumentBinders.RangeSpan range;
           range = textDocument.findChangeAt(properties, pos);
           if (pos >= range.getStart()
               && selection.getEndOffset() <= range.getEnd())
@@ -570,17 +570,17 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     if (selection.isEmpty()) {
       // Single cursor. Find current run.
 
-      RangeSpansIterator runIt = textDocument.getRunsRange(cursor.offset,
+      IndexedIterator runIt = textDocument.getRunsRange(cursor.offset,
           Integer.MAX_VALUE);
 
       // Only runs that start exactly at the cursor are checked. Ranges that start or end at that
       // point are skipped, so a link that merely touches the cursor does not count.
-      if (runIt.hasNext() && (runIt.getSpanStart() == cursor.offset)) {
-        SpannedRangesIterator spanPropIt = (SpannedRangesIterator) runIt.next();
+      if (runIt.hasNext() && (runIt.getIndex() == cursor.offset)) {
+        GroupIterator spanPropIt = (GroupIterator) runIt.next();
         HyperlinkFieldParser parser = new HyperlinkFieldParser();
         while (spanPropIt.hasNext()) {
-          boolean starting = spanPropIt.isNextRangeStarting();
-          boolean ending = spanPropIt.isNextRangeEnding();
+          boolean starting = spanPropIt.canRewind();
+          boolean ending = spanPropIt.canSkip();
           ElementProperties elementProps = (ElementProperties) spanPropIt.next();
           if (starting || ending) {
             continue;
@@ -597,13 +597,13 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       // Text selection.
       int start = selection.getStartOffset();
       int end = selection.getEndOffset();
-      RangeSpansIterator runIt = textDocument.getRunsRange(start, end);
+      IndexedIterator runIt = textDocument.getRunsRange(start, end);
       HyperlinkFieldParser parser = new HyperlinkFieldParser();
 
       while (runIt.hasNext()) {
-        SpannedRangesIterator spanPropIt = (SpannedRangesIterator) runIt.next();
+        GroupIterator spanPropIt = (GroupIterator) runIt.next();
         while (spanPropIt.hasNext()) {
-          boolean ending = spanPropIt.isNextRangeEnding();
+          boolean ending = spanPropIt.canSkip();
           ElementProperties elementProps = (ElementProperties) spanPropIt.next();
           if (ending) {
             continue;
@@ -698,13 +698,13 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
           synchronized (cursor) {
             // The selection is anchored at the old position and then extended to the new one, to
             // find out what kind of content lies in between.
-            selection.setAnchor(cursor, false);
+            selection.setStartCursor(cursor, false);
             cursor.offset = pos;
             cursor.invalidate();
           }
 
           setCursorPos(pos);
-          selection.extendTo(cursor, layoutModel, textDocument, false);
+          selection.setEndCursor(cursor, layoutModel, textDocument, false);
           // If the span reaches past plain text, such as a table boundary, nothing is removed.
           if (selection.getKind() != 0) {
             byteSum = 0;
@@ -844,7 +844,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       int tableBase = textDocument.findRangeEnd(offset,
           selection.getLevelValue(), PropertyType.tableProperties);
       TableBox.TableBoxIterator iter = (TableBox.TableBoxIterator) table
-          .iteratorAt(offset - tableBase);
+          .getBoxAtTextOffset(offset - tableBase);
       while (iter.hasNext()) {
         iter.nextCell();
         int startOfTable = tableBase + iter.getTextOffset();
@@ -875,7 +875,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       int tableBase = textDocument.findRangeEnd(startDeleteFrom,
           selection.getLevelValue(), PropertyType.tableProperties);
       TableBox.TableBoxIterator iter = (TableBox.TableBoxIterator) table
-          .iteratorAt(startDeleteFrom - tableBase);
+          .getBoxAtTextOffset(startDeleteFrom - tableBase);
       if (iter.hasNext()) {
         iter.nextCell(); // Hasn't changed anything yet so gives current cell.
         // Walks back from the cell that holds the selection end, emptying whole cells until one is
@@ -984,9 +984,9 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
           drawPending = false;
         }
 
-        Object lock = layoutModel.getLock();
+        Object lock = layoutModel.getSyncLock();
         synchronized (lock) {
-          bitmapCache.update(viewBounds);
+          bitmapCache.setSize(viewBounds);
           Canvas cacheCanvas = bitmapCache.getCanvas();
           if (cacheCanvas != null) {
             drawCanvas = cacheCanvas;
@@ -995,7 +995,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
             // A full redraw is put off while the visible text is not laid out yet. The previous
             // bitmap stays on screen and drawPending is set again so the next frame retries.
             if ((invalid) && (wholeRange)) {
-              if (!layoutModel.isLaidOut(
+              if (!layoutModel.hasInvalidRange(
                   firstVisiblePos,
                   validZone.getEndOffset() - firstVisiblePos)) {
                 drawPending = true;
@@ -1004,7 +1004,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
                 return;
               }
               bitmapCache.clear();
-              bitmapCache.fill(backgroundColor);
+              bitmapCache.fillColor(backgroundColor);
             }
           }
 
@@ -1072,7 +1072,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       if (startTextOffset < validZone.getEndOffset()) {
         // We can only start drawing from inside the valid zone.
         try {
-          scrollHeight = layoutModel.getHeight(firstVisiblePos, startTextOffset);
+          scrollHeight = layoutModel.getTextHeight(firstVisiblePos, startTextOffset);
         } catch (BoxModelException ignored) {
         }
       }
@@ -1089,14 +1089,14 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         textOffsetEnd = validZone.getEndOffset();
       }
 
-      drawer.drawBackgrounds(
+      drawer.paintView(
           startXOffsetForDraw,
           startYOffsetForDraw + scrollHeight - scrollOffset,
           startTextOffset,
           viewBounds.height() + scrollOffset - scrollHeight,
           textOffsetEnd);
 
-      drawer.drawContent(
+      drawer.paintPage(
           startXOffsetForDraw,
           startYOffsetForDraw + scrollHeight - scrollOffset,
           startTextOffset,
@@ -1109,14 +1109,14 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
   }
 
   private void drawFullRange(int startXOffsetForDraw, int startYOffsetForDraw) {
-    drawer.drawBackgrounds(
+    drawer.paintView(
         startXOffsetForDraw,
         startYOffsetForDraw - scrollOffset,
         firstVisiblePos,
         startYOffsetForDraw + viewBounds.height() + scrollOffset,
         validZone.getEndOffset());
 
-    drawer.drawContent(
+    drawer.paintPage(
         startXOffsetForDraw,
         startYOffsetForDraw - scrollOffset,
         firstVisiblePos,
@@ -1171,7 +1171,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         return;
       }
       try {
-        y += layoutModel.getHeight(firstVisiblePos, start);
+        y += layoutModel.getTextHeight(firstVisiblePos, start);
       } catch (Throwable throwable) {
         drawFullRange(x, y);
         return;
@@ -1181,14 +1181,14 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     if (end > validZone.getEndOffset()) {
       end = validZone.getEndOffset();
     }
-    drawer.drawBackgrounds(
+    drawer.paintView(
         x,
         y - scrollOffset,
         start,
         scrollOffset + viewBounds.height() + y,
         end);
 
-    drawer.drawContent(
+    drawer.paintPage(
         x,
         y - scrollOffset,
         start,
@@ -1198,7 +1198,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     selection.saveEnd();
   }
 
-  public void replaceRangeWith(DocumentMap.Interval range, CharSequence text, String link) {
+  public void replaceRangeWith(DocumentBinders.RangeSpan range, CharSequence text, String link) {
     wordDocument.notifyCallbacks();
 
     wordDocument.undo();
@@ -1318,7 +1318,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
   public BaseBox getRootBox() {
     BaseBox rootBox;
     if (drawer != null) {
-      rootBox = drawer.getRootBox();
+      rootBox = drawer.getScrollBox();
     } else {
       rootBox = null;
     }
@@ -1326,14 +1326,14 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
   }
 
   public Collection getRanges() {
-    return textDocument.getRanges();
+    return textDocument.getBookmarks();
   }
 
   public int getBottomMargin() {
     return bottomMargin;
   }
 
-  public Bounds getViewBounds() {
+  public Rect2 getViewBounds() {
     return viewBounds;
   }
 
@@ -1385,11 +1385,26 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         hitY = validZone.getHeight();
       }
       result = new Cursor();
-      drawer.hitTest(hitX, hitY, validZone.getStartOffset(), validZone.getEndOffset(), result);
+      drawer.locateCursor(hitX, hitY, validZone.getStartOffset(), validZone.getEndOffset(), result);
     } else {
       result = null;
     }
     return result;
+  }
+
+  /**
+   * Returns the text offset at the point, or -1 when no document is shown.
+   */
+  public int locate(Selection.Point2 point) {
+    Cursor result = hitTest(point.x, point.y);
+    return result == null ? -1 : result.offset;
+  }
+
+  /**
+   * Returns the collector that counts the shown document's statistics.
+   */
+  public ScanCollector getOwnerDocument() {
+    return layoutModel.getLayoutThread();
   }
 
   public int[] getCursorGeometry() {
@@ -1439,15 +1454,15 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     return validZone.getHeight() + bottomMargin;
   }
 
-  public void getEndEdge(Selection.EdgeInfo edgeInfo) {
+  public void getEndEdge(Selection.Point2 edgeInfo) {
     if (!selection.isEmpty()) {
-      selection.getEndEdge(edgeInfo);
+      selection.fillEndPoint(edgeInfo);
     } else {
       // With no selection, the end edge is one pixel right of the caret, at the bottom of its
       // line.
       edgeInfo.x = cursor.getX() + 1;
       edgeInfo.y = cursor.getY() + cursor.getHeight();
-      edgeInfo.tableLayout = cursor.getTableLayout();
+      edgeInfo.box = cursor.getTableLayout();
     }
   }
 
@@ -1520,18 +1535,18 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       if (leftPosToTry < 0) {
         leftPosToTry = 0;
       }
-      int parLen = textDocument.getRangeLength(textPos, PropertyType.paragraphProperties);
+      int parLen = textDocument.countAt(textPos, PropertyType.paragraphProperties);
       if (parLen < 3) {
         rightPosToTry = textPos + parLen;
       }
     }
     int type = 0;
     for (textPos = leftPosToTry; type == 0 && textPos <= rightPosToTry; textPos++) {
-      ElementProperties props = textDocument.getPropertiesAt(textPos, PropertyType.spanProperties);
+      ElementProperties props = textDocument.getRunAt(textPos, PropertyType.spanProperties);
       // Property 125 makes the type 1; without it, property 124 makes it 2.
-      int id = props.getIntValue(125, -1);
+      int id = props.getInt(125, -1);
       if (id == -1) {
-        if (props.getIntValue(124, -1) != -1) {
+        if (props.getInt(124, -1) != -1) {
           type = 2;
         }
       } else {
@@ -1557,17 +1572,17 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       startPos = selection.getStartOffset();
       endPos = selection.getEndOffset();
     }
-    ParagraphPropertiesGetter paragraphPropertiesGetter = new ParagraphPropertiesGetter(true);
+    ParagraphProperties2 paragraphPropertiesGetter = new ParagraphProperties2(true);
     int propertyIndexesLength = propertyIndexes.length;
     boolean[] commonProperties = new boolean[propertyIndexesLength];
     Arrays.fill(commonProperties, true);
-    paragraphPropertiesGetter.load(wordDocument, textDocument, startPos);
+    paragraphPropertiesGetter.loadParagraph(wordDocument, textDocument, startPos);
     PropertiesMap result = paragraphPropertiesGetter.getProperties(propertyIndexes);
     // Visits each following paragraph until the selection end. With no selection endPos is -1, so
     // only the cursor paragraph is read.
-    for (int nextParagraphStartPos = paragraphPropertiesGetter.getParagraphEnd() + 1; nextParagraphStartPos < endPos; nextParagraphStartPos = paragraphPropertiesGetter.getParagraphEnd()
+    for (int nextParagraphStartPos = paragraphPropertiesGetter.getEndCp() + 1; nextParagraphStartPos < endPos; nextParagraphStartPos = paragraphPropertiesGetter.getEndCp()
         + 1) {
-      paragraphPropertiesGetter.load(wordDocument, textDocument, nextParagraphStartPos);
+      paragraphPropertiesGetter.loadParagraph(wordDocument, textDocument, nextParagraphStartPos);
       if (mergeCommonProperties(commonProperties, propertyIndexes, paragraphPropertiesGetter.getProperties(propertyIndexes),
           result)) {
         break;
@@ -1583,11 +1598,11 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     return result;
   }
 
-  public int getEdgeScrollX(Selection.EdgeInfo edgeInfo) {
+  public int getEdgeScrollX(Selection.Point2 edgeInfo) {
     int edgeScrollX;
-    if (edgeInfo.tableLayout != null) {
+    if (edgeInfo.box != null) {
       if (drawer != null) {
-        edgeScrollX = drawer.getTableScrollX(edgeInfo.tableLayout);
+        edgeScrollX = drawer.getScrollXOf(edgeInfo.box);
       } else {
         edgeScrollX = 0;
       }
@@ -1660,12 +1675,12 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       int propertyIndexesLength = propertyIndexes.length;
       boolean[] commonProperties = new boolean[propertyIndexesLength];
       Arrays.fill(commonProperties, true);
-      SpanPropertiesGetter spanPropertiesGetter = new SpanPropertiesGetter();
-      spanPropertiesGetter.load(wordDocument, textDocument, startPos);
+      ListInfo spanPropertiesGetter = new ListInfo();
+      spanPropertiesGetter.update(wordDocument, textDocument, startPos);
       PropertiesMap result = spanPropertiesGetter.getProperties(propertyIndexes);
       for (int nextSpanStartPos = spanPropertiesGetter.getSpanEnd() + 1; nextSpanStartPos < endPos; nextSpanStartPos = spanPropertiesGetter.getSpanEnd()
           + 1) {
-        spanPropertiesGetter.load(wordDocument, textDocument, nextSpanStartPos);
+        spanPropertiesGetter.update(wordDocument, textDocument, nextSpanStartPos);
         if (mergeCommonProperties(commonProperties, propertyIndexes, spanPropertiesGetter.getProperties(propertyIndexes),
             result)) {
           break;
@@ -1698,28 +1713,24 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       }
       textPos = cursor.offset;
       // At a paragraph start the style comes from the end of the previous paragraph.
-      if (textDocument.isParagraphStart(textPos)) {
+      if (textDocument.findRangeStart(textPos, PropertyType.paragraphProperties) == textPos) {
         textPos--;
       }
     }
-    SpanPropertiesGetter spanPropertiesGetter = new SpanPropertiesGetter();
-    spanPropertiesGetter.load(wordDocument, textDocument, textPos);
+    ListInfo spanPropertiesGetter = new ListInfo();
+    spanPropertiesGetter.update(wordDocument, textDocument, textPos);
     property = spanPropertiesGetter.getProperty(propertyIndex);
     return property;
   }
 
-  public void getStartEdge(Selection.EdgeInfo edgeInfo) {
+  public void getStartEdge(Selection.Point2 edgeInfo) {
     if (!selection.isEmpty()) {
-      selection.getStartEdge(edgeInfo);
+      selection.fillStartPoint(edgeInfo);
     } else {
       edgeInfo.x = cursor.getX();
       edgeInfo.y = cursor.getY();
-      edgeInfo.tableLayout = cursor.getTableLayout();
+      edgeInfo.box = cursor.getTableLayout();
     }
-  }
-
-  public DocumentInfo getDocumentInfo() {
-    return layoutModel.getDocumentInfo();
   }
 
   /** Returns the code point before the cursor, or -1 when there is none. */
@@ -1794,7 +1805,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
 
   public void goToBookmark(String bookmarkName) {
     showCaretFlag = false;
-    DocumentMap.Interval range = textDocument.findChange(bookmarkName);
+    DocumentBinders.RangeSpan range = textDocument.findChange(bookmarkName);
     if (range != null) {
       selectRangeInternal(range.getStart(), range.getEnd(), true);
     }
@@ -1819,7 +1830,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
   }
 
   public boolean hasChanges() {
-    return textDocument.hasChanges();
+    return textDocument.isDirty();
   }
 
   public void stopScrolling() {
@@ -1839,7 +1850,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         hitY = validZone.getHeight();
       }
       synchronized (cursor) {
-        drawer.hitTest(hitX, hitY, validZone.getStartOffset(), validZone.getEndOffset(), cursor);
+        drawer.locateCursor(hitX, hitY, validZone.getStartOffset(), validZone.getEndOffset(), cursor);
       }
     }
   }
@@ -1878,7 +1889,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       target.invalidate();
       target.offset = offset;
       if (validZone.containsOffset(offset)) {
-        drawer.locate(offset, validZone.getStartOffset(), validZone.getEndOffset(), target);
+        drawer.locateCursorAt(offset, validZone.getStartOffset(), validZone.getEndOffset(), target);
         succeed = true;
       }
     }
@@ -1900,7 +1911,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       if (textDocument.isInRange(startPos, endPos, levelDelta / Math.abs(levelDelta))) {
         wordDocument.undo();
         textDocument.removeData(getSnapshot());
-        textDocument.changeLevel(startPos, endPos - startPos, levelDelta);
+        textDocument.setParagraphIndent(startPos, endPos - startPos, levelDelta);
         textDocument.putData(getSnapshot());
         syncCursorAndSelection();
         wordDocument.copy();
@@ -1917,7 +1928,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       if (hitY > validZone.getHeight()) {
         hitY = validZone.getHeight();
       }
-      drawer.touchAt(hitX, hitY, validZone.getStartOffset(), validZone.getEndOffset());
+      drawer.selectScrollBox(hitX, hitY, validZone.getStartOffset(), validZone.getEndOffset());
     }
   }
 
@@ -1937,13 +1948,13 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
           textDocument.removeData(getSnapshot());
           if (selectionActive()) {
             // Replaced text keeps the style of the selection start.
-            pendingSpanProperties = textDocument.getPropertiesAt(selection.getStartOffset(), PropertyType.spanProperties).cloneProperties();
+            pendingSpanProperties = textDocument.getRunAt(selection.getStartOffset(), PropertyType.spanProperties).copyProperties();
             deleteSelectedContent();
           }
           insertChars(cursor.offset, text);
         } else {
           wordDocument.redo();
-          textDocument.appendText(cursor.offset, text);
+          textDocument.insertText(cursor.offset, text);
         }
         // 1 is left-to-right and 2 is right-to-left. A character of the opposite direction gets
         // property 123, which is true when the cursor is left-to-right.
@@ -1951,16 +1962,16 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         if (cursor.isRightToLeft()) {
           direction = 2;
         }
-        if (charChecker.isOppositeDirection(text.charAt(0), direction)) {
+        if (charChecker.hasConflictingDirection(text.charAt(0), direction)) {
           SpanProperties spanProperties = new SpanProperties();
           if (pendingSpanProperties != null) {
-            pendingSpanProperties.copyTo(spanProperties);
+            pendingSpanProperties.applyTo(spanProperties);
           }
           boolean directionFlag = false;
           if (direction == 1) {
             directionFlag = true;
           }
-          spanProperties.setProperty(123, BooleanProperty.valueOf(directionFlag));
+          spanProperties.putProperty(123, BooleanProperty.of(directionFlag));
           pendingSpanProperties = spanProperties;
         }
         // Pending properties apply to this text once and are then dropped.
@@ -1998,7 +2009,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     clearSelectionIfNeeded();
     // Replaced text keeps the style of the selection start.
     if (selectionActive()) {
-      pendingSpanProperties = textDocument.getPropertiesAt(selection.getStartOffset(), PropertyType.spanProperties).cloneProperties();
+      pendingSpanProperties = textDocument.getRunAt(selection.getStartOffset(), PropertyType.spanProperties).copyProperties();
       deleteSelectedContent();
     }
     insertChars(cursor.offset, text);
@@ -2067,7 +2078,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     // At a single list position, only the list properties are set. Otherwise the properties are
     // expanded, resolved and merged over each paragraph in the range.
     if (selection.isEmpty() && textDocument.isInRange(startPos, endPos, 0)) {
-      textDocument.setListProperties(startPos, properties);
+      textDocument.prependRun(startPos, properties);
     } else {
       ElementProperties expandedProperties = PropertiesConverter.expand(wordDocument.resolveProperties(properties));
       ParagraphProperties paragraphProperties = PropertiesConverter.toParagraphProperties(wordDocument.resolveProperties(expandedProperties), -1);
@@ -2086,7 +2097,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       // Enter on an empty list paragraph ends the list instead of adding a new paragraph.
       if (!sectionBreak && selection.isEmpty()
           && textDocument.findRangeStart(cursor.offset, PropertyType.paragraphProperties) == cursor.offset
-          && textDocument.getRangeLength(cursor.offset, PropertyType.paragraphProperties) == 1
+          && textDocument.countAt(cursor.offset, PropertyType.paragraphProperties) == 1
           && textDocument.isInRange(cursor.offset, cursor.offset + 1, 0)) {
         deleteCurrentChar();
       } else {
@@ -2103,16 +2114,16 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         insertChars(textPos, "\n");
         // The new paragraph gets a copy of the properties at the break position, so the two
         // paragraphs do not share one properties object.
-        ElementProperties paragraphPropertiesClone = textDocument.getPropertiesAt(textPos, PropertyType.paragraphProperties).cloneProperties();
-        textDocument.putParagraphProperties(textPos, paragraphPropertiesClone);
+        ElementProperties paragraphPropertiesClone = textDocument.getRunAt(textPos, PropertyType.paragraphProperties).copyProperties();
+        textDocument.insertRunAt(textPos, paragraphPropertiesClone);
         if (sectionBreak) {
-          ElementProperties currentSectionProperties = textDocument.getPropertiesAt(textPos, PropertyType.sectionProperties);
+          ElementProperties currentSectionProperties = textDocument.getRunAt(textPos, PropertyType.sectionProperties);
           SectionProperties sectionProperties = new SectionProperties();
-          currentSectionProperties.copyTo(sectionProperties);
+          currentSectionProperties.applyTo(sectionProperties);
           // Property 300 holds breakType for the new section; the rest is copied from the current
           // section.
-          sectionProperties.setProperty(300, IntProperty.valueOf(breakType));
-          textDocument.setSectionProperties(textPos, sectionProperties);
+          sectionProperties.putProperty(300, IntProperty.fromValue(breakType));
+          textDocument.appendRun(textPos, sectionProperties);
         }
         textDocument.putData(getSnapshot());
         wordDocument.copy();
@@ -2127,24 +2138,24 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     if (cursor != null) {
       File tmpFile = new File(file.getPath() + wordDocument.getTempSuffix());
       file.renameTo(tmpFile);
-      ImageFile imageFile = new ImageFile(tmpFile, mimeType);
-      ImageLoader.ImageInfo imageInfo = graphicsContext.getImageLoader().getImageInfo(imageFile);
+      FileStreamSource imageFile = new FileStreamSource(tmpFile, mimeType);
+      ImageLoader.ImageInfo imageInfo = graphicsContext.getImageLoader().loadImageInfo(imageFile);
       wordDocument.undo();
       textDocument.removeData(getSnapshot());
       deleteSelectedContent();
       int textPos = cursor.offset;
       // A single placeholder character stands for the image. Properties 121 (image id) and 122
       // (size in document units) are set on it below.
-      textDocument.insertChars(textPos, "\ue005");
+      textDocument.insertCharsAt(textPos, "\ue005");
       synchronized (cursor) {
         Cursor imageCursor = cursor;
         imageCursor.offset++;
         cursor.invalidate();
       }
-      int imageId = textDocument.addImage(imageFile);
+      int imageId = textDocument.addStream(imageFile);
       PropertiesMap imageProperties = new PropertiesMap();
-      imageProperties.setProperty(121, IntProperty.valueOf(imageId));
-      imageProperties.setProperty(122, new SizeProperty(graphicsContext.pixelsToUnits(imageInfo.w), graphicsContext.pixelsToUnits(imageInfo.height)));
+      imageProperties.putProperty(121, IntProperty.fromValue(imageId));
+      imageProperties.putProperty(122, new SizeProperty(graphicsContext.pixelsToTenths(imageInfo.width), graphicsContext.pixelsToTenths(imageInfo.height)));
       textDocument.prependRange(textPos, 1, imageProperties);
       textDocument.putData(getSnapshot());
       wordDocument.copy();
@@ -2169,7 +2180,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
           tableCursor.offset++;
           cursor.invalidate();
         }
-        textDocument.insertTable(textPos, rowNum, colNum);
+        textDocument.setParagraphSpacing(textPos, rowNum, colNum);
         textDocument.putData(getSnapshot());
         wordDocument.copy();
         waitForLayout();
@@ -2180,7 +2191,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
   }
 
   private void insertChars(int pos, CharSequence text) {
-    textDocument.insertChars(pos, text);
+    textDocument.insertCharsAt(pos, text);
   }
 
   public void refresh() {
@@ -2243,13 +2254,12 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     boolean found = false;
     if (target != null) {
       int textPos = target.offset;
-      textDocument.prepareRanges();
-      RangesIterator rangesIterator = textDocument.getParagraphB(textPos);
+      BoundedListIterator rangesIterator = textDocument.getParagraphB(textPos);
       while (rangesIterator.hasNext() && !found) {
         // A field code is found by property 700 after trimming, checked against the field code
         // prefix.
-        found = ((ElementProperties) rangesIterator.next()).getStringValue(700, "").trim()
-            .startsWith(FieldConstants.FIELD_CODE_PREFIX);
+        found = ((ElementProperties) rangesIterator.next()).getString(700, "").trim()
+            .startsWith(FieldConstants.HYPERLINK);
       }
     }
     return found;
@@ -2257,7 +2267,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
 
   public boolean hasObjectsAt(Cursor target) {
     int textPos = (target == null ? cursor : target).offset;
-    boolean found = textDocument.getObjectsAt(textPos).hasNext();
+    boolean found = textDocument.getParagraphA(textPos).hasNext();
     return found;
   }
 
@@ -2302,7 +2312,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       if (cursor.getTableLayout() != null) {
         int cellX = cursor.getCellX();
         int cellEnd = cellX + cursor.getTableCell().getWidth();
-        int tableScrollX = drawer.getTableScrollX(cursor.getTableLayout());
+        int tableScrollX = drawer.getScrollXOf(cursor.getTableLayout());
         if (cellEnd > viewBounds.width() + tableScrollX) {
           tableScrollX = cellEnd - viewBounds.width() + 2;
           changed = true;
@@ -2325,7 +2335,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
           tableScrollX = 0;
         }
         if (changed) {
-          drawer.setTableScrollX(cursor.getTableLayout(), tableScrollX);
+          drawer.setScrollOf(cursor.getTableLayout(), tableScrollX);
         }
       }
       if (changed) {
@@ -2335,7 +2345,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     } else {
       cursorDirty = true;
       if (layoutModel != null) {
-        layoutModel.requestLayoutAt(cursor.offset);
+        layoutModel.setCaretPosition(cursor.offset);
       }
     }
   }
@@ -2361,7 +2371,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         int y = cursor.getDocumentY() + cursor.getHeight() + cursor.getSpaceBelow();
         if (y <= validZone.getHeight()) {
           synchronized (cursor) {
-            drawer.hitTest(x, y, validZone.getStartOffset(), validZone.getEndOffset(), cursor);
+            drawer.locateCursor(x, y, validZone.getStartOffset(), validZone.getEndOffset(), cursor);
           }
           ensureCursorVisible();
         }
@@ -2464,7 +2474,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
             y = 0;
           }
           synchronized (cursor) {
-            drawer.hitTest(x, y, validZone.getStartOffset(), validZone.getEndOffset(), cursor);
+            drawer.locateCursor(x, y, validZone.getStartOffset(), validZone.getEndOffset(), cursor);
           }
           ensureCursorVisible();
         }
@@ -2474,11 +2484,11 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
 
   private void finishSelectionUpdate() {
     synchronized (cursor) {
-      selection.extendTo(cursor, layoutModel, textDocument, false);
+      selection.setEndCursor(cursor, layoutModel, textDocument, false);
     }
     // A selection that is not laid out is rebuilt from its offsets. Otherwise only the selection
     // repaint is scheduled.
-    if (!selection.isLaidOut()) {
+    if (!selection.isValidSelection()) {
       updateSelectionRange(false, false);
       invalidateView();
     } else {
@@ -2526,7 +2536,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       // instead of into the next line of the cell.
       if (selection.getKind() != 2 && selection.getKind() != 1) {
         if (cell != null) {
-          VerticalLayoutBox.BoxIterator lines = cell.verticalIterator(0);
+          VerticalLayoutBox.VerticalLayoutBoxIterator lines = cell.findBoxAtTextOffset(0);
           if (lines != null) {
             BaseBox lastBox = null;
             while (lines.hasNext()) {
@@ -2539,10 +2549,10 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
               } else {
                 table = startCursor.getTable();
               }
-              textPos = boxStart + lastBox.getTextLength();
-              VerticalLayoutBox.BoxIterator allLines = cell.verticalIterator(0);
+              textPos = boxStart + lastBox.getLength();
+              VerticalLayoutBox.VerticalLayoutBoxIterator allLines = cell.findBoxAtTextOffset(0);
               while (allLines.hasNext()) {
-                textPos -= allLines.nextCell().getTextLength();
+                textPos -= allLines.nextCell().getLength();
               }
             }
           }
@@ -2550,15 +2560,15 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       } else if (table != null) {
         leaveBox = true;
         if (cell != null && !selection.isReversed()) {
-          textPos -= cell.getTextLength();
+          textPos -= cell.getLength();
         }
       }
       if (leaveBox) {
         try {
-          y = layoutModel.getHeight(validZone.getStartOffset(), textPos);
+          y = layoutModel.getTextHeight(validZone.getStartOffset(), textPos);
           if (cell != null) {
-            int row = table.getRowOf(cell);
-            int rowHeight = table.getRowHeight(row);
+            int row = table.rowStartOf(cell);
+            int rowHeight = table.rowHeight(row);
             y += rowHeight + 1;
           }
         } catch (Throwable throwable) {
@@ -2577,7 +2587,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         TableCellBox cell = cursor.getTableCell();
         if (cell != null) {
           TableBox table = cursor.getTable();
-          VerticalLayoutBox.BoxIterator lines = cell.verticalIterator(0);
+          VerticalLayoutBox.VerticalLayoutBoxIterator lines = cell.findBoxAtTextOffset(0);
           if (lines != null) {
             BaseBox lastBox = null;
             while (lines.hasNext()) {
@@ -2587,7 +2597,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
             // On the last line of a cell, the point moves past the rest of the row so it lands
             // below the table row.
             if (lastBox == cursorBox) {
-              y = cell.getBottomMargin() + y + (table.getRowHeight(table.getRowOf(cell)) - cell.getHeight());
+              y = cell.getBottomMargin() + y + (table.rowHeight(table.rowStartOf(cell)) - cell.getHeight());
             }
           }
         }
@@ -2635,11 +2645,11 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
             if (table == null) {
               end--;
             } else {
-              TableBox.TableBoxIterator cellIterator = table.cellIterator(table.indexOf(cell));
+              TableBox.TableBoxIterator cellIterator = table.iterator(table.indexOfCell(cell));
               int column = table.getColumn(cellIterator) - 1;
               if (!selection.isReversed()) {
                 while (cellIterator.hasPrevious()) {
-                  end -= cell.getTextLength();
+                  end -= cell.getLength();
                   cellIterator.previousCell();
                   cell = (TableCellBox) cellIterator.current();
                   if (column >= 0 && table.isInColumn(column, cellIterator)) {
@@ -2647,20 +2657,20 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
                   }
                 }
                 if (!cellIterator.hasPrevious()) {
-                  end -= cell.getTextLength();
+                  end -= cell.getLength();
                 }
                 end--;
               } else if (column >= 0) {
                 while (cellIterator.hasPrevious()) {
                   cellIterator.previousCell();
                   cell = (TableCellBox) cellIterator.current();
-                  end -= cell.getTextLength();
-                  if (table.isRowStart(cellIterator)) {
+                  end -= cell.getLength();
+                  if (table.startsRowIter(cellIterator)) {
                     break;
                   }
                 }
                 if (!cellIterator.hasPrevious()) {
-                  end -= cell.getTextLength();
+                  end -= cell.getLength();
                 }
               } else {
                 end--;
@@ -2668,18 +2678,18 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
             }
           } else if (selection.isReversed()) {
             TableBox table = selection.getStartTable();
-            TableBox.TableBoxIterator cellIterator = table.cellIterator(table.indexOf(selection.getStartCell()));
-            if (table.isRowStart(cellIterator)) {
+            TableBox.TableBoxIterator cellIterator = table.iterator(table.indexOfCell(selection.getStartCell()));
+            if (table.startsRowIter(cellIterator)) {
               return;
             }
             if (cellIterator.hasPrevious()) {
               cellIterator.previousCell();
-              end -= ((TableCellBox) cellIterator.current()).getTextLength();
+              end -= ((TableCellBox) cellIterator.current()).getLength();
             } else {
               end--;
             }
           } else {
-            end -= selection.getEndCell().getTextLength() + 1;
+            end -= selection.getEndCell().getLength() + 1;
           }
         } else {
           end--;
@@ -2687,7 +2697,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         // Forward selections are aligned backward, so the end does not fall inside content the
         // selection cannot split.
         if (!selection.isReversed()) {
-          end = Selection.alignBackward(start, end, layoutModel, textDocument);
+          end = Selection.expandEnd(start, end, layoutModel, textDocument);
         }
         moveCursorTo(end);
       }
@@ -2734,11 +2744,11 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
             if (table == null) {
               end++;
             } else {
-              TableBox.TableBoxIterator cellIterator = table.cellIterator(table.indexOf(cell));
+              TableBox.TableBoxIterator cellIterator = table.iterator(table.indexOfCell(cell));
               int column = table.getColumn(cellIterator);
               if (selection.isReversed()) {
                 while (cellIterator.hasNext()) {
-                  end += ((TableCellBox) cellIterator.current()).getTextLength();
+                  end += ((TableCellBox) cellIterator.current()).getLength();
                   if (table.isInColumn(column, cellIterator)) {
                     break;
                   }
@@ -2748,7 +2758,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
                 cellIterator.nextCell();
                 column++;
                 while (cellIterator.hasNext()) {
-                  end += ((TableCellBox) cellIterator.current()).getTextLength();
+                  end += ((TableCellBox) cellIterator.current()).getLength();
                   if (table.isInColumn(column, cellIterator)) {
                     cellIterator.nextCell();
                     if (cellIterator.hasNext()) {
@@ -2763,14 +2773,14 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
               }
             }
           } else if (selection.isReversed()) {
-            end += selection.getStartCell().getTextLength();
+            end += selection.getStartCell().getLength();
           }
         } else {
           end++;
         }
         // Reversed selections are aligned forward, so the moving end lands on an allowed position.
         if (selection.isReversed()) {
-          end = Selection.alignForward(end, start, layoutModel, textDocument);
+          end = Selection.expandStart(end, start, layoutModel, textDocument);
         }
         moveCursorTo(end);
       }
@@ -2787,7 +2797,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         TableCellBox cell = cursor.getTableCell();
         if (cell != null) {
           cursor.getTable();
-          VerticalLayoutBox.BoxIterator lines = cell.verticalIterator(0);
+          VerticalLayoutBox.VerticalLayoutBoxIterator lines = cell.findBoxAtTextOffset(0);
           if (lines != null && lines.hasNext()
               && lines.current() == cursor.getBox()) {
             y -= cell.getTopMargin();
@@ -2824,7 +2834,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       }
       if (selection.getKind() != 2 && selection.getKind() != 1) {
         if (cell != null) {
-          VerticalLayoutBox.BoxIterator lines = cell.verticalIterator(0);
+          VerticalLayoutBox.VerticalLayoutBoxIterator lines = cell.findBoxAtTextOffset(0);
           if (lines != null) {
             BaseBox firstBox = null;
             if (lines.hasNext()) {
@@ -2841,11 +2851,11 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
           }
         }
       } else if (table != null && cell != null && !selection.isReversed()) {
-        textPos -= cell.getTextLength();
+        textPos -= cell.getLength();
       }
       // If the height cannot be measured, nothing is moved.
       try {
-        y = layoutModel.getHeight(validZone.getStartOffset(), textPos);
+        y = layoutModel.getTextHeight(validZone.getStartOffset(), textPos);
         if (cell != null) {
           int cellTopMargin = cell.getTopMargin();
           y -= cellTopMargin + 1;
@@ -2854,7 +2864,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         if (!selection.isReversed()) {
           int end = selection.getEndOffset() - 1;
           int start = selection.getStartOffset();
-          moveCursorTo(Selection.alignBackward(start, end, layoutModel, textDocument));
+          moveCursorTo(Selection.expandEnd(start, end, layoutModel, textDocument));
         }
       } catch (Throwable throwable) {
         int previousY = y - 1;
@@ -2862,7 +2872,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     }
   }
 
-  public void insertDocument(DocumentFragment fragment) {
+  public void insertDocument(DocumentJournal fragment) {
     pendingSpanProperties = null;
     if (cursor != null) {
       wordDocument.undo();
@@ -2871,7 +2881,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       int textPos = cursor.offset;
       // The cursor advances by the length the insert reports, which can differ from the fragment's
       // own text length.
-      int textLength = textDocument.insertDocument(fragment, textPos);
+      int textLength = textDocument.applyStyle(fragment, textPos);
       synchronized (cursor) {
         cursor.offset += textLength;
         cursor.invalidate();
@@ -2908,7 +2918,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
   public void endInternalEdit() {
     // Notification is turned off around the story revert, as in beginInternalEdit.
     notifyEnabled = false;
-    textDocument.getStory().onReverted();
+    textDocument.getStory().redoAll();
     notifyEnabled = true;
   }
 
@@ -2916,18 +2926,18 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     wordDocument.undo();
     Iterator iterator = ranges.iterator();
     while (iterator.hasNext()) {
-      DocumentMap.Interval range = (DocumentMap.Interval) iterator.next();
+      DocumentBinders.RangeSpan range = (DocumentBinders.RangeSpan) iterator.next();
       textDocument.addChange(range);
     }
     wordDocument.copy();
   }
 
-  public void removeHyperlink(DocumentMap.Interval range) {
+  public void removeHyperlink(DocumentBinders.RangeSpan range) {
     wordDocument.notifyCallbacks();
     wordDocument.undo();
     textDocument.removeData(getSnapshot());
     // The range gets index 0 set to -1 before the link range itself is removed.
-    textDocument.prependRange(range.getStart(), range.getEnd() - range.getStart(), new SingleElementProps(0, IntProperty.valueOf(-1)));
+    textDocument.prependRange(range.getStart(), range.getEnd() - range.getStart(), new SingleElementProps(0, IntProperty.fromValue(-1)));
     textDocument.removeChange(range);
     textDocument.putData(getSnapshot());
     syncCursorAndSelection();
@@ -2950,7 +2960,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     if (textDocument.isInRange(startPos, endPos, 0)) {
       wordDocument.undo();
       textDocument.removeData(getSnapshot());
-      textDocument.removeListFormatting(startPos, endPos - startPos);
+      textDocument.setFontStyle(startPos, endPos - startPos);
       textDocument.putData(getSnapshot());
       syncCursorAndSelection();
       wordDocument.copy();
@@ -3090,17 +3100,17 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         wordDocument.undo();
         textDocument.removeData(getSnapshot());
         synchronized (cursor) {
-          selection.setAnchor(cursor, false);
+          selection.setStartCursor(cursor, false);
           cursor.offset = textPos;
           cursor.invalidate();
           setCursorPos(textPos);
-          selection.extendTo(cursor, layoutModel, textDocument, false);
+          selection.setEndCursor(cursor, layoutModel, textDocument, false);
           if (selection.getKind() != 0) {
             charByte = 0;
           }
           selection.clear();
         }
-        textDocument.insertChars(textPos + charByte, replacement);
+        textDocument.insertCharsAt(textPos + charByte, replacement);
         if (charByte > 0) {
           textDocument.setFontSize(textPos, charByte);
         }
@@ -3249,10 +3259,10 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     }
     else {
       if (layoutWrapper != null) {
-        layoutWrapper.setWidth(width - horizontalMargin * 2);
+        layoutWrapper.setViewWidth(width - horizontalMargin * 2);
       }
       if (layoutModel != null) {
-        layoutModel.invalidateLayout();
+        layoutModel.invalidateAll();
       }
       syncCursorAndSelection();
     }
@@ -3336,23 +3346,23 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     this.textDocument = (TextEditor) document;
 
     if (document != null) {
-      WebLayoutWrapper layoutWrapper = new WebLayoutWrapper();
-      layoutWrapper.setMeasurer(graphicsContext.getMeasurer());
-      layoutWrapper.setWidth(getViewBounds().width());
+      TableWrapper layoutWrapper = new TableWrapper();
+      layoutWrapper.setUnitConverter(graphicsContext);
+      layoutWrapper.setViewWidth(getViewBounds().width());
       this.layoutWrapper = layoutWrapper;
 
-      // The model is created under the dirty range lock, which onLayoutChanged also holds.
+      // The model is created under the dirty range lock, which onRangeChanged also holds.
       synchronized (dirtyRange) {
         layoutModel = new BoxesModel(wordDocument, textDocument,
             this.layoutWrapper, this);
       }
 
-      drawer = new DocumentDrawer(this, graphicsContext,
+      drawer = new BoxPainter(this, graphicsContext,
           layoutModel, textDocument, session);
       validZone.update(layoutModel);
       updateScrollOffset();
       setCursorPos(0);
-      document.addListener(this);
+      document.setView(this);
       blinkTask = new CaretBlinkTask();
       timer = new Timer();
       // The caret toggles every 500 ms, starting after the first 500 ms.
@@ -3360,7 +3370,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       scrolledByUser = false;
     } else {
       if (layoutModel != null) {
-        layoutModel.destroy();
+        layoutModel.dispose();
       }
 
       this.layoutWrapper = null;
@@ -3408,15 +3418,15 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
   public void setColorMode(int modelID) {
     switch (modelID) {
     case 1:
-      drawer.setColorMode(1);
+      drawer.setVisualModel(1);
       backgroundColor = Color.rgb(48, 48, 48);
       break;
     case 2:
-      drawer.setColorMode(2);
+      drawer.setVisualModel(2);
       backgroundColor = Color.rgb(198, 239, 205);
       break;
     default:
-      drawer.setColorMode(0);
+      drawer.setVisualModel(0);
       // -1 is Color.WHITE.
       backgroundColor = -1;
       break;
@@ -3433,14 +3443,14 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     if (Math.abs(graphicsContext.getScale() - value) < 0.01) {
       return;
     }
-    graphicsContext.setScale(value);
-    layoutWrapper.getMeasurer().setScale(value);
+    graphicsContext.setZoom(value);
+    layoutWrapper.getUnitConverter().setZoom(value);
     syncCursorAndSelection();
 
     needsRefresh = true;
 
     if (layoutModel != null) {
-      layoutModel.invalidateLayout();
+      layoutModel.invalidateAll();
     }
     invalidateView();
   }
@@ -3458,8 +3468,8 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     if (drawer == null) {
       return;
     }
-    boolean newValue = (!drawer.isSimpleLayout());
-    drawer.setSimpleLayout(newValue);
+    boolean newValue = (!drawer.isShowFormatting());
+    drawer.setShowFormatting(newValue);
     invalidateView();
   }
 
@@ -3471,7 +3481,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       if (!selection.isNotBothSet()) {
         invalidate = true;
       }
-      selection.setAnchor(cursor, false);
+      selection.setStartCursor(cursor, false);
     }
 
     if (invalidate) {
@@ -3533,7 +3543,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       // With an empty zone, scrollOffset keeps its old value. If the lookup fails, the whole
       // scrollY is used as the offset into the first line.
       if (validZone.getStartOffset() != validZone.getEndOffset()) {
-        startPos = layoutModel.findOffsetAtY(validZone.getStartOffset(), scrollY, offset1);
+        startPos = layoutModel.getOffsetAfterScroll(validZone.getStartOffset(), scrollY, offset1);
         scrollOffset = offset1.value;
       }
     } catch (Exception exception) {
@@ -3542,7 +3552,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
 
     firstVisiblePos = startPos;
     // Layout is requested from the new top, so the visible part is laid out first.
-    layoutModel.requestLayoutAt(firstVisiblePos);
+    layoutModel.setCaretPosition(firstVisiblePos);
   }
 
   private void onValidZoneShifted() {
@@ -3636,10 +3646,10 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     }
     locateCursor(startCursor, tempCursor);
     if (tempCursor.isLaidOut()) {
-      selection.setAnchor(tempCursor, true);
+      selection.setStartCursor(tempCursor, true);
       locateCursor(endCursor, tempCursor);
       if (tempCursor.isLaidOut()) {
-        selection.extendTo(tempCursor, layoutModel, textDocument, true);
+        selection.setEndCursor(tempCursor, layoutModel, textDocument, true);
         repaintPending = true;
         listener.requestRedraw();
         if ((mayHaveMoved) && (!redrawAll)) {
@@ -3664,7 +3674,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       }
     }
 
-    // Then waits for onLayoutChanged until the laid-out text below the top fills the view, reaches
+    // Then waits for onRangeChanged until the laid-out text below the top fills the view, reaches
     // the document end, or covers the whole document. A height error ends the wait.
     synchronized (validZone) {
       if (!validZone.isCoversWholeDocument()) {
@@ -3673,7 +3683,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         if (firstVisiblePos < validZone.getEndOffset()) {
           try {
             height = layoutModel
-                .getHeight(
+                .getTextHeight(
                     firstVisiblePos,
                     validZone.getEndOffset());
           } catch (BoxModelException exception) {
@@ -3689,7 +3699,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
           if (firstVisiblePos < validZone.getEndOffset())
             try {
               height = layoutModel
-                  .getHeight(
+                  .getTextHeight(
                       firstVisiblePos,
                       validZone.getEndOffset());
             } catch (BoxModelException exception) {
@@ -3705,7 +3715,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
   }
 
   @Override
-  public void onLayoutChanged(int wrappedPartStart, int wrappedPartEnd) {
+  public void onRangeChanged(int wrappedPartStart, int wrappedPartEnd) {
     boolean validZoneStartPositionIncreased = false;
 
     DirtyRange dirtyRangeLocal = dirtyRange;
@@ -3719,7 +3729,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       try {
         // scrollY is recomputed from firstVisiblePos, so the same text stays at the top when
         // layout above it changes. Errors keep the old value.
-        scrollY = layoutModel.getHeight(validZone.getStartOffset(), firstVisiblePos);
+        scrollY = layoutModel.getTextHeight(validZone.getStartOffset(), firstVisiblePos);
 
         scrollY += scrollOffset;
       }

@@ -75,7 +75,7 @@ public abstract class ImageRecord implements RecordParser {
 	}
 
 	@Override
-	public void read(DataReader inputstreamwrapper, int i)
+	public void readRecord(DataReader inputstreamwrapper, int i)
 			throws IOException {
 		origin = inputstreamwrapper.readPoint();
 		int j = inputstreamwrapper.readUnsignedInt32AsInt();

@@ -6,7 +6,7 @@ import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.drawingml.DrawingMLTags;
 import com.lanrobex.office.ooxml.drawingml.TextStyle;
-import com.lanrobex.office.ooxml.util.BooleanParser;
+import com.lanrobex.office.ooxml.util.OoxmlBooleans;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -26,8 +26,8 @@ public class BodyPropertiesHandler extends SequenceElementHandler {
 	}
 
 	@Override
-	public void onChildElement(OOXMLParser parser, String name, Attributes atts) throws SAXException {
-		String localName = stripNamespace(name, parser.getNamespace(-1000));
+	public void handleChild(OOXMLParser parser, String name, Attributes atts) throws SAXException {
+		String localName = getLocalName(name, parser.getNamespace(-1000));
 		if (localName.equals(DrawingMLTags.NORM_AUTOFIT)) {
 			String val = getAttribute(atts, "fontScale", parser);
 			if (val != null) {
@@ -43,7 +43,7 @@ public class BodyPropertiesHandler extends SequenceElementHandler {
 				textBuilder.setHangingIndent(num);
 			}
 		}
-		super.onChildElement(parser, name, atts);
+		super.handleChild(parser, name, atts);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class BodyPropertiesHandler extends SequenceElementHandler {
 		boolean ctr = false;
 		val = getAttribute(atts, "anchorCtr", parser);
 		if (val != null) {
-			ctr = BooleanParser.parse(val);
+			ctr = OoxmlBooleans.parse(val);
 		}
 		// Starts from the current default level, so an unknown anchor value keeps it.
 		int anchor = textBuilder.getDefaultLevel();

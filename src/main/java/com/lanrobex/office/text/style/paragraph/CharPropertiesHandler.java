@@ -17,9 +17,9 @@ import com.lanrobex.office.a.a.a.fill.PatternFillHandler;
 import com.lanrobex.office.a.a.a.fill.SolidColorFillHandler;
 import com.lanrobex.office.a.a.a.fill.SolidFillHandler;
 import com.lanrobex.office.text.style.paragraph.FontHandler.FontConsumer;
-import com.lanrobex.office.ooxml.drawingml.model.ColorScheme;
-import com.lanrobex.office.ooxml.drawingml.model.FillProperties;
-import com.lanrobex.office.ooxml.util.BooleanParser;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
+import com.lanrobex.office.ooxml.drawingml.theme.FillProperties;
+import com.lanrobex.office.ooxml.util.OoxmlBooleans;
 import com.lanrobex.office.util.types.TriState;
 
 import org.xml.sax.Attributes;
@@ -92,8 +92,8 @@ public class CharPropertiesHandler extends SequenceElementHandler implements Fil
 		} else {
 			if (props.color != null) {
 				charProperties.fillColor = props.color;
-			} else if (props.colors != null && props.colors.size() > 0) {
-				charProperties.fillColor = props.colors.elementAt(0);
+			} else if (props.gradientColors != null && props.gradientColors.size() > 0) {
+				charProperties.fillColor = props.gradientColors.elementAt(0);
 			}
 		}
 	}
@@ -138,12 +138,12 @@ public class CharPropertiesHandler extends SequenceElementHandler implements Fil
 		}
 		String b = getAttributeWithFallback(atts, "b", boldAttribute);
 		if (b != null) {
-			val = (BooleanParser.parse(b)) ? TriState.TRUE : TriState.FALSE;
+			val = (OoxmlBooleans.parse(b)) ? TriState.TRUE : TriState.FALSE;
 			charProperties.bold = val;
 		}
 		String i = getAttributeWithFallback(atts, "i", italicAttribute);
 		if (i != null) {
-			val = (BooleanParser.parse(i)) ? TriState.TRUE : TriState.FALSE;
+			val = (OoxmlBooleans.parse(i)) ? TriState.TRUE : TriState.FALSE;
 			charProperties.italic = val;
 		}
 		String u = getAttributeWithFallback(atts, "u", underlineAttribute);
@@ -173,7 +173,7 @@ public class CharPropertiesHandler extends SequenceElementHandler implements Fil
 	}
 
 	@Override
-	public void onChildElement(OOXMLParser parser, String name, Attributes atts) throws SAXException {
+	public void handleChild(OOXMLParser parser, String name, Attributes atts) throws SAXException {
 		String localName = getLocalName(name, parser);
 		if (localName.equals("hlinkClick")) {
 			// Runs before the child is dispatched. It overrides any fill color and underline set
@@ -181,7 +181,7 @@ public class CharPropertiesHandler extends SequenceElementHandler implements Fil
 			charProperties.fillColor = lookupColor("hlink");
 			charProperties.underline = TriState.TRUE;
 		}
-		super.onChildElement(parser, name, atts);
+		super.handleChild(parser, name, atts);
 	}
 
 	@Override

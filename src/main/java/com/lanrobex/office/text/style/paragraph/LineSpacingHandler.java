@@ -21,7 +21,7 @@ public class LineSpacingHandler extends OOXMLElementHandler {
 	}
 
 	@Override
-	public void onChildElement(OOXMLParser parser, String name, Attributes atts) throws SAXException {
+	public void handleChild(OOXMLParser parser, String name, Attributes atts) throws SAXException {
 		String localName = getLocalName(name, parser);
 		if (localName.equals("spcPct")) {
 			String val = getAttribute(atts, "val", parser);
@@ -40,7 +40,7 @@ public class LineSpacingHandler extends OOXMLElementHandler {
 			}
 		}
 		// Whatever is nested inside spcPct or spcPts is skipped.
-		parser.skipElementContent();
+		parser.skipElement();
 	}
 
 	public static interface LineSpacingConsumer {

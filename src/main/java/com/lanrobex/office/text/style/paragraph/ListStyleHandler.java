@@ -7,7 +7,7 @@ import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.drawingml.DrawingFillHolder;
 import com.lanrobex.office.drawing.DrawingElementDescriptor;
 import com.lanrobex.office.text.style.paragraph.ParagraphPropertiesHandler.ParagraphPropertiesConsumer;
-import com.lanrobex.office.ooxml.drawingml.model.ColorScheme;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
 
 import org.xml.sax.Attributes;
 

@@ -12,7 +12,7 @@ import com.lanrobex.office.drawing.DrawingElementDescriptor;
 import com.lanrobex.office.text.style.paragraph.CharPropertiesHandler.CharPropertiesConsumer;
 import com.lanrobex.office.text.style.paragraph.FontHandler.FontConsumer;
 import com.lanrobex.office.text.style.paragraph.LineSpacingHandler.LineSpacingConsumer;
-import com.lanrobex.office.ooxml.drawingml.model.ColorScheme;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
 import com.lanrobex.office.util.UnitConverter;
 
 import org.xml.sax.Attributes;
@@ -149,7 +149,7 @@ public class ParagraphPropertiesHandler extends SequenceElementHandler implement
 	}
 
 	@Override
-	public void onChildElement(OOXMLParser parser, String name, Attributes atts) throws SAXException {
+	public void handleChild(OOXMLParser parser, String name, Attributes atts) throws SAXException {
 		String localName = getLocalName(name, parser);
 
 		if (localName.equals("buSzPct")) {
@@ -208,7 +208,7 @@ public class ParagraphPropertiesHandler extends SequenceElementHandler implement
 		if (localName.equals("buBlip")) {
 			paragraphProperties.bulletType = 3;
 		}
-		super.onChildElement(parser, name, atts);
+		super.handleChild(parser, name, atts);
 	}
 
 	@Override

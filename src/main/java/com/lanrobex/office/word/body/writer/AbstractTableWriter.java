@@ -51,7 +51,7 @@ public abstract class AbstractTableWriter extends NamespacedElement {
          *            nesting depth of the current table
          */
         public void computeBoundaries(int start, int end, TextEditor document) {
-            int tableEnd = start + document.getExtent(start, end,
+            int tableEnd = start + document.lengthRange(start, end,
                     PropertyType.tableProperties);
 
             TreeSet<Integer> boundaries = new TreeSet<Integer>();
@@ -62,7 +62,7 @@ public abstract class AbstractTableWriter extends NamespacedElement {
             while (start < tableEnd) {
                 // Iterate through all the rows.
                 int rowEnd = start
-                        + document.getExtent(start, end,
+                        + document.lengthRange(start, end,
                                 PropertyType.tableRowProperties);
 
                 // The offset restarts at 0 for each row, so each row adds the running sum of its
@@ -74,11 +74,11 @@ public abstract class AbstractTableWriter extends NamespacedElement {
 
                     // Iterate through all the cells
                     int cellEnd = start
-                            + document.getExtent(start, end,
+                            + document.lengthRange(start, end,
                                     PropertyType.cellProperties);
 
                     ElementProperties cellProperties = document
-                            .getElementProperties(start, end,
+                            .getRunRange(start, end,
                                     PropertyType.cellProperties);
 
                     // Get boundary width (property 503)
@@ -210,29 +210,29 @@ public abstract class AbstractTableWriter extends NamespacedElement {
         // embedded one reuses the provider's list and current namespace.
         if (!provider.isEmbedded()) {
 
-            this.namespaces = new LinkedList<XmlNamespace>();
-            namespaces.add(new XmlNamespace("ve",
+            this.children = new LinkedList<XmlNamespace>();
+            children.add(new XmlNamespace("ve",
                     "http://schemas.openxmlformats.org/markup-compatibility/2006"));
-            namespaces.add(new XmlNamespace("o",
+            children.add(new XmlNamespace("o",
                     "urn:schemas-microsoft-com:office:office"));
-            namespaces.add(new XmlNamespace("r",
+            children.add(new XmlNamespace("r",
                     "http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
-            namespaces.add(new XmlNamespace("m",
+            children.add(new XmlNamespace("m",
                     "http://schemas.openxmlformats.org/officeDocument/2006/math"));
-            namespaces.add(new XmlNamespace("v", "urn:schemas-microsoft-com:vml"));
-            namespaces.add(new XmlNamespace("wp",
+            children.add(new XmlNamespace("v", "urn:schemas-microsoft-com:vml"));
+            children.add(new XmlNamespace("wp",
                     "http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing"));
-            namespaces.add(new XmlNamespace("w10",
+            children.add(new XmlNamespace("w10",
                     "urn:schemas-microsoft-com:office:word"));
-            namespaces.add(new XmlNamespace("wne",
+            children.add(new XmlNamespace("wne",
                     "http://schemas.microsoft.com/office/word/2006/wordml"));
             this.namespace = new XmlNamespace("w",
                     "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
-            namespaces.add(namespace);
+            children.add(namespace);
 
         } else {
 
-            namespaces = provider.getRunList();
+            children = provider.getRunList();
             namespace = provider.getCurrentRun();
         }
 
@@ -268,7 +268,7 @@ public abstract class AbstractTableWriter extends NamespacedElement {
         while (start < end) {
             // Check the table nesting depth at this paragraph and open any
             // tables that are missing
-            int tableEnd = document.getRowCount(start);
+            int tableEnd = document.getLineStart(start);
 
             // Opens one nesting level per pass until rowDepth reaches the depth reported by
             // getRowCount for this paragraph. Each level writes the table, row and cell starts
@@ -276,20 +276,20 @@ public abstract class AbstractTableWriter extends NamespacedElement {
             while (rowDepth < tableEnd) {
                 rowDepth++;
                 ElementProperties elementProperties = document
-                        .getElementProperties(start, rowDepth,
+                        .getRunRange(start, rowDepth,
                                 PropertyType.tableProperties);
 
                 TableState tableState = new TableState();
                 // The cell, row and table ends are absolute paragraph indexes, found by adding the
                 // extent to start. writeRange compares them directly with start.
                 tableState.cellEnd = start
-                        + document.getExtent(start, rowDepth,
+                        + document.lengthRange(start, rowDepth,
                                 PropertyType.cellProperties);
                 tableState.rowEnd = start
-                        + document.getExtent(start, rowDepth,
+                        + document.lengthRange(start, rowDepth,
                                 PropertyType.tableRowProperties);
                 tableState.tableEnd = start
-                        + document.getExtent(start, rowDepth,
+                        + document.lengthRange(start, rowDepth,
                                 PropertyType.tableProperties);
 
                 // Compute table boundaries
@@ -301,11 +301,11 @@ public abstract class AbstractTableWriter extends NamespacedElement {
                         tableState.boundaries);
                 writeRowStart(
                         xmlOutput,
-                        document.getElementProperties(start, rowDepth,
+                        document.getRunRange(start, rowDepth,
                                 PropertyType.tableRowProperties), tableState);
                 writeCellStart(
                         xmlOutput,
-                        document.getElementProperties(start, rowDepth,
+                        document.getRunRange(start, rowDepth,
                                 PropertyType.cellProperties), tableState);
 
                 tableStack.push(tableState);
@@ -340,30 +340,30 @@ public abstract class AbstractTableWriter extends NamespacedElement {
                     // The ends are recomputed from the new row's first paragraph. writeRowStart
                     // then resets the boundary iterator for the new row.
                     tableState.cellEnd = start
-                            + document.getExtent(start, rowDepth,
+                            + document.lengthRange(start, rowDepth,
                                     PropertyType.cellProperties);
                     tableState.rowEnd = start
-                            + document.getExtent(start, rowDepth,
+                            + document.lengthRange(start, rowDepth,
                                     PropertyType.tableRowProperties);
                     writeRowStart(
                             xmlOutput,
-                            document.getElementProperties(start, rowDepth,
+                            document.getRunRange(start, rowDepth,
                                     PropertyType.tableRowProperties), tableState);
                     writeCellStart(
                             xmlOutput,
-                            document.getElementProperties(start, rowDepth,
+                            document.getRunRange(start, rowDepth,
                                     PropertyType.cellProperties), tableState);
 
                 } else if (start == tableState.cellEnd) {
 
                     writeCellEnd(xmlOutput);
                     tableState.cellEnd = start
-                            + document.getExtent(start, rowDepth,
+                            + document.lengthRange(start, rowDepth,
                                     PropertyType.cellProperties);
 
                     writeCellStart(
                             xmlOutput,
-                            document.getElementProperties(start, rowDepth,
+                            document.getRunRange(start, rowDepth,
                                     PropertyType.cellProperties), tableState);
 
                 }
@@ -373,26 +373,26 @@ public abstract class AbstractTableWriter extends NamespacedElement {
     }
 
     private void writeCellEnd(XmlStreamWriter xmlOut) throws IOException {
-        xmlOut.writeEndElement(ElementNames.TABLE_CELL);
+        xmlOut.writeEndTag(ElementNames.TC_BYTES);
     }
 
     private void writeRowEnd(XmlStreamWriter xmlOut) throws IOException {
-        xmlOut.writeEndElement(ElementNames.TABLE_ROW);
+        xmlOut.writeEndTag(ElementNames.TR_BYTES);
     }
 
     private void writeTableEnd(XmlStreamWriter xmlOut) throws IOException {
-        xmlOut.writeEndElement(ElementNames.TABLE);
+        xmlOut.writeEndTag(ElementNames.TBL_BYTES);
     }
 
     private void writeCellStart(XmlStreamWriter xmlOut,
             ElementProperties cellProperties, TableState tableState)
             throws IOException, OOXMLException {
-        xmlOut.writeStartElement(ElementNames.TABLE_CELL);
+        xmlOut.writeOpenElement(ElementNames.TC_BYTES);
 
         // Without boundaries or properties the cell gets no span. Otherwise the span comes from
         // matching the cell width against the table's boundaries.
         if (tableState.boundaries == null || cellProperties == null) {
-            ((DocxStreamWriter) xmlOut).writeCellProperties(cellProperties);
+            ((PropertyWriter) xmlOut).writeTableCellProperties(cellProperties);
         } else {
             PreferredWidth width = (PreferredWidth) cellProperties
                     .getProperty(503);
@@ -402,7 +402,7 @@ public abstract class AbstractTableWriter extends NamespacedElement {
 
                 // Write cell span
                 if (column >= 1) {
-                    ((DocxStreamWriter) xmlOut).writeCellPropertiesWithSpan(
+                    ((PropertyWriter) xmlOut).writeIndexedTableCellProperties(
                             cellProperties, column);
                 }
 
@@ -414,8 +414,8 @@ public abstract class AbstractTableWriter extends NamespacedElement {
             ElementProperties rowProperties, TableState tableState)
             throws IOException, OOXMLException {
 
-        xmlOut.writeStartElement(ElementNames.TABLE_ROW);
-        ((DocxStreamWriter) xmlOut).writeRowProperties(rowProperties);
+        xmlOut.writeOpenElement(ElementNames.TR_BYTES);
+        ((PropertyWriter) xmlOut).writeTableRowProperties(rowProperties);
         // Resets the boundary iterator at every row so the first cell's span is measured from the
         // table's left edge.
         tableState.resetBoundaries();
@@ -436,8 +436,8 @@ public abstract class AbstractTableWriter extends NamespacedElement {
     private void writeGridColumns(XmlStreamWriter xmlOut,
             ElementProperties tableProperties, TreeSet<Integer> boundaries)
             throws IOException, OOXMLException {
-        xmlOut.writeStartElement(ElementNames.TABLE);
-        ((DocxStreamWriter) xmlOut).writeTableProperties(tableProperties);
+        xmlOut.writeOpenElement(ElementNames.TBL_BYTES);
+        ((PropertyWriter) xmlOut).writeTableProperties(tableProperties);
 
         // The table element and its properties are written even without boundaries. Only the grid
         // is left out, and the table element stays open until writeTableEnd.
@@ -445,7 +445,7 @@ public abstract class AbstractTableWriter extends NamespacedElement {
             return;
         }
 
-        xmlOut.writeStartElement(ElementNames.TABLE_GRID);
+        xmlOut.writeOpenElement(ElementNames.TBL_GRID_BYTES);
 
         Iterator<Integer> boundaryIterator = boundaries.iterator();
 
@@ -458,13 +458,13 @@ public abstract class AbstractTableWriter extends NamespacedElement {
 
             int width = col2 - col1;
 
-            xmlOut.openStartElement(ElementNames.GRID_COLUMN);
-            xmlOut.writeAttribute(ElementNames.WIDTH, width);
-            xmlOut.closeEmptyElement();
+            xmlOut.writeStartTag(ElementNames.GRID_COL_BYTES);
+            xmlOut.writeIntAttribute(ElementNames.W_BYTES, width);
+            xmlOut.writeSelfClose();
 
             col1 = col2;
         }
 
-        xmlOut.writeEndElement(ElementNames.TABLE_GRID);
+        xmlOut.writeEndTag(ElementNames.TBL_GRID_BYTES);
     }
 }

@@ -10,11 +10,11 @@ import java.io.IOException;
 /**
  * Writes the whole of one editor's text as the body content under the given element name.
  */
-public class BodyPartExporter extends BodyContentExporter {
+public class BodyPartExporter extends AbstractTableWriter {
 
 	public BodyPartExporter(DocxDocumentProvider documentProvider, byte[] qName, TextEditor editor, int offset) {
 		super(documentProvider, qName);
-		this.editor = editor;
+		this.document = document;
 		bodyWriter.setDocument(editor);
 		// The base offset shifts positions written by the body writer so they line up with where
 		// this editor starts in the larger document.
@@ -24,7 +24,7 @@ public class BodyPartExporter extends BodyContentExporter {
 	@Override
 	public void writeChildren(XmlStreamWriter writer) throws IOException, OOXMLException {
 		int offset = 0;
-		int length = editor.length();
+		int length = document.length();
 		// Writes from the first character to the end; an empty editor writes an empty range.
 		writeRange(writer, offset, length);
 	}

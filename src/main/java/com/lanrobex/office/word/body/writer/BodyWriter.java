@@ -7,20 +7,20 @@ import com.lanrobex.office.ooxml.writer.XmlNamespace;
 import com.lanrobex.office.ooxml.writer.XmlStreamWriter;
 import com.lanrobex.office.util.UnitConverter;
 import com.lanrobex.office.word.ImageLoader;
-import com.lanrobex.office.word.export.docx.DataTypes;
+import com.lanrobex.office.word.docx.TagCodes;
 import com.lanrobex.office.word.docx.DocxDocumentProvider;
 import com.lanrobex.office.word.docx.ElementNames;
 import com.lanrobex.office.word.model.EmbeddedFile;
 import com.lanrobex.office.word.model.TextEditor;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.ElementProperties;
-import com.lanrobex.office.word.model.formatting.ImageSize;
+import com.lanrobex.office.word.formatting.SizeProperty;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListIdProperty;
 import com.lanrobex.office.word.formatting.ListLevelText;
 import com.lanrobex.office.word.formatting.PropertyType;
-import com.lanrobex.office.word.model.textnode.TextNode;
-import com.lanrobex.office.word.model.textnode.TextNodeIterator;
+import com.lanrobex.office.word.textnode.GroupIterator;
+import com.lanrobex.office.word.textnode.IndexedIterator;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -28,9 +28,9 @@ import java.util.HashMap;
 import junit.framework.Assert;
 
 public class BodyWriter extends DocxPart {
-	protected TextNode sectionRuns;
-	protected TextNode bookmarkRuns;
-	protected TextNode paragraphRuns;
+	protected GroupIterator sectionRuns;
+	protected GroupIterator bookmarkRuns;
+	protected GroupIterator paragraphRuns;
 
 	protected int nextSectionPos;
 	protected int nextBookmarkPos;
@@ -44,9 +44,9 @@ public class BodyWriter extends DocxPart {
 	protected ParagraphPropertiesWriter paragraphState;
 	protected HashMap<ElementProperties, Integer> noteIds;
 	protected int nextNoteId;
-	protected TextNodeIterator paragraphRunIter;
-	protected TextNodeIterator bookmarkRunIter;
-	protected TextNodeIterator sectionRunIter;
+	protected IndexedIterator paragraphRunIter;
+	protected IndexedIterator bookmarkRunIter;
+	protected IndexedIterator sectionRunIter;
 
 	public BodyWriter(DocxDocumentProvider paramIDocxDocumentProvider,
 			TextEditor paramIEditableTextDocument) {
@@ -59,9 +59,9 @@ public class BodyWriter extends DocxPart {
 		// With a null document no iterators are made, and writeChildren then returns early.
 		// setDocument needs a non-null document.
 		if (paramIEditableTextDocument != null) {
-			this.paragraphRunIter = this.document.getFieldIterator();
-			this.bookmarkRunIter = this.document.getCommentIterator();
-			this.sectionRunIter = this.document.getBookmarkIterator();
+			this.paragraphRunIter = this.document.getSpanRangeProperties();
+			this.bookmarkRunIter = this.document.getParagraphRangeProperties();
+			this.sectionRunIter = this.document.getBookmarkProperties();
 			advanceParagraphRun();
 			advanceBookmarkRun();
 			advanceSectionRun();
@@ -83,8 +83,8 @@ public class BodyWriter extends DocxPart {
 				&& (this.paragraphRuns != null)) {
 			paragraphMarks = true;
 			while (this.paragraphRuns.hasNext()) {
-				boolean openFlag = this.paragraphRuns.isEnd();
-				boolean closeFlag = this.paragraphRuns.isStart();
+				boolean openFlag = this.paragraphRuns.canSkip();
+				boolean closeFlag = this.paragraphRuns.canRewind();
 				ElementProperties paragraphProps = (ElementProperties) this.paragraphRuns
 						.next();
 				// End only closes a field. Start and end open the field, write the instruction and
@@ -105,8 +105,8 @@ public class BodyWriter extends DocxPart {
 				&& (this.bookmarkRuns != null)) {
 			bookmarkMarks = true;
 			while (this.bookmarkRuns.hasNext()) {
-				boolean openFlag = this.bookmarkRuns.isEnd();
-				boolean closeFlag = this.bookmarkRuns.isStart();
+				boolean openFlag = this.bookmarkRuns.canSkip();
+				boolean closeFlag = this.bookmarkRuns.canRewind();
 				ElementProperties bookmarkProps = (ElementProperties) this.bookmarkRuns
 						.next();
 				// End only closes a comment range and adds a reference run. Start and end write
@@ -123,8 +123,8 @@ public class BodyWriter extends DocxPart {
 				&& (this.sectionRuns != null)) {
 			sectionMarks = true;
 			while (this.sectionRuns.hasNext()) {
-				boolean openFlag = this.sectionRuns.isEnd();
-				boolean closeFlag = this.sectionRuns.isStart();
+				boolean openFlag = this.sectionRuns.canSkip();
+				boolean closeFlag = this.sectionRuns.canRewind();
 				ElementProperties sectionProps = (ElementProperties) this.sectionRuns
 						.next();
 				// Start writes a bookmarkStart and records its id. End writes the matching
@@ -159,9 +159,9 @@ public class BodyWriter extends DocxPart {
 			return;
 		Integer noteId = this.noteIds.get(props);
 		if (noteId != null) {
-			writer.openElement(ElementNames.BOOKMARK_END);
-			writer.writeIntAttribute(ElementNames.ID, noteId);
-			writer.closeEmptyElement();
+			writer.writeStartTag(ElementNames.BOOKMARK_END_BYTES);
+			writer.writeIntAttribute(ElementNames.ID_BYTES, noteId);
+			writer.writeSelfClose();
 		}
 		this.noteIds.remove(props);
 	}
@@ -172,23 +172,23 @@ public class BodyWriter extends DocxPart {
 			return;
 		IntProperty idProp = (IntProperty) props.getProperty(1300);
 		if (idProp != null) {
-			writer.openElement(ElementNames.COMMENT_RANGE_END);
-			writer.writeIntAttribute(ElementNames.ID, idProp.getValue());
-			writer.closeEmptyElement();
-			writer.startElement(ElementNames.RUN);
-			writer.openElement(ElementNames.COMMENT_REFERENCE);
-			writer.writeIntAttribute(ElementNames.ID, idProp.getValue());
-			writer.closeEmptyElement();
-			writer.endElement(ElementNames.RUN);
+			writer.writeStartTag(ElementNames.COMMENT_RANGE_END_BYTES);
+			writer.writeIntAttribute(ElementNames.ID_BYTES, idProp.getValue());
+			writer.writeSelfClose();
+			writer.writeOpenElement(ElementNames.R_BYTES);
+			writer.writeStartTag(ElementNames.COMMENT_REFERENCE_BYTES);
+			writer.writeIntAttribute(ElementNames.ID_BYTES, idProp.getValue());
+			writer.writeSelfClose();
+			writer.writeEndTag(ElementNames.R_BYTES);
 		}
 	}
 
 	protected void writeParagraphEnd(XmlStreamWriter writer) throws IOException {
-		writer.startElement(ElementNames.RUN);
-		writer.openElement(ElementNames.FLD_CHAR);
-		writer.writeAttribute(ElementNames.FLD_CHAR_TYPE, ElementNames.END);
-		writer.closeEmptyElement();
-		writer.endElement(ElementNames.RUN);
+		writer.writeOpenElement(ElementNames.R_BYTES);
+		writer.writeStartTag(ElementNames.FLD_CHAR_BYTES);
+		writer.writeAttribute(ElementNames.FLD_CHAR_TYPE_BYTES, ElementNames.END_BYTES);
+		writer.writeSelfClose();
+		writer.writeEndTag(ElementNames.R_BYTES);
 	}
 
 	private void writeBookmarkEnd(XmlStreamWriter writer,
@@ -197,14 +197,14 @@ public class BodyWriter extends DocxPart {
 			return;
 		IntProperty idProp = (IntProperty) props.getProperty(1300);
 		if (idProp != null) {
-			writer.startElement(ElementNames.RUN);
-			writer.startElement(ElementNames.RUN_PROPERTIES);
-			writer.emptyElement(ElementNames.VANISH);
-			writer.endElement(ElementNames.RUN_PROPERTIES);
-			writer.openElement(ElementNames.COMMENT_REFERENCE);
-			writer.writeIntAttribute(ElementNames.ID, idProp.getValue());
-			writer.closeEmptyElement();
-			writer.endElement(ElementNames.RUN);
+			writer.writeOpenElement(ElementNames.R_BYTES);
+			writer.writeOpenElement(ElementNames.R_PR_BYTES);
+			writer.writeEmptyTag(ElementNames.VANISH_BYTES);
+			writer.writeEndTag(ElementNames.R_PR_BYTES);
+			writer.writeStartTag(ElementNames.COMMENT_REFERENCE_BYTES);
+			writer.writeIntAttribute(ElementNames.ID_BYTES, idProp.getValue());
+			writer.writeSelfClose();
+			writer.writeEndTag(ElementNames.R_BYTES);
 		}
 	}
 
@@ -220,34 +220,34 @@ public class BodyWriter extends DocxPart {
 		ListIdProperty listId = (ListIdProperty) spanProps.getProperty(1);
 		if ((listId != null) && (this.documentProvider.canWriteData())) {
 			byte[] tagName;
-			if (DataTypes.DRAWING == listId.getDataType()) {
-				tagName = ElementNames.DRAWING;
-			} else if (DataTypes.PICT == listId.getDataType()) {
-				tagName = ElementNames.PICT;
+			if (TagCodes.DRAWING == listId.getDataType()) {
+				tagName = ElementNames.DRAWING_BYTES;
+			} else if (TagCodes.PICT_DATA == listId.getDataType()) {
+				tagName = ElementNames.PICT_BYTES;
 			} else {
-				if (DataTypes.OBJECT != listId.getDataType()) {
+				if (TagCodes.OBJECT != listId.getDataType()) {
 					Assert.fail();
 					return;
 				}
-				tagName = ElementNames.OBJECT;
+				tagName = ElementNames.OBJECT_BYTES;
 			}
-			writer.openElement(tagName);
-			if (DataTypes.OBJECT == listId.getDataType()) {
-				ImageSize imageSize = (ImageSize) spanProps.getProperty(122);
+			writer.writeStartTag(tagName);
+			if (TagCodes.OBJECT == listId.getDataType()) {
+				SizeProperty imageSize = (SizeProperty) spanProps.getProperty(122);
 				if (imageSize != null) {
 					int width = imageSize.getWidth();
 					int height = imageSize.getHeight();
 					if ((width >= 0) && (height >= 0)) {
 						// Sizes are stored in EMU, and 635 EMU make one twip, so a width of 914400
 						// EMU becomes 1440. Negative sizes leave out both attributes.
-						writer.writeIntAttribute(ElementNames.DXA_ORIG, width / 635);
-						writer.writeIntAttribute(ElementNames.DYA_ORIG, height / 635);
+						writer.writeIntAttribute(ElementNames.DXA_ORIG_BYTES, width / 635);
+						writer.writeIntAttribute(ElementNames.DYA_ORIG_BYTES, height / 635);
 					}
 				}
 			}
-			writer.closeStartTag();
+			writer.endStartTag();
 			this.documentProvider.writeData(writer, listId);
-			writer.endElement(tagName);
+			writer.writeEndTag(tagName);
 		} else {
 			int imageId = image.getValue();
 			EmbeddedFile embedded = this.documentProvider.getImageStore()
@@ -263,7 +263,7 @@ public class BodyWriter extends DocxPart {
 			// A null relationship id writes nothing at all for the image.
 			if (relId != null) {
 				int drawingId = this.documentProvider.nextDrawingId();
-				ImageSize imageSize = (ImageSize) spanProps.getProperty(122);
+				SizeProperty imageSize = (SizeProperty) spanProps.getProperty(122);
 				int width;
 				int height;
 				// With no stored size, the image's own twip size is converted to EMU, so both
@@ -271,7 +271,7 @@ public class BodyWriter extends DocxPart {
 				if (imageSize == null) {
 					ImageLoader.ImageInfo imageInfo = this.documentProvider
 							.getImageInfo(embedded);
-					width = UnitConverter.twipsToEmu(imageInfo.w);
+					width = UnitConverter.twipsToEmu(imageInfo.width);
 					height = UnitConverter.twipsToEmu(imageInfo.height);
 				} else {
 					width = imageSize.getWidth();
@@ -287,19 +287,19 @@ public class BodyWriter extends DocxPart {
 	 */
 	private void writeRelation(XmlStreamWriter writer, byte[] name, int idref,
 			boolean shadow) throws IOException {
-		writer.openElement(name);
+		writer.writeStartTag(name);
 		if (shadow)
-			writer.writeIntAttribute(ElementNames.CUSTOM_MARK_FOLLOWS, 1);
-		writer.writeIntAttribute(ElementNames.ID, idref);
-		writer.closeEmptyElement();
+			writer.writeIntAttribute(ElementNames.CUSTOM_MARK_FOLLOWS_BYTES, 1);
+		writer.writeIntAttribute(ElementNames.ID_BYTES, idref);
+		writer.writeSelfClose();
 	}
 
 	protected void writeSectionEnd(XmlStreamWriter writer) throws IOException {
-		writer.startElement(ElementNames.RUN);
-		writer.openElement(ElementNames.FLD_CHAR);
-		writer.writeAttribute(ElementNames.FLD_CHAR_TYPE, ElementNames.SEPARATE);
-		writer.closeEmptyElement();
-		writer.endElement(ElementNames.RUN);
+		writer.writeOpenElement(ElementNames.R_BYTES);
+		writer.writeStartTag(ElementNames.FLD_CHAR_BYTES);
+		writer.writeAttribute(ElementNames.FLD_CHAR_TYPE_BYTES, ElementNames.SEPARATE_BYTES);
+		writer.writeSelfClose();
+		writer.writeEndTag(ElementNames.R_BYTES);
 	}
 
 	public void setSectionLimit(int limit) {
@@ -308,9 +308,9 @@ public class BodyWriter extends DocxPart {
 
 	public void setDocument(TextEditor paramIEditableTextDocument) {
 		this.document = paramIEditableTextDocument;
-		this.paragraphRunIter = this.document.getFieldIterator();
-		this.bookmarkRunIter = this.document.getCommentIterator();
-		this.sectionRunIter = this.document.getBookmarkIterator();
+		this.paragraphRunIter = this.document.getSpanRangeProperties();
+		this.bookmarkRunIter = this.document.getParagraphRangeProperties();
+		this.sectionRunIter = this.document.getBookmarkProperties();
 		advanceParagraphRun();
 		advanceBookmarkRun();
 		advanceSectionRun();
@@ -331,10 +331,10 @@ public class BodyWriter extends DocxPart {
 		ListLevelText strProp = (ListLevelText) props.getProperty(400);
 		if (strProp != null) {
 			this.noteIds.put(props, new Integer(this.nextNoteId));
-			writer.openElement(ElementNames.BOOKMARK_START);
-			writer.writeIntAttribute(ElementNames.ID, this.nextNoteId);
-			writer.writeStringAttribute(ElementNames.NAME, strProp.getValue());
-			writer.closeEmptyElement();
+			writer.writeStartTag(ElementNames.BOOKMARK_START_BYTES);
+			writer.writeIntAttribute(ElementNames.ID_BYTES, this.nextNoteId);
+			writer.writeStringAttribute(ElementNames.NAME_BYTES, strProp.getValue());
+			writer.writeSelfClose();
 			this.nextNoteId += 1;
 		}
 	}
@@ -345,28 +345,28 @@ public class BodyWriter extends DocxPart {
 			return;
 		IntProperty idProp = (IntProperty) props.getProperty(1300);
 		if (idProp != null) {
-			writer.openElement(ElementNames.COMMENT_RANGE_START);
-			writer.writeIntAttribute(ElementNames.ID, idProp.getValue());
-			writer.closeEmptyElement();
+			writer.writeStartTag(ElementNames.COMMENT_RANGE_START_BYTES);
+			writer.writeIntAttribute(ElementNames.ID_BYTES, idProp.getValue());
+			writer.writeSelfClose();
 		}
 	}
 
 	protected void writeParagraphProps(XmlStreamWriter writer,
 			ElementProperties props) throws IOException {
-		writer.startElement(ElementNames.RUN);
-		writer.openElement(ElementNames.FLD_CHAR);
-		writer.writeAttribute(ElementNames.FLD_CHAR_TYPE, ElementNames.BEGIN);
-		writer.closeEmptyElement();
-		writer.endElement(ElementNames.RUN);
-		writer.startElement(ElementNames.RUN);
-		writer.openElement(ElementNames.INSTR_TEXT);
-		writer.writePrefixedAttribute(WordNamespace.XML, WordNamespace.SPACE, WordNamespace.PRESERVE);
-		writer.closeStartTag();
+		writer.writeOpenElement(ElementNames.R_BYTES);
+		writer.writeStartTag(ElementNames.FLD_CHAR_BYTES);
+		writer.writeAttribute(ElementNames.FLD_CHAR_TYPE_BYTES, ElementNames.BEGIN_BYTES);
+		writer.writeSelfClose();
+		writer.writeEndTag(ElementNames.R_BYTES);
+		writer.writeOpenElement(ElementNames.R_BYTES);
+		writer.writeStartTag(ElementNames.INSTR_TEXT_BYTES);
+		writer.writeAttributeNs(WordNamespace.XML, WordNamespace.SPACE, WordNamespace.PRESERVE);
+		writer.endStartTag();
 		ListLevelText strProp = (ListLevelText) props.getProperty(700);
 		if (strProp != null)
 			writer.writeText(strProp.getValue());
-		writer.endElement(ElementNames.INSTR_TEXT);
-		writer.endElement(ElementNames.RUN);
+		writer.writeEndTag(ElementNames.INSTR_TEXT_BYTES);
+		writer.writeEndTag(ElementNames.R_BYTES);
 	}
 
 	/**
@@ -375,31 +375,31 @@ public class BodyWriter extends DocxPart {
 	 */
 	protected void advanceSectionRun() {
 		if (!this.sectionRunIter.hasNext()) {
-			this.nextSectionPos = (this.baseOffset + this.document.getLength() + 1);
+			this.nextSectionPos = (this.baseOffset + this.document.length() + 1);
 			this.sectionRuns = null;
 		} else {
-			this.nextSectionPos = this.sectionRunIter.getNextPosition();
-			this.sectionRuns = ((TextNode) this.sectionRunIter.next());
+			this.nextSectionPos = this.sectionRunIter.getIndex();
+			this.sectionRuns = ((GroupIterator) this.sectionRunIter.next());
 		}
 	}
 
 	protected void advanceBookmarkRun() {
 		if (!this.bookmarkRunIter.hasNext()) {
-			this.nextBookmarkPos = (this.baseOffset + this.document.getLength() + 1);
+			this.nextBookmarkPos = (this.baseOffset + this.document.length() + 1);
 			this.bookmarkRuns = null;
 		} else {
-			this.nextBookmarkPos = this.bookmarkRunIter.getNextPosition();
-			this.bookmarkRuns = ((TextNode) this.bookmarkRunIter.next());
+			this.nextBookmarkPos = this.bookmarkRunIter.getIndex();
+			this.bookmarkRuns = ((GroupIterator) this.bookmarkRunIter.next());
 		}
 	}
 
 	protected void advanceParagraphRun() {
 		if (!this.paragraphRunIter.hasNext()) {
-			this.nextParagraphPos = (this.baseOffset + this.document.getLength() + 1);
+			this.nextParagraphPos = (this.baseOffset + this.document.length() + 1);
 			this.paragraphRuns = null;
 		} else {
-			this.nextParagraphPos = this.paragraphRunIter.getNextPosition();
-			this.paragraphRuns = ((TextNode) this.paragraphRunIter.next());
+			this.nextParagraphPos = this.paragraphRunIter.getIndex();
+			this.paragraphRuns = ((GroupIterator) this.paragraphRunIter.next());
 		}
 	}
 
@@ -421,14 +421,14 @@ public class BodyWriter extends DocxPart {
 		// Section properties are attached only when this paragraph ends exactly at sectionLimit
 		// and that point is not the end of the document. They are read from the last character
 		// before the limit.
-		if ((spanEnd == sectionLimit) && (spanEnd != document.getLength())) {
+		if ((spanEnd == sectionLimit) && (spanEnd != document.length())) {
 			sectionProps = document
-					.getProperties(sectionLimit - 1, PropertyType.sectionProperties);
+					.getRunAt(sectionLimit - 1, PropertyType.sectionProperties);
 		}
 
-		ElementProperties paragraphProps = document.getProperties(paragraphStart,
+		ElementProperties paragraphProps = document.getRunAt(paragraphStart,
 				PropertyType.paragraphProperties);
-		ElementProperties spanProps = document.getProperties(spanEnd - 1,
+		ElementProperties spanProps = document.getRunAt(spanEnd - 1,
 				PropertyType.spanProperties);
 		paragraphState.setProperties(paragraphProps, spanProps, sectionProps);
 		// The paragraph properties element is written only if at least one property set is
@@ -436,10 +436,10 @@ public class BodyWriter extends DocxPart {
 		if ((!paragraphProps.isEmpty())
 				|| ((spanProps != null) && (!spanProps.isEmpty()))
 				|| ((sectionProps != null) && (!sectionProps.isEmpty()))) {
-			paragraphState.writeElement(writer);
+			paragraphState.writeTo(writer);
 		}
 		
-		CharSequence text = this.document.getText(paragraphStart, spanEnd
+		CharSequence text = this.document.getTextRange(paragraphStart, spanEnd
 				- paragraphStart);
 
 		// Each run is cut short at the next field, comment or bookmark position, so that marks
@@ -447,7 +447,7 @@ public class BodyWriter extends DocxPart {
 		for (int pos = paragraphStart, stop = spanEnd; pos < stop;) {
 			writeMarksAt(pos, writer);
 			int runEnd = pos
-					+ document.getRunLength(pos,
+					+ document.countAt(pos,
 							PropertyType.spanProperties);
 			if (runEnd > spanEnd) {
 				runEnd = spanEnd;
@@ -475,11 +475,11 @@ public class BodyWriter extends DocxPart {
 			// A run with no characters left, such as the bare final character, writes no run
 			// element.
 			if (lastIndex > pos) {
-				spanProps = document.getProperties(pos,
+				spanProps = document.getRunAt(pos,
 						PropertyType.spanProperties);
 				BooleanProperty boolProp = (BooleanProperty) spanProps
 						.getProperty(126);
-				if ((boolProp != null) && (boolProp.getBooleanValue())) {
+				if ((boolProp != null) && (boolProp.getValue())) {
 					// a single private-use character stands for a break or a note mark
 					if (runEnd - pos == 1) {
 						char specialCh = text.charAt(pos
@@ -487,48 +487,48 @@ public class BodyWriter extends DocxPart {
 						switch (specialCh) {
 						case '\uE000':
 							writeRawProps(writer, spanProps,
-									ElementNames.PAGE);
+									ElementNames.PAGE_BYTES);
 							break;
 						case '\uE001':
 							writeRawProps(writer, spanProps,
-									ElementNames.COLUMN);
+									ElementNames.COLUMN_BYTES);
 							break;
 						case '\uE002':
 							writeRawProps(writer, spanProps,
-									ElementNames.TEXT_WRAPPING);
+									ElementNames.TEXT_WRAPPING_BYTES);
 							break;
 						case '\uE006':
 							writeRawBytes(writer, spanProps,
-									ElementNames.FOOTNOTE_REF);
+									ElementNames.FOOTNOTE_REF_BYTES);
 							break;
 						case '\uE007':
 							writeRawBytes(writer, spanProps,
-									ElementNames.ENDNOTE_REF);
+									ElementNames.ENDNOTE_REF_BYTES);
 							break;
 						case '\uE008':
 							writeRawBytes(writer, spanProps,
-									ElementNames.SEPARATOR);
+									ElementNames.SEPARATOR_BYTES);
 							break;
 						case '\uE009':
 							writeRawBytes(writer, spanProps,
-									ElementNames.CONTINUATION_SEPARATOR);
+									ElementNames.CONTINUATION_SEPARATOR_BYTES);
 							break;
 						case '\uE00A':
 							writeRawBytes(writer, spanProps,
-									ElementNames.ANNOTATION_REF);
+									ElementNames.ANNOTATION_REF_BYTES);
 							break;
 						case '\uE00B':
 							writeRawBytes(writer, spanProps,
-									ElementNames.SOFT_HYPHEN);
+									ElementNames.SOFT_HYPHEN_BYTES);
 							break;
 						default:
 							break;
 						}
 					}
 				} else {
-					writer.startElement(ElementNames.RUN);
+					writer.writeOpenElement(ElementNames.R_BYTES);
 					if ((spanProps != null) && (!spanProps.isEmpty())) {
-						((PropertyWriter) writer).writeProperties(spanProps);
+						((PropertyWriter) writer).writeRunProperties(spanProps);
 					}
 					int endRel = lastIndex - paragraphStart;
 					int startRel = pos - paragraphStart;
@@ -557,10 +557,10 @@ public class BodyWriter extends DocxPart {
 							skipText = true;
 						}
 						if (prop1 == null)
-							writeRelation(writer, ElementNames.ENDNOTE_REFERENCE,
+							writeRelation(writer, ElementNames.ENDNOTE_REFERENCE_BYTES,
 									prop2.getValue(), skipText);
 						else {
-							writeRelation(writer, ElementNames.FOOTNOTE_REFERENCE,
+							writeRelation(writer, ElementNames.FOOTNOTE_REFERENCE_BYTES,
 									prop1.getValue(), skipText);
 						}
 					}
@@ -582,13 +582,13 @@ public class BodyWriter extends DocxPart {
 								if (idx > startRel) {
 									writeTextRun(writer, text, startRel, idx);
 								}
-								writer.emptyElement(ElementNames.NO_BREAK_HYPHEN);
+								writer.writeEmptyTag(ElementNames.NO_BREAK_HYPHEN_BYTES);
 								startRel = idx + 1;
 							} else if (ch == '\t') {
 								if (idx > startRel) {
 									writeTextRun(writer, text, startRel, idx);
 								}
-								writer.emptyElement(ElementNames.TAB);
+								writer.writeEmptyTag(ElementNames.TAB_BYTES);
 
 								startRel = idx + 1;
 							}
@@ -599,7 +599,7 @@ public class BodyWriter extends DocxPart {
 						}
 					}
 
-					writer.endElement(ElementNames.RUN);
+					writer.writeEndTag(ElementNames.R_BYTES);
 				}
 			}
 			pos = runEnd;
@@ -614,36 +614,36 @@ public class BodyWriter extends DocxPart {
 	 */
 	private void writeInlinePicture(XmlStreamWriter writer, String id,
 			int pictureId, int width, int height) throws IOException {
-		writer.startElement(ElementNames.DRAWING);
+		writer.writeOpenElement(ElementNames.DRAWING_BYTES);
 		XmlNamespace wpNs = new XmlNamespace("wp",
 				"http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing");
-		XmlNamespace prevNs = writer.setNamespace(wpNs);
-		writer.startElement(DrawingMLTags.INLINE);
-		writer.openElement(DrawingMLTags.EXTENT);
+		XmlNamespace prevNs = writer.replaceNamespace(wpNs);
+		writer.writeOpenElement(DrawingMLTags.INLINE_BYTES);
+		writer.writeStartTag(DrawingMLTags.EXTENT_BYTES);
 		String widthStr = Integer.toString(width);
 		String heightStr = Integer.toString(height);
-		writer.writePrefixedAttribute(null, DrawingMLTags.CX,
+		writer.writeAttributeNs(null, DrawingMLTags.CX_BYTES,
 				widthStr.getBytes());
-		writer.writePrefixedAttribute(null, DrawingMLTags.CY,
+		writer.writeAttributeNs(null, DrawingMLTags.CY_BYTES,
 				heightStr.getBytes());
-		writer.closeEmptyElement();
-		writer.openElement(DrawingMLTags.DOC_PR);
+		writer.writeSelfClose();
+		writer.writeStartTag(DrawingMLTags.DOC_PR_BYTES);
 		String idStr = Integer.toString(pictureId);
 		String nameStr = "Picture " + Integer.toString(pictureId);
-		writer.writePrefixedAttribute(null, WordNamespace.ID, idStr.getBytes());
-		writer.writePrefixedAttribute(null, WordNamespace.NAME, nameStr.getBytes());
-		writer.closeEmptyElement();
+		writer.writeAttributeNs(null, ElementNames.ID_BYTES, idStr.getBytes());
+		writer.writeAttributeNs(null, WordNamespace.NAME, nameStr.getBytes());
+		writer.writeSelfClose();
 		
 		writer.write("<a:graphic xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\">"
 				.getBytes());
 		writer.write("<a:graphicData uri=\"http://schemas.openxmlformats.org/drawingml/2006/picture\">"
 				.getBytes());
-		writer.setNamespace(new XmlNamespace("pic",
+		writer.replaceNamespace(new XmlNamespace("pic",
 				"http://schemas.openxmlformats.org/drawingml/2006/picture"));
-		writer.openElement(DrawingMLTags.PIC);
-		writer.writePrefixedAttribute("xmlns".getBytes(), "pic".getBytes(),
+		writer.writeStartTag(DrawingMLTags.PIC_BYTES);
+		writer.writeAttributeNs("xmlns".getBytes(), "pic".getBytes(),
 				"http://schemas.openxmlformats.org/drawingml/2006/picture".getBytes());
-		writer.closeStartTag();
+		writer.endStartTag();
 		writer.write("<pic:nvPicPr><pic:cNvPr id=\"0\" name=\"picture.jpg\"/><pic:cNvPicPr/></pic:nvPicPr>"
 						.getBytes());
 		writer.write("<pic:blipFill><a:blip r:embed=\"".getBytes());
@@ -651,35 +651,35 @@ public class BodyWriter extends DocxPart {
 		writer.write("\"/><a:stretch><a:fillRect/></a:stretch></pic:blipFill>"
 				.getBytes());
 		writer.write("<pic:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/>".getBytes());
-		writer.openPrefixedElement("a".getBytes(), DrawingMLTags.EXT);
-		writer.writePrefixedAttribute(null, DrawingMLTags.CX, widthStr.getBytes());
-		writer.writePrefixedAttribute(null, DrawingMLTags.CY, heightStr.getBytes());
-		writer.closeEmptyElement();
+		writer.writeOpenTag("a".getBytes(), DrawingMLTags.EXT_BYTES);
+		writer.writeAttributeNs(null, DrawingMLTags.CX_BYTES, widthStr.getBytes());
+		writer.writeAttributeNs(null, DrawingMLTags.CY_BYTES, heightStr.getBytes());
+		writer.writeSelfClose();
 		writer.write("</a:xfrm><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></pic:spPr>"
 				.getBytes());
 
-		writer.endElement(DrawingMLTags.PIC);
+		writer.writeEndTag(DrawingMLTags.PIC_BYTES);
 		
 		// Restores wp after the pic element so that the inline closing tag uses the wp prefix.
-		writer.setNamespace(wpNs);
+		writer.replaceNamespace(wpNs);
 		writer.write("</a:graphicData>".getBytes());
 		writer.write("</a:graphic>".getBytes());
 
-		writer.endElement(DrawingMLTags.INLINE);
-		writer.setNamespace(prevNs);
-		writer.endElement(ElementNames.DRAWING);
+		writer.writeEndTag(DrawingMLTags.INLINE_BYTES);
+		writer.replaceNamespace(prevNs);
+		writer.writeEndTag(ElementNames.DRAWING_BYTES);
 	}
 
 	protected void writeRawProps(XmlStreamWriter writer,
 			ElementProperties props, byte[] rawBytes) throws IOException,
 			OOXMLException {
-		writer.startElement(ElementNames.RUN);
+		writer.writeOpenElement(ElementNames.R_BYTES);
 		if ((props != null) && (!props.isEmpty()))
-			((PropertyWriter) writer).writeProperties(props);
-		writer.openElement(ElementNames.BR);
-		writer.writeAttribute(ElementNames.TYPE, rawBytes);
-		writer.closeEmptyElement();
-		writer.endElement(ElementNames.RUN);
+			((PropertyWriter) writer).writeRunProperties(props);
+		writer.writeStartTag(ElementNames.BR_BYTES);
+		writer.writeAttribute(ElementNames.TYPE_BYTES, rawBytes);
+		writer.writeSelfClose();
+		writer.writeEndTag(ElementNames.R_BYTES);
 	}
 
 	/**
@@ -690,22 +690,22 @@ public class BodyWriter extends DocxPart {
 			throws IOException, OOXMLException {
 		if (document != null) {
 			paragraphStart = local;
-			spanEnd = document.getRunLength(local, PropertyType.paragraphProperties) + local;
+			spanEnd = document.countAt(local, PropertyType.paragraphProperties) + local;
 		}
 		if (paragraphStart != spanEnd) {
 			lastPos = local;
-			writeElement(writer);
+			writeTo(writer);
 		}
 		return spanEnd;
 	}
 
 	private void writeRawBytes(XmlStreamWriter writer, ElementProperties props,
 			byte[] rawBytes) throws IOException, OOXMLException {
-		writer.startElement(ElementNames.RUN);
+		writer.writeOpenElement(ElementNames.R_BYTES);
 		if ((props != null) && (!props.isEmpty()))
-			((PropertyWriter) writer).writeProperties(props);
-		writer.emptyElement(rawBytes);
-		writer.endElement(ElementNames.RUN);
+			((PropertyWriter) writer).writeRunProperties(props);
+		writer.writeEmptyTag(rawBytes);
+		writer.writeEndTag(ElementNames.R_BYTES);
 	}
 
 	private void writeSpecialChar(XmlStreamWriter writer, char c,
@@ -715,11 +715,11 @@ public class BodyWriter extends DocxPart {
 		}
 		IntProperty charProp = (IntProperty) props.getProperty(100);
 		if (charProp != null) {
-			writer.openElement(ElementNames.SYM);
+			writer.writeStartTag(ElementNames.SYM_BYTES);
 			byte[] hexBytes = documentProvider.getFontName(charProp.getValue());
-			writer.writeAttribute(ElementNames.FONT, hexBytes);
-			writer.writeAttribute(ElementNames.CHAR, PropertyWriter.charToHex(c));
-			writer.closeEmptyElement();
+			writer.writeAttribute(ElementNames.FONT_BYTES, hexBytes);
+			writer.writeAttribute(ElementNames.CHAR_BYTES, PropertyWriter.charToHex(c));
+			writer.writeSelfClose();
 			return;
 		}
 	}
@@ -730,13 +730,13 @@ public class BodyWriter extends DocxPart {
 	 */
 	protected void writeTextRun(XmlStreamWriter writer, CharSequence text,
 			int start, int end) throws IOException {
-		writer.openElement(ElementNames.TEXT);
+		writer.writeStartTag(ElementNames.T_BYTES);
 		if ((text.charAt(start) == ' ') || (text.charAt(end - 1) == ' ')) {
-			writer.writePrefixedAttribute(WordNamespace.XML, WordNamespace.SPACE,
+			writer.writeAttributeNs(WordNamespace.XML, WordNamespace.SPACE,
 					WordNamespace.PRESERVE);
 		}
-		writer.closeStartTag();
-		writer.writeChars(text, start, end);
-		writer.endElement(ElementNames.TEXT);
+		writer.endStartTag();
+		writer.writeEscapedRange(text, start, end);
+		writer.writeEndTag(ElementNames.T_BYTES);
 	}
 }

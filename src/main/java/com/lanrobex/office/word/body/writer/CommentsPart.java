@@ -6,9 +6,9 @@ import com.lanrobex.office.word.model.TextEditor;
 import com.lanrobex.office.word.model.TextSource;
 import com.lanrobex.office.word.docx.DocxDocumentProvider;
 import com.lanrobex.office.word.docx.ElementNames;
-import com.lanrobex.office.word.model.formatting.DateProperty;
+import com.lanrobex.office.word.formatting.DateProperty;
 import com.lanrobex.office.word.formatting.ElementProperties;
-import com.lanrobex.office.word.model.formatting.StringProperty;
+import com.lanrobex.office.word.formatting.ListLevelText;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -17,7 +17,7 @@ import java.util.Calendar;
  * Writes the comments part: one comment element per comment that has properties, with its author,
  * date and initials.
  */
-public class CommentsPart extends DocxStreamPart {
+public class CommentsPart extends AbstractTableWriter {
 
 	public CommentsPart(DocxDocumentProvider documentProvider) {
 		super(documentProvider, "comments".getBytes());
@@ -26,33 +26,33 @@ public class CommentsPart extends DocxStreamPart {
 	@Override
 	public void writeChildren(XmlStreamWriter output) throws IOException,
 			OOXMLException {
-		TextSource commentStore = documentProvider.getDocument().getComments();
+		TextSource commentStore = provider.getDocument().getCursorView();
 
 		int numberOfComments = commentStore.count();
 		// Running character offset of the comment being written, added up over the lengths of
 		// earlier written comments.
 		int currentCp = 0;
 		for (int i = 0; i < numberOfComments; i++) {
-			ElementProperties cProps = commentStore.getItemProperties(i);
+			ElementProperties cProps = commentStore.getRunAt(i);
 			// Comments with no properties are skipped, but their index is still used as the id of
 			// later ones, so ids can have gaps.
 			if (cProps != null) {
 				TextEditor commentContent = commentStore.getEditor(i);
-				cursor.setText(commentContent);
-				this.currentText = commentContent;
+				bodyWriter.setDocument(commentContent);
+				this.document = commentContent;
 				// The cursor works in offsets across all written comment text, while the range
 				// below is local, from 0 to this comment's length.
-				cursor.setBaseOffset(currentCp);
-				output.writeStartTag(ElementNames.COMMENT);
-				output.writeIntAttribute(ElementNames.ID, i);
+				bodyWriter.setBaseOffset(currentCp);
+				output.writeStartTag(ElementNames.COMMENT_BYTES);
+				output.writeIntAttribute(ElementNames.ID_BYTES, i);
 
-				StringProperty authorProp = (StringProperty) cProps.getProperty(1400);
+				ListLevelText authorProp = (ListLevelText) cProps.getProperty(1400);
 				if (authorProp == null) {
 					// The author attribute is always written; a comment with no author property
 					// gets the placeholder "auth".
-					output.writeAttributeString(ElementNames.AUTHOR, "auth");
+					output.writeAttributeString(ElementNames.AUTHOR_BYTES, "auth");
 				} else {
-					output.writeAttributeString(ElementNames.AUTHOR,
+					output.writeAttributeString(ElementNames.AUTHOR_BYTES,
 							authorProp.getValue());
 				}
 
@@ -61,18 +61,18 @@ public class CommentsPart extends DocxStreamPart {
 					writeDate(output, dateProp);
 				}
 
-				StringProperty initialProp = (StringProperty) cProps.getProperty(1401);
+				ListLevelText initialProp = (ListLevelText) cProps.getProperty(1401);
 				if (initialProp != null) {
-					output.writeAttributeString(ElementNames.INITIALS,
+					output.writeAttributeString(ElementNames.INITIALS_BYTES,
 							initialProp.getValue());
 				}
 				output.endStartTag();
 
-				int numberOfCps = commentContent.getLength();
+				int numberOfCps = commentContent.length();
 				writeRange(output, 0, numberOfCps);
 				currentCp += numberOfCps;
 
-				output.writeEndTag(ElementNames.COMMENT);
+				output.writeEndTag(ElementNames.COMMENT_BYTES);
 			}
 		}
 	}
@@ -149,6 +149,6 @@ public class CommentsPart extends DocxStreamPart {
 		}
 		dateStr = dateStr + "Z";
 
-		output.writeAttribute(ElementNames.DATE, dateStr.getBytes());
+		output.writeAttribute(ElementNames.DATE_BYTES, dateStr.getBytes());
 	}
 }

@@ -22,7 +22,7 @@ public class DocDefaultsPart extends DocxPart {
 			OOXMLException {
 
 		ElementProperties defaultCProperties = documentProvider.getDocument()
-				.getStyles().getDefaultRunProperties();
+				.getProperties().getDefaultSpanProperties();
 		byte[] name = "rPrDefault".getBytes();
 		// The element is opened even when there are no properties, so an empty rPrDefault is
 		// written.
@@ -33,7 +33,7 @@ public class DocDefaultsPart extends DocxPart {
 		output.writeEndTag(name);
 
 		ElementProperties defaultPProperties = documentProvider.getDocument()
-				.getStyles().getDefaultParagraphProperties();
+				.getProperties().getDefaultParagraphProperties();
 		name = "pPrDefault".getBytes();
 		output.writeOpenElement(name);
 		if (defaultPProperties != null && !defaultPProperties.isEmpty()) {

@@ -2,22 +2,22 @@ package com.lanrobex.office.word.body.writer;
 
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.writer.XmlStreamWriter;
-import com.lanrobex.office.word.format.docx.DataTypes;
+import com.lanrobex.office.word.docx.TagCodes;
 import com.lanrobex.office.word.docx.DocxDocumentProvider;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.PropertyType;
-import com.lanrobex.office.word.model.formatting.UnknownDataProperty;
+import com.lanrobex.office.word.formatting.ListIdProperty;
 
 import java.io.IOException;
 
 /**
  * <w:document>
  */
-public class DocumentPart extends DocxStreamPart {
+public class DocumentPart extends AbstractTableWriter {
 
 	public DocumentPart(DocxDocumentProvider documentProvider) {
 		super(documentProvider, "document".getBytes());
-		currentText = documentProvider.getDocument().getMainText();
+		document = documentProvider.getDocument().getEditor();
 	}
 
 	@Override
@@ -25,15 +25,15 @@ public class DocumentPart extends DocxStreamPart {
 			OOXMLException {
 		// The document data kept from the source document is written ahead of body, and only when
 		// the provider asks for it.
-		if (documentProvider.writesUnknownData()) {
-			ElementProperties documentProperties = documentProvider
-					.getDocument().getDocumentProperties();
+		if (provider.writesUnknownData()) {
+			ElementProperties documentProperties = provider
+					.getDocument().getCurrentRun();
 			if (documentProperties != null) {
-				UnknownDataProperty property = (UnknownDataProperty) documentProperties
+				ListIdProperty property = (ListIdProperty) documentProperties
 						.getProperty(1);
 				if (property != null
-						&& property.getDataType() == DataTypes.DOCUMENT_DATA) {
-					documentProvider.writeUnknownData(output, property);
+						&& property.getDataType() == TagCodes.DOCUMENT_DATA) {
+					provider.writeUnknownData(output, property);
 				}
 			}
 
@@ -51,29 +51,29 @@ public class DocumentPart extends DocxStreamPart {
 		// range ends at the next section break.
 		int startFc = 0;
 		int endFc = 0;
-		cursor.setText(currentText);
-		int documentSize = currentText.getLength();
+		bodyWriter.setDocument(document);
+		int documentSize = document.length();
 
 		// write the text section by section
 		while(startFc < documentSize)
 		{
 			// getRangeLength is taken to be positive; a zero length would make the loop run
 			// forever.
-			endFc = startFc + currentText.getRangeLength(startFc, PropertyType.sectionProperties);
-			cursor.setSectionEnd(endFc);
+			endFc = startFc + document.countAt(startFc, PropertyType.sectionProperties);
+			bodyWriter.setSectionLimit(endFc);
 			writeRange(output, startFc, endFc);
 			startFc = endFc;
 		}
 		SectionPropertiesWriter sectionPropertiesWriter = new SectionPropertiesWriter(
-				documentProvider);
+				provider);
 		// The final section's properties come from the last character and are written after the
 		// body text. An empty document passes -1 here.
-		ElementProperties properties = currentText.getProperties(documentSize - 1,
+		ElementProperties properties = document.getRunAt(documentSize - 1,
 				PropertyType.sectionProperties);
 		if (properties == null) {
 			throw new AssertionError();
 		}
 		sectionPropertiesWriter.setProperties(properties);
-		sectionPropertiesWriter.write(output);
+		sectionPropertiesWriter.writeTo(output);
 	}
 }

@@ -11,18 +11,18 @@ public class EndnotesPart extends NoteListExporter {
 
 	public EndnotesPart(DocxDocumentProvider documentProvider) {
 		super(documentProvider, "endnotes".getBytes(),
-				ElementNames.ENDNOTE);
+				ElementNames.ENDNOTE_BYTES);
 	}
 
 	@Override
 	protected TextSource getNoteDocument() {
-		return documentProvider.getDocument().getEndnotes();
+		return provider.getDocument().getViewD();
 	}
 
 	@Override
 	protected void applyNoteType(int noteId, int listId) {
 		// Records the mapping from note id to list id on the provider.
-		documentProvider.updateEndnotes(noteId, listId);
+		provider.updateEndnotes(noteId, listId);
 	}
 
 }

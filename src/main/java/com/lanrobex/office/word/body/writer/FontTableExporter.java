@@ -5,18 +5,18 @@ import com.lanrobex.office.ooxml.writer.XmlNamespace;
 import com.lanrobex.office.ooxml.writer.XmlStreamWriter;
 import com.lanrobex.office.word.model.EditorSession;
 import com.lanrobex.office.word.formatting.ElementProperties;
-import com.lanrobex.office.word.model.properties.FontSignatureProperty;
-import com.lanrobex.office.word.model.properties.FontSignatureProperty.FontSignature;
+import com.lanrobex.office.word.formatting.FontSignatureProperty;
+import com.lanrobex.office.word.formatting.FontSignatureProperty.FontSignatureData;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListLevelText;
-import com.lanrobex.office.word.model.properties.PanoseProperty;
-import com.lanrobex.office.word.model.properties.UnknownDataArrayProperty;
-import com.lanrobex.office.word.model.properties.UnknownDataElement;
+import com.lanrobex.office.word.formatting.PanoseProperty;
+import com.lanrobex.office.word.formatting.UnknownDataList;
+import com.lanrobex.office.word.formatting.UnknownDataElement;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.docx.DocxDocumentProvider;
 import com.lanrobex.office.word.docx.ElementNames;
 import com.lanrobex.office.word.docx.TrialState;
-import com.lanrobex.office.word.formats.docx.UnknownDataTypes;
+import com.lanrobex.office.word.docx.TagCodes;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -30,7 +30,7 @@ public class FontTableExporter extends NamespacedElement {
 	protected DocxDocumentProvider documentProvider;
 
 	public FontTableExporter(DocxDocumentProvider documentProvider) {
-		super(ElementNames.FONTS);
+		super(ElementNames.FONTS_BYTES);
 		this.documentProvider = documentProvider;
 		children = new LinkedList<>();
 		children.add(new XmlNamespace("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
@@ -41,21 +41,21 @@ public class FontTableExporter extends NamespacedElement {
 	@Override
 	public void writeChildren(XmlStreamWriter writer) throws IOException {
 		EditorSession document = documentProvider.getDocument();
-		int fontCount = document.getFontCount();
+		int fontCount = document.getPosC();
 		// Fonts are written in session order, so the index of a font here matches its index in the
 		// session's font list.
 		for (int i = 0; i < fontCount; i++) {
-			ElementProperties paragraphProperties = document.getFontProperties(i);
+			ElementProperties paragraphProperties = document.getRunA(i);
 			// The font name property is read without a null check, so every font must carry
 			// property 1700 or this throws.
 			ListLevelText fontFamily = (ListLevelText)paragraphProperties.getProperty(1700);
 			String fontName = fontFamily.getValue();
-			writer.startElement(ElementNames.FONT, ElementNames.NAME, fontName);
+			writer.writeStartElementAttrString(ElementNames.FONT_BYTES, ElementNames.NAME_BYTES, fontName);
 
 			ListLevelText asciiFont = (ListLevelText)paragraphProperties.getProperty(1706);
 			if (asciiFont != null) {
 				String value = asciiFont.getValue();
-				writer.writeValElement(ElementNames.ALT_NAME, value.getBytes("UTF-8"));
+				writer.writeEmptyElementBytes(ElementNames.ALT_NAME_BYTES, value.getBytes("UTF-8"));
 			}
 			
 			// panose
@@ -70,7 +70,7 @@ public class FontTableExporter extends NamespacedElement {
 					charArray[j * 2] = hex[0];
 					charArray[j * 2 + 1] = hex[1];
 				}
-				writer.writeValElement(ElementNames.PANOSE1, charArray);
+				writer.writeEmptyElementBytes(ElementNames.PANOSE1_BYTES, charArray);
 			}
 
 			// charset
@@ -80,7 +80,7 @@ public class FontTableExporter extends NamespacedElement {
 				// two hex digits of 0xA3.
 				byte ch = (byte)(charset.getValue() & 0xFF);
 				byte[] temp = PropertyWriter.hexByte(ch);
-				writer.writeValElement(ElementNames.CHARSET, temp);
+				writer.writeEmptyElementBytes(ElementNames.CHARSET_BYTES, temp);
 			}
 			
 			// family
@@ -108,16 +108,16 @@ public class FontTableExporter extends NamespacedElement {
 				familyStr ="auto";
 				break;
 			}
-			writer.writeValElement(ElementNames.FAMILY, familyStr.getBytes());
+			writer.writeEmptyElementBytes(ElementNames.FAMILY_BYTES, familyStr.getBytes());
 			
 			// notTrueType
 			BooleanProperty notTrueType = (BooleanProperty)paragraphProperties.getProperty(1701);
 			if (notTrueType != null) {
-				boolean value = notTrueType.getBooleanValue();
+				boolean value = notTrueType.getValue();
 				// The element is written only when the stored flag is false, so the flag is the
 				// inverse of the emitted notTrueType.
 				if (!value) {
-					writer.writeBooleanElement(ElementNames.NOT_TRUE_TYPE, true);
+					writer.writeBoolElement(ElementNames.NOT_TRUE_TYPE_BYTES, true);
 				}
 			}
 			
@@ -138,38 +138,38 @@ public class FontTableExporter extends NamespacedElement {
 					pitchStr ="default";
 					break;
 				}
-				writer.writeValElement(ElementNames.FAMILY, pitchStr.getBytes());
+				writer.writeEmptyElementBytes(ElementNames.PITCH_BYTES, pitchStr.getBytes());
 
 				// sig
 				FontSignatureProperty signatureProperty = (FontSignatureProperty)paragraphProperties.getProperty(1705);
 				if (signatureProperty != null) {
-					FontSignature fontSignature = signatureProperty.getSignature();
+					FontSignatureData fontSignature = signatureProperty.getFontSignature();
 
-					writer.openStartTag(ElementNames.SIG);
-					writer.writeAttribute(ElementNames.USB0, PropertyWriter.colorToLongHex(fontSignature.unicodeRanges[0]));
-					writer.writeAttribute(ElementNames.USB1, PropertyWriter.colorToLongHex(fontSignature.unicodeRanges[1]));
-					writer.writeAttribute(ElementNames.USB2, PropertyWriter.colorToLongHex(fontSignature.unicodeRanges[2]));
-					writer.writeAttribute(ElementNames.USB3, PropertyWriter.colorToLongHex(fontSignature.unicodeRanges[3]));
+					writer.writeStartTag(ElementNames.SIG_BYTES);
+					writer.writeAttribute(ElementNames.USB0_BYTES, PropertyWriter.colorToLongHex(fontSignature.unicodeSubsetBits[0]));
+					writer.writeAttribute(ElementNames.USB1_BYTES, PropertyWriter.colorToLongHex(fontSignature.unicodeSubsetBits[1]));
+					writer.writeAttribute(ElementNames.USB2_BYTES, PropertyWriter.colorToLongHex(fontSignature.unicodeSubsetBits[2]));
+					writer.writeAttribute(ElementNames.USB3_BYTES, PropertyWriter.colorToLongHex(fontSignature.unicodeSubsetBits[3]));
 
-					writer.writeAttribute(ElementNames.CSB0, PropertyWriter.colorToLongHex(fontSignature.codePageRanges[0]));
-					writer.writeAttribute(ElementNames.CSB1, PropertyWriter.colorToLongHex(fontSignature.codePageRanges[1]));
+					writer.writeAttribute(ElementNames.CSB0_BYTES, PropertyWriter.colorToLongHex(fontSignature.codePageBits[0]));
+					writer.writeAttribute(ElementNames.CSB1_BYTES, PropertyWriter.colorToLongHex(fontSignature.codePageBits[1]));
 
-					writer.closeEmptyElement();
+					writer.writeSelfClose();
 				}
 
 				if (documentProvider.getTrialState() != null) {
 					// Property 2 holds raw ranges kept from the source document; only font-type
 					// entries are copied back.
-					UnknownDataArrayProperty unknown = (UnknownDataArrayProperty)paragraphProperties.getProperty(2);
+					UnknownDataList unknown = (UnknownDataList)paragraphProperties.getProperty(2);
 					if (unknown != null) {
 						TrialState trialState = documentProvider.getTrialState();
 						int count = unknown.size();
 						for (int j = 0; j < count; j++) {
-							UnknownDataElement element = (UnknownDataElement)unknown.getElement(j);
-							if (element.getDataType() == UnknownDataTypes.FONT) {
+							UnknownDataElement element = (UnknownDataElement)unknown.get(j);
+							if (element.getDataType() == TagCodes.FONT) {
 								// write the stored raw data range of this element
-								writer.writeRaw(trialState.getSource(), 
-										element.getOffset(), element.getOffset() + element.getLength());
+								writer.transcribeRange(trialState.getTempStream(), 
+										element.getSize(), element.getSize() + element.getLength());
 								// This return leaves the whole method, so the font element is not
 								// closed and no later fonts are written.
 								return;
@@ -178,7 +178,7 @@ public class FontTableExporter extends NamespacedElement {
 					}
 				}
 			}
-			writer.endElement(ElementNames.FONT);
+			writer.writeEndTag(ElementNames.FONT_BYTES);
 		}
 	}
 }

@@ -12,16 +12,16 @@ public class FootnotesExporter extends NoteListExporter {
 
 	public FootnotesExporter(DocxDocumentProvider documentProvider) {
 		// Root element name of the footnotes part; each note is written as a footnote element.
-		super(documentProvider, "footnotes".getBytes(), ElementNames.FOOTNOTE);
+		super(documentProvider, "footnotes".getBytes(), ElementNames.FOOTNOTE_BYTES);
 	}
 
 	@Override
 	protected TextSource getNoteDocument() {
-		return this.documentProvider.getDocument().getFootnotes();
+		return this.provider.getDocument().getViewC();
 	}
 
 	@Override
 	protected void applyNoteType(int type, int location) {
-		this.documentProvider.setFootnoteType(type, location);
+		this.provider.setFootnoteType(type, location);
 	}
 }

@@ -5,7 +5,7 @@ import com.lanrobex.office.ooxml.writer.XmlStreamWriter;
 import com.lanrobex.office.word.docx.DocxDocumentProvider;
 import com.lanrobex.office.word.docx.ElementNames;
 import com.lanrobex.office.word.formatting.ElementProperties;
-import com.lanrobex.office.word.model.properties.ContainerProperty;
+import com.lanrobex.office.word.formatting.ElementPropertyWrapper;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.ListLevelText;
@@ -53,7 +53,7 @@ public class LevelExporter extends DocxPart {
 	}
 
 	public LevelExporter(DocxDocumentProvider documentProvider) {
-		super(ElementNames.LVL, documentProvider);
+		super(ElementNames.LVL_BYTES, documentProvider);
 	}
 
 	/**
@@ -67,17 +67,17 @@ public class LevelExporter extends DocxPart {
 
 	@Override
 	public void writeAttributes(XmlStreamWriter writer) throws IOException {
-		writer.writeAttribute(ElementNames.ILVL, String.valueOf(levelIndex).getBytes());
+		writer.writeAttribute(ElementNames.ILVL_BYTES, String.valueOf(levelIndex).getBytes());
 	}
 
 	@Override
 	public void writeChildren(XmlStreamWriter writer) throws IOException, OOXMLException {
 		if (lvlDefinition != null) {
-			ElementProperties properties = lvlDefinition.getProperties();
+			ElementProperties properties = lvlDefinition.getElementProperties();
 			
 			IntProperty start = (IntProperty)properties.getProperty(900);
 			if (start != null) {
-				writer.writeIntElement(ElementNames.START, start.getValue());
+				writer.writeIntValueAttr(ElementNames.START_BYTES, start.getValue());
 			}
 			IntProperty numberFormat = (IntProperty)properties.getProperty(902);
 			if (numberFormat != null) {
@@ -85,54 +85,54 @@ public class LevelExporter extends DocxPart {
 				// A code of -1 maps to none; other codes outside the table write no numFmt
 				// element.
 				if (index == -1) {
-					writer.writeValElement(ElementNames.NUM_FMT, "none".getBytes());
+					writer.writeEmptyElementBytes(ElementNames.NUM_FMT_BYTES, "none".getBytes());
 				} else if (index >= 0 && index < numberFormatNames.length) {
-					writer.writeValElement(ElementNames.NUM_FMT, numberFormatNames[index]); 
+					writer.writeEmptyElementBytes(ElementNames.NUM_FMT_BYTES, numberFormatNames[index]); 
 				}
 			}
 			IntProperty restart = (IntProperty)properties.getProperty(903);
 			if (restart != null) {
-				writer.writeIntElement(ElementNames.LVL_RESTART, restart.getValue());
+				writer.writeIntValueAttr(ElementNames.LVL_RESTART_BYTES, restart.getValue());
 			}
 			IntProperty prevId = (IntProperty)properties.getProperty(904);
 			if (prevId != null) {
 				int value = prevId.getValue();
 				String text = documentProvider.getStyleId(value);
-				writer.writeStringElement(ElementNames.P_STYLE, text);
+				writer.writeEmptyElementString(ElementNames.P_STYLE_BYTES, text);
 			}
 			BooleanProperty lvlLegal = (BooleanProperty)properties.getProperty(905);
 			if (lvlLegal != null) {
-				writer.writeBooleanElement(ElementNames.IS_LGL, lvlLegal.getBooleanValue());
+				writer.writeBoolElement(ElementNames.IS_LGL_BYTES, lvlLegal.getValue());
 			}
 			IntProperty jc = (IntProperty)properties.getProperty(906);
 			if (jc != null) {
 				// Codes 0, 1 and 2 map to tab, space and nothing; any other code falls back to
 				// tab.
 				if (jc.getValue() == 0) {
-					writer.writeValElement(ElementNames.SUFF, ElementNames.TAB);
+					writer.writeEmptyElementBytes(ElementNames.SUFF_BYTES, ElementNames.TAB_BYTES);
 				} else if (jc.getValue() == 1) {
-					writer.writeValElement(ElementNames.SUFF, ElementNames.SPACE);
+					writer.writeEmptyElementBytes(ElementNames.SUFF_BYTES, ElementNames.SPACE_BYTES);
 				} else if (jc.getValue() == 2) {
-					writer.writeValElement(ElementNames.SUFF, ElementNames.NOTHING);
+					writer.writeEmptyElementBytes(ElementNames.SUFF_BYTES, ElementNames.NOTHING_BYTES);
 				} else {
-					writer.writeValElement(ElementNames.SUFF, ElementNames.TAB);
+					writer.writeEmptyElementBytes(ElementNames.SUFF_BYTES, ElementNames.TAB_BYTES);
 				}
 			}
 			ListLevelText lvlString = (ListLevelText)properties.getProperty(907);
 			if (lvlString != null) {
-				writer.writeValElement(ElementNames.LVL_TEXT, XmlStreamWriter.encodeHtmlUtf8(lvlString.getValue()));
+				writer.writeEmptyElementBytes(ElementNames.LVL_TEXT_BYTES, XmlStreamWriter.encodeHtmlUtf8(lvlString.getValue()));
 			}
 			IntProperty tab = (IntProperty)properties.getProperty(908);
 			if (tab != null) {
-				((PropertyWriter)writer).writeJustification(ElementNames.LVL_JC, tab.getValue());
+				((PropertyWriter)writer).writeJustification(ElementNames.LVL_JC_BYTES, tab.getValue());
 			}
-			ContainerProperty chpxProperty = (ContainerProperty)properties.getProperty(909);
+			ElementPropertyWrapper chpxProperty = (ElementPropertyWrapper)properties.getProperty(909);
 			if (chpxProperty != null) {
-				((PropertyWriter)writer).writeParagraphProperties(chpxProperty.getProperties());
+				((PropertyWriter)writer).writeParagraphProperties(chpxProperty.getElementProperties());
 			}
-			ContainerProperty papxProperty = (ContainerProperty)properties.getProperty(910);
+			ElementPropertyWrapper papxProperty = (ElementPropertyWrapper)properties.getProperty(910);
 			if (papxProperty != null) {
-				((PropertyWriter)writer).writeIndentation(papxProperty.getProperties());
+				((PropertyWriter)writer).writeRunProperties(papxProperty.getElementProperties());
 			}
 
 			// Cleared so a second write without a new definition emits only the level attributes.

@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * Base for note parts: each note in the source becomes one note element whose id is its position.
  */
-public abstract class NoteListExporter extends BodyContentExporter {
+public abstract class NoteListExporter extends AbstractTableWriter {
 	protected byte[] noteTag;
 
 	public NoteListExporter(DocxDocumentProvider documentProvider, byte[] qName, byte[] noteTag) {
@@ -39,9 +39,9 @@ public abstract class NoteListExporter extends BodyContentExporter {
 			TextEditor editor = controlTextSource.getEditor(i);
 
 			this.bodyWriter.setDocument(editor);
-			this.editor = editor;
+			this.document = document;
 			this.bodyWriter.setBaseOffset(baseOffset);
-			writer.openStartTag(this.noteTag);
+			writer.writeStartTag(this.noteTag);
 			// A note without run properties has its start tag opened but never closed or ended.
 			if (paragraphProperties != null) {
 				// note type
@@ -49,17 +49,17 @@ public abstract class NoteListExporter extends BodyContentExporter {
 				if (noteType != null) {
 					switch (noteType.getValue()) {
 						case 2:
-							writer.writeAttribute(ElementNames.TYPE, ElementNames.CONTINUATION_SEPARATOR);
+							writer.writeAttribute(ElementNames.TYPE_BYTES, ElementNames.CONTINUATION_SEPARATOR_BYTES);
 							// The type is also reported to the provider with the note's index so
 							// later references can find separator notes.
 							applyNoteType(2, i);
 							break;
 						case 3:
-							writer.writeAttribute(ElementNames.TYPE, ElementNames.CONTINUATION_NOTICE);
+							writer.writeAttribute(ElementNames.TYPE_BYTES, ElementNames.CONTINUATION_NOTICE_BYTES);
 							applyNoteType(3, i);
 							break;
 						case 1:
-							writer.writeAttribute(ElementNames.TYPE, ElementNames.SEPARATOR);
+							writer.writeAttribute(ElementNames.TYPE_BYTES, ElementNames.SEPARATOR_BYTES);
 							applyNoteType(1, i);
 							break;
 						// Other type values write no type attribute, which marks an ordinary note.
@@ -68,12 +68,12 @@ public abstract class NoteListExporter extends BodyContentExporter {
 					}
 				}
 
-				writer.writeIntAttribute(ElementNames.ID, i);
-				writer.closeStartTag();
+				writer.writeIntAttribute(ElementNames.ID_BYTES, i);
+				writer.endStartTag();
 				int len = editor.length();
 				writeRange(writer, 0, len);
 				baseOffset += len;
-				writer.endElement(this.noteTag);
+				writer.writeEndTag(this.noteTag);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import com.lanrobex.office.word.docx.DocxDocumentProvider;
 import com.lanrobex.office.word.docx.ElementNames;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.IntProperty;
-import com.lanrobex.office.word.model.properties.LevelProperties;
+import com.lanrobex.office.word.formatting.LevelProperties;
 import com.lanrobex.office.word.formatting.ListProperties;
 import com.lanrobex.office.word.formatting.NumberingLevel;
 
@@ -46,16 +46,16 @@ public class NumberingExporter extends NamespacedElement {
 	@Override
 	public void writeChildren(XmlStreamWriter writer) throws IOException, OOXMLException {
 		EditorSession doc = this.documentProvider.getDocument();
-		int nAbstractListCount = doc.getListCount();
+		int nAbstractListCount = doc.getPosB();
 		// Lists with no property 800 are abstract definitions; lists with it are instances whose
 		// value is the index of their abstract list.
 		if (nAbstractListCount > 0) {
 			// abstractNum
 			for (int i = 0; i < nAbstractListCount; i++) {
-				ElementProperties properties = doc.getListProperties(i);
+				ElementProperties properties = doc.getRunB(i);
 				IntProperty isLevel = (IntProperty)properties.getProperty(800);
 				if (isLevel == null) {
-					writer.startElement(ElementNames.ABSTRACT_NUM, ElementNames.ABSTRACT_NUM_ID, 
+					writer.writeStartElementAttr(ElementNames.ABSTRACT_NUM_BYTES, ElementNames.ABSTRACT_NUM_ID_BYTES, 
 							String.valueOf(documentProvider.getAbstractNumId(i)).getBytes());
 					IntProperty template = (IntProperty)properties.getProperty(801);
 					writeSuffix(writer, template);
@@ -63,57 +63,57 @@ public class NumberingExporter extends NamespacedElement {
 					if (star != null) {
 						int value = star.getValue();
 						String text = documentProvider.getStyleId(value);
-						writer.writeStringElement(ElementNames.STYLE_LINK, text);
+						writer.writeEmptyElementString(ElementNames.STYLE_LINK_BYTES, text);
 					}
 					IntProperty istdlink = (IntProperty)properties.getProperty(803);
 					if (istdlink != null) {
 						int value = istdlink.getValue();
 						String text = documentProvider.getStyleId(value);
-						writer.writeStringElement(ElementNames.NUM_STYLE_LINK, text);
+						writer.writeEmptyElementString(ElementNames.NUM_STYLE_LINK_BYTES, text);
 					}
 
 					// Always nine levels per abstract list, one per entry in LEVEL_IDS; a missing
 					// level is passed on as null.
 					for(int j = 0; j < 9; j++) {
-						NumberingLevel levelDefinition = (NumberingLevel)properties.getProperty(ListProperties.LEVEL_IDS[j]);
-						((PropertyWriter)writer).writeNumbering(levelDefinition, j);
+						NumberingLevel levelDefinition = (NumberingLevel)properties.getProperty(ListProperties.LEVEL_KEYS[j]);
+						((PropertyWriter)writer).writeNumberingLevel(levelDefinition, j);
 					}
 
-					writer.endElement(ElementNames.ABSTRACT_NUM);
+					writer.writeEndTag(ElementNames.ABSTRACT_NUM_BYTES);
 				}
 			}
 
 			// num
 			for (int i = 0; i < nAbstractListCount; i++) {
-				ElementProperties properties = doc.getListProperties(i);
+				ElementProperties properties = doc.getRunB(i);
 				IntProperty isLevel = (IntProperty)properties.getProperty(800);
 				if (isLevel != null) {
-					writer.startElement(ElementNames.NUM, ElementNames.NUM_ID, 
+					writer.writeStartElementAttr(ElementNames.NUM_BYTES, ElementNames.NUM_ID_BYTES, 
 							String.valueOf(documentProvider.getNumId(i)).getBytes());
 					int index = isLevel.getValue();
 					// The stored value is a list index, translated to the abstract id assigned by
 					// the provider.
-					writer.writeIntElement(ElementNames.ABSTRACT_NUM_ID, documentProvider.getAbstractNumId(index));
+					writer.writeIntValueAttr(ElementNames.ABSTRACT_NUM_ID_BYTES, documentProvider.getAbstractNumId(index));
 					for(int j = 0; j < 9; j++) {
-						NumberingLevel levelDefinition = (NumberingLevel)properties.getProperty(ListProperties.LEVEL_IDS[j]);
+						NumberingLevel levelDefinition = (NumberingLevel)properties.getProperty(ListProperties.LEVEL_KEYS[j]);
 						// Only levels with a definition and properties get an override; others are
 						// inherited unchanged from the abstract list.
 						if (levelDefinition == null) {
 							continue;
 						}
-						LevelProperties property = (LevelProperties)levelDefinition.getProperties();
+						LevelProperties property = (LevelProperties)levelDefinition.getElementProperties();
 						if (property == null) {
 							continue;
 						}
-						writer.startElement(ElementNames.LVL_OVERRIDE, ElementNames.ILVL, String.valueOf(j).getBytes());
+						writer.writeStartElementAttr(ElementNames.LVL_OVERRIDE_BYTES, ElementNames.ILVL_BYTES, String.valueOf(j).getBytes());
 						IntProperty iStartAt = (IntProperty)property.getProperty(901);
 						if(iStartAt != null) {
-							writer.writeIntElement(ElementNames.START_OVERRIDE, iStartAt.getValue());
+							writer.writeIntValueAttr(ElementNames.START_OVERRIDE_BYTES, iStartAt.getValue());
 						}
-						((PropertyWriter)writer).writeNumbering(levelDefinition, j);
-						writer.endElement(ElementNames.LVL_OVERRIDE);
+						((PropertyWriter)writer).writeNumberingLevel(levelDefinition, j);
+						writer.writeEndTag(ElementNames.LVL_OVERRIDE_BYTES);
 					}
-					writer.endElement(ElementNames.NUM);
+					writer.writeEndTag(ElementNames.NUM_BYTES);
 				}
 			}		
 		}
@@ -122,19 +122,19 @@ public class NumberingExporter extends NamespacedElement {
 	private void writeSuffix(XmlStreamWriter writer, IntProperty template) throws IOException {
 		// Multilevel is the default, used when the template is absent or its value is outside 0 to
 		// 2.
-		byte[] map = ElementNames.MULTILEVEL;
+		byte[] map = ElementNames.MULTILEVEL_BYTES;
 		if (template != null) {
 			int value = template.getValue();
 			if (value == 0) {
-				map = ElementNames.SINGLE_LEVEL;
+				map = ElementNames.SINGLE_LEVEL_BYTES;
 			}
 			if (value == 1) {
-				map = ElementNames.MULTILEVEL;
+				map = ElementNames.MULTILEVEL_BYTES;
 			}
 			if (value == 2) {
-				map = ElementNames.HYBRID_MULTILEVEL;
+				map = ElementNames.HYBRID_MULTILEVEL_BYTES;
 			}
 		}
-		writer.writeValElement(ElementNames.MULTI_LEVEL_TYPE, map);
+		writer.writeEmptyElementBytes(ElementNames.MULTI_LEVEL_TYPE_BYTES, map);
 	}
 }

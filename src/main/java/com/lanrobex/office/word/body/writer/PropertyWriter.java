@@ -119,7 +119,7 @@ public class PropertyWriter extends XmlStreamWriter {
      */
     public void writeJustification(byte[] tag, int val) throws IOException {
         if (val >= 0 && val <= 4) {
-            writeValElement(tag, JUSTIFICATION_NAMES[val]);
+            writeEmptyElementBytes(tag, JUSTIFICATION_NAMES[val]);
         }
     }
 
@@ -131,7 +131,7 @@ public class PropertyWriter extends XmlStreamWriter {
                      boolean mappedProp) throws IOException {
         Property prop = strmProp.getProperty(propId);
         if (prop != null) {
-            writeMappedBoolElement(childId, ((BooleanProperty) prop).getBooleanValue(), mappedProp);
+            writeBoolElementFlagged(childId, ((BooleanProperty) prop).getValue(), mappedProp);
         }
     }
 
@@ -141,8 +141,8 @@ public class PropertyWriter extends XmlStreamWriter {
     public void writeBorder(byte[] childId, BorderProperty val)
             throws IOException {
         if (val != null) {
-            openEmptyElement(childId);
-            int borderStyle = val.getBorderStyle();
+            writeStartTag(childId);
+            int borderStyle = val.getType();
             // An out-of-range style code leaves out the val attribute but still writes the
             // element.
             if (borderStyle >= 0 && borderStyle < BORDER_STYLE_NAMES.length) {
@@ -150,15 +150,15 @@ public class PropertyWriter extends XmlStreamWriter {
             }
             ColorProperty borderColor = val.getColor();
             if (borderColor != null) {
-                writeColorAttributes(ElementNames.COLOR, ElementNames.THEME_COLOR,
-                      ElementNames.THEME_TINT, ElementNames.THEME_SHADE, borderColor);
+                writeColorAttributes(ElementNames.COLOR_BYTES, ElementNames.THEME_COLOR_BYTES,
+                      ElementNames.THEME_TINT_BYTES, ElementNames.THEME_SHADE_BYTES, borderColor);
             }
             // Size 4 is left out and every other size is written, so 4 is the value treated as the
             // default here.
             if (val.getSize() != 4) {
-                writeIntAttribute(ElementNames.SIZE, val.getSize());
+                writeIntAttribute(ElementNames.SZ_BYTES, val.getSize());
             }
-            closeEmptyElement();
+            writeSelfClose();
         }
     }
 
@@ -168,13 +168,13 @@ public class PropertyWriter extends XmlStreamWriter {
      */
     public void writeBorders(byte[] propId, BorderEntry[] list)
             throws IOException {
-        startElement(propId);
+        writeOpenElement(propId);
         for (int i = 0; i < list.length; i++) {
             if (list[i].border != null) {
                 writeBorder(list[i].name, list[i].border);
             }
         }
-        endElement(propId);
+        writeEndTag(propId);
     }
 
     // Low byte as two hex digits.
@@ -215,14 +215,14 @@ public class PropertyWriter extends XmlStreamWriter {
                      byte[] themeTintAttr,  byte[] themeShadeAttr,
                     ColorProperty colorProp) throws IOException {
         if (colorProp.isAuto()) {
-            writeAttribute(namespace, ElementNames.AUTO);
+            writeAttribute(namespace, ElementNames.AUTO_BYTES);
         } else {
             writeAttribute(namespace, colorToHex(colorProp.getRgb()));
             if (colorProp instanceof ThemeColorProperty) {
                 ThemeColorProperty themeProp = (ThemeColorProperty) colorProp;
-                writeAttribute(themePropId, themeProp.getThemeColor().getBytes());
-                writeAttribute(themeTintAttr, hexByte(themeProp.getThemeTint()));
-                writeAttribute(themeShadeAttr, hexByte(themeProp.getThemeShade()));
+                writeAttribute(themePropId, themeProp.getName().getBytes());
+                writeAttribute(themeTintAttr, hexByte(themeProp.getOffset()));
+                writeAttribute(themeShadeAttr, hexByte(themeProp.getSize()));
             }
         }
     }
@@ -234,8 +234,8 @@ public class PropertyWriter extends XmlStreamWriter {
     public void writeNumberingLevel(NumberingLevel val, 
                      int listIndex) throws IOException, OOXMLException {
         if (val != null) {
-            numberingWriter.setLevel(val, listIndex);
-            numberingWriter.write(this);
+            numberingWriter.setLevelDefinition(val, listIndex);
+            numberingWriter.writeTo(this);
         }
     }
 
@@ -254,8 +254,8 @@ public class PropertyWriter extends XmlStreamWriter {
                      ElementProperties inheritedStrm, ElementProperties numberingStrm)
             throws IOException, OOXMLException {
         if (strm != null || inheritedStrm != null || numberingStrm != null) {
-            paragraphWriter.setMergedProperties(strm, inheritedStrm, numberingStrm);
-            paragraphWriter.write(this);
+            paragraphWriter.setProperties(strm, inheritedStrm, numberingStrm);
+            paragraphWriter.writeTo(this);
         }
     }
 
@@ -263,7 +263,7 @@ public class PropertyWriter extends XmlStreamWriter {
             throws IOException, OOXMLException {
         if (strm != null) {
             borderWriter.setProperties(strm);
-            borderWriter.write(this);
+            borderWriter.writeTo(this);
         }
     }
 
@@ -274,17 +274,17 @@ public class PropertyWriter extends XmlStreamWriter {
         if (patternId != null) {
             int patternIndex = patternId.getValue();
             if (patternIndex >= 0 && patternIndex < PATTERN_NAMES.length) {
-                openEmptyElement(propId);
+                writeStartTag(propId);
                 writeAttribute(WordNamespace.VAL, PATTERN_NAMES[patternIndex]);
                 if (themeProp != null) {
-                    writeColorAttributes(ElementNames.COLOR, ElementNames.THEME_COLOR,
-                          ElementNames.THEME_TINT, ElementNames.THEME_SHADE, themeProp);
+                    writeColorAttributes(ElementNames.COLOR_BYTES, ElementNames.THEME_COLOR_BYTES,
+                          ElementNames.THEME_TINT_BYTES, ElementNames.THEME_SHADE_BYTES, themeProp);
                 }
                 if (parentColor != null) {
-                    writeColorAttributes(ElementNames.FILL, ElementNames.THEME_FILL,
-                           ElementNames.THEME_FILL_TINT, ElementNames.THEME_FILL_SHADE, parentColor);
+                    writeColorAttributes(ElementNames.FILL_BYTES, ElementNames.THEME_FILL_BYTES,
+                           ElementNames.THEME_FILL_TINT_BYTES, ElementNames.THEME_FILL_SHADE_BYTES, parentColor);
                 }
-                closeEmptyElement();
+                writeSelfClose();
             }
         }
     }
@@ -293,7 +293,7 @@ public class PropertyWriter extends XmlStreamWriter {
             throws IOException, OOXMLException {
         if (strm != null) {
             shadingWriter.setProperties(strm);
-            shadingWriter.write(this);
+            shadingWriter.writeTo(this);
         }
     }
 
@@ -303,8 +303,8 @@ public class PropertyWriter extends XmlStreamWriter {
             spacingWriter.setProperties(strm);
             // -1 selects the unindexed form; writeIndexedTableCellProperties passes a real type
             // through the same shared delegate.
-            spacingWriter.setIndex(-1);
-            spacingWriter.write(this);
+            spacingWriter.setSpanValue(-1);
+            spacingWriter.writeTo(this);
         }
     }
 
@@ -312,8 +312,8 @@ public class PropertyWriter extends XmlStreamWriter {
             OOXMLException {
         if (strm != null) {
             spacingWriter.setProperties(strm);
-            spacingWriter.setIndex(type);
-            spacingWriter.write(this);
+            spacingWriter.setSpanValue(type);
+            spacingWriter.writeTo(this);
         }
     }
 
@@ -321,7 +321,7 @@ public class PropertyWriter extends XmlStreamWriter {
             throws IOException, OOXMLException {
         if (strm != null) {
             tabWriter.setProperties(strm);
-            tabWriter.write(this);
+            tabWriter.writeTo(this);
         }
     }
 
@@ -331,55 +331,55 @@ public class PropertyWriter extends XmlStreamWriter {
         // element appears.
         if (strm != null && !strm.isEmpty()) {
             frameWriter.setProperties(strm);
-            frameWriter.write(this);
+            frameWriter.writeTo(this);
         }
     }
 
     public void writeTableLayout( IntProperty columnVal) throws IOException {
         if (columnVal != null) {
-            openEmptyElement(ElementNames.TABLE_LAYOUT);
+            writeStartTag(ElementNames.TBL_LAYOUT_BYTES);
             // Only 1 maps to fixed; 0 and every other value write auto.
             if (columnVal.getValue() == 0) {
-                writeAttribute(ElementNames.TYPE, ElementNames.AUTO);
+                writeAttribute(ElementNames.TYPE_BYTES, ElementNames.AUTO_BYTES);
             } else if (columnVal.getValue() == 1) {
-                writeAttribute(ElementNames.TYPE, ElementNames.FIXED);
+                writeAttribute(ElementNames.TYPE_BYTES, ElementNames.FIXED_BYTES);
             } else {
-                writeAttribute(ElementNames.TYPE, ElementNames.AUTO);
+                writeAttribute(ElementNames.TYPE_BYTES, ElementNames.AUTO_BYTES);
             }
-            closeEmptyElement();
+            writeSelfClose();
         }
     }
 
     public void writeWidth(byte[] tag,  PreferredWidth val)
             throws IOException {
         if (val != null) {
-            openEmptyElement(tag);
+            writeStartTag(tag);
             int widthType = val.getType();
             int widthValue = val.getValue();
             // Type 0 always writes width 0 with nil whatever the stored value; an unknown type
             // writes only type=auto and no width.
             switch (widthType) {
                 case 0:
-                    writeIntAttribute(ElementNames.WIDTH, 0);
-                    writeAttribute(ElementNames.TYPE, ElementNames.NIL);
+                    writeIntAttribute(ElementNames.W_BYTES, 0);
+                    writeAttribute(ElementNames.TYPE_BYTES, ElementNames.NIL_BYTES);
                     break;
                 case 1:
-                    writeIntAttribute(ElementNames.WIDTH, widthValue);
-                    writeAttribute(ElementNames.TYPE, ElementNames.PCT);
+                    writeIntAttribute(ElementNames.W_BYTES, widthValue);
+                    writeAttribute(ElementNames.TYPE_BYTES, ElementNames.PCT_BYTES);
                     break;
                 case 2:
-                    writeIntAttribute(ElementNames.WIDTH, widthValue);
-                    writeAttribute(ElementNames.TYPE, ElementNames.DXA);
+                    writeIntAttribute(ElementNames.W_BYTES, widthValue);
+                    writeAttribute(ElementNames.TYPE_BYTES, ElementNames.DXA_BYTES);
                     break;
                 case 3:
-                    writeIntAttribute(ElementNames.WIDTH, widthValue);
-                    writeAttribute(ElementNames.TYPE, ElementNames.AUTO);
+                    writeIntAttribute(ElementNames.W_BYTES, widthValue);
+                    writeAttribute(ElementNames.TYPE_BYTES, ElementNames.AUTO_BYTES);
                     break;
                 default:
-                    writeAttribute(ElementNames.TYPE, ElementNames.AUTO);
+                    writeAttribute(ElementNames.TYPE_BYTES, ElementNames.AUTO_BYTES);
                     break;
             }
-            closeEmptyElement();
+            writeSelfClose();
         }
     }
 }

@@ -4,7 +4,8 @@ import com.lanrobex.office.ooxml.WordNamespace;
 import com.lanrobex.office.ooxml.writer.NamespacedElement;
 import com.lanrobex.office.ooxml.writer.XmlNamespace;
 import com.lanrobex.office.ooxml.writer.XmlStreamWriter;
-import com.lanrobex.office.word.format.docx.rels.BaseRelationships;
+import com.lanrobex.office.ooxml.PackageRelationship;
+import com.lanrobex.office.ooxml.PackageRelationshipsReader;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -15,9 +16,9 @@ import java.util.LinkedList;
  */
 public class RelationshipsPart extends NamespacedElement {
 
-	protected BaseRelationships baseRels;
+	protected PackageRelationshipsReader baseRels;
 
-	public RelationshipsPart(BaseRelationships baseRels) {
+	public RelationshipsPart(PackageRelationshipsReader baseRels) {
 		super(WordNamespace.RELATIONSHIPS);
 		children = new LinkedList<>();
 		namespace = new XmlNamespace("",
@@ -32,7 +33,9 @@ public class RelationshipsPart extends NamespacedElement {
 
 	@Override
 	public void writeChildren(XmlStreamWriter output) throws IOException {
-		baseRels.write(output);
+		for (PackageRelationship relationship : baseRels.getAllRelationships()) {
+			output.writeRelationship(relationship);
+		}
 	}
 
 }

@@ -35,30 +35,30 @@ public class RunPropertiesWriter extends DocxPart {
         if (this.properties != null) {
             IntProperty style = (IntProperty) this.properties.getProperty(0);
             if (style != null) {
-                xmlWriter.writeStringValueElement(ElementNames.R_STYLE, this.documentProvider.getStyleId(style.getValue()));
+                xmlWriter.writeEmptyElementString(ElementNames.R_STYLE_BYTES, this.documentProvider.getStyleId(style.getValue()));
             }
             // The children are written in this order: style, fonts, bold, italic, caps, smallCaps,
             // strike, effects, vanish, color, spacing, width, position, size, highlight,
             // underline, border, shading, vertAlign, rtl. Moving a step changes the element order
             // in the output.
             writeFonts(xmlWriter);
-            ((PropertyWriter) xmlWriter).writeBooleanElement(ElementNames.BOLD, this.properties, 105, false);
-            ((PropertyWriter) xmlWriter).writeBooleanElement(ElementNames.ITALIC, this.properties, 104, false);
-            ((PropertyWriter) xmlWriter).writeBooleanElement(ElementNames.CAPS, this.properties, 128, false);
-            ((PropertyWriter) xmlWriter).writeBooleanElement(ElementNames.SMALL_CAPS, this.properties, 127, false);
+            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.B_BYTES, this.properties, 105, false);
+            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.I_BYTES, this.properties, 104, false);
+            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.CAPS_BYTES, this.properties, 128, false);
+            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.SMALL_CAPS_BYTES, this.properties, 127, false);
             IntProperty strike = (IntProperty) this.properties.getProperty(114);
             if (strike != null) {
                 // Strike value 0 turns both single and double strike off. Value 1 writes only
                 // strike and value 2 writes only dstrike. Any other value writes nothing.
                 if (strike.getValue() == 0) {
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.STRIKE, false);
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.DOUBLE_STRIKE, false);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.STRIKE_BYTES, false);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.DSTRIKE_BYTES, false);
                 }
                 if (strike.getValue() == 1) {
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.STRIKE, true);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.STRIKE_BYTES, true);
                 }
                 if (strike.getValue() == 2) {
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.DOUBLE_STRIKE, true);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.DSTRIKE_BYTES, true);
                 }
             }
             IntProperty outline = (IntProperty) this.properties.getProperty(115);
@@ -67,81 +67,81 @@ public class RunPropertiesWriter extends DocxPart {
                 // both shadow and outline, and values 1 to 4 each write a single effect. Values
                 // above 5 write nothing.
                 if (outline.getValue() == 0) {
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.OUTLINE, false);
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.SHADOW, false);
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.EMBOSS, false);
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.IMPRINT, false);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.OUTLINE_BYTES, false);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.SHADOW_BYTES, false);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.EMBOSS_BYTES, false);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.IMPRINT_BYTES, false);
                 }
                 if (outline.getValue() == 4) {
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.OUTLINE, true);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.OUTLINE_BYTES, true);
                 }
                 if (outline.getValue() == 2) {
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.EMBOSS, true);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.EMBOSS_BYTES, true);
                 }
                 if (outline.getValue() == 3) {
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.IMPRINT, true);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.IMPRINT_BYTES, true);
                 }
                 if (outline.getValue() == 1) {
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.SHADOW, true);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.SHADOW_BYTES, true);
                 }
                 if (outline.getValue() == 5) {
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.SHADOW, true);
-                    ((PropertyWriter) xmlWriter).writeBoolValue(ElementNames.OUTLINE, true);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.SHADOW_BYTES, true);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.OUTLINE_BYTES, true);
                 }
             }
-            ((PropertyWriter) xmlWriter).writeBooleanElement(ElementNames.VANISH, this.properties, 116, false);
+            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.VANISH_BYTES, this.properties, 116, false);
             // The color element always holds the value and theme attributes written by writeColor
             // for this property.
             ColorProperty color = (ColorProperty) this.properties.getProperty(108);
             if (color != null) {
-                xmlWriter.beginEmptyElement(ElementNames.COLOR);
-                ((PropertyWriter) xmlWriter).writeColor(ElementNames.VAL, ElementNames.THEME_COLOR, ElementNames.THEME_TINT, ElementNames.THEME_SHADE, color);
-                xmlWriter.endEmptyElement();
+                xmlWriter.writeStartTag(ElementNames.COLOR_BYTES);
+                ((PropertyWriter) xmlWriter).writeColorAttributes(WordNamespace.VAL, ElementNames.THEME_COLOR_BYTES, ElementNames.THEME_TINT_BYTES, ElementNames.THEME_SHADE_BYTES, color);
+                xmlWriter.writeSelfClose();
             }
             IntProperty spacing = (IntProperty) this.properties.getProperty(117);
             if (spacing != null) {
-                xmlWriter.writeIntValueElement(ElementNames.SPACING, spacing.getValue());
+                xmlWriter.writeIntValueAttr(ElementNames.SPACING_BYTES, spacing.getValue());
             }
             IntProperty widthScale = (IntProperty) this.properties.getProperty(129);
             if (widthScale != null) {
-                xmlWriter.writeIntValueElement(ElementNames.WIDTH_SCALE, widthScale.getValue());
+                xmlWriter.writeIntValueAttr(ElementNames.W_BYTES, widthScale.getValue());
             }
             IntProperty position = (IntProperty) this.properties.getProperty(130);
             if (position != null) {
-                xmlWriter.writeIntValueElement(ElementNames.POSITION, position.getValue());
+                xmlWriter.writeIntValueAttr(ElementNames.POSITION_BYTES, position.getValue());
             }
             IntProperty size = (IntProperty) this.properties.getProperty(107);
             if (size != null) {
-                xmlWriter.writeIntValueElement(ElementNames.SIZE, size.getValue());
+                xmlWriter.writeIntValueAttr(ElementNames.SZ_BYTES, size.getValue());
             }
             // Highlight is read as a ColorValue, and only its index is used.
             ColorValue highlight = (ColorValue) this.properties.getProperty(119);
             if (highlight != null) {
-                int highlightIndex = highlight.getColorIndex();
+                int highlightIndex = highlight.getIndex();
                 // Only indexes 0..16 are written. Out-of-range indexes leave out the highlight
                 // element entirely.
                 if (highlightIndex >= 0 && highlightIndex < COLOR_NAMES.length) {
-                    xmlWriter.writeValueElement(ElementNames.HIGHLIGHT, COLOR_NAMES[highlightIndex]);
+                    xmlWriter.writeEmptyElementBytes(ElementNames.HIGHLIGHT_BYTES, COLOR_NAMES[highlightIndex]);
                 }
             }
             writeUnderline(xmlWriter);
-            ((PropertyWriter) xmlWriter).writeBorder(ElementNames.BORDER, (BorderProperty) this.properties.getProperty(120));
+            ((PropertyWriter) xmlWriter).writeBorder(ElementNames.BDR_BYTES, (BorderProperty) this.properties.getProperty(120));
             writeShading(xmlWriter);
             IntProperty vertAlign = (IntProperty) this.properties.getProperty(112);
             if (vertAlign != null) {
                 // Code 0 maps to baseline, 1 to superscript and 2 to subscript. Other codes write
                 // no vertAlign element.
                 if (vertAlign.getValue() == 0) {
-                    xmlWriter.writeValueElement(ElementNames.VERT_ALIGN, ElementNames.BASELINE);
+                    xmlWriter.writeEmptyElementBytes(ElementNames.VERT_ALIGN_BYTES, ElementNames.BASELINE_BYTES);
                 }
                 if (vertAlign.getValue() == 2) {
-                    xmlWriter.writeValueElement(ElementNames.VERT_ALIGN, ElementNames.SUBSCRIPT);
+                    xmlWriter.writeEmptyElementBytes(ElementNames.VERT_ALIGN_BYTES, ElementNames.SUBSCRIPT_BYTES);
                 }
                 if (vertAlign.getValue() == 1) {
-                    xmlWriter.writeValueElement(ElementNames.VERT_ALIGN, ElementNames.SUPERSCRIPT);
+                    xmlWriter.writeEmptyElementBytes(ElementNames.VERT_ALIGN_BYTES, ElementNames.SUPERSCRIPT_BYTES);
                 }
             }
-            ((PropertyWriter) xmlWriter).writeBooleanElement(ElementNames.RTL, this.properties, 123, false);
+            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.RTL_BYTES, this.properties, 123, false);
             // Cleared so that reusing this writer without a new setProperties emits an empty set
             // of children.
             this.properties = null;
@@ -158,30 +158,30 @@ public class RunPropertiesWriter extends DocxPart {
         // Theme fonts go to the theme attribute, other fonts are written by name
         if (property instanceof UnderlineProperty) {
             byte[] bArr;
-            switch (((UnderlineProperty) property).getThemeFont()) {
+            switch (((UnderlineProperty) property).getIndex()) {
                 case 0:
-                    bArr = ElementNames.MAJOR_EAST_ASIA;
+                    bArr = ElementNames.MAJOR_EAST_ASIA_BYTES;
                     break;
                 case 1:
-                    bArr = ElementNames.MAJOR_BIDI;
+                    bArr = ElementNames.MAJOR_BIDI_BYTES;
                     break;
                 case 2:
-                    bArr = ElementNames.MAJOR_ASCII;
+                    bArr = ElementNames.MAJOR_ASCII_BYTES;
                     break;
                 case 3:
-                    bArr = ElementNames.MAJOR_H_ANSI;
+                    bArr = ElementNames.MAJOR_H_ANSI_BYTES;
                     break;
                 case 4:
-                    bArr = ElementNames.MINOR_EAST_ASIA;
+                    bArr = ElementNames.MINOR_EAST_ASIA_BYTES;
                     break;
                 case 5:
-                    bArr = ElementNames.MINOR_BIDI;
+                    bArr = ElementNames.MINOR_BIDI_BYTES;
                     break;
                 case 6:
-                    bArr = ElementNames.MINOR_ASCII;
+                    bArr = ElementNames.MINOR_ASCII_BYTES;
                     break;
                 case 7:
-                    bArr = ElementNames.MINOR_H_ANSI;
+                    bArr = ElementNames.MINOR_H_ANSI_BYTES;
                     break;
                 default:
                     bArr = null;
@@ -205,20 +205,20 @@ public class RunPropertiesWriter extends DocxPart {
         IntProperty hAnsi = (IntProperty) this.properties.getProperty(103);
         // The rFonts element is written when at least one of the four font slots is set.
         if (!(ascii == null && cs == null && eastAsia == null && hAnsi == null)) {
-            xmlWriter.beginEmptyElement(ElementNames.R_FONTS);
+            xmlWriter.writeStartTag(ElementNames.R_FONTS_BYTES);
             if (ascii != null) {
-                writeEnumAttribute(xmlWriter, ElementNames.ASCII, ElementNames.ASCII_THEME, ascii);
+                writeEnumAttribute(xmlWriter, ElementNames.ASCII_BYTES, ElementNames.ASCII_THEME_BYTES, ascii);
             }
             if (cs != null) {
-                writeEnumAttribute(xmlWriter, ElementNames.CS, ElementNames.CS_THEME, cs);
+                writeEnumAttribute(xmlWriter, ElementNames.CS_BYTES, ElementNames.CSTHEME_BYTES, cs);
             }
             if (eastAsia != null) {
-                writeEnumAttribute(xmlWriter, ElementNames.EAST_ASIA, ElementNames.EAST_ASIA_THEME, eastAsia);
+                writeEnumAttribute(xmlWriter, ElementNames.EAST_ASIA_BYTES, ElementNames.EAST_ASIA_THEME_BYTES, eastAsia);
             }
             if (hAnsi != null) {
-                writeEnumAttribute(xmlWriter, ElementNames.H_ANSI, ElementNames.H_ANSI_THEME, hAnsi);
+                writeEnumAttribute(xmlWriter, ElementNames.H_ANSI_BYTES, ElementNames.H_ANSI_THEME_BYTES, hAnsi);
             }
-            xmlWriter.endEmptyElement();
+            xmlWriter.writeSelfClose();
         }
     }
 
@@ -228,7 +228,7 @@ public class RunPropertiesWriter extends DocxPart {
         // order.
         ColorProperty shdForeColor = (ColorProperty) this.properties.getProperty(109);
         IntProperty shdStyle = (IntProperty) this.properties.getProperty(111);
-        ((PropertyWriter) xmlWriter).writeShading(ElementNames.SHD, shdBackColor, shdForeColor, shdStyle);
+        ((PropertyWriter) xmlWriter).writeShading(ElementNames.SHD_BYTES, shdBackColor, shdForeColor, shdStyle);
     }
 
     public void writeUnderline(XmlStreamWriter xmlWriter) throws IOException {
@@ -239,14 +239,14 @@ public class RunPropertiesWriter extends DocxPart {
             // drops the underline color.
             if (underlineValue >= 0 && underlineValue < UNDERLINE_NAMES.length) {
                 ColorProperty underlineColor = (ColorProperty) this.properties.getProperty(113);
-                xmlWriter.beginEmptyElement(ElementNames.UNDERLINE);
+                xmlWriter.writeStartTag(ElementNames.U_BYTES);
                 xmlWriter.writeAttribute(WordNamespace.VAL, UNDERLINE_NAMES[underlineValue]);
                 // The underline color is written as attributes on the u element itself, with no
                 // child element.
                 if (underlineColor != null) {
-                    ((PropertyWriter) xmlWriter).writeColor(ElementNames.COLOR, ElementNames.THEME_COLOR, ElementNames.THEME_TINT, ElementNames.THEME_SHADE, underlineColor);
+                    ((PropertyWriter) xmlWriter).writeColorAttributes(ElementNames.COLOR_BYTES, ElementNames.THEME_COLOR_BYTES, ElementNames.THEME_TINT_BYTES, ElementNames.THEME_SHADE_BYTES, underlineColor);
                 }
-                xmlWriter.endEmptyElement();
+                xmlWriter.writeSelfClose();
             }
         }
     }

@@ -30,16 +30,16 @@ public class SectionPropertiesWriter extends DocxPart {
         byte[] positionTag = null;
         switch (position) {
             case 0:
-                positionTag = ElementNames.PAGE_BOTTOM;
+                positionTag = ElementNames.PAGE_BOTTOM_BYTES;
                 break;
             case 1:
-                positionTag = ElementNames.BENEATH_TEXT;
+                positionTag = ElementNames.BENEATH_TEXT_BYTES;
                 break;
             case 2:
-                positionTag = ElementNames.SECTION_END;
+                positionTag = ElementNames.SECT_END_BYTES;
                 break;
             case 3:
-                positionTag = ElementNames.DOCUMENT_END;
+                positionTag = ElementNames.DOC_END_BYTES;
                 break;
         }
         return positionTag;
@@ -67,8 +67,8 @@ public class SectionPropertiesWriter extends DocxPart {
             // That id must exist, because it is later converted to bytes without a null check.
             String relid = this.documentProvider
                     .getHeaderRelationshipId(p.getValue());
-            writeRelationshipElement(out, ElementNames.HEADER_REFERENCE,
-                    ElementNames.DEFAULT, relid);
+            writeRelationshipElement(out, ElementNames.HEADER_REFERENCE_BYTES,
+                    ElementNames.DEFAULT_BYTES, relid);
         }
 
         p = (IntProperty) this.properties
@@ -76,8 +76,8 @@ public class SectionPropertiesWriter extends DocxPart {
         if (p != null) {
             String relid = this.documentProvider
                     .getHeaderRelationshipId(p.getValue());
-            writeRelationshipElement(out, ElementNames.HEADER_REFERENCE,
-                    ElementNames.FIRST, relid);
+            writeRelationshipElement(out, ElementNames.HEADER_REFERENCE_BYTES,
+                    ElementNames.FIRST_BYTES, relid);
         }
 
         p = (IntProperty) this.properties
@@ -85,8 +85,8 @@ public class SectionPropertiesWriter extends DocxPart {
         if (p != null) {
             String relid = this.documentProvider
                     .getHeaderRelationshipId(p.getValue());
-            writeRelationshipElement(out, ElementNames.HEADER_REFERENCE,
-                    ElementNames.EVEN, relid);
+            writeRelationshipElement(out, ElementNames.HEADER_REFERENCE_BYTES,
+                    ElementNames.EVEN_BYTES, relid);
         }
 
         p = (IntProperty) this.properties
@@ -94,8 +94,8 @@ public class SectionPropertiesWriter extends DocxPart {
         if (p != null) {
             String relid = this.documentProvider.getFooterRelationshipId(p
                     .getValue());
-            writeRelationshipElement(out, ElementNames.FOOTER_REFERENCE,
-                    ElementNames.DEFAULT, relid);
+            writeRelationshipElement(out, ElementNames.FOOTER_REFERENCE_BYTES,
+                    ElementNames.DEFAULT_BYTES, relid);
         }
 
         p = (IntProperty) this.properties
@@ -103,8 +103,8 @@ public class SectionPropertiesWriter extends DocxPart {
         if (p != null) {
             String relid = this.documentProvider.getFooterRelationshipId(p
                     .getValue());
-            writeRelationshipElement(out, ElementNames.FOOTER_REFERENCE,
-                    ElementNames.FIRST, relid);
+            writeRelationshipElement(out, ElementNames.FOOTER_REFERENCE_BYTES,
+                    ElementNames.FIRST_BYTES, relid);
         }
 
         p = (IntProperty) this.properties
@@ -112,8 +112,8 @@ public class SectionPropertiesWriter extends DocxPart {
         if (p != null) {
             String relid = this.documentProvider.getFooterRelationshipId(p
                     .getValue());
-            writeRelationshipElement(out, ElementNames.FOOTER_REFERENCE,
-                    ElementNames.EVEN, relid);
+            writeRelationshipElement(out, ElementNames.FOOTER_REFERENCE_BYTES,
+                    ElementNames.EVEN_BYTES, relid);
         }
 
         NoteDefinitionProperty n;
@@ -124,13 +124,13 @@ public class SectionPropertiesWriter extends DocxPart {
             // Property 315 uses default position 0 and default format 0. Property 316 below uses 3
             // and 3, so the same stored values can be omitted in one case and written in the
             // other.
-            writeNoteDefinition(ElementNames.NOTE_PROPERTIES, out, n, 0, 0);
+            writeNoteDefinition(ElementNames.FOOTNOTE_PR_BYTES, out, n, 0, 0);
         }
 
         n = (NoteDefinitionProperty) this.properties
                 .getProperty(316);
         if (n != null) {
-            writeNoteDefinition(ElementNames.NOTE_PROPERTIES, out, n, 3, 3);
+            writeNoteDefinition(ElementNames.ENDNOTE_PR_BYTES, out, n, 3, 3);
         }
 
         p = (IntProperty) this.properties
@@ -140,19 +140,19 @@ public class SectionPropertiesWriter extends DocxPart {
             switch (p.getValue()) {
                 case 0:
                 default:
-                    out.writeValueElement(ElementNames.TYPE, ElementNames.NEXT_PAGE);
+                    out.writeEmptyElementBytes(ElementNames.TYPE_BYTES, ElementNames.NEXT_PAGE_BYTES);
                     break;
                 case 1:
-                    out.writeValueElement(ElementNames.TYPE, ElementNames.NEXT_COLUMN);
+                    out.writeEmptyElementBytes(ElementNames.TYPE_BYTES, ElementNames.NEXT_COLUMN_BYTES);
                     break;
                 case 2:
-                    out.writeValueElement(ElementNames.TYPE, ElementNames.CONTINUOUS);
+                    out.writeEmptyElementBytes(ElementNames.TYPE_BYTES, ElementNames.CONTINUOUS_BYTES);
                     break;
                 case 3:
-                    out.writeValueElement(ElementNames.TYPE, ElementNames.EVEN_PAGE);
+                    out.writeEmptyElementBytes(ElementNames.TYPE_BYTES, ElementNames.EVEN_PAGE_BYTES);
                     break;
                 case 4:
-                    out.writeValueElement(ElementNames.TYPE, ElementNames.ODD_PAGE);
+                    out.writeEmptyElementBytes(ElementNames.TYPE_BYTES, ElementNames.ODD_PAGE_BYTES);
                     break;
             }
         }
@@ -167,13 +167,13 @@ public class SectionPropertiesWriter extends DocxPart {
         // for a property that is present.
         if (pgNumType_chapStyle != null || pgNumType_chapSep != null
                 || pgNumType_start != null) {
-            out.startElement(ElementNames.PAGE_SIZE);
+            out.writeStartTag(ElementNames.PG_SZ_BYTES);
             if (pgNumType_chapSep != null) {
-                out.writeIntAttribute(ElementNames.WIDTH,
+                out.writeIntAttribute(ElementNames.W_BYTES,
                         pgNumType_chapSep.getValue());
             }
             if (pgNumType_start != null) {
-                out.writeIntAttribute(ElementNames.HEIGHT,
+                out.writeIntAttribute(ElementNames.H_BYTES,
                         pgNumType_start.getValue());
             }
             if (pgNumType_chapStyle != null) {
@@ -183,11 +183,11 @@ public class SectionPropertiesWriter extends DocxPart {
                     default:
                         break;
                     case 1:
-                        out.writeAttribute(ElementNames.ORIENT, ElementNames.LANDSCAPE);
+                        out.writeAttribute(ElementNames.ORIENT_BYTES, ElementNames.LANDSCAPE_BYTES);
                         break;
                 }
             }
-            out.endElement();
+            out.writeSelfClose();
         }
 
         IntProperty paperSize_width = (IntProperty) this.properties
@@ -210,48 +210,48 @@ public class SectionPropertiesWriter extends DocxPart {
                 || paperSize_page != null || paperSize_code != null
                 || paperSize_mode != null || paperSize_firstPage != null
                 || paperSize_otherPages != null) {
-            out.startElement(ElementNames.PAGE_MARGINS);
+            out.writeStartTag(ElementNames.PG_MAR_BYTES);
             if (paperSize_firstPage != null) {
-                out.writeIntAttribute(ElementNames.TOP,
+                out.writeIntAttribute(ElementNames.TOP_BYTES,
                         paperSize_firstPage.getValue());
             }
             if (paperSize_height != null) {
-                out.writeIntAttribute(ElementNames.RIGHT,
+                out.writeIntAttribute(ElementNames.RIGHT_BYTES,
                         paperSize_height.getValue());
             }
             if (paperSize_mode != null) {
-                out.writeIntAttribute(ElementNames.BOTTOM,
+                out.writeIntAttribute(ElementNames.BOTTOM_BYTES,
                         paperSize_mode.getValue());
             }
             if (paperSize_otherPages != null) {
-                out.writeIntAttribute(ElementNames.LEFT,
+                out.writeIntAttribute(ElementNames.LEFT_BYTES,
                         paperSize_otherPages.getValue());
             }
             if (paperSize_code != null) {
-                out.writeIntAttribute(ElementNames.HEADER,
+                out.writeIntAttribute(ElementNames.HEADER_BYTES,
                         paperSize_code.getValue());
             }
             if (paperSize_page != null) {
-                out.writeIntAttribute(ElementNames.FOOTER,
+                out.writeIntAttribute(ElementNames.FOOTER_BYTES,
                         paperSize_page.getValue());
             }
             if (paperSize_width != null) {
                 // Property 308 is written as the gutter attribute.
-                out.writeIntAttribute(ElementNames.GUTTER,
+                out.writeIntAttribute(ElementNames.GUTTER_BYTES,
                         paperSize_width.getValue());
             }
-            out.endElement();
+            out.writeSelfClose();
         }
 
         IntProperty titlePageOffset = (IntProperty) this.properties
                 .getProperty(311);
         if (titlePageOffset != null) {
-            out.startElement(ElementNames.PAGE_NUMBER_TYPE);
+            out.writeStartTag(ElementNames.PG_NUM_TYPE_BYTES);
             // Property 311 alone decides whether this element appears. It carries only the start
             // attribute.
-            out.writeIntAttribute(ElementNames.START,
+            out.writeIntAttribute(ElementNames.START_BYTES,
                     titlePageOffset.getValue());
-            out.endElement();
+            out.writeSelfClose();
         }
 
         IntProperty section_breaks = (IntProperty) this.properties
@@ -269,54 +269,57 @@ public class SectionPropertiesWriter extends DocxPart {
         if (section_force_break_except_balanced_acp != null
                 || section_text_breaks != null || section_breaks != null
                 || section_force_break != null || section_columns != null) {
-            out.startElement(ElementNames.COLUMNS);
+            out.writeStartTag(ElementNames.COLS_BYTES);
 
             if (section_force_break != null) {
-                out.writeBooleanAttribute(ElementNames.EQUAL_WIDTH,
-                        section_force_break.getBooleanValue());
+                out.writeBoolAttribute(ElementNames.EQUAL_WIDTH_BYTES,
+                        section_force_break.getValue());
             }
             if (section_text_breaks != null) {
-                out.writeIntAttribute(ElementNames.SPACE,
+                out.writeIntAttribute(ElementNames.SPACE_BYTES,
                         section_text_breaks.getValue());
             }
             if (section_breaks != null) {
-                out.writeIntAttribute(ElementNames.NUM,
+                out.writeIntAttribute(ElementNames.NUM_BYTES,
                         section_breaks.getValue());
             }
             if (section_force_break_except_balanced_acp != null) {
-                out.writeBooleanAttribute(ElementNames.SEPARATOR,
-                        section_force_break_except_balanced_acp.getBooleanValue());
+                out.writeBoolAttribute(ElementNames.SEPARATOR_BYTES,
+                        section_force_break_except_balanced_acp.getValue());
             }
 
             if (section_columns != null) {
+                out.endStartTag();
                 int column_count = section_columns.size();
                 for (int column_index = 0; column_index < column_count; column_index++) {
                     ColumnElement column = (ColumnElement) section_columns
-                            .getElement(column_index);
-                    out.startElement(ElementNames.COLUMN);
+                            .get(column_index);
+                    out.writeStartTag(ElementNames.COL_BYTES);
                     // A width of -1 marks an unset width and is skipped. A space of 0 is also
                     // skipped, so an explicit zero gap cannot be written per column.
                     if (column.getWidth() != -1) {
-                        out.writeIntAttribute(ElementNames.WIDTH, column
+                        out.writeIntAttribute(ElementNames.W_BYTES, column
                                 .getWidth());
                     }
-                    if (column.getSpace() != 0) {
-                        out.writeIntAttribute(ElementNames.SPACE,
-                                column.getSpace());
+                    if (column.getHeight() != 0) {
+                        out.writeIntAttribute(ElementNames.SPACE_BYTES,
+                                column.getHeight());
                     }
+                    out.writeSelfClose();
                 }
+                out.writeEndTag(ElementNames.COLS_BYTES);
+            } else {
+                out.writeSelfClose();
             }
-
-            out.endElement();
         }
 
         BooleanProperty doNotWrapEndnotes = (BooleanProperty) this.properties
                 .getProperty(325);
         // The flag must be both present and true. A false value writes nothing at all, not an
         // explicit false.
-        if ((doNotWrapEndnotes != null) && doNotWrapEndnotes.getBooleanValue()) {
-            out.startEmptyElement(ElementNames.TITLE_PAGE);
-            out.endElement();
+        if ((doNotWrapEndnotes != null) && doNotWrapEndnotes.getValue()) {
+            out.writeStartTag(ElementNames.TITLE_PG_BYTES);
+            out.writeSelfClose();
         }
         // The properties are cleared after one pass. Each section must call setProperties again
         // before the next write, otherwise writeChildren writes nothing.
@@ -325,15 +328,15 @@ public class SectionPropertiesWriter extends DocxPart {
 
     private void writeRelationshipElement(XmlStreamWriter out, byte[] tag,
                                           byte[] typeAttribute, String relationshipId) throws IOException {
-        out.startElement(tag);
-        out.writeAttribute(ElementNames.TYPE, typeAttribute);
+        out.writeStartTag(tag);
+        out.writeAttribute(ElementNames.TYPE_BYTES, typeAttribute);
         // The id attribute is bound to the relationships namespace. The writer must already know
         // that namespace, which DocumentRootWriter declares under the prefix r.
-        out.writeNamespacedAttribute(
-                out.namespaceFor("http://schemas.openxmlformats.org/officeDocument/2006/relationships"),
-                ElementNames.ID,
+        out.writeAttributeNs(
+                out.lookupNamespace("http://schemas.openxmlformats.org/officeDocument/2006/relationships"),
+                ElementNames.ID_BYTES,
                 relationshipId.getBytes());
-        out.endElement();
+        out.writeSelfClose();
     }
 
     /**
@@ -349,7 +352,7 @@ public class SectionPropertiesWriter extends DocxPart {
     protected void writeNoteDefinition(final byte[] rootTag,
                                        final XmlStreamWriter out, NoteDefinitionProperty noteDefinition,
                                        int defaultPosition, int defaultNumFormat) throws IOException {
-        out.startParentElement(rootTag);
+        out.writeOpenElement(rootTag);
         // Position is written only when it differs from the caller's default. A code with no tag
         // (anything outside 0 to 3) falls back to the default position's tag, so the element
         // always gets a non-null value.
@@ -358,48 +361,49 @@ public class SectionPropertiesWriter extends DocxPart {
             if (positionTag == null) {
                 positionTag = getPositionTag(defaultPosition);
             }
-            out.writeValueElement(ElementNames.POSITION, positionTag);
+            out.writeEmptyElementBytes(ElementNames.POSITION_BYTES, positionTag);
         }
-        int numberingType = noteDefinition.getNumberFormat();
+        int numberingType = noteDefinition.getLineOffset();
         if (numberingType != defaultNumFormat) {
             // The number format name comes from the same lookup used for list levels, so both
             // share one code-to-name mapping.
             byte[] numberingTypeTag = LevelExporter.getFormatName(numberingType);
-            out.writeValueElement(ElementNames.NUMBER_FORMAT, numberingTypeTag);
+            out.writeEmptyElementBytes(ElementNames.NUM_FMT_BYTES, numberingTypeTag);
         }
-        int numberingStart = noteDefinition.getNumberingStart();
+        int numberingStart = noteDefinition.getSpacing();
         // A numbering start of 1 is treated as implicit. Any other value, including 0 or a
         // negative, is written as is.
         if (numberingStart != 1) {
-            out.writeIntValueElement(ElementNames.NUMBER_START, numberingStart);
+            out.writeIntValueAttr(ElementNames.NUM_START_BYTES, numberingStart);
         }
-        int numberingRestart = noteDefinition.getNumberingRestart();
+        int numberingRestart = noteDefinition.getFlags();
         if (numberingRestart != 0) {
             byte[] numberingRestatTag;
             switch (numberingRestart) {
                 case 0:
                     break;
                 case 1:
-                    numberingRestatTag = ElementNames.EACH_SECTION;
-                    out.writeValueElement(ElementNames.NUMBER_RESTART, numberingRestatTag);
-                    // Restart codes 1 and 2 write their value and leave the method at once, so
-                    // nothing else is written after them here.
+                    numberingRestatTag = ElementNames.EACH_SECT_BYTES;
+                    out.writeEmptyElementBytes(ElementNames.NUM_RESTART_BYTES, numberingRestatTag);
+                    // Restart codes 1 and 2 write their value, close rootTag and leave the method.
+                    out.writeEndTag(rootTag);
                     return;
                 case 2:
-                    numberingRestatTag = ElementNames.EACH_PAGE;
-                    out.writeValueElement(ElementNames.NUMBER_RESTART, numberingRestatTag);
+                    numberingRestatTag = ElementNames.EACH_PAGE_BYTES;
+                    out.writeEmptyElementBytes(ElementNames.NUM_RESTART_BYTES, numberingRestatTag);
+                    out.writeEndTag(rootTag);
                     return;
                 default:
-                    // Any restart code other than 0, 1 or 2 closes rootTag and then writes the
-                    // continuous restart value below.
-                    out.closeElement(rootTag);
+                    // Any restart code other than 0, 1 or 2 writes the continuous restart value
+                    // below.
                     break;
             }
             // Only the default branch reaches this line, because codes 1 and 2 return and 0 is
             // filtered out above.
-            numberingRestatTag = ElementNames.CONTINUOUS;
-            out.writeValueElement(ElementNames.NUMBER_RESTART, numberingRestatTag);
+            numberingRestatTag = ElementNames.CONTINUOUS_BYTES;
+            out.writeEmptyElementBytes(ElementNames.NUM_RESTART_BYTES, numberingRestatTag);
         }
+        out.writeEndTag(rootTag);
     }
 
 }

@@ -36,16 +36,16 @@ public class StyleEntryWriter extends DocxPart {
         byte[] styleName = null;
         int type = currentStyle.getType();
         if (type == 0) {
-            styleName = ElementNames.PARAGRAPH;
+            styleName = ElementNames.PARAGRAPH_BYTES;
         }
         if (type == 1) {
-            styleName = ElementNames.CHARACTER;
+            styleName = ElementNames.CHARACTER_BYTES;
         }
         if (type == 2) {
-            styleName = ElementNames.TABLE;
+            styleName = ElementNames.TABLE_BYTES;
         }
         if (type == 3) {
-            styleName = ElementNames.NUMBERING;
+            styleName = ElementNames.NUMBERING_BYTES;
         }
         return styleName;
     }
@@ -55,23 +55,23 @@ public class StyleEntryWriter extends DocxPart {
 
         if (currentStyle != null) {
 
-            byte[] name = ElementNames.TYPE;
+            byte[] name = ElementNames.TYPE_BYTES;
 
             byte[] val = styleTypeName();
 
             strm.writeAttribute(name, val);
 
-            if (currentStyle.isDefault()) {
-                strm.writeAttribute(ElementNames.DEFAULT, ElementNames.TRUE_VALUE);
+            if (currentStyle.isUserDefined()) {
+                strm.writeAttribute(ElementNames.DEFAULT_BYTES, ElementNames.ONE_BYTES);
             }
 
             if (currentStyle.isCustomStyle()) {
-                strm.writeAttribute(ElementNames.CUSTOM_STYLE, ElementNames.TRUE_VALUE);
+                strm.writeAttribute(ElementNames.CUSTOM_STYLE_BYTES, ElementNames.ONE_BYTES);
             }
 
             // The id is looked up by position in the style sheet, so styleIndex must match the
             // index currentStyle came from.
-            strm.writeStringAttribute(ElementNames.STYLE_ID,
+            strm.writeStringAttribute(ElementNames.STYLE_ID_BYTES,
                     documentProvider.getStyleId(styleIndex));
 
         }
@@ -84,14 +84,14 @@ public class StyleEntryWriter extends DocxPart {
             return;
         }
 
-        strm.writeStringValElement(ElementNames.NAME, currentStyle.getName());
+        strm.writeEmptyElementString(ElementNames.NAME_BYTES, currentStyle.getName());
 
         // Default styles never get a basedOn element; for the others it is written only when the
         // provider resolves an id.
-        if (!currentStyle.isDefault()) {
+        if (!currentStyle.isUserDefined()) {
             String parentStyleIdVal = documentProvider.getStyleId(currentStyle.getBasedOnIndex());
             if (parentStyleIdVal != null) {
-                strm.writeStringValElement(ElementNames.BASED_ON, parentStyleIdVal);
+                strm.writeEmptyElementString(ElementNames.BASED_ON_BYTES, parentStyleIdVal);
             }
         }
 
@@ -101,7 +101,7 @@ public class StyleEntryWriter extends DocxPart {
             if (nextStyleIndex != -1) {
                 String styleId = documentProvider
                         .getStyleId(nextStyleIndex);
-                strm.writeStringValElement(ElementNames.NEXT, styleId);
+                strm.writeEmptyElementString(ElementNames.NEXT_BYTES, styleId);
             }
         }
 
@@ -111,22 +111,22 @@ public class StyleEntryWriter extends DocxPart {
             if (linkedStyleIndex != -1) {
                 String styleId = documentProvider
                         .getStyleId(linkedStyleIndex);
-                strm.writeStringValElement(ElementNames.LINK, styleId);
+                strm.writeEmptyElementString(ElementNames.LINK_BYTES, styleId);
             }
         }
 
         if(currentStyle.isHidden()){
-            strm.writeBoolElement(ElementNames.HIDDEN, true);
+            strm.writeBoolElement(ElementNames.HIDDEN_BYTES, true);
         }
 
-        strm.writeIntValElement(ElementNames.UI_PRIORITY, currentStyle.getUiPriority());
+        strm.writeIntValueAttr(ElementNames.UI_PRIORITY_BYTES, currentStyle.getPriority());
 
         if (currentStyle.isSemiHidden()) {
-            strm.writeBoolElement(ElementNames.SEMI_HIDDEN, true);
+            strm.writeBoolElement(ElementNames.SEMI_HIDDEN_BYTES, true);
         }
 
         if (currentStyle.isUnhideWhenUsed()) {
-            strm.writeBoolElement(ElementNames.UNHIDE_WHEN_USED, true);
+            strm.writeBoolElement(ElementNames.UNHIDE_WHEN_USED_BYTES, true);
         }
 
         // Property id 1207 is read as the quick-format flag; the cast assumes it holds a
@@ -135,11 +135,11 @@ public class StyleEntryWriter extends DocxPart {
                 .getProperty(1207);
 
         if (quickFormatProp != null) {
-            strm.writeBoolElement(ElementNames.Q_FORMAT, quickFormatProp.getBooleanValue());
+            strm.writeBoolElement(ElementNames.Q_FORMAT_BYTES, quickFormatProp.getValue());
         }
 
         if (currentStyle.isUnhideWhenUsed()) {
-            strm.writeBoolElement(ElementNames.UNHIDE_WHEN_USED, true);
+            strm.writeBoolElement(ElementNames.UNHIDE_WHEN_USED_BYTES, true);
         }
 
         // These casts require the writer passed in to be a PropertyWriter.
@@ -150,84 +150,84 @@ public class StyleEntryWriter extends DocxPart {
 
         }
         if (currentStyle instanceof CharacterStyle) {
-            ((PropertyWriter) strm).writeRunProperties(((CharacterStyle) currentStyle).getRunProperties());
+            ((PropertyWriter) strm).writeRunProperties(((CharacterStyle) currentStyle).getSpanProperties());
         }
         if (currentStyle instanceof ListStyle) {
             ((PropertyWriter) strm)
-                    .writeParagraphProperties(((ListStyle) currentStyle).getParagraphProperties());
+                    .writeParagraphProperties(((ListStyle) currentStyle).getListProperties());
         }
         if (currentStyle instanceof TableStyle) {
             RegionFormat tableRegionFormat = ((TableStyle) currentStyle)
-                    .getBaseFormat();
+                    .getBaseStyle();
             // With no base format, none of the conditional region formats are written either.
             if (tableRegionFormat != null) {
                     ElementProperties paraStrm = tableRegionFormat.getParagraphProperties();
                     ((PropertyWriter) strm).writeParagraphProperties(paraStrm);
 
-                    ElementProperties charStrm = tableRegionFormat.getRunProperties();
+                    ElementProperties charStrm = tableRegionFormat.getCharacterProperties();
                     ((PropertyWriter) strm).writeRunProperties(charStrm);
 
                     ElementProperties tableStrm = tableRegionFormat.getTableProperties();
                     ((PropertyWriter) strm).writeTableProperties(tableStrm);
 
                     tableRegionFormat = ((TableStyle) currentStyle)
-                            .getWholeTableFormat();
-                    writeConditionalFormat(strm, ElementNames.WHOLE_TABLE,
+                            .getWholeTableStyle();
+                    writeConditionalFormat(strm, ElementNames.WHOLE_TABLE_BYTES,
                             tableRegionFormat);
                     tableRegionFormat = ((TableStyle) currentStyle)
-                            .getFirstRowFormat();
-                    writeConditionalFormat(strm, ElementNames.FIRST_ROW,
+                            .getFirstRowStyle();
+                    writeConditionalFormat(strm, ElementNames.FIRST_ROW_BYTES,
                             tableRegionFormat);
                     tableRegionFormat = ((TableStyle) currentStyle)
-                            .getLastRowFormat();
-                    writeConditionalFormat(strm, ElementNames.LAST_ROW,
+                            .getLastRowStyle();
+                    writeConditionalFormat(strm, ElementNames.LAST_ROW_BYTES,
                             tableRegionFormat);
                     tableRegionFormat = ((TableStyle) currentStyle)
-                            .getFirstColumnFormat();
-                    writeConditionalFormat(strm, ElementNames.FIRST_COL,
+                            .getFirstColStyle();
+                    writeConditionalFormat(strm, ElementNames.FIRST_COL_BYTES,
                             tableRegionFormat);
                     tableRegionFormat = ((TableStyle) currentStyle)
-                            .getLastColumnFormat();
-                    writeConditionalFormat(strm, ElementNames.LAST_COL,
+                            .getLastColStyle();
+                    writeConditionalFormat(strm, ElementNames.LAST_COL_BYTES,
                             tableRegionFormat);
                     tableRegionFormat = ((TableStyle) currentStyle)
-                            .getBand1VerticalFormat();
-                    writeConditionalFormat(strm, ElementNames.BAND1_VERT,
+                            .getBand1VertStyle();
+                    writeConditionalFormat(strm, ElementNames.BAND1_VERT_BYTES,
                             tableRegionFormat);
 
                     tableRegionFormat = ((TableStyle) currentStyle)
-                            .getBand2VerticalFormat();
-                    writeConditionalFormat(strm, ElementNames.BAND2_VERT,
+                            .getBand2VertStyle();
+                    writeConditionalFormat(strm, ElementNames.BAND2_VERT_BYTES,
                             tableRegionFormat);
                     tableRegionFormat = ((TableStyle) currentStyle)
-                            .getBand1HorizontalFormat();
-                    writeConditionalFormat(strm, ElementNames.BAND1_HORZ,
+                            .getBand1HorzStyle();
+                    writeConditionalFormat(strm, ElementNames.BAND1_HORZ_BYTES,
                             tableRegionFormat);
                     tableRegionFormat = ((TableStyle) currentStyle)
-                            .getBand2HorizontalFormat();
-                    writeConditionalFormat(strm, ElementNames.BAND2_HORZ,
+                            .getBand2HorzStyle();
+                    writeConditionalFormat(strm, ElementNames.BAND2_HORZ_BYTES,
                             tableRegionFormat);
 
                     // Corner indices are written in the order 0, 1, 3, 2, each paired with its
                     // named cell type, so the output order is NE, NW, SW, SE.
                     tableRegionFormat = ((TableStyle) currentStyle)
-                            .getCornerFormat(0);
-                    writeConditionalFormat(strm, ElementNames.NE_CELL,
+                            .getCornerStyle(0);
+                    writeConditionalFormat(strm, ElementNames.NE_CELL_BYTES,
                             tableRegionFormat);
 
                     tableRegionFormat = ((TableStyle) currentStyle)
-                            .getCornerFormat(1);
-                    writeConditionalFormat(strm, ElementNames.NW_CELL,
+                            .getCornerStyle(1);
+                    writeConditionalFormat(strm, ElementNames.NW_CELL_BYTES,
                             tableRegionFormat);
 
                     tableRegionFormat = ((TableStyle) currentStyle)
-                            .getCornerFormat(3);
-                    writeConditionalFormat(strm, ElementNames.SW_CELL,
+                            .getCornerStyle(3);
+                    writeConditionalFormat(strm, ElementNames.SW_CELL_BYTES,
                             tableRegionFormat);
 
                     tableRegionFormat = ((TableStyle) currentStyle)
-                            .getCornerFormat(2);
-                    writeConditionalFormat(strm, ElementNames.SE_CELL,
+                            .getCornerStyle(2);
+                    writeConditionalFormat(strm, ElementNames.SE_CELL_BYTES,
                             tableRegionFormat);
             }
         }
@@ -238,11 +238,11 @@ public class StyleEntryWriter extends DocxPart {
      * write.
      */
     public void writeStyles(XmlStreamWriter strm) throws IOException, OOXMLException {
-        StyleSheet styleSheet = documentProvider.getDocument().getStyles();
+        StyleSheet styleSheet = documentProvider.getDocument().getProperties();
         for (int i = 0; i < styleSheet.getStyleCount(); ++i) {
             currentStyle = styleSheet.getStyle(i);
             styleIndex = i;
-            write(strm);
+            writeTo(strm);
         }
     }
 
@@ -254,23 +254,23 @@ public class StyleEntryWriter extends DocxPart {
             return;
         }
 
-        strm.startElementWithAttribute(ElementNames.TABLE_STYLE_PR,
-                ElementNames.TYPE, conditionParam);
+        strm.writeStartElementAttr(ElementNames.TBL_STYLE_PR_BYTES,
+                ElementNames.TYPE_BYTES, conditionParam);
             ElementProperties prop = regionFormat.getParagraphProperties();
             ((PropertyWriter) strm).writeParagraphProperties(prop);
 
-            prop = regionFormat.getRunProperties();
+            prop = regionFormat.getCharacterProperties();
             ((PropertyWriter) strm).writeRunProperties(prop);
 
             prop = regionFormat.getTableProperties();
             ((PropertyWriter) strm).writeTableProperties(prop);
 
-            prop = regionFormat.getTableRowProperties();
+            prop = regionFormat.getRowProperties();
             ((PropertyWriter) strm).writeTableRowProperties(prop);
 
-            prop = regionFormat.getTableCellProperties();
+            prop = regionFormat.getCellProperties();
             ((PropertyWriter) strm).writeTableCellProperties(prop);
 
-        strm.endElement(ElementNames.TABLE_STYLE_PR);
+        strm.writeEndTag(ElementNames.TBL_STYLE_PR_BYTES);
     }
 }

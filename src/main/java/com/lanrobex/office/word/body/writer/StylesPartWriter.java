@@ -37,7 +37,7 @@ public class StylesPartWriter extends NamespacedElement {
      */
     @Override
     public void writeChildren(XmlStreamWriter strm) throws IOException, OOXMLException {
-        docDefaultsWriter.write(strm);
+        docDefaultsWriter.writeTo(strm);
 
         styleEntryWriter.writeStyles(strm);
     }

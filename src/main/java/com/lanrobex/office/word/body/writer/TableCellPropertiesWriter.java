@@ -1,14 +1,14 @@
 package com.lanrobex.office.word.body.writer;
 
 import com.lanrobex.office.ooxml.writer.XmlStreamWriter;
-import com.lanrobex.office.word.docx.body.DocxStrings;
-import com.lanrobex.office.word.docx.body.IDocxDocumentProvider;
+import com.lanrobex.office.word.docx.ElementNames;
+import com.lanrobex.office.word.docx.DocxDocumentProvider;
 import com.lanrobex.office.word.body.writer.PropertyWriter.BorderEntry;
 import com.lanrobex.office.word.formatting.BorderProperty;
 import com.lanrobex.office.word.formatting.ColorProperty;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.IntProperty;
-import com.lanrobex.office.word.model.properties.WidthProperty;
+import com.lanrobex.office.word.formatting.PreferredWidth;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public class TableCellPropertiesWriter extends DocxPart
     protected int spanValue = -1;
     
     
-    public TableCellPropertiesWriter(IDocxDocumentProvider provider)
+    public TableCellPropertiesWriter(DocxDocumentProvider provider)
     {
         super("tcPr".getBytes(), provider);
     }
@@ -54,17 +54,17 @@ public class TableCellPropertiesWriter extends DocxPart
         if (properties != null)
         {
             // tcW
-            WidthProperty width = (WidthProperty) properties.getProperty(503);
+            PreferredWidth width = (PreferredWidth) properties.getProperty(503);
             if (width != null)
             {
-	            ((PropertyWriter)serializer).writeWidth(DocxStrings.TC_W, width);
+	            ((PropertyWriter)serializer).writeWidth(ElementNames.TC_W_BYTES, width);
             }
 	
 	        // gridSpan
 	        IntProperty gridSpanProperty = (IntProperty) properties.getProperty(501);
 	        if (gridSpanProperty != null)
 	        {
-		        ((PropertyWriter)serializer).writeIntValueAttr(DocxStrings.GRID_SPAN, gridSpanProperty.getValue());
+		        ((PropertyWriter)serializer).writeIntValueAttr(ElementNames.GRID_SPAN_BYTES, gridSpanProperty.getValue());
 	        }
 	
 	        // vMerge
@@ -75,11 +75,11 @@ public class TableCellPropertiesWriter extends DocxPart
 		        // writes no vMerge element.
 		        if (vMergeProperty.getValue() == 0)
 		        {
-			        ((PropertyWriter)serializer).writeEmptyElementBytes(DocxStrings.V_MERGE, DocxStrings.RESTART);
+			        ((PropertyWriter)serializer).writeEmptyElementBytes(ElementNames.V_MERGE_BYTES, ElementNames.RESTART_BYTES);
 		        }
 		        if (vMergeProperty.getValue() == 1)
 		        {
-			        ((PropertyWriter)serializer).writeEmptyElementBytes(DocxStrings.V_MERGE, DocxStrings.CONTINUE);
+			        ((PropertyWriter)serializer).writeEmptyElementBytes(ElementNames.V_MERGE_BYTES, ElementNames.CONTINUE_BYTES);
 		        }
 	        }
 
@@ -101,16 +101,16 @@ public class TableCellPropertiesWriter extends DocxPart
 		        // insideV, tl2br, tr2bl. This differs from the order the properties are read
 		        // above.
 		        BorderEntry[] entries = new BorderEntry[8];
-		        entries[0] = new BorderEntry(DocxStrings.TOP, topBorder);
-		        entries[1] = new BorderEntry(DocxStrings.LEFT, leftBorder);
-		        entries[2] = new BorderEntry(DocxStrings.BOTTOM, bottomBorder);
-		        entries[3] = new BorderEntry(DocxStrings.RIGHT, rightBorder);
-		        entries[4] = new BorderEntry(DocxStrings.INSIDE_H, insideHBorder);
-		        entries[5] = new BorderEntry(DocxStrings.INSIDE_V, insideVBorder);
-		        entries[6] = new BorderEntry(DocxStrings.TL2BR, tl2brBorder);
-		        entries[7] = new BorderEntry(DocxStrings.TR2BL, tr2blBorder);
+		        entries[0] = new BorderEntry(ElementNames.TOP_BYTES, topBorder);
+		        entries[1] = new BorderEntry(ElementNames.LEFT_BYTES, leftBorder);
+		        entries[2] = new BorderEntry(ElementNames.BOTTOM_BYTES, bottomBorder);
+		        entries[3] = new BorderEntry(ElementNames.RIGHT_BYTES, rightBorder);
+		        entries[4] = new BorderEntry(ElementNames.INSIDE_H_BYTES, insideHBorder);
+		        entries[5] = new BorderEntry(ElementNames.INSIDE_V_BYTES, insideVBorder);
+		        entries[6] = new BorderEntry(ElementNames.TL2BR_BYTES, tl2brBorder);
+		        entries[7] = new BorderEntry(ElementNames.TR2BL_BYTES, tr2blBorder);
 		
-		        ((PropertyWriter)serializer).writeBorders(DocxStrings.TC_BORDERS, entries);
+		        ((PropertyWriter)serializer).writeBorders(ElementNames.TC_BORDERS_BYTES, entries);
 	        }
 
 	        // shd
@@ -118,30 +118,30 @@ public class TableCellPropertiesWriter extends DocxPart
 	        ColorProperty dBackgroundProperty = (ColorProperty) properties.getProperty(516);
 	        IntProperty shadeProperty = (IntProperty) properties.getProperty(517);
 
-	        ((PropertyWriter)serializer).writeShading(DocxStrings.SHD, dForegroundProperty, dBackgroundProperty, shadeProperty);
+	        ((PropertyWriter)serializer).writeShading(ElementNames.SHD_BYTES, dForegroundProperty, dBackgroundProperty, shadeProperty);
 
 	        // tcMar
-	        WidthProperty topWidth = (WidthProperty) properties.getProperty(504);
-	        WidthProperty leftWidth = (WidthProperty) properties.getProperty(506);
-	        WidthProperty bottomWidth = (WidthProperty) properties.getProperty(505);
-	        WidthProperty rightWidth = (WidthProperty) properties.getProperty(507);
+	        PreferredWidth topWidth = (PreferredWidth) properties.getProperty(504);
+	        PreferredWidth leftWidth = (PreferredWidth) properties.getProperty(506);
+	        PreferredWidth bottomWidth = (PreferredWidth) properties.getProperty(505);
+	        PreferredWidth rightWidth = (PreferredWidth) properties.getProperty(507);
 
 	        // Margins are written only when at least one side is set. Each side is then written
 	        // only if present, in the order top, left, bottom, right.
 	        if (topWidth != null || leftWidth != null || bottomWidth != null || rightWidth != null)
 	        {
-		        serializer.writeOpenElement(DocxStrings.TC_MAR);
+		        serializer.writeOpenElement(ElementNames.TC_MAR_BYTES);
 		
 		        if (topWidth != null)
-			        ((PropertyWriter)serializer).writeWidth(DocxStrings.TOP, topWidth);
+			        ((PropertyWriter)serializer).writeWidth(ElementNames.TOP_BYTES, topWidth);
 		        if (leftWidth != null)
-			        ((PropertyWriter)serializer).writeWidth(DocxStrings.LEFT, leftWidth);
+			        ((PropertyWriter)serializer).writeWidth(ElementNames.LEFT_BYTES, leftWidth);
 		        if (bottomWidth != null)
-			        ((PropertyWriter)serializer).writeWidth(DocxStrings.BOTTOM, bottomWidth);
+			        ((PropertyWriter)serializer).writeWidth(ElementNames.BOTTOM_BYTES, bottomWidth);
 		        if (rightWidth != null)
-			        ((PropertyWriter)serializer).writeWidth(DocxStrings.RIGHT, rightWidth);
+			        ((PropertyWriter)serializer).writeWidth(ElementNames.RIGHT_BYTES, rightWidth);
 		
-		        serializer.writeEndTag(DocxStrings.TC_MAR);
+		        serializer.writeEndTag(ElementNames.TC_MAR_BYTES);
 	        }
 	
 	        // vAlign
@@ -154,30 +154,30 @@ public class TableCellPropertiesWriter extends DocxPart
 		        switch (vAlignProperty.getValue())
 		        {
 			        case 0:
-				        prefix = DocxStrings.TOP;
+				        prefix = ElementNames.TOP_BYTES;
 				        break;
 			        case 1:
-				        prefix = DocxStrings.CENTER;
+				        prefix = ElementNames.CENTER_BYTES;
 				        break;
 			
 			        case 2:
-				        prefix = DocxStrings.BOTH;
+				        prefix = ElementNames.BOTH_BYTES;
 				        break;
 			        case 3:
-				        prefix = DocxStrings.BOTTOM;
+				        prefix = ElementNames.BOTTOM_BYTES;
 				        break;
 			
 			        default:
 				        // other values have no alignment; the stored span is written instead
 				        if (spanValue != -1)
 				        {
-					        ((PropertyWriter)serializer).writeIntValueAttr(DocxStrings.GRID_SPAN, spanValue);
+					        ((PropertyWriter)serializer).writeIntValueAttr(ElementNames.GRID_SPAN_BYTES, spanValue);
 				        }
 				
 				        break;
 		        }
 
-		        ((PropertyWriter)serializer).writeEmptyElementBytes(DocxStrings.V_ALIGN, prefix);
+		        ((PropertyWriter)serializer).writeEmptyElementBytes(ElementNames.V_ALIGN_BYTES, prefix);
 		
 		        // The properties are cleared only after a vAlign value has been written, so a
 		        // repeat call writes nothing until setProperties is called again.

@@ -1,15 +1,15 @@
 package com.lanrobex.office.word.body.writer;
 
 import com.lanrobex.office.ooxml.writer.XmlStreamWriter;
-import com.lanrobex.office.word.docx.body.DocxStrings;
-import com.lanrobex.office.word.docx.body.IDocxDocumentProvider;
+import com.lanrobex.office.word.docx.ElementNames;
+import com.lanrobex.office.word.docx.DocxDocumentProvider;
 import com.lanrobex.office.word.body.writer.PropertyWriter.BorderEntry;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.BorderProperty;
 import com.lanrobex.office.word.formatting.ColorProperty;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.IntProperty;
-import com.lanrobex.office.word.model.properties.WidthProperty;
+import com.lanrobex.office.word.formatting.PreferredWidth;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ public class TablePropertiesWriter extends DocxPart
     protected ElementProperties properties;
     
     
-    public TablePropertiesWriter(IDocxDocumentProvider provider)
+    public TablePropertiesWriter(DocxDocumentProvider provider)
     {
         super("tblPr".getBytes(), provider);
     }
@@ -48,7 +48,7 @@ public class TablePropertiesWriter extends DocxPart
             	// The stored value is a style index. The document provider turns it into the style
             	// ID written to the file.
             	String styleStr = documentProvider.getStyleId(styleIndexProperty.getValue());
-                serializer.writeEmptyElementString(DocxStrings.TBL_STYLE, styleStr);
+                serializer.writeEmptyElementString(ElementNames.TBL_STYLE_BYTES, styleStr);
             }
 
             // bidiVisual
@@ -56,28 +56,28 @@ public class TablePropertiesWriter extends DocxPart
 
             if (bidiVisualProperty != null)
             {
-                serializer.writeBoolElement(DocxStrings.BIDI_VISUAL, bidiVisualProperty.getBooleanValue());
+                serializer.writeBoolElement(ElementNames.BIDI_VISUAL_BYTES, bidiVisualProperty.getValue());
             }
 
             // tblW
-            WidthProperty widthProperty = (WidthProperty)properties.getProperty(1000);
-            ((PropertyWriter)serializer).writeWidth(DocxStrings.TBL_W, widthProperty);
+            PreferredWidth widthProperty = (PreferredWidth)properties.getProperty(1000);
+            ((PropertyWriter)serializer).writeWidth(ElementNames.TBL_W_BYTES, widthProperty);
 
             // jc
             IntProperty jcProperty = (IntProperty)properties.getProperty(1013);
 
             if (jcProperty != null)
             {
-            	((PropertyWriter)serializer).writeIntElement(DocxStrings.JC, jcProperty.getValue());
+            	((PropertyWriter)serializer).writeJustification(ElementNames.JC_BYTES, jcProperty.getValue());
             }
 
             // tblCellSpacing
-            WidthProperty spacingWidth = (WidthProperty)properties.getProperty(1001);
-            ((PropertyWriter)serializer).writeWidth(DocxStrings.TBL_CELL_SPACING, spacingWidth);
+            PreferredWidth spacingWidth = (PreferredWidth)properties.getProperty(1001);
+            ((PropertyWriter)serializer).writeWidth(ElementNames.TBL_CELL_SPACING_BYTES, spacingWidth);
 
             // tblInd
-            WidthProperty indentWidth = (WidthProperty)properties.getProperty(1002);
-            ((PropertyWriter)serializer).writeWidth(DocxStrings.TBL_IND, indentWidth);
+            PreferredWidth indentWidth = (PreferredWidth)properties.getProperty(1002);
+            ((PropertyWriter)serializer).writeWidth(ElementNames.TBL_IND_BYTES, indentWidth);
             
             // tblBorders
             BorderProperty topBorder = (BorderProperty)properties.getProperty(1007);
@@ -94,14 +94,14 @@ public class TablePropertiesWriter extends DocxPart
 	            // Entry order: top, left, bottom, right, insideH, insideV. Property IDs 1011 and
 	            // 1012 feed insideH and insideV.
 	            BorderEntry[] entries = new BorderEntry[6];
-	            entries[0] = new BorderEntry(DocxStrings.TOP, topBorder);
-	            entries[1] = new BorderEntry(DocxStrings.LEFT, leftBorder);
-	            entries[2] = new BorderEntry(DocxStrings.BOTTOM, bottomBorder);
-	            entries[3] = new BorderEntry(DocxStrings.RIGHT, rightBorder);
-	            entries[4] = new BorderEntry(DocxStrings.INSIDE_H, horzBorder);
-	            entries[5] = new BorderEntry(DocxStrings.INSIDE_V, vertBorder);
+	            entries[0] = new BorderEntry(ElementNames.TOP_BYTES, topBorder);
+	            entries[1] = new BorderEntry(ElementNames.LEFT_BYTES, leftBorder);
+	            entries[2] = new BorderEntry(ElementNames.BOTTOM_BYTES, bottomBorder);
+	            entries[3] = new BorderEntry(ElementNames.RIGHT_BYTES, rightBorder);
+	            entries[4] = new BorderEntry(ElementNames.INSIDE_H_BYTES, horzBorder);
+	            entries[5] = new BorderEntry(ElementNames.INSIDE_V_BYTES, vertBorder);
 	            
-	            ((PropertyWriter)serializer).writeBorders(DocxStrings.TBL_BORDERS, entries); 
+	            ((PropertyWriter)serializer).writeBorders(ElementNames.TBL_BORDERS_BYTES, entries); 
             }
 
             
@@ -110,37 +110,37 @@ public class TablePropertiesWriter extends DocxPart
             ColorProperty dBackgroundProperty = (ColorProperty) properties.getProperty(1015);
             IntProperty shadeProperty = (IntProperty) properties.getProperty(1016);
             
-            ((PropertyWriter)serializer).writeShading(DocxStrings.SHD, dForegroundProperty, dBackgroundProperty, shadeProperty);
+            ((PropertyWriter)serializer).writeShading(ElementNames.SHD_BYTES, dForegroundProperty, dBackgroundProperty, shadeProperty);
             
             // tblLayout
             IntProperty layoutProperty = (IntProperty) properties.getProperty(1018);
-            ((PropertyWriter)serializer).writeOnOff(layoutProperty);
+            ((PropertyWriter)serializer).writeTableLayout(layoutProperty);
             
 
             // tblCellMar
-            WidthProperty topMargin = (WidthProperty)properties.getProperty(1003);
-            WidthProperty bottomMargin = (WidthProperty)properties.getProperty(1004);
-            WidthProperty leftMargin = (WidthProperty)properties.getProperty(1005);
-            WidthProperty rightMargin = (WidthProperty)properties.getProperty(1006);
+            PreferredWidth topMargin = (PreferredWidth)properties.getProperty(1003);
+            PreferredWidth bottomMargin = (PreferredWidth)properties.getProperty(1004);
+            PreferredWidth leftMargin = (PreferredWidth)properties.getProperty(1005);
+            PreferredWidth rightMargin = (PreferredWidth)properties.getProperty(1006);
 
             // Cell margins are read as top, bottom, left, right, but written as top, left, bottom,
             // right.
             if (topMargin != null || bottomMargin != null || leftMargin != null || rightMargin != null)
             {
-            	serializer.writeOpenElement(DocxStrings.TBL_CELL_MAR);
+            	serializer.writeOpenElement(ElementNames.TBL_CELL_MAR_BYTES);
                 if (topMargin != null)
-                	((PropertyWriter)serializer).writeWidth(DocxStrings.TOP, topMargin);
+                	((PropertyWriter)serializer).writeWidth(ElementNames.TOP_BYTES, topMargin);
 
                 if (leftMargin != null)
-                	((PropertyWriter)serializer).writeWidth(DocxStrings.LEFT, leftMargin);
+                	((PropertyWriter)serializer).writeWidth(ElementNames.LEFT_BYTES, leftMargin);
 
                 if (bottomMargin != null)
-                	((PropertyWriter)serializer).writeWidth(DocxStrings.BOTTOM, bottomMargin);
+                	((PropertyWriter)serializer).writeWidth(ElementNames.BOTTOM_BYTES, bottomMargin);
 
                 if (rightMargin != null)
-                	((PropertyWriter)serializer).writeWidth(DocxStrings.RIGHT, rightMargin);
+                	((PropertyWriter)serializer).writeWidth(ElementNames.RIGHT_BYTES, rightMargin);
 
-                serializer.writeEndTag(DocxStrings.TBL_CELL_MAR);
+                serializer.writeEndTag(ElementNames.TBL_CELL_MAR_BYTES);
             }
 
             // Clearing the properties after writing means a second call writes nothing until

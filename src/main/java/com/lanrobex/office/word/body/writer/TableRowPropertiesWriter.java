@@ -1,13 +1,14 @@
 package com.lanrobex.office.word.body.writer;
 
+import com.lanrobex.office.ooxml.WordNamespace;
 import com.lanrobex.office.ooxml.writer.XmlStreamWriter;
-import com.lanrobex.office.word.docx.body.DocxStrings;
-import com.lanrobex.office.word.docx.body.IDocxDocumentProvider;
+import com.lanrobex.office.word.docx.ElementNames;
+import com.lanrobex.office.word.docx.DocxDocumentProvider;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.IntProperty;
-import com.lanrobex.office.word.model.properties.PropertyID;
-import com.lanrobex.office.word.model.properties.WidthProperty;
+import com.lanrobex.office.word.formatting.ElementType2;
+import com.lanrobex.office.word.formatting.PreferredWidth;
 
 import java.io.IOException;
 
@@ -20,7 +21,7 @@ public class TableRowPropertiesWriter extends DocxPart
     protected ElementProperties  properties;
     
     
-    public TableRowPropertiesWriter(IDocxDocumentProvider provider)
+    public TableRowPropertiesWriter(DocxDocumentProvider provider)
     {
         super("trPr".getBytes(), provider);
     }
@@ -42,7 +43,7 @@ public class TableRowPropertiesWriter extends DocxPart
 
             if (cantSplitProperty != null)
             {
-                serializer.writeBoolElement(DocxStrings.CANT_SPLIT, cantSplitProperty.getBooleanValue());
+                serializer.writeBoolElement(ElementNames.CANT_SPLIT_BYTES, cantSplitProperty.getValue());
             }
 
             // trHeight: value and height rule
@@ -55,11 +56,11 @@ public class TableRowPropertiesWriter extends DocxPart
             {
                 // A start tag is used so attributes can be added before writeSelfClose closes the
                 // element.
-                serializer.writeStartTag(DocxStrings.TR_HEIGHT);
+                serializer.writeStartTag(ElementNames.TR_HEIGHT_BYTES);
 
                 if (heightProperty != null)
                 {
-                    serializer.writeIntAttribute(DocxStrings.VAL, heightProperty.getValue());
+                    serializer.writeIntAttribute(WordNamespace.VAL, heightProperty.getValue());
                 }
 
                 if (heightRuleProperty != null)
@@ -69,48 +70,48 @@ public class TableRowPropertiesWriter extends DocxPart
                     switch (heightRuleProperty.getValue())
                     {
                         case 0:
-                            heightRule = DocxStrings.AUTO;
+                            heightRule = ElementNames.AUTO_BYTES;
                             break;
                         case 1:
-                            heightRule = DocxStrings.EXACT;
+                            heightRule = ElementNames.EXACT_BYTES;
                             break;
                         case 2:
-                            heightRule = DocxStrings.AT_LEAST;
+                            heightRule = ElementNames.AT_LEAST_BYTES;
                             break;
                     }
 
-                    serializer.writeAttribute(DocxStrings.H_RULE, heightRule);
+                    serializer.writeAttribute(ElementNames.H_RULE_BYTES, heightRule);
                 }
 
                 serializer.writeSelfClose();
             }
             
             // tblHeader
-            BooleanProperty tblHeaderProperty = (BooleanProperty) properties.getProperty(PropertyID.TR_TBLHEADER);
+            BooleanProperty tblHeaderProperty = (BooleanProperty) properties.getProperty(ElementType2.TABLE_HEADER);
 
             if (tblHeaderProperty != null)
             {
-                serializer.writeBoolElement(DocxStrings.TBL_HEADER, tblHeaderProperty.getBooleanValue());
+                serializer.writeBoolElement(ElementNames.TBL_HEADER_BYTES, tblHeaderProperty.getValue());
             }
             
             // tblCellSpacing
-            WidthProperty spacingProperty = (WidthProperty) properties.getProperty(PropertyID.TR_WC_SPACING);
+            PreferredWidth spacingProperty = (PreferredWidth) properties.getProperty(ElementType2.CELL_SPACING);
             
             // Cell spacing, jc and hidden are written only when present.
             if (spacingProperty != null)
-            	((PropertyWriter)serializer).writeWidth(DocxStrings.TBL_CELL_SPACING, spacingProperty);
+            	((PropertyWriter)serializer).writeWidth(ElementNames.TBL_CELL_SPACING_BYTES, spacingProperty);
 
             // jc
-            IntProperty jcProperty = (IntProperty) properties.getProperty(PropertyID.TR_JC);
+            IntProperty jcProperty = (IntProperty) properties.getProperty(ElementType2.JUSTIFICATION);
 
             if (jcProperty != null)
-            	((PropertyWriter)serializer).writeIntElement(DocxStrings.JC, jcProperty.getValue());
+            	((PropertyWriter)serializer).writeJustification(ElementNames.JC_BYTES, jcProperty.getValue());
             
             // hidden
-            BooleanProperty hiddenProperty = (BooleanProperty) properties.getProperty(PropertyID.TR_HIDDEN);
+            BooleanProperty hiddenProperty = (BooleanProperty) properties.getProperty(ElementType2.HIDDEN);
             
             if (hiddenProperty != null)
-            	serializer.writeBoolElement(DocxStrings.HIDDEN, hiddenProperty.getBooleanValue());
+            	serializer.writeBoolElement(ElementNames.HIDDEN_BYTES, hiddenProperty.getValue());
 
             // The properties are cleared after writing, so a repeat call writes nothing until
             // setProperties is called again.

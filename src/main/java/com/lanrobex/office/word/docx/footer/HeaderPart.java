@@ -1,5 +1,8 @@
 package com.lanrobex.office.word.docx.footer;
 
+import com.lanrobex.office.word.docx.parts.DocxPart;
+import com.lanrobex.office.word.docx.streams.DocxStreamNames;
+
 import com.lanrobex.office.ooxml.TagHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
 
@@ -11,7 +14,7 @@ import java.util.zip.ZipFile;
 public class HeaderPart extends StoryPart {
 	protected FooterHandler headerHandler;
 
-	public HeaderPart(ZipFile file, com.lanrobex.office.word.docx.streams.DocxStreamNames partBounds, DocxDocument document, String path) throws Exception {
+	public HeaderPart(ZipFile file, DocxStreamNames partBounds, DocxDocument document, String path) throws Exception {
 		super(file, partBounds, document, path);
 		// Created after super(), so it is null if getRootHandler() is called during base
 		// construction.

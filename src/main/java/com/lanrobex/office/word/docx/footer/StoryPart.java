@@ -1,5 +1,8 @@
 package com.lanrobex.office.word.docx.footer;
 
+import com.lanrobex.office.word.docx.parts.DocxPart;
+import com.lanrobex.office.word.docx.streams.DocxStreamNames;
+
 import com.lanrobex.office.ooxml.OOXMLNamespace;
 import com.lanrobex.office.word.docx.DocxDocument;
 
@@ -9,10 +12,10 @@ import java.util.zip.ZipFile;
 /**
  * Base for header and footer parts, each read from its own ZIP entry path.
  */
-public abstract class StoryPart extends com.lanrobex.office.word.docx.parts.DocxPart {
+public abstract class StoryPart extends DocxPart {
 	String path;
 
-	public StoryPart(ZipFile file, com.lanrobex.office.word.docx.streams.DocxStreamNames partBounds, DocxDocument document, String path)
+	public StoryPart(ZipFile file, DocxStreamNames partBounds, DocxDocument document, String path)
 			throws Exception {
 		super(file, partBounds, document);
 		this.path = path;

@@ -6,7 +6,7 @@ import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.values.OOXMLStringValue;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.docx.matchers.NamedElementMatcher;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 import com.lanrobex.office.word.values.StringValueElement;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.formatting.IntProperty;
@@ -36,34 +36,34 @@ public class AbstractNumHandler extends SequenceElementHandler implements LvlHan
 			this.document = new WeakReference<DocxDocument>(document);
 		}
 		ElementMatcher[] children = new ElementMatcher[] {
-				new NamedElementMatcher("nsid", null),
-				new NamedElementMatcher("multiLevelType", new StringValueElement("multiLevelType", new MultiLevelTypeConsumer(this))),
-				new NamedElementMatcher("tmpl", null),
-				new NamedElementMatcher("name", null),
-				new NamedElementMatcher("styleLink", new StringValueElement("styleLink", new StyleLinkConsumer(this))),
-				new NamedElementMatcher("numStyleLink", new StringValueElement("numStyleLink", new NumStyleLinkConsumer(this))),
-				new NamedElementMatcher("lvl", new LvlHandler(this, this.document.get())), };
+				new BorderElement("nsid", null),
+				new BorderElement("multiLevelType", new StringValueElement("multiLevelType", new MultiLevelTypeConsumer(this))),
+				new BorderElement("tmpl", null),
+				new BorderElement("name", null),
+				new BorderElement("styleLink", new StringValueElement("styleLink", new StyleLinkConsumer(this))),
+				new BorderElement("numStyleLink", new StringValueElement("numStyleLink", new NumStyleLinkConsumer(this))),
+				new BorderElement("lvl", new LvlHandler(this, this.document.get())), };
 		this.children = children;
 	}
 
 	@Override
 	public void onLevel(LevelProperties properties, int level) {
-		// Only levels 0 to 8 map to LEVEL_IDS; higher levels are dropped silently.
+		// Only levels 0 to 8 map to LEVEL_KEYS; higher levels are dropped silently.
 		if (level >= 9)
 			return;
-		this.listProperties.setProperty(ListProperties.LEVEL_IDS[level], new NumberingLevel(properties));
+		this.listProperties.putProperty(ListProperties.LEVEL_KEYS[level], new NumberingLevel(properties));
 	}
 
 	@Override
-	public void onStartElement(String localName, Attributes attrs, OOXMLParser parser) throws OOXMLException {
-		super.onStartElement(localName, attrs, parser);
+	public void startElement(String localName, Attributes attrs, OOXMLParser parser) throws OOXMLException {
+		super.startElement(localName, attrs, parser);
 		// A fresh ListProperties is made for each abstractNum so one definition's properties do
 		// not leak into the next.
 		this.listProperties = new ListProperties();
 		// The id is read only when abstractNumId is the sole attribute; otherwise the definition
 		// is parsed but never registered.
 		if (attrs.getLength() == 1) {
-			String value = this.getAttributeValue(attrs, "abstractNumId", parser);
+			String value = this.getAttribute(attrs, "abstractNumId", parser);
 			if (value != null) {
 				try {
 					Integer number = new Integer(value);
@@ -87,11 +87,11 @@ public class AbstractNumHandler extends SequenceElementHandler implements LvlHan
 		public void accept(OOXMLStringValue value) throws OOXMLException {
 			// Style names that the document does not know (index -1) are ignored and no link is
 			// stored.
-			int index = this.target.get().document.get().getStyleIndex(value.getValue());
+			int index = this.reference.get().document.get().getStyleIndex(value.getValue());
 			if (index == -1)
 				return;
 			// Property 802 holds the resolved style index, not the style name.
-			this.target.get().listProperties.setProperty(802, IntProperty.valueOf(index));
+			this.reference.get().listProperties.putProperty(802, IntProperty.fromValue(index));
 		}
 	};
 
@@ -102,11 +102,11 @@ public class AbstractNumHandler extends SequenceElementHandler implements LvlHan
 
 		@Override
 		public void accept(OOXMLStringValue value) throws OOXMLException {
-			int index = this.target.get().document.get().getStyleIndex(value.getValue());
+			int index = this.reference.get().document.get().getStyleIndex(value.getValue());
 			if (index == -1)
 				return;
 			// Property 803 holds the resolved numbering style index.
-			this.target.get().listProperties.setProperty(803, IntProperty.valueOf(index));
+			this.reference.get().listProperties.putProperty(803, IntProperty.fromValue(index));
 		}
 	};
 
@@ -130,7 +130,7 @@ public class AbstractNumHandler extends SequenceElementHandler implements LvlHan
 			}
 			if (type == -1)
 				throw new AssertionError();
-			this.target.get().listProperties.setProperty(801, IntProperty.valueOf(type));
+			this.reference.get().listProperties.putProperty(801, IntProperty.fromValue(type));
 		}
 	};
 }

@@ -8,9 +8,9 @@ import com.lanrobex.office.ooxml.values.OOXMLBooleanValue;
 import com.lanrobex.office.ooxml.values.OOXMLIntegerValue;
 import com.lanrobex.office.ooxml.values.OOXMLStringValue;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.docx.matchers.NamedElementMatcher;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 import com.lanrobex.office.word.docx.props.JustifyHandler;
-import com.lanrobex.office.word.docx.props.NumberFormatHandler;
+import com.lanrobex.office.word.docx.props.HeaderFooterDefaults;
 import com.lanrobex.office.word.docx.props.ParagraphPropertiesHandler;
 import com.lanrobex.office.word.docx.props.RunPropertiesHandler;
 import com.lanrobex.office.word.values.BooleanValueElement;
@@ -18,7 +18,7 @@ import com.lanrobex.office.word.values.IntegerValueElement;
 import com.lanrobex.office.word.values.StringValueElement;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.formatting.BooleanProperty;
-import com.lanrobex.office.word.formatting.ContainerProperty;
+import com.lanrobex.office.word.formatting.ElementPropertyWrapper;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.LevelProperties;
 import com.lanrobex.office.word.formatting.ListLevelText;
@@ -34,7 +34,7 @@ import org.xml.sax.Attributes;
  * Parses one lvl element into a LevelProperties and hands the result with its level index to the
  * consumer when the element ends. Each child value is stored under its own numeric property id.
  */
-public class LvlHandler extends SequenceElementHandler implements NumberFormatHandler.NumberFormatObserver, ParagraphPropertiesHandler.ParagraphPropertiesObserver, RunPropertiesHandler.RunPropertiesObserver, JustifyHandler.JustifyObserver
+public class LvlHandler extends SequenceElementHandler implements HeaderFooterDefaults.IIntPropertyConsumer, ParagraphPropertiesHandler.Consumer, RunPropertiesHandler.RunPropertiesObserver, JustifyHandler.JustifyObserver
 {
 	protected WeakReference<LvlConsumer> consumer;
 	protected WeakReference<DocxDocument> document;
@@ -54,40 +54,40 @@ public class LvlHandler extends SequenceElementHandler implements NumberFormatHa
 			this.consumer = new WeakReference<LvlConsumer>(consumer);
 		}
 		ElementMatcher[] children = new ElementMatcher[] {
-				new NamedElementMatcher("start", new IntegerValueElement("start", new StartConsumer(this))),
-				new NamedElementMatcher("numFmt", new NumberFormatHandler("numFmt", this)),
-				new NamedElementMatcher("lvlRestart", new IntegerValueElement("lvlRestart", new RestartConsumer(this))),
-				new NamedElementMatcher("pStyle", new StringValueElement("pStyle", new ParagraphStyleConsumer(this))),
-				new NamedElementMatcher("isLgl", new BooleanValueElement("isLgl", new LegalConsumer(this))),
-				new NamedElementMatcher("suff", new StringValueElement("suff", new SuffixConsumer(this))),
-				new NamedElementMatcher("lvlText", new StringValueElement("lvlText", new LevelTextConsumer(this))),
-				new NamedElementMatcher("lvlPicBulletId", null),
-				new NamedElementMatcher("legacy", null),
-				new NamedElementMatcher("lvlJc", new JustifyHandler(this)),
-				new NamedElementMatcher("pPr", new ParagraphPropertiesHandler(this, document)),
-				new NamedElementMatcher("rPr", new RunPropertiesHandler(this, document)), };
+				new BorderElement("start", new IntegerValueElement("start", new StartConsumer(this))),
+				new BorderElement("numFmt", new HeaderFooterDefaults("numFmt", this)),
+				new BorderElement("lvlRestart", new IntegerValueElement("lvlRestart", new RestartConsumer(this))),
+				new BorderElement("pStyle", new StringValueElement("pStyle", new ParagraphStyleConsumer(this))),
+				new BorderElement("isLgl", new BooleanValueElement("isLgl", new LegalConsumer(this))),
+				new BorderElement("suff", new StringValueElement("suff", new SuffixConsumer(this))),
+				new BorderElement("lvlText", new StringValueElement("lvlText", new LevelTextConsumer(this))),
+				new BorderElement("lvlPicBulletId", null),
+				new BorderElement("legacy", null),
+				new BorderElement("lvlJc", new JustifyHandler(this)),
+				new BorderElement("pPr", new ParagraphPropertiesHandler(this, document)),
+				new BorderElement("rPr", new RunPropertiesHandler(this, document)), };
 		this.children = children;
 	}
 
 	@Override
-	public void setNumberFormat(IntProperty p) {
+	public void accept(IntProperty p) {
 		// Every setter writes into levelProperties, which exists only after onStartElement has
 		// accepted an ilvl.
-		this.levelProperties.setProperty(902, p);
+		this.levelProperties.putProperty(902, p);
 	}
 
 	@Override
 	public void onParagraphPropertiesReady(ParagraphProperties properties, SpanProperties spanProperties, SectionProperties sectionProperties) throws OOXMLException {
-		this.levelProperties.setProperty(909, new ContainerProperty(properties));
+		this.levelProperties.putProperty(909, new ElementPropertyWrapper(properties));
 	}
 
 	@Override
 	public void onRunPropertiesReady(SpanProperties properties) throws OOXMLException {
-		this.levelProperties.setProperty(910, new ContainerProperty(properties));
+		this.levelProperties.putProperty(910, new ElementPropertyWrapper(properties));
 	}
 
 	@Override
-	protected void onEndElement(OOXMLParser parser) throws OOXMLException {
+	protected void endElement(OOXMLParser parser) throws OOXMLException {
 		// Without a consumer the parsed level is discarded.
 		if (this.consumer == null)
 			return;
@@ -98,13 +98,13 @@ public class LvlHandler extends SequenceElementHandler implements NumberFormatHa
 
 	@Override
 	public void setAlignment(IntProperty alignment) {
-		this.levelProperties.setProperty(908, alignment);
+		this.levelProperties.putProperty(908, alignment);
 	}
 
 	@Override
-	public void onStartElement(String localName, Attributes attrs, OOXMLParser parser) throws OOXMLException {
-		super.onStartElement(localName, attrs, parser);
-		String value = this.getAttributeValue(attrs, "ilvl", parser);
+	public void startElement(String localName, Attributes attrs, OOXMLParser parser) throws OOXMLException {
+		super.startElement(localName, attrs, parser);
+		String value = this.getAttribute(attrs, "ilvl", parser);
 		if (value != null) {
 			// the level index is taken from the first digit only
 			int idx = value.charAt(0) - '0';
@@ -129,7 +129,7 @@ public class LvlHandler extends SequenceElementHandler implements NumberFormatHa
 		public void accept(OOXMLBooleanValue value) throws OOXMLException {
 			// The string is assumed to have parsed to a non-null Boolean, since it is unboxed
 			// directly.
-			this.target.get().levelProperties.setProperty(905, BooleanProperty.valueOf(value.getValue().booleanValue()));
+			this.reference.get().levelProperties.putProperty(905, BooleanProperty.of(value.getValue().booleanValue()));
 		}
 	}
 
@@ -140,7 +140,7 @@ public class LvlHandler extends SequenceElementHandler implements NumberFormatHa
 
 		@Override
 		public void accept(OOXMLStringValue value) throws OOXMLException {
-			this.target.get().levelProperties.setProperty(907, new ListLevelText(value.getValue()));
+			this.reference.get().levelProperties.putProperty(907, new ListLevelText(value.getValue()));
 		}
 	}
 
@@ -164,7 +164,7 @@ public class LvlHandler extends SequenceElementHandler implements NumberFormatHa
 			}
 			if (code == -1)
 				return;
-			this.target.get().levelProperties.setProperty(906, IntProperty.valueOf(code));
+			this.reference.get().levelProperties.putProperty(906, IntProperty.fromValue(code));
 		}
 	}
 
@@ -176,10 +176,10 @@ public class LvlHandler extends SequenceElementHandler implements NumberFormatHa
 		@Override
 		public void accept(OOXMLStringValue value) throws OOXMLException {
 			// An unknown paragraph style (-1) leaves 904 unset.
-			int index = this.target.get().document.get().getStyleIndex(value.getValue());
+			int index = this.reference.get().document.get().getStyleIndex(value.getValue());
 			if (index == -1)
 				return;
-			this.target.get().levelProperties.setProperty(904, IntProperty.valueOf(index));
+			this.reference.get().levelProperties.putProperty(904, IntProperty.fromValue(index));
 		}
 	}
 
@@ -192,7 +192,7 @@ public class LvlHandler extends SequenceElementHandler implements NumberFormatHa
 		public void accept(OOXMLIntegerValue value) throws OOXMLException {
 			int restart = value.getValue().intValue();
 			// The restart value is stored without any range check, unlike start.
-			this.target.get().levelProperties.setProperty(903, IntProperty.valueOf(restart));
+			this.reference.get().levelProperties.putProperty(903, IntProperty.fromValue(restart));
 		}
 	}
 
@@ -208,7 +208,7 @@ public class LvlHandler extends SequenceElementHandler implements NumberFormatHa
 			if (start < 0 || start > 65535) {
 				start = 0;
 			}
-			this.target.get().levelProperties.setProperty(900, IntProperty.valueOf(start));
+			this.reference.get().levelProperties.putProperty(900, IntProperty.fromValue(start));
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.values.OOXMLIntegerValue;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.docx.matchers.NamedElementMatcher;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 import com.lanrobex.office.word.values.IntegerValueElement;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.formatting.IntProperty;
@@ -29,8 +29,8 @@ public class LvlOverrideHandler extends SequenceElementHandler implements LvlHan
 		super("lvlOverride");
 		this.consumer = consumer;
 		ElementMatcher[] children = new ElementMatcher[] {
-				new NamedElementMatcher("startOverride", new IntegerValueElement("startOverride", new StartOverrideConsumer(this))),
-				new NamedElementMatcher("lvl", new LvlHandler(this, document)), };
+				new BorderElement("startOverride", new IntegerValueElement("startOverride", new StartOverrideConsumer(this))),
+				new BorderElement("lvl", new LvlHandler(this, document)), };
 		this.children = children;
 	}
 
@@ -41,13 +41,13 @@ public class LvlOverrideHandler extends SequenceElementHandler implements LvlHan
 	}
 
 	@Override
-	protected void onEndElement(OOXMLParser parser) throws OOXMLException {
-		super.onEndElement(parser);
+	protected void endElement(OOXMLParser parser) throws OOXMLException {
+		super.endElement(parser);
 		// If there is no nested lvl, nothing is reported, even when a startOverride is present.
 		if (this.consumer != null && this.levelProperties != null && this.ilvl != -1) {
 			// -1 is the sentinel for absent, so only an in-range startOverride sets property 901.
 			if (this.startOverride != -1) {
-				this.levelProperties.setProperty(901, IntProperty.valueOf(this.startOverride));
+				this.levelProperties.putProperty(901, IntProperty.fromValue(this.startOverride));
 			}
 			NumberingLevel level = new NumberingLevel(this.levelProperties);
 			this.consumer.onLevel(level, this.ilvl);
@@ -55,14 +55,14 @@ public class LvlOverrideHandler extends SequenceElementHandler implements LvlHan
 	}
 
 	@Override
-	public void onStartElement(String localName, Attributes attrs, OOXMLParser parser) throws OOXMLException {
-		super.onStartElement(localName, attrs, parser);
+	public void startElement(String localName, Attributes attrs, OOXMLParser parser) throws OOXMLException {
+		super.startElement(localName, attrs, parser);
 		// The state is reset for each override, because one handler instance is reused across
 		// elements.
 		this.levelProperties = null;
 		this.ilvl = -1;
 		this.startOverride = -1;
-		String value = this.getAttributeValue(attrs, "ilvl", parser);
+		String value = this.getAttribute(attrs, "ilvl", parser);
 		if (value != null) {
 			int index = value.charAt(0) - '0';
 			if (index >= 0 && index <= 8) {
@@ -84,7 +84,7 @@ public class LvlOverrideHandler extends SequenceElementHandler implements LvlHan
 			// Out-of-range values such as 70000 are ignored and leave the sentinel -1, unlike lvl
 			// start, which clamps to 0.
 			if (startValue >= 0 && startValue <= 65535) {
-				this.target.get().startOverride = startValue;
+				this.reference.get().startOverride = startValue;
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.lanrobex.office.word.docx.numbering;
 
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.ParentElementHandler;
+import com.lanrobex.office.ooxml.DefaultNamespaceTagHandler;
 import com.lanrobex.office.ooxml.values.OOXMLIntegerValue;
 import com.lanrobex.office.word.docx.DocxDocument;
 import com.lanrobex.office.word.values.IntegerValueElement;
@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
  * Parses a num element: it registers a ListProperties under numId, links it to an abstractNum and
  * applies level overrides. Only abstractNumId and lvlOverride children are accepted.
  */
-public class NumHandler extends ParentElementHandler implements LvlOverrideHandler.LvlOverrideConsumer, IntegerValueElement.IntegerConsumer {
+public class NumHandler extends DefaultNamespaceTagHandler implements LvlOverrideHandler.LvlOverrideConsumer, IntegerValueElement.IntegerConsumer {
 	protected WeakReference<DocxDocument> document;
 	protected ListProperties listProperties;
 	/**
@@ -41,9 +41,9 @@ public class NumHandler extends ParentElementHandler implements LvlOverrideHandl
 
 	@Override
 	public void onLevel(NumberingLevel level, int index) throws OOXMLException {
-		// Override indices above 8 are dropped, matching the 9 entries of LEVEL_IDS.
+		// Override indices above 8 are dropped, matching the 9 entries of LEVEL_KEYS.
 		if (index < 9) {
-			this.listProperties.setProperty(ListProperties.LEVEL_IDS[index], level);
+			this.listProperties.putProperty(ListProperties.LEVEL_KEYS[index], level);
 		}
 	}
 
@@ -52,11 +52,11 @@ public class NumHandler extends ParentElementHandler implements LvlOverrideHandl
 		// Property 800 stores the document's internal index for that abstractNumId, not the raw
 		// id.
 		int abstractNumId = this.document.get().getAbstractNumIndex(value.getValue().intValue());
-		this.listProperties.setProperty(800, IntProperty.valueOf(abstractNumId));
+		this.listProperties.putProperty(800, IntProperty.fromValue(abstractNumId));
 	}
 
 	@Override
-	public void onChildStartElement(OOXMLParser parser, String localName, Attributes attrs) throws SAXException {
+	public void handleChild(OOXMLParser parser, String localName, Attributes attrs) throws SAXException {
 		// Child names are compared with the default namespace prefix prepended, so an element
 		// using any other prefix is rejected.
 		String uri = parser.getNamespace(-1).getPrefix();
@@ -64,9 +64,9 @@ public class NumHandler extends ParentElementHandler implements LvlOverrideHandl
 			 throw new OOXMLException();
 		}
 		if (localName.compareTo(uri + "abstractNumId") == 0) {
-			this.startChildHandler(this.abstractNumIdElement, parser, localName, attrs);
+			this.delegate(this.abstractNumIdElement, parser, localName, attrs);
 		} else if (localName.compareTo(uri + "lvlOverride") == 0) {
-			this.startChildHandler(this.lvlOverrideHandler, parser, localName, attrs);
+			this.delegate(this.lvlOverrideHandler, parser, localName, attrs);
 		} else {
 			// Any unexpected child aborts parsing instead of being skipped.
 			throw new OOXMLException();
@@ -74,14 +74,14 @@ public class NumHandler extends ParentElementHandler implements LvlOverrideHandl
 	}
 
 	@Override
-	public void onStartElement(String localName, Attributes attrs, OOXMLParser parser) throws OOXMLException {
-		super.onStartElement(localName, attrs, parser);
+	public void startElement(String localName, Attributes attrs, OOXMLParser parser) throws OOXMLException {
+		super.startElement(localName, attrs, parser);
 		this.closed = false;
 		this.listProperties = new ListProperties();
 		// numId must be the only attribute; otherwise, or when it is not numeric, the element is
 		// rejected.
 		if (attrs.getLength() == 1) {
-			String numIdValue = this.getAttributeValue(attrs, "numId", parser);
+			String numIdValue = this.getAttribute(attrs, "numId", parser);
 			if (numIdValue != null) {
 				try {
 					Integer numIdNumber = new Integer(numIdValue);

@@ -1,10 +1,11 @@
 package com.lanrobex.office.word.docx.numbering;
 
+import com.lanrobex.office.word.docx.parts.DocxPart;
+import com.lanrobex.office.word.docx.streams.DocxStreamNames;
+
 import com.lanrobex.office.ooxml.OOXMLNamespace;
 import com.lanrobex.office.ooxml.TagHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.docx.parts.DocxPart;
-import com.lanrobex.office.word.docx.streams.DocxStreamNames;
 
 import java.io.InputStream;
 import java.util.zip.ZipFile;

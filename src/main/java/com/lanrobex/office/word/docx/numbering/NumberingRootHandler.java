@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.numbering;
 
-import com.lanrobex.office.ooxml.MappedElementHandler;
+import com.lanrobex.office.ooxml.NamespaceTagHandler;
 import com.lanrobex.office.ooxml.TagHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
 
@@ -11,13 +11,13 @@ import java.util.HashMap;
  * single handler instances that are reused for every occurrence.
  */
 public class NumberingRootHandler
-extends MappedElementHandler
+extends NamespaceTagHandler
 {
     public NumberingRootHandler(final DocxDocument document) {
         super("numbering");
         final HashMap<String, TagHandler> map = new HashMap<String, TagHandler>();
         map.put("abstractNum", new AbstractNumHandler(document));
         map.put("num", new NumHandler(document));
-        super.handlersByNamespace.put(-1, map);
+        super.namespaceHandlers.put(-1, map);
     }
 }

@@ -81,7 +81,7 @@ public class BorderHandler extends StrictRejectingTagHandler {
 		if(consumer != null) {
 			// Attribute names are the prefix of namespace -1 followed by the local name, for
 			// example prefix plus "val".
-			String namespace = parser.findNamespaceById(-1).getPrefix();
+			String namespace = parser.getNamespace(-1).getPrefix();
 			String strvalue = atts.getValue(namespace + "" + "val");
 			if(strvalue != null) {
 				// unknown styles fall back to a single border
@@ -101,7 +101,7 @@ public class BorderHandler extends StrictRejectingTagHandler {
 				// The color is null whenever the theme reference yields null.
 				ColorProperty bk = ColorHandler.parseColorProperty(atts, parser,"color",themeRef.get());
 				BorderProperty brd = BorderProperty.create(val, width, bk);
-				String border_name = getBorderName(uri, parser);
+				String border_name = getLocalName(uri, parser);
 				consumer.accept(border_name, brd);
 			}
 		}

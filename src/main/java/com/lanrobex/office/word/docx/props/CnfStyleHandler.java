@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.ooxml.AttributeElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 
@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 /**
  * Turns the 12-character flag string in cnfStyle val into an int and passes it to the consumer.
  */
-public class CnfStyleHandler extends AttributeElementHandler {
+public class CnfStyleHandler extends OOXMLElementHandler {
 
     protected WeakReference<CnfStyleConsumer> consumerRef;
 

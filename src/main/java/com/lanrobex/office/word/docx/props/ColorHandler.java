@@ -29,7 +29,7 @@ public class ColorHandler extends ValueElement {
 	 */
 	static public ColorProperty parseColorProperty(Attributes atts,
 			OOXMLParser parser, String name, ColorScheme scheme) {
-		String namespace = parser.findNamespaceById(-1).getPrefix();
+		String namespace = parser.getNamespace(-1).getPrefix();
 		ColorProperty value = null;
 		if (scheme != null) {
 			// theme color, used when both tint and shade are given
@@ -135,7 +135,7 @@ public class ColorHandler extends ValueElement {
 			throws OOXMLException {
 		super.startElement(uri, atts, parser);
 		// The element must carry this handler's own tag name; anything else throws.
-		if (!isTag(uri, getTagName(), parser)) {
+		if (!accepts(uri, parser)) {
 			throw new OOXMLException();
 		}
 		if (colorConsumer != null) {

@@ -2,7 +2,7 @@ package com.lanrobex.office.word.docx.props;
 
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.SimpleElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
 
 import java.lang.ref.WeakReference;
@@ -12,7 +12,7 @@ import org.xml.sax.Attributes;
 /**
  * Handles commentRangeStart by opening a comment range on the document under the element's id.
  */
-public class CommentRangeStartHandler extends SimpleElementHandler {
+public class CommentRangeStartHandler extends OOXMLElementHandler {
     protected WeakReference<DocxDocument> documentRef;
 
     public CommentRangeStartHandler(DocxDocument doc) {

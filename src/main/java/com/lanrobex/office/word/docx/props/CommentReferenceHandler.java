@@ -2,7 +2,7 @@ package com.lanrobex.office.word.docx.props;
 
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.SimpleElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 
 import java.lang.ref.WeakReference;
 
@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 /**
  * Handles a commentReference element by passing its id attribute to the run consumer as a break.
  */
-public class CommentReferenceHandler extends SimpleElementHandler {
+public class CommentReferenceHandler extends OOXMLElementHandler {
     protected WeakReference<RunConsumer> consumerRef;
 
     public CommentReferenceHandler(RunConsumer results) {

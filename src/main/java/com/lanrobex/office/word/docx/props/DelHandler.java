@@ -2,7 +2,7 @@ package com.lanrobex.office.word.docx.props;
 
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.SimpleElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 
 import java.lang.ref.WeakReference;
 
@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 /**
  * Handles a del element by notifying the observer once per element start.
  */
-public class DelHandler extends SimpleElementHandler {
+public class DelHandler extends OOXMLElementHandler {
     /**
      * Callback fired when a del element begins.
      */

@@ -33,8 +33,8 @@ public class DocumentBackgroundHandler extends OOXMLElementHandler {
 	 * offset 80.
 	 */
 	@Override
-	public void handleEndElement(OOXMLParser parser, String name) throws SAXException {
-		super.handleEndElement(parser, name);
+	public void handleEnd(OOXMLParser parser, String name) throws SAXException {
+		super.handleEnd(parser, name);
 		OOXMLParser.ParseSaver saver = this.docRef.get();
 		try {
 			parser.clearSaver();
@@ -42,7 +42,7 @@ public class DocumentBackgroundHandler extends OOXMLElementHandler {
 			try {
 				int position = saver.getCurrentPosition();
 				int offset = (int) saver.getTotalLength();
-				UnknownDataElement unknown = new UnknownDataElement(TagCodes.fourthCode, offset, position - offset);
+				UnknownDataElement unknown = new UnknownDataElement(TagCodes.DOCUMENT_DATA, offset, position - offset);
 				this.docRef.get().addRun(unknown);
 			} catch (IOException ex) {
 				throw new OOXMLException(ex);
@@ -53,9 +53,9 @@ public class DocumentBackgroundHandler extends OOXMLElementHandler {
 	}
 
 	@Override
-	public void handleElement(OOXMLParser parser, String name, Attributes attrs) throws SAXException {
+	public void handleChild(OOXMLParser parser, String name, Attributes attrs) throws SAXException {
 		// Children are not interpreted; the parser skips their content.
-		parser.skipElementContent();
+		parser.skipElement();
 	}
 	
 	/**

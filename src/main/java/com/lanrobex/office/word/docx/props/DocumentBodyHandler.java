@@ -11,7 +11,7 @@ import com.lanrobex.office.word.formatting.SectionProperties;
  * Handler for the document body, including its final section properties.
  */
 public class DocumentBodyHandler extends ElementHandler
-		implements SectPrHandler.ISectPrObserver {
+		implements SectPrHandler.SectPrObserver {
 
 	public DocumentBodyHandler(DocxDocument document) {
 		super("body", document);

@@ -6,7 +6,7 @@ import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.writer.XmlNamespace;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.reader.docx.elements.BorderElement;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -44,7 +44,7 @@ public class DocumentHandler extends SequenceElementHandler {
 
         DocxDocument doc = documentRef.get();
         LinkedList<XmlNamespace> namespaces;
-        namespaces = OOXMLParser.parseNamespaces(attributes);
+        namespaces = OOXMLParser.collectNamespaceDecls(attributes);
         // Declarations found on the root element are registered at level 0.
         doc.addNamespaces(0, namespaces);
 
@@ -52,7 +52,7 @@ public class DocumentHandler extends SequenceElementHandler {
         XmlNamespace ns;
         // The stored prefix keeps its trailing separator, so one character is dropped below; for
         // example "w:" becomes "w".
-        String pref_str = parser.getElementAt(-1).getPrefix();
+        String pref_str = parser.getNamespace(-1).getPrefix();
         if (pref_str != null && pref_str.length() > 0) {
             byte[] prefix = pref_str.substring(0, pref_str.length() - 1).getBytes();
             byte[] name = OFFICE_NS.getBytes();

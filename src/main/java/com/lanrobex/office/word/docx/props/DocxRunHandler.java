@@ -1,19 +1,19 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.ooxml.BaseElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.TagHandler;
 import com.lanrobex.office.word.io.LicenseState;
 import com.lanrobex.office.word.docx.DocxDocument;
 import com.lanrobex.office.word.docx.TrialState;
-import com.lanrobex.office.word.io.docx.drawing.DrawingHandler;
-import com.lanrobex.office.word.io.docx.elements.EmptyElementHandler;
+import com.lanrobex.office.word.drawing.DrawingElementHandler;
+import com.lanrobex.office.word.values.EmptyValueElement;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.model.ViewCallbacks;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.ColorProperty;
-import com.lanrobex.office.word.model.formatting.IntPairProperty;
+import com.lanrobex.office.word.formatting.SizeProperty;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListIdProperty;
 import com.lanrobex.office.word.formatting.ParagraphProperties;
@@ -53,7 +53,7 @@ import org.xml.sax.SAXException;
  * <li>{@code <tab>}</li>
  * </ul>
  */
-public class DocxRunHandler extends BaseElementHandler implements
+public class DocxRunHandler extends OOXMLElementHandler implements
 		RunPropertiesHandler.RunPropertiesObserver, RunConsumer {
 
 	/** The writer. */
@@ -120,9 +120,9 @@ public class DocxRunHandler extends BaseElementHandler implements
 
 		// Each break type is written and registered only once, as far as the document reports it
 		// unhandled.
-		if (!docRef.get().isBreakHandled(type)) {
-			docRef.get().writeBreak(type);
-			docRef.get().registerBreak(type);
+		if (!docRef.get().hasProperty(type)) {
+			docRef.get().startCommentRange(type);
+			docRef.get().endField(type);
 		}
 	}
 
@@ -134,7 +134,7 @@ public class DocxRunHandler extends BaseElementHandler implements
 		// no span.
 		if (charCount > 0) {
 			if (spanProps != null) {
-				writer.applySpanProperties(spanProps);
+				writer.onRunE(spanProps);
 			}
 			// Resetting charCount stops the same span from being closed twice when several flushes
 			// follow each other.
@@ -157,11 +157,11 @@ public class DocxRunHandler extends BaseElementHandler implements
 	 */
 	public void dispatchChild(OOXMLParser parser, String uri, Attributes attrs)
 			throws SAXException {
-		String localName = localName(uri, parser);
+		String localName = getLocalName(uri, parser);
 		TagHandler h = handlers.get(localName);
 		// Children not in the handlers map are skipped whole, including their descendants.
 		if (h != null) {
-			invokeHandler(h, parser, uri, attrs);
+			delegate(h, parser, uri, attrs);
 		} else {
 			// Skip unhandled elements.
 			parser.skipElement();
@@ -171,12 +171,12 @@ public class DocxRunHandler extends BaseElementHandler implements
 	@Override
 	public void handleChild(OOXMLParser parser, String uri, Attributes attrs)
 			throws SAXException {
-		String localName = localName(uri, parser);
+		String localName = getLocalName(uri, parser);
 
 		// rPr goes to its own handler and does not set childSeen, so a run holding only properties
 		// counts as having no content.
 		if (localName.compareTo("rPr") == 0) {
-			invokeHandler(rPrHandler, parser, uri, attrs);
+			delegate(rPrHandler, parser, uri, attrs);
 		} else {
 			childSeen = true;
 			dispatchChild(parser, uri, attrs);
@@ -194,13 +194,13 @@ public class DocxRunHandler extends BaseElementHandler implements
 		handlers.put("br", new BrHandler(this));
 		handlers.put("t", new TextHandler(this));
 
-		// These four elements carry no content, so EmptyElementHandler calls onEmpty once per
+		// These four elements carry no content, so EmptyValueElement calls onEmpty once per
 		// element.
-		handlers.put("noBreakHyphen", new EmptyElementHandler("noBreakHyphen", new NoBreakHyphenHandler(this)));
-		handlers.put("softHyphen", new EmptyElementHandler("softHyphen", new SoftHyphenHandler(this)));
+		handlers.put("noBreakHyphen", new EmptyValueElement("noBreakHyphen", new NoBreakHyphenHandler(this)));
+		handlers.put("softHyphen", new EmptyValueElement("softHyphen", new SoftHyphenHandler(this)));
 
-		handlers.put("separator", new EmptyElementHandler("separator", new SeparatorHandler(this)));
-		handlers.put("continuationSeparator", new EmptyElementHandler("continuationSeparator", new ContinuationSeparatorHandler(this)));
+		handlers.put("separator", new EmptyValueElement("separator", new SeparatorHandler(this)));
+		handlers.put("continuationSeparator", new EmptyValueElement("continuationSeparator", new ContinuationSeparatorHandler(this)));
 
 		handlers.put("footnoteReference", new FootnoteReferenceHandler(this));
 		handlers.put("endnoteReference", new EndnoteReferenceHandler(this));
@@ -212,12 +212,12 @@ public class DocxRunHandler extends BaseElementHandler implements
 
 		handlers.put("sym", new SymHandler(this));
 		handlers.put("tab", new TabHandler(this));
-		handlers.put("object", new ObjectHandler(this, docRef.get()));
+		handlers.put("object", new PictHandler(this, docRef.get()));
 		handlers.put("pict", new PictHandler(this, docRef.get()));
 
 		handlers.put("fldChar", new FieldCharHandler(docRef.get()));
 		handlers.put("instrText", new InstrTextHandler(docRef.get()));
-		handlers.put("drawing", new DrawingHandler(this,docRef.get()));
+		handlers.put("drawing", new DrawingElementHandler(this,docRef.get()));
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class DocxRunHandler extends BaseElementHandler implements
 	 * 
 	 */
 	static class NoBreakHyphenHandler extends WeakHolder<DocxRunHandler> implements
-			EmptyElementHandler.EmptyConsumer {
+			EmptyValueElement.EmptyConsumer {
 
 		/**
 		 * Instantiates a new no break hyphen handler.
@@ -242,10 +242,10 @@ public class DocxRunHandler extends BaseElementHandler implements
 		public void onEmpty() throws OOXMLException {
 			// While a property is pending, output is suppressed, but the count still grows, so the
 			// run is flushed later.
-			if (!ref.get().pending) {
-				ref.get().writer.onText("\u2011");
+			if (!reference.get().pending) {
+				reference.get().writer.onText("\u2011");
 			}
-			ref.get().charCount++;
+			reference.get().charCount++;
 		}
 	}
 
@@ -253,7 +253,7 @@ public class DocxRunHandler extends BaseElementHandler implements
 	 * The Class SoftHyphenHandler.
 	 */
 	static class SoftHyphenHandler extends WeakHolder<DocxRunHandler> implements
-			EmptyElementHandler.EmptyConsumer {
+			EmptyValueElement.EmptyConsumer {
 
 		/**
 		 * Instantiates a new soft hyphen handler.
@@ -267,8 +267,8 @@ public class DocxRunHandler extends BaseElementHandler implements
 
 		@Override
 		public void onEmpty() throws OOXMLException {
-			if (!ref.get().pending) {
-				ref.get().writeSymbol("\ue00b");
+			if (!reference.get().pending) {
+				reference.get().writeSymbol("\ue00b");
 			}
 		}
 	}
@@ -277,7 +277,7 @@ public class DocxRunHandler extends BaseElementHandler implements
 	 * The Class SeparatorHandler.
 	 */
 	static class SeparatorHandler extends WeakHolder<DocxRunHandler> implements
-			EmptyElementHandler.EmptyConsumer {
+			EmptyValueElement.EmptyConsumer {
 
 		/**
 		 * Instantiates a new separator handler.
@@ -291,8 +291,8 @@ public class DocxRunHandler extends BaseElementHandler implements
 
 		@Override
 		public void onEmpty() throws OOXMLException {
-			if (!ref.get().pending) {
-				ref.get().writeSymbol("\ue008");
+			if (!reference.get().pending) {
+				reference.get().writeSymbol("\ue008");
 			}
 		}
 	}
@@ -301,7 +301,7 @@ public class DocxRunHandler extends BaseElementHandler implements
 	 * The Class ContinuationSeparatorHandler.
 	 */
 	static class ContinuationSeparatorHandler extends WeakHolder<DocxRunHandler> implements
-			EmptyElementHandler.EmptyConsumer {
+			EmptyValueElement.EmptyConsumer {
 
 		/**
 		 * Instantiates a new continuation separator handler.
@@ -315,8 +315,8 @@ public class DocxRunHandler extends BaseElementHandler implements
 
 		@Override
 		public void onEmpty() throws OOXMLException {
-			if (!ref.get().pending) {
-				ref.get().writeSymbol("\ue009");
+			if (!reference.get().pending) {
+				reference.get().writeSymbol("\ue009");
 			}
 		}
 	}
@@ -383,18 +383,18 @@ public class DocxRunHandler extends BaseElementHandler implements
 
 				SpanProperties vprops = new SpanProperties();
 				// The copy keeps the frame's properties off the shared spanProps of the run.
-				vprops = (SpanProperties) spanProps.copy();
-				vprops.setProperty(121, IntProperty.valueOf(docRef.get().getRelationIndex(relID)));
+				vprops = (SpanProperties) spanProps.copyProperties();
+				vprops.putProperty(121, IntProperty.fromValue(docRef.get().getRelationIndex(relID)));
 				// A negative width or height, as passed by addSymbol, leaves the size property
 				// unset.
 				if (w >= 0 && h >= 0) {
-					vprops.setProperty(122, new IntPairProperty(w, h));
+					vprops.putProperty(122, new SizeProperty(w, h));
 				}
 				if (lip != null) {
-					vprops.setProperty(1, lip);
+					vprops.putProperty(1, lip);
 				}
 				writer.onText("\ue005");
-				writer.applySpanProperties(vprops);
+				writer.onRunE(vprops);
 				writer.onFinish();
 				docRef.get().onFrameAdded(ip);
 			}
@@ -425,13 +425,13 @@ public class DocxRunHandler extends BaseElementHandler implements
 			// the next text.
 			if (!pending) {
 				if (spanProps != null) {
-					vprops = (SpanProperties) spanProps.copy();
+					vprops = (SpanProperties) spanProps.copyProperties();
 				} else {
 					vprops = new SpanProperties();
 				}
 				writer.onText(msg);
-				vprops.setProperty(op, IntProperty.valueOf(mark));
-				writer.applySpanProperties(vprops);
+				vprops.putProperty(op, IntProperty.fromValue(mark));
+				writer.onRunE(vprops);
 				writer.onFinish();
 			} else {
 				// Defer the property until the next text is written.
@@ -475,18 +475,18 @@ public class DocxRunHandler extends BaseElementHandler implements
 		if (spanProps != null) {
 			// Copying before setting the symbol flag keeps the flag off the text that follows in
 			// the same run.
-			vprops = (SpanProperties) spanProps.copy();
+			vprops = (SpanProperties) spanProps.copyProperties();
 		} else {
 			vprops = new SpanProperties();
 		}
 		// Set the special symbol flag.
-		vprops.setProperty(126,
-				BooleanProperty.TRUE);
+		vprops.putProperty(126,
+				BooleanProperty.TRUE_VALUE);
 		// Force a flush of the existing span
 		flushSpan();
 
 		// Write out the special symbol.
-		writer.applySpanProperties(vprops);
+		writer.onRunE(vprops);
 		writer.onText(sym);
 		writer.onFinish();
 	}
@@ -500,17 +500,17 @@ public class DocxRunHandler extends BaseElementHandler implements
 			charBuffer[0] = (char) (val & 0xffff);
 			appendText(charBuffer, 0, 1);
 		} else {
-			int i = docRef.get().getFontIndex(name);
+			int i = docRef.get().findFontIndex(name);
 			if (spanProps != null) {
-				vprops = (SpanProperties) spanProps.copy();
+				vprops = (SpanProperties) spanProps.copyProperties();
 			} else {
 				vprops = new SpanProperties();
 			}
 			// The same font index goes into both properties 100 and 103.
-			vprops.setProperty(100,
-					IntProperty.valueOf(i));
-			vprops.setProperty(103,
-					IntProperty.valueOf(i));
+			vprops.putProperty(100,
+					IntProperty.fromValue(i));
+			vprops.putProperty(103,
+					IntProperty.fromValue(i));
 
 			// The symbol needs its own font span, so text before it is closed first.
 			flushSpan();
@@ -518,11 +518,11 @@ public class DocxRunHandler extends BaseElementHandler implements
 			// only.
 			if (pending) {
 				pending = false;
-				vprops.setProperty(pendingKey,
-						IntProperty.valueOf(pendingValue));
+				vprops.putProperty(pendingKey,
+						IntProperty.fromValue(pendingValue));
 			}
 
-			writer.applySpanProperties(vprops);
+			writer.onRunE(vprops);
 			charBuffer[0] = (char) (val & 0xffff);
 			CharBuffer str = CharBuffer.wrap(charBuffer, 0, 1);
 			writer.onText(str);
@@ -534,7 +534,7 @@ public class DocxRunHandler extends BaseElementHandler implements
 	 * Writes a tab character.
 	 */
 	@Override
-	public void endTable() {
+	public void addTab() {
 		if (!pending) {
 			// A plain tab counts as text and stays in the current span until the next flush.
 			writer.onText("\t");
@@ -574,7 +574,7 @@ public class DocxRunHandler extends BaseElementHandler implements
 			registerHandlers();
 		}
 		// The writer is fetched again for each run rather than kept from the previous one.
-		writer = docRef.get().getWriter();
+		writer = docRef.get().getViewCallbacks();
 	}
 
 	@Override
@@ -582,26 +582,26 @@ public class DocxRunHandler extends BaseElementHandler implements
 		// Unlicensed use: write the trial notice once.
 		if(LicenseState.registered == false && TrialState.noticeShown == false){
 			SpanProperties props = new SpanProperties();
-			props.setProperty(108, new ColorProperty(0xffff0000));
+			props.putProperty(108, new ColorProperty(0xffff0000));
 			// The writer reference is restored afterwards, so the notice does not change which
 			// writer later text uses.
 			ViewCallbacks old = writer;
 			{
-				writer.applyParagraphProperties(new ParagraphProperties());
+				writer.onRunC(new ParagraphProperties());
 				writer.onText("This is a trial version." + new Character('\r'));
-				writer.applySpanProperties(props);
+				writer.onRunE(props);
 				writer.onFinish();
 			}
 			{
 				writer.onStartA();
 				writer.onText("www.vendor.example" + new Character('\r'));
-				writer.applySpanProperties(props);
+				writer.onRunE(props);
 				writer.onFinish();
 				writer.onStartA();
 			}
 			{
 				writer.onText("sales@vendor.example" + new Character('\r'));
-				writer.applySpanProperties(props);
+				writer.onRunE(props);
 				writer.onFinish();
 				writer.onStartA();
 			}
@@ -620,9 +620,9 @@ public class DocxRunHandler extends BaseElementHandler implements
 			if (spanProps != null) {
 				SpanProperties vprops;
 				vprops = new SpanProperties();
-				vprops = (SpanProperties) spanProps.copy();
-				vprops.setProperty(pendingKey, IntProperty.valueOf(pendingValue));
-				writer.applySpanProperties(vprops);
+				vprops = (SpanProperties) spanProps.copyProperties();
+				vprops.putProperty(pendingKey, IntProperty.fromValue(pendingValue));
+				writer.onRunE(vprops);
 				writer.onFinish();
 				// The span was just finished here, so a later flushSpan must not apply the
 				// properties again.

@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.ooxml.EmptyElementHandler;
+import com.lanrobex.office.word.values.EmptyValueElement;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 
@@ -11,11 +11,11 @@ import org.xml.sax.Attributes;
 /**
  * Handles an empty endnoteRef element by ending the current field on the run consumer.
  */
-public class EndnoteRefHandler extends EmptyElementHandler {
+public class EndnoteRefHandler extends EmptyValueElement {
     protected WeakReference<RunConsumer> consumerRef;
 
     public EndnoteRefHandler(RunConsumer results) {
-        super("endnoteRef");
+        super("endnoteRef", null);
         if (results != null) {
             consumerRef = new WeakReference<RunConsumer>(results);
         }

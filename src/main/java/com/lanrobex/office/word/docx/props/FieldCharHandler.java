@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.ooxml.ContainerElementHandler;
+import com.lanrobex.office.ooxml.ContainerTagHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.word.docx.DocxDocument;
@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
 /**
  * Handles fldChar: maps fldCharType to the document's field begin, separate and end steps.
  */
-public class FieldCharHandler extends ContainerElementHandler {
+public class FieldCharHandler extends ContainerTagHandler {
     protected WeakReference<DocxDocument> documentRef;
 
     public FieldCharHandler(DocxDocument doc) {
@@ -24,7 +24,7 @@ public class FieldCharHandler extends ContainerElementHandler {
     }
 
     @Override
-    public void startChildElement(OOXMLParser parser, String namespace, Attributes atts)
+    public void handleChild(OOXMLParser parser, String namespace, Attributes atts)
             throws SAXException {
         // Child elements of fldChar are not read.
         parser.skipElement();

@@ -61,10 +61,10 @@ public class FootnotePrHandler extends SequenceElementHandler
 	}
 
 	@Override
-	protected void finish(OOXMLParser parser) throws OOXMLException {
+	protected void endElement(OOXMLParser parser) throws OOXMLException {
 		// The base class finishes first, then exactly one NoteDefinitionProperty is reported,
 		// built from the four fields as they stand after all children.
-		super.finish(parser);
+		super.endElement(parser);
 		consumerRef.get().accept(
 				new NoteDefinitionProperty(position, numFmt, numStart, restart));
 	}
@@ -115,7 +115,7 @@ public class FootnotePrHandler extends SequenceElementHandler
 		@Override
 		public void accept(OOXMLStringValue value) throws OOXMLException {
 			String posValue = value.getStringValue();
-			FootnotePrHandler handler = this.ref.get();
+			FootnotePrHandler handler = this.reference.get();
 			if (posValue.compareTo("pageBottom") == 0) {
 				handler.position = 0;
 			} else if (posValue.compareTo("beneathText") == 0) {
@@ -139,7 +139,7 @@ public class FootnotePrHandler extends SequenceElementHandler
 
 		@Override
 		public void accept(OOXMLIntegerValue value) throws OOXMLException {
-			FootnotePrHandler handler = this.ref.get();
+			FootnotePrHandler handler = this.reference.get();
 			handler.numStart = value.getIntegerValue();
 		}
 
@@ -159,7 +159,7 @@ public class FootnotePrHandler extends SequenceElementHandler
 		@Override
 		public void accept(OOXMLStringValue value) throws OOXMLException {
 			String restartValue = value.getStringValue();
-			FootnotePrHandler handler = this.ref.get();
+			FootnotePrHandler handler = this.reference.get();
 			if (restartValue.compareTo("continuous") == 0) {
 				handler.restart = 0;
 			} else if (restartValue.compareTo("eachSect") == 0) {

@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.word.docx.props.ElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 
@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 /**
  * Passes a header or footer reference's type and relationship id to the consumer.
  */
-public class HeaderFooterHandler extends ElementHandler
+public class HeaderFooterHandler extends OOXMLElementHandler
 {
 	public interface HeaderFooterConsumer
 	{

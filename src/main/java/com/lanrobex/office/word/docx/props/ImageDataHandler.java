@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.word.docx.props.ElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 
@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 /**
  * Reports the relationship id of an imagedata element, which is matched by namespace -5.
  */
-public class ImageDataHandler extends ElementHandler
+public class ImageDataHandler extends OOXMLElementHandler
 {
 	public interface ImageDataConsumer
 	{

@@ -2,7 +2,7 @@ package com.lanrobex.office.word.docx.props;
 
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.SimpleElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.values.OOXMLIntegerValue;
 import com.lanrobex.office.word.formatting.IntProperty;
 
@@ -13,7 +13,7 @@ import org.xml.sax.Attributes;
 /**
  * Handles ind, passing each present indent attribute to the observer as an IntProperty.
  */
-public class IndentHandler extends SimpleElementHandler {
+public class IndentHandler extends OOXMLElementHandler {
 
     /**
      * Receives the indents read from one ind element; only attributes that are present produce a
@@ -45,7 +45,7 @@ public class IndentHandler extends SimpleElementHandler {
         if (observer != null) {
         	// The prefix includes its separator, so it is concatenated directly with attribute
         	// names, for example "w:" plus "left".
-        	String namespace = parser.getElementAt(-1).getPrefix();
+        	String namespace = parser.getNamespace(-1).getPrefix();
             // One parser helper is reused for every attribute; each value is parsed just before it
             // is read.
             OOXMLIntegerValue parser_helper = new OOXMLIntegerValue();
@@ -54,14 +54,14 @@ public class IndentHandler extends SimpleElementHandler {
 
             if ( value != null ) {
                 parser_helper.parse(value);
-                indent = IntProperty.valueOf(parser_helper.getValue());
+                indent = IntProperty.fromValue(parser_helper.getValue());
                 observer.setLeftIndent(indent);
             }
             
             value = attributes.getValue(namespace + "right");
             if ( value != null ) {
                 parser_helper.parse(value);
-                indent = IntProperty.valueOf(parser_helper.getValue());
+                indent = IntProperty.fromValue(parser_helper.getValue());
                 observer.setRightIndent(indent);
             }
 
@@ -69,14 +69,14 @@ public class IndentHandler extends SimpleElementHandler {
             if ( value != null ) {
                 // Hanging indents are passed on as negative values.
                 parser_helper.parse(value);
-                indent = IntProperty.valueOf(-parser_helper.getValue());
+                indent = IntProperty.fromValue(-parser_helper.getValue());
                 observer.setHangingIndent(indent);
             }
 
             value = attributes.getValue(namespace + "firstLine");
             if ( value != null ) {
                 parser_helper.parse(value);
-                indent = IntProperty.valueOf(parser_helper.getValue());
+                indent = IntProperty.fromValue(parser_helper.getValue());
                 // Attributes are applied in the order left, right, hanging, firstLine.
                 observer.setFirstLineIndent(indent);
             }

@@ -2,7 +2,7 @@ package com.lanrobex.office.word.docx.props;
 
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.TextElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
 
 import java.lang.ref.WeakReference;
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Passes the instruction text of a complex field to the document.
  */
 
-public class InstrTextHandler extends TextElementHandler {
+public class InstrTextHandler extends OOXMLElementHandler {
     /**
      * The instruction text is appended to the document's current field.
      */
@@ -25,8 +25,8 @@ public class InstrTextHandler extends TextElementHandler {
     }
 
     @Override
-    protected void handleText(String text, OOXMLParser parser) throws OOXMLException {
+    public void characters(OOXMLParser parser, char[] ch, int start, int length) throws OOXMLException {
         DocxDocument doc = documentRef.get();
-        doc.addFieldInstruction(text);
+        doc.addFieldInstruction(new String(ch, start, length));
     }
 }

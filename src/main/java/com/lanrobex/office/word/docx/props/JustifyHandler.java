@@ -2,7 +2,7 @@ package com.lanrobex.office.word.docx.props;
 
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.SimpleElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.word.formatting.IntProperty;
 
 import java.lang.ref.WeakReference;
@@ -12,7 +12,7 @@ import org.xml.sax.Attributes;
 /**
  * Handles jc, mapping its val attribute to a numeric paragraph alignment.
  */
-public class JustifyHandler extends SimpleElementHandler {
+public class JustifyHandler extends OOXMLElementHandler {
 	public interface JustifyObserver {
 		void setAlignment(IntProperty alignment);
 	}
@@ -35,19 +35,19 @@ public class JustifyHandler extends SimpleElementHandler {
 			// left is 0, center 1, right 2, both 3, distribute 4; any other value leaves the
 			// alignment unchanged.
 			if (kind.compareTo("left") == 0) {
-				paragraph.setAlignment(IntProperty.valueOf(0));
+				paragraph.setAlignment(IntProperty.fromValue(0));
 			}
 			if (kind.compareTo("center") == 0) {
-			    paragraph.setAlignment(IntProperty.valueOf(1));
+			    paragraph.setAlignment(IntProperty.fromValue(1));
 			}
 			if (kind.compareTo("right") == 0) {
-				paragraph.setAlignment(IntProperty.valueOf(2));
+				paragraph.setAlignment(IntProperty.fromValue(2));
 			}
 			if (kind.compareTo("both") == 0) {
-				paragraph.setAlignment(IntProperty.valueOf(3));
+				paragraph.setAlignment(IntProperty.fromValue(3));
 			}
 			if (kind.compareTo("distribute") == 0) {
-				paragraph.setAlignment(IntProperty.valueOf(4));
+				paragraph.setAlignment(IntProperty.fromValue(4));
 			}	
 		}
 	}

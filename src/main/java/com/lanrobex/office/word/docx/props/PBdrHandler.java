@@ -3,7 +3,7 @@ package com.lanrobex.office.word.docx.props;
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
-import com.lanrobex.office.word.io.docx.elements.BorderElement;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 
 /**
  * Handler for a paragraph border element; each of the six sides gets its own BorderHandler, and

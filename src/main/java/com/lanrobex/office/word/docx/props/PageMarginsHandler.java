@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.ooxml.LeafHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.values.OOXMLIntegerValue;
@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
  * Reads page margins from pgMar; each attribute present is parsed as an integer and passed on,
  * absent ones leave the observer untouched.
  */
-public class PageMarginsHandler extends LeafHandler {
+public class PageMarginsHandler extends OOXMLElementHandler {
 
 	protected PageMarginsObserver observer;
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.ooxml.LeafHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.values.OOXMLIntegerValue;
@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
  * Reads the starting page number of a section; nothing is reported when the start attribute is
  * missing.
  */
-public class PageNumTypeHandler extends LeafHandler {
+public class PageNumTypeHandler extends OOXMLElementHandler {
 
 	public static interface PageNumTypeObserver {
 		void setStartPage(int startPage);

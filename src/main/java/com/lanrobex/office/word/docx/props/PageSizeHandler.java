@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.ooxml.LeafHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.values.OOXMLIntegerValue;
@@ -10,7 +10,7 @@ import org.xml.sax.Attributes;
 /**
  * Reads paper width, height and orientation from pgSz; absent attributes are not reported.
  */
-public class PageSizeHandler extends LeafHandler {
+public class PageSizeHandler extends OOXMLElementHandler {
 
 	protected PageSizeObserver observer;
 

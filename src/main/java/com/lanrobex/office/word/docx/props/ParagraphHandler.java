@@ -1,10 +1,10 @@
 package com.lanrobex.office.word.docx.props;
 
+import com.lanrobex.office.ooxml.AdvancedTagHandler;
 import com.lanrobex.office.ooxml.EndElementHandler;
-import com.lanrobex.office.ooxml.LeafHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.ParentHandler;
 import com.lanrobex.office.ooxml.StartElementHandler;
 import com.lanrobex.office.ooxml.TagHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
@@ -24,7 +24,7 @@ import org.xml.sax.SAXException;
  * wrappers, fields, hyperlinks, bookmarks and comment ranges, and finally emits the paragraph
  * mark.
  */
-public class ParagraphHandler extends ParentHandler implements ParagraphPropertiesHandler.Observer {
+public class ParagraphHandler extends AdvancedTagHandler implements ParagraphPropertiesHandler.Consumer {
 
 	/**
 	 * Weak references here and in the nested handlers keep the handlers from holding the document
@@ -58,13 +58,13 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 		super("p");
 		this.document = new WeakReference<DocxDocument>(document);
 
-		insHandler = new ChildEndHandler(this, "ins");
-		delHandler = new ChildEndHandler(this, "del");
-		moveToHandler = new ChildEndHandler(this, "moveTo");
-		smartTagHandler = new ChildEndHandler(this, "smartTag");
-		customXmlHandler = new ChildEndHandler(this, "customXml");
-		sdtContentHandler = new ContentEndHandler(this, "sdtContent");
-		sdtHandler = new ContentEndHandler(this, "sdt");
+		insHandler = new PopEndHandler(this, "ins");
+		delHandler = new PopEndHandler(this, "del");
+		moveToHandler = new PopEndHandler(this, "moveTo");
+		smartTagHandler = new PopEndHandler(this, "smartTag");
+		customXmlHandler = new PopEndHandler(this, "customXml");
+		sdtContentHandler = new PopEndAndStartHandler(this, "sdtContent");
+		sdtHandler = new PopEndAndStartHandler(this, "sdt");
 		fieldSimpleEnd = new FieldSimpleEnd(this);
 
 		sdtContentStart = new SdtContentHandler(this);
@@ -91,7 +91,7 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 
 		if (term.compareTo("r") == 0) {
 			// CT_R
-			startChildHandler(runHandler, parser, tag, attributes);
+			delegate(runHandler, parser, tag, attributes);
 		} else if (term.compareTo("ins") == 0) {
 			// CT_RunTrackChange
 			pushEndHandler(insHandler);
@@ -111,7 +111,7 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 			// A content control's children are skipped until sdtContent is found; the start
 			// handler is switched so only that element is entered.
 			pushEndHandler(sdtHandler);
-			setStartHandler(sdtContentStart);
+			pushStartHandler(sdtContentStart);
 		} else {
 			// Unknown elements are left to the caller rather than skipped here.
 			return false;
@@ -133,7 +133,7 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 		}
 
 		@Override
-		public void onStartElement(OOXMLParser parser, String tag, Attributes attributes) throws SAXException {
+		public void onStart(OOXMLParser parser, String tag, Attributes attributes) throws SAXException {
 
 			ParagraphHandler localOwner = owner.get();
 			String term = localOwner.getLocalName(tag, parser);
@@ -141,7 +141,7 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 			if (term.compareTo("sdtContent") == 0) {
 				// After sdtContent, dispatch returns to normal paragraph children.
 				localOwner.pushEndHandler(localOwner.sdtContentHandler);
-				localOwner.setStartHandler(localOwner.childDispatch);
+				localOwner.pushStartHandler(localOwner.childDispatch);
 			} else {
 				parser.skipElement();
 			}
@@ -161,7 +161,7 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 		}
 
 		@Override
-		public void onStartElement(OOXMLParser parser, String tag, Attributes attributes) throws SAXException {
+		public void onStart(OOXMLParser parser, String tag, Attributes attributes) throws SAXException {
 			if( !owner.get().handleElement(parser, tag, attributes))
 				owner.get().handleField(parser, tag, attributes);
 		}
@@ -193,13 +193,13 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 		}
 
 		@Override
-		public void onEndElement(OOXMLParser parser, String tag) throws SAXException {
+		public void onEnd(OOXMLParser parser, String tag) throws SAXException {
 
 			ParagraphHandler localOwner = owner.get();
 			String term = localOwner.getLocalName(tag, parser);
 			if (term.compareTo("hyperlink") != 0)
 				throw new OOXMLException(); // unmatched tags
-			localOwner.elementStack.pop();
+			localOwner.currentEndHandler = localOwner.endHandlerStack.pop();
 			localOwner.document.get().endHyperlink();
 		}
 	}
@@ -215,11 +215,11 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 
 			// A simple field is emitted as begin, optional instruction, separator; its runs become
 			// the field result, and endField follows when the element closes.
-			document.get().beginField();
+			document.get().fieldBegin();
 			if (instr != null) {
 				document.get().addFieldInstruction(instr);
 			}
-			document.get().separateField();
+			document.get().fieldSeparate();
 
 			pushEndHandler(fieldSimpleEnd);
 		} else if (term.compareTo("hyperlink") == 0) {
@@ -238,15 +238,15 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 		}
 
 		@Override
-		public void onEndElement(OOXMLParser parser, String tag) throws SAXException {
+		public void onEnd(OOXMLParser parser, String tag) throws SAXException {
 
 			ParagraphHandler localOwner = owner.get();
 
 			String term = localOwner.getLocalName(tag, parser);
 			if (term.compareTo("fldSimple") != 0)
 				throw new OOXMLException(); // unmatched tags
-			localOwner.elementStack.pop();
-			localOwner.document.get().endField();
+			localOwner.currentEndHandler = localOwner.endHandlerStack.pop();
+			localOwner.document.get().fieldEnd();
 		}
 	}
 
@@ -259,7 +259,7 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 		boolean hit = false;
 		String term = getLocalName(tag, parser);
 
-		LeafHandler h = null;
+		OOXMLElementHandler h = null;
 
 		if (term.compareTo("bookmarkStart") == 0) {
 			h = new BookmarkStartHandler(document.get());
@@ -275,7 +275,7 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 			hit = true;
 		}
 		if (hit)
-			startChildHandler((TagHandler) h, parser, tag, attributes);
+			delegate((TagHandler) h, parser, tag, attributes);
 
 		return hit;
 	}
@@ -291,7 +291,7 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 			BooleanProperty p = (BooleanProperty)spanProperties.getProperty(131);
 			if( p != null)
 			{
-				vanished = p.isTrue();
+				vanished = p.getValue();
 			}
 		}
 		return vanished;
@@ -310,7 +310,7 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 		}
 
 		@Override
-		public void onStartElement(OOXMLParser parser, String tag, Attributes attributes) throws SAXException {
+		public void onStart(OOXMLParser parser, String tag, Attributes attributes) throws SAXException {
 
 			ParagraphHandler localOwner = owner.get();
 			String term = localOwner.getLocalName(tag, parser);
@@ -321,9 +321,9 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 				if (localOwner.pPrHandler == null) {
 					localOwner.pPrHandler = new ParagraphPropertiesHandler(localOwner, localOwner.document.get());
 				}
-				localOwner.startChildHandler(localOwner.pPrHandler, parser, tag, attributes);
+				localOwner.delegate(localOwner.pPrHandler, parser, tag, attributes);
 			} else {
-				localOwner.childDispatch.onStartElement(parser, tag, attributes);
+				localOwner.childDispatch.onStart(parser, tag, attributes);
 			}
 		}
 	}
@@ -341,27 +341,27 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 			callbacks.onText("\n");
 
 			if (spanProperties != null) {
-				callbacks.setSpanProperties(spanProperties);
+				callbacks.onRunE(spanProperties);
 			}
 
 			callbacks.onFinish();
 			// The next paragraph is opened right away; a section break carried by this paragraph
 			// starts the new section after it.
-			callbacks.onStart();
+			callbacks.onStartA();
 
 			if (sectionProperties != null) {
-				callbacks.setSectionProperties(sectionProperties);
-				callbacks.onSectionStart();
+				callbacks.onRunD(sectionProperties);
+				callbacks.onStartB();
 			}
 		}
 	}
 
 	@Override
-	public void applyProperties(ParagraphProperties properties, SpanProperties spanProperties, SectionProperties sectionProperties)
+	public void onParagraphPropertiesReady(ParagraphProperties properties, SpanProperties spanProperties, SectionProperties sectionProperties)
 			throws OOXMLException {
 		// Paragraph properties go straight to the view, while span and section properties are held
 		// until the paragraph ends.
-		document.get().getViewCallbacks().setParagraphProperties(properties);
+		document.get().getViewCallbacks().onRunC(properties);
 		this.spanProperties = spanProperties;
 		this.sectionProperties = sectionProperties;
 	}
@@ -372,7 +372,7 @@ public class ParagraphHandler extends ParentHandler implements ParagraphProperti
 		// State is cleared per paragraph because one handler instance is reused for every
 		// paragraph.
 		pPrHandler = null;
-		childStart = new PPrHandler(this);
+		currentStartHandler = new PPrHandler(this);
 
 		spanProperties = null;
 		sectionProperties = null;

@@ -3,7 +3,7 @@ package com.lanrobex.office.word.docx.props;
 import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.word.io.docx.DocxConstants;
+import com.lanrobex.office.word.docx.TagCodes;
 import com.lanrobex.office.word.formatting.ListIdProperty;
 
 import java.io.IOException;
@@ -21,14 +21,14 @@ public class PictHandler extends OOXMLElementHandler implements ImageDataHandler
 	protected ShapeHandler shapeHandler;
 	protected String shapeName;
 
-	protected WeakReference<OOXMLParser.Saver> saver;
+	protected WeakReference<OOXMLParser.ParseSaver> saver;
 	protected WeakReference<RunConsumer> runConsumer;
 
-	public PictHandler(RunConsumer runConsumer, OOXMLParser.Saver saver) {
+	public PictHandler(RunConsumer runConsumer, OOXMLParser.ParseSaver saver) {
 		super("pict");
 		// Without a saver, neither the shape handler nor the run consumer is set up.
 		if (saver != null) {
-			this.saver = new WeakReference<OOXMLParser.Saver>(saver);
+			this.saver = new WeakReference<OOXMLParser.ParseSaver>(saver);
 			if (runConsumer != null)
 				this.runConsumer = new WeakReference<RunConsumer>(runConsumer);
 			this.shapeHandler = new ShapeHandler(this);
@@ -36,12 +36,12 @@ public class PictHandler extends OOXMLElementHandler implements ImageDataHandler
 	}
 
 	@Override
-	public void startChildElement(OOXMLParser parser, String tag, Attributes attributes) throws SAXException {
+	public void handleChild(OOXMLParser parser, String tag, Attributes attributes) throws SAXException {
 		// Child names are resolved against namespace -5; only shape is parsed, all other children
 		// are skipped but still recorded.
-		String term = getLocalNameIn(tag, parser.getNamespace(-5));
+		String term = getLocalName(tag, parser.getNamespace(-5));
 		if (term.compareTo("shape") == 0) {
-			startChildHandler(shapeHandler, parser, tag, attributes);
+			delegate(shapeHandler, parser, tag, attributes);
 		} else {
 			parser.skipElement();
 		}
@@ -57,16 +57,16 @@ public class PictHandler extends OOXMLElementHandler implements ImageDataHandler
 		super.endElement(parser);
 
 		// Recording stops before positions are read, so the range covers exactly the pict element.
-		parser.stopRecording();
+		parser.clearSaver();
 
 		// hand the shape name and the range of the recorded data to the consumer
 		try {
 			int last = saver.get().getCurrentPosition();
-			int first = (int)saver.get().getStartPosition();
+			int first = (int)saver.get().getTotalLength();
 
 			// The recorded range is stored as start and length; for a start of 100 and an end of
 			// 160 the length is 60.
-			ListIdProperty idLocation = new ListIdProperty(DocxConstants.PICT_DATA, first, last - first);
+			ListIdProperty idLocation = new ListIdProperty(TagCodes.PICT_DATA, first, last - first);
 			runConsumer.get().addSymbol(shapeName, idLocation);
 		} catch (IOException e) {
 			throw new OOXMLException(e);
@@ -80,7 +80,7 @@ public class PictHandler extends OOXMLElementHandler implements ImageDataHandler
 		// The shape name is cleared per element so one picture's id never leaks into the next.
 		shapeName = null;
 		try {
-			parser.startRecording(saver.get());
+			parser.setSaver(saver.get());
 		} catch (IOException e) {
 			throw new OOXMLException(e);
 		}

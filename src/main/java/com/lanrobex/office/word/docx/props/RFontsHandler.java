@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.ooxml.LeafHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 
@@ -9,7 +9,7 @@ import org.xml.sax.Attributes;
 /**
  * Reads the four script font slots from rFonts; each slot reports at most one value.
  */
-public class RFontsHandler extends LeafHandler {
+public class RFontsHandler extends OOXMLElementHandler {
 
 	
 	public static interface RFontsObserver

@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.word.docx.props.ElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.values.OOXMLIntegerValue;
@@ -12,7 +12,7 @@ import org.xml.sax.Attributes;
  * Handles a row's trHeight element and reports its value and height rule to an observer, which may
  * be null.
  */
-public class RowHeightHandler extends ElementHandler
+public class RowHeightHandler extends OOXMLElementHandler
 {
 	public interface TableRowHeightObserver
 	{
@@ -42,7 +42,7 @@ public class RowHeightHandler extends ElementHandler
 			{
 				OOXMLIntegerValue integerValue = new OOXMLIntegerValue();
 				integerValue.parse(height);
-				rowHeightObserver.setRowHeight(IntProperty.valueOf(integerValue.getValue()));
+				rowHeightObserver.setRowHeight(IntProperty.fromValue(integerValue.getValue()));
 			}
 			height = getAttribute(attributes, "hRule", parser);
 			if(height != null)
@@ -61,7 +61,7 @@ public class RowHeightHandler extends ElementHandler
 				{
 					rule = 2;
 				}
-				rowHeightObserver.setHeightRule(IntProperty.valueOf(rule));
+				rowHeightObserver.setHeightRule(IntProperty.fromValue(rule));
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public interface RunConsumer
 	
 	void endBookmark() throws OOXMLException;
 	
-	void endTable() throws OOXMLException;
+	void addTab() throws OOXMLException;
 	
 	void endRow() throws OOXMLException;
 }

@@ -5,13 +5,13 @@ import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
-import com.lanrobex.office.ooxml.values.BooleanValue;
-import com.lanrobex.office.ooxml.values.IntegerValue;
-import com.lanrobex.office.ooxml.values.OOXMLColorValue;
-import com.lanrobex.office.ooxml.values.StringValue;
+import com.lanrobex.office.ooxml.values.OOXMLBooleanValue;
+import com.lanrobex.office.ooxml.values.OOXMLIntegerValue;
+import com.lanrobex.office.ooxml.values.DocxColorValue;
+import com.lanrobex.office.ooxml.values.OOXMLStringValue;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.formats.docx.elements.BorderElement;
-import com.lanrobex.office.word.formats.docx.elements.HighlightElement;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
+import com.lanrobex.office.word.docx.parts.highlight.HighlightTagHandler;
 import com.lanrobex.office.word.values.BooleanValueElement;
 import com.lanrobex.office.word.values.IntegerValueElement;
 import com.lanrobex.office.word.values.StringValueElement;
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 
 import org.xml.sax.Attributes;
 
-public class RunPropertiesHandler extends SequenceElementHandler implements HighlightElement.EndElementListener, RFontsHandler.RFontsObserver, ShadeHandler.ShadeObserver, UnderlineHandler.UnderlineObserver, BorderHandler.BorderObserver, DelHandler.DelObserver {
+public class RunPropertiesHandler extends SequenceElementHandler implements HighlightTagHandler.HighlightConsumer, RFontsHandler.RFontsObserver, ShadeHandler.ShadeObserver, UnderlineHandler.UnderlineObserver, BorderHandler.BorderObserver, DelHandler.DelObserver {
     protected SpanProperties properties;
     protected WeakReference<RunPropertiesObserver> observer;
     protected WeakReference<DocxDocument> document;
@@ -68,12 +68,12 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
                 new BorderElement("emboss", new BooleanValueElement("emboss", new EmbossHandler(this))),
                 new BorderElement("imprint", new BooleanValueElement("imprint", new ImprintHandler(this))),
                 new BorderElement("vanish", new BooleanValueElement("vanish", new VanishHandler(this))),
-                new BorderElement("color", new ColorValueHandler("color", new ColorHandler(this), document.getTheme())),
+                new BorderElement("color", new com.lanrobex.office.word.docx.props.ColorHandler("color", new ColorHandler(this), document.getTheme())),
                 new BorderElement("spacing", new IntegerValueElement("spacing", new SpacingHandler(this))),
                 new BorderElement("w", new IntegerValueElement("w", new WidthHandler(this))),
                 new BorderElement("position", new IntegerValueElement("position", new PositionHandler(this))),
                 new BorderElement("sz", new IntegerValueElement("sz", new FontSizeHandler(this))),
-                new BorderElement("highlight", new HighlightElement("highlight", this)),
+                new BorderElement("highlight", new HighlightTagHandler("highlight", this)),
                 new BorderElement("u", new UnderlineHandler(this, document.getTheme())),
                 new BorderElement("bdr", new BorderHandler(this, document.getTheme())),
                 new BorderElement("shd", new ShadeHandler(this, document.getTheme())),
@@ -90,7 +90,7 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(StringValue value) throws OOXMLException {
+        public void accept(OOXMLStringValue value) throws OOXMLException {
             // A missing value is treated as malformed input and aborts parsing, rather than being
             // silently ignored.
             if (value.isNull()) {
@@ -98,16 +98,16 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
             }
             // Without a document there is no style table, so the style reference is dropped and
             // slot 0 stays unset.
-            if (ref.get().document != null) {
+            if (reference.get().document != null) {
                 // The style name is looked up in the document's style table; -1 means it was not
                 // found.
-                int styleid = ref.get().document.get().findStyleIndex(value.getValue());
+                int styleid = reference.get().document.get().getStyleIndex(value.getValue());
                 if (styleid == -1) {
                     // An unknown character style falls back to the index of
                     // "DefaultParagraphFont". If that style is also absent, -1 is stored.
-                    styleid = ref.get().document.get().findStyleIndex("DefaultParagraphFont");
+                    styleid = reference.get().document.get().getStyleIndex("DefaultParagraphFont");
                 }
-                ref.get().properties.set(0, IntProperty.of(styleid));
+                reference.get().properties.putProperty(0, IntProperty.fromValue(styleid));
             }
         }
     }
@@ -119,21 +119,21 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(BooleanValue value) throws OOXMLException {
+        public void accept(OOXMLBooleanValue value) throws OOXMLException {
             // Slot 115 holds a single text effect, so the order in which elements arrive matters.
             // If outline (4) was already set, shadow upgrades it to 5; in any other case shadow
             // sets 1. A false shadow leaves the slot unchanged.
-            IntProperty style = (IntProperty) ref.get().properties.get(115);
+            IntProperty style = (IntProperty) reference.get().properties.getProperty(115);
             // an outline style (4) combined with shadow becomes 5
             if (style != null && style.getValue() == 4) {
                 if (value.getValue()) {
                     // An outline that arrives after shadow overwrites this value with 4, so 5 only
                     // results when outline comes first.
-                    ref.get().properties.set(115,IntProperty.of(5));
+                    reference.get().properties.putProperty(115,IntProperty.fromValue(5));
                 }
             } else {
                 if (value.getValue()) {
-                    ref.get().properties.set(115,IntProperty.of(1));
+                    reference.get().properties.putProperty(115,IntProperty.fromValue(1));
                 }
             }
         }
@@ -146,13 +146,13 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(BooleanValue value) throws OOXMLException {
-            IntProperty style = IntProperty.of(3);
+        public void accept(OOXMLBooleanValue value) throws OOXMLException {
+            IntProperty style = IntProperty.fromValue(3);
             // the value is read, but the style is set either way
             if (value.getValue()){
             }
             // Imprint, emboss, outline and shadow all write slot 115, so the last one parsed wins.
-            ref.get().properties.set(115,style);
+            reference.get().properties.putProperty(115,style);
         }
     }
 
@@ -163,12 +163,12 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(BooleanValue value) throws OOXMLException {
-            IntProperty style = IntProperty.of(2);
+        public void accept(OOXMLBooleanValue value) throws OOXMLException {
+            IntProperty style = IntProperty.fromValue(2);
             // the value is read, but the style is set either way
             if (value.getValue()){
             }
-            ref.get().properties.set(115,style);
+            reference.get().properties.putProperty(115,style);
         }
     }
 
@@ -179,9 +179,9 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(BooleanValue value) throws OOXMLException {
+        public void accept(OOXMLBooleanValue value) throws OOXMLException {
             // Right-to-left is stored as given, so an explicit false overrides an inherited true.
-            ref.get().properties.set(123, BooleanProperty.of(value.getValue()));
+            reference.get().properties.putProperty(123, BooleanProperty.of(value.getValue()));
         }
     }
 
@@ -192,12 +192,12 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(BooleanValue value) throws OOXMLException {
-            IntProperty style = IntProperty.of(4);
+        public void accept(OOXMLBooleanValue value) throws OOXMLException {
+            IntProperty style = IntProperty.fromValue(4);
             // the value is read, but the style is set either way
             if (value.getValue()){
             }
-            ref.get().properties.set(115,style);
+            reference.get().properties.putProperty(115,style);
         }
     }
 
@@ -208,15 +208,15 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(BooleanValue value) throws OOXMLException {
+        public void accept(OOXMLBooleanValue value) throws OOXMLException {
             // the value is read, but the style is set either way
             if (value.getValue()) {
             }
-            IntProperty style = IntProperty.of(2);
+            IntProperty style = IntProperty.fromValue(2);
 
             // Strike (1) and double strike (2) share slot 114, so whichever element is parsed last
             // decides the value.
-            ref.get().properties.set(114, style);
+            reference.get().properties.putProperty(114, style);
         }
     }
 
@@ -227,13 +227,13 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(BooleanValue value) throws OOXMLException {
+        public void accept(OOXMLBooleanValue value) throws OOXMLException {
             // the value is read, but the style is set either way
             if (value.getValue()) {
             }
-            IntProperty style = IntProperty.of(1);
+            IntProperty style = IntProperty.fromValue(1);
 
-            ref.get().properties.set(114, style);
+            reference.get().properties.putProperty(114, style);
         }
     }
 
@@ -244,9 +244,9 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(BooleanValue value) throws OOXMLException {
+        public void accept(OOXMLBooleanValue value) throws OOXMLException {
             // Caps and small caps occupy separate slots (128 and 127), so both can be set at once.
-            ref.get().properties.set(128, BooleanProperty.of(value.getValue()));
+            reference.get().properties.putProperty(128, BooleanProperty.of(value.getValue()));
         }
     }
 
@@ -257,8 +257,8 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(BooleanValue value) throws OOXMLException {
-            ref.get().properties.set(127, BooleanProperty.of(value.getValue()));
+        public void accept(OOXMLBooleanValue value) throws OOXMLException {
+            reference.get().properties.putProperty(127, BooleanProperty.of(value.getValue()));
         }
     }
 
@@ -269,8 +269,8 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(BooleanValue value) throws OOXMLException {
-            ref.get().properties.set(104, BooleanProperty.of(value.getValue()));
+        public void accept(OOXMLBooleanValue value) throws OOXMLException {
+            reference.get().properties.putProperty(104, BooleanProperty.of(value.getValue()));
         }
 
 
@@ -283,8 +283,8 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(BooleanValue value) throws OOXMLException {
-            ref.get().properties.set(105, BooleanProperty.of(value.getValue()));
+        public void accept(OOXMLBooleanValue value) throws OOXMLException {
+            reference.get().properties.putProperty(105, BooleanProperty.of(value.getValue()));
         }
     }
 
@@ -295,9 +295,9 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(IntegerValue value) throws OOXMLException {
+        public void accept(OOXMLIntegerValue value) throws OOXMLException {
             // w, position, sz and spacing store the parsed integer as is, with no unit conversion.
-            ref.get().properties.set(129, IntProperty.of(value.getValue()));
+            reference.get().properties.putProperty(129, IntProperty.fromValue(value.getValue()));
         }
     }
 
@@ -308,25 +308,25 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(IntegerValue value) throws OOXMLException {
-            ref.get().properties.set(107, IntProperty.of(value.getValue()));
+        public void accept(OOXMLIntegerValue value) throws OOXMLException {
+            reference.get().properties.putProperty(107, IntProperty.fromValue(value.getValue()));
         }
     }
 
-    static class ColorHandler extends WeakHolder<RunPropertiesHandler> implements ColorValueHandler.ColorConsumer {
+    static class ColorHandler extends WeakHolder<RunPropertiesHandler> implements com.lanrobex.office.word.docx.props.ColorHandler.ColorConsumer {
 
         public ColorHandler(RunPropertiesHandler parent) {
             super(parent);
         }
 
         @Override
-        public void accept(OOXMLColorValue value) throws OOXMLException {
+        public void accept(DocxColorValue value) throws OOXMLException {
             // An "auto" color is stored as the shared AUTO marker rather than a concrete color, so
             // it can be resolved at display time.
             if (!value.isAuto()) {
-                ref.get().properties.set(108,value.getColor());
+                reference.get().properties.putProperty(108,value.getColor());
             } else {
-                ref.get().properties.set(108,ColorProperty.AUTO);
+                reference.get().properties.putProperty(108,ColorProperty.AUTO);
             }
 
         }
@@ -339,8 +339,8 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(BooleanValue value) throws OOXMLException {
-            ref.get().properties.set(116,BooleanProperty.of(value.getValue()));
+        public void accept(OOXMLBooleanValue value) throws OOXMLException {
+            reference.get().properties.putProperty(116,BooleanProperty.of(value.getValue()));
         }
 
 
@@ -353,7 +353,7 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(StringValue value) throws OOXMLException {
+        public void accept(OOXMLStringValue value) throws OOXMLException {
             // As with rStyle, a vertAlign element without a value is rejected.
             if (value.isNull()) {
                 throw new OOXMLException();
@@ -367,7 +367,7 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
             } else if (val.compareTo("superscript") == 0) {
                 align = 1;
             }
-            ref.get().properties.set(112,IntProperty.of(align));
+            reference.get().properties.putProperty(112,IntProperty.fromValue(align));
         }
     }
 
@@ -378,8 +378,8 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(IntegerValue value) throws OOXMLException {
-            ref.get().properties.set(130,IntProperty.of(value.getValue()));
+        public void accept(OOXMLIntegerValue value) throws OOXMLException {
+            reference.get().properties.putProperty(130,IntProperty.fromValue(value.getValue()));
         }
     }
 
@@ -390,8 +390,8 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         }
 
         @Override
-        public void accept(IntegerValue value) throws OOXMLException {
-            ref.get().properties.set(117,IntProperty.of(value.getValue()));
+        public void accept(OOXMLIntegerValue value) throws OOXMLException {
+            reference.get().properties.putProperty(117,IntProperty.fromValue(value.getValue()));
         }
     }
 
@@ -399,7 +399,7 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
     @Override
     public void onDelete() {
         // A deletion mark inside rPr flags the run's properties as deleted through slot 131.
-        properties.set(131, BooleanProperty.DELETED);
+        properties.putProperty(131, BooleanProperty.TRUE_VALUE);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
             int themeslot = themeFontSlot(name);
             // Both the resolved font index and the theme slot are stored, so the link to the theme
             // font is kept alongside the concrete font.
-            properties.set(which,new UnderlineProperty(idx,themeslot));
+            properties.putProperty(which,new UnderlineProperty(idx,themeslot));
         }
     }
 
@@ -538,47 +538,47 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         if (idx == -1) {
             idx = 0;
         }
-        properties.set(which,IntProperty.of(idx));
+        properties.putProperty(which,IntProperty.fromValue(idx));
     }
 
     @Override
-    public void setBorder(String border, BorderProperty props) {
+    public void accept(String border, BorderProperty props) {
         // The border name is not used; every run border goes into slot 120.
-        properties.set(120,props);
+        properties.putProperty(120,props);
     }
 
     @Override
     public void setUnderlineType(IntProperty prop) {
-        properties.set(106,prop);
+        properties.putProperty(106,prop);
     }
 
     @Override
     public void setColor(ColorProperty prop) {
-        properties.set(110,prop);
+        properties.putProperty(110,prop);
 
     }
 
     @Override
     public void setFill(ColorProperty prop) {
-        properties.set(109,prop);
+        properties.putProperty(109,prop);
 
     }
 
     @Override
     public void setPattern(IntProperty prop) {
-        properties.set(111,prop);
+        properties.putProperty(111,prop);
     }
 
     @Override
     public void setUnderlineColor(ColorProperty prop) {
-        properties.set(113,prop);
+        properties.putProperty(113,prop);
 
     }
 
     @Override
-    public void setHighlight(ColorValue value) {
+    public void applyColor(ColorValue value) {
         // The highlight value arrives through HighlightElement's end-of-element callback.
-        properties.set(119,value);
+        properties.putProperty(119,value);
 
     }
 

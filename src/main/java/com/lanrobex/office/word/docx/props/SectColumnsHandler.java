@@ -2,7 +2,7 @@ package com.lanrobex.office.word.docx.props;
 
 import java.util.ArrayList;
 
-import com.lanrobex.office.ooxml.BaseElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.values.OOXMLBooleanValue;
@@ -16,7 +16,7 @@ import org.xml.sax.SAXException;
 /**
  * Handles the {@code <cols>} element of a section.
  */
-public class SectColumnsHandler extends BaseElementHandler {
+public class SectColumnsHandler extends OOXMLElementHandler {
 
 	/**
 	 * Columns Observer interface.
@@ -92,7 +92,7 @@ public class SectColumnsHandler extends BaseElementHandler {
 	@Override
 	public void handleChild(OOXMLParser parser, String uri, Attributes attrs)
 			throws SAXException {
-		String localName = localName(uri, parser);
+		String localName = getLocalName(uri, parser);
 		if (localName.compareTo("col") == 0) {
 			// A width of -1 marks a col without a w attribute; space defaults to 0.
 			int width = -1;

@@ -7,7 +7,7 @@ import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.values.OOXMLBooleanValue;
 import com.lanrobex.office.ooxml.values.OOXMLStringValue;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.docx.elements.BorderElement;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.ColumnsProperty;
 import com.lanrobex.office.word.formatting.IntProperty;
@@ -53,8 +53,8 @@ public class SectPrHandler extends SequenceElementHandler implements PageMargins
 		ElementMatcher[] elements = {
 				new BorderElement("headerReference", new HeaderFooterHandler("headerReference", headerReferenceHandler)),
 				new BorderElement("footerReference", new HeaderFooterHandler("footerReference", footerReferenceHandler)),
-				new BorderElement("footnotePr", new NotePrHandler("footnotePr", footnotePrHandler)),
-				new BorderElement("endnotePr", new NotePrHandler("endnotePr", endnotePrHandler)),
+				new BorderElement("footnotePr", new FootnotePrHandler("footnotePr", footnotePrHandler)),
+				new BorderElement("endnotePr", new FootnotePrHandler("endnotePr", endnotePrHandler)),
 				new BorderElement("type", new StringValueElement("type", new SectTypeConsumer(this))),
 				new BorderElement("pgSz", new PageSizeHandler(this)),
 				new BorderElement("pgMar", new PageMarginsHandler(this)),
@@ -66,7 +66,7 @@ public class SectPrHandler extends SequenceElementHandler implements PageMargins
 	}
 	
 	@Override
-	protected void finish(OOXMLParser reader) throws OOXMLException {
+	protected void endElement(OOXMLParser reader) throws OOXMLException {
 		// The observer is held weakly and dereferenced without a check, so the caller must keep it
 		// alive and pass a non-null one for the whole parse.
 		observer.get().accept(reader, sectProps);
@@ -74,42 +74,42 @@ public class SectPrHandler extends SequenceElementHandler implements PageMargins
 
 	@Override
 	public void setBottomMargin(int bottomMargin) {
-		sectProps.setProperty(305, IntProperty.of(bottomMargin));
+		sectProps.putProperty(305, IntProperty.fromValue(bottomMargin));
 	}
 
 	@Override
 	public void setColumnCount(int columnCount) {
-		sectProps.setProperty(312, IntProperty.of(columnCount));
+		sectProps.putProperty(312, IntProperty.fromValue(columnCount));
 	}
 
 	@Override
 	public void setColumns(ColumnsProperty columnsData) {
-		sectProps.setProperty(317, columnsData);
+		sectProps.putProperty(317, columnsData);
 	}
 
 	@Override
-	public void setColumnSpace(int columnSpace) {
-		sectProps.setProperty(313, IntProperty.of(columnSpace));
+	public void setSpace(int columnSpace) {
+		sectProps.putProperty(313, IntProperty.fromValue(columnSpace));
 	}
 
 	@Override
 	public void setStartPage(int startPage) {
-		sectProps.setProperty(311, IntProperty.of(startPage));
+		sectProps.putProperty(311, IntProperty.fromValue(startPage));
 	}
 
 	@Override
 	public void setEqualWidth(boolean equalWidth) {
-		sectProps.setProperty(314, BooleanProperty.of(equalWidth));
+		sectProps.putProperty(314, BooleanProperty.of(equalWidth));
 	}
 
 	@Override
 	public void setSeparator(boolean useSep) {
-		sectProps.setProperty(318, BooleanProperty.of(useSep));
+		sectProps.putProperty(318, BooleanProperty.of(useSep));
 	}
 
 	@Override
 	public void setGutter(int gutter) {
-		sectProps.setProperty(308, IntProperty.of(gutter));
+		sectProps.putProperty(308, IntProperty.fromValue(gutter));
 	}
 	
 	// Reference kinds passed to addHeaderFooterReference
@@ -136,12 +136,12 @@ public class SectPrHandler extends SequenceElementHandler implements PageMargins
 				int id = document.get().addHeader(moderef, relationshipId);
 				if (id != -1) {
 					// moderef indexes the per-kind id table, so it must stay within 0 to 2.
-					sectProps.setProperty(SectionProperties.HEADER_REFERENCE_IDS[moderef], IntProperty.of(id));
+					sectProps.putProperty(SectionProperties.HEADER_IDS[moderef], IntProperty.fromValue(id));
 				}
 			} else if (mode == FOOTER_REFERENCE_MODE) {
 				int id = document.get().addFooter(moderef, relationshipId);
 				if (id != -1) {
-					sectProps.setProperty(SectionProperties.FOOTER_REFERENCE_IDS[moderef], IntProperty.of(id));
+					sectProps.putProperty(SectionProperties.FOOTER_IDS[moderef], IntProperty.fromValue(id));
 				}
 			}
 		}
@@ -152,45 +152,45 @@ public class SectPrHandler extends SequenceElementHandler implements PageMargins
 		if (landscape) {
 			// Orientation is stored as an int, 1 for landscape and 0 for portrait, not as a
 			// BooleanProperty.
-			sectProps.setProperty(301, IntProperty.of(1));
+			sectProps.putProperty(301, IntProperty.fromValue(1));
 		} else {
-			sectProps.setProperty(301, IntProperty.of(0));
+			sectProps.putProperty(301, IntProperty.fromValue(0));
 		}
 	}
 
 	@Override
 	public void setLeftMargin(int leftMargin) {
-		sectProps.setProperty(306, IntProperty.of(leftMargin));
+		sectProps.putProperty(306, IntProperty.fromValue(leftMargin));
 	}
 
 	@Override
-	public void setHeight(int height) {
-		sectProps.setProperty(302, IntProperty.of(height));
+	public void setPaperHeight(int height) {
+		sectProps.putProperty(302, IntProperty.fromValue(height));
 	}
 
 	@Override
-	public void setWidth(int width) {
-		sectProps.setProperty(303, IntProperty.of(width));
+	public void setPaperWidth(int width) {
+		sectProps.putProperty(303, IntProperty.fromValue(width));
 	}
 
 	@Override
 	public void setRightMargin(int rightMargin) {
-		sectProps.setProperty(307, IntProperty.of(rightMargin));
+		sectProps.putProperty(307, IntProperty.fromValue(rightMargin));
 	}
 
 	@Override
 	public void setFooter(int footer) {
-		sectProps.setProperty(309, IntProperty.of(footer));
+		sectProps.putProperty(309, IntProperty.fromValue(footer));
 	}
 
 	@Override
 	public void setHeader(int header) {
-		sectProps.setProperty(310, IntProperty.of(header));
+		sectProps.putProperty(310, IntProperty.fromValue(header));
 	}
 
 	@Override
 	public void setTopMargin(int topMargin) {
-		sectProps.setProperty(304, IntProperty.of(topMargin));
+		sectProps.putProperty(304, IntProperty.fromValue(topMargin));
 	}
 	
 	@Override
@@ -229,7 +229,7 @@ public class SectPrHandler extends SequenceElementHandler implements PageMargins
 				} else if (content.compareTo("oddPage") == 0) {
 					sectType = 4;
 				}
-				target.get().sectProps.setProperty(300, IntProperty.of(sectType));
+				reference.get().sectProps.putProperty(300, IntProperty.fromValue(sectType));
 			}
 		}
 	}
@@ -249,28 +249,28 @@ public class SectPrHandler extends SequenceElementHandler implements PageMargins
 			} else {
 				on = value.getValue();
 			}
-			target.get().sectProps.setProperty(325, BooleanProperty.of(on));
+			reference.get().sectProps.putProperty(325, BooleanProperty.of(on));
 		}
 	}
 	
-	static class FootnotePrConsumer extends WeakHolder<SectPrHandler> implements NotePrHandler.NotePrConsumer {
+	static class FootnotePrConsumer extends WeakHolder<SectPrHandler> implements FootnotePrHandler.PropertiesConsumer {
 		public FootnotePrConsumer(SectPrHandler target) {
 			super(target);
 		}
 		@Override
 		public void accept(NoteDefinitionProperty ndp) throws OOXMLException {
-			target.get().sectProps.setProperty(315, ndp);
+			reference.get().sectProps.putProperty(315, ndp);
 		}
 		
 	}
 	
-	static class EndnotePrConsumer extends WeakHolder<SectPrHandler> implements NotePrHandler.NotePrConsumer {
+	static class EndnotePrConsumer extends WeakHolder<SectPrHandler> implements FootnotePrHandler.PropertiesConsumer {
 		public EndnotePrConsumer(SectPrHandler target) {
 			super(target);
 		}
 		@Override
 		public void accept(NoteDefinitionProperty ndp) throws OOXMLException {
-			target.get().sectProps.setProperty(316, ndp);
+			reference.get().sectProps.putProperty(316, ndp);
 		}
 		
 	}
@@ -283,7 +283,7 @@ public class SectPrHandler extends SequenceElementHandler implements PageMargins
 		@Override
 		public void setReference(String type, String rId) {
 			// The header and footer consumers differ only in the mode constant they pass.
-			target.get().addHeaderFooterReference(HEADER_REFERENCE_MODE, type, rId);
+			reference.get().addHeaderFooterReference(HEADER_REFERENCE_MODE, type, rId);
 		}
 	}
 	
@@ -294,7 +294,7 @@ public class SectPrHandler extends SequenceElementHandler implements PageMargins
 		
 		@Override
 		public void setReference(String type, String rId) {
-			target.get().addHeaderFooterReference(FOOTER_REFERENCE_MODE, type, rId);
+			reference.get().addHeaderFooterReference(FOOTER_REFERENCE_MODE, type, rId);
 		}
 	}
 }

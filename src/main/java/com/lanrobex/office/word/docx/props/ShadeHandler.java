@@ -2,8 +2,8 @@ package com.lanrobex.office.word.docx.props;
 
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.SimpleElementHandler;
-import com.lanrobex.office.ooxml.drawingml.ColorScheme;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
 import com.lanrobex.office.word.formatting.ColorProperty;
 import com.lanrobex.office.word.formatting.IntProperty;
 
@@ -16,7 +16,7 @@ import org.xml.sax.Attributes;
  * Reads the pattern, color and fill attributes of a shd element and reports each one that is
  * present to the observer.
  */
-public class ShadeHandler extends SimpleElementHandler {
+public class ShadeHandler extends OOXMLElementHandler {
 	protected WeakReference<ColorScheme> theme;
 	protected WeakReference<ShadeObserver> observer;
 	
@@ -84,7 +84,7 @@ public class ShadeHandler extends SimpleElementHandler {
 			ShadeObserver observer_v = observer.get();
 			// Attribute names carry the same prefix as the current element, so a document using
 			// another namespace prefix still matches.
-			String prefix = reader.getElement(-1).getPrefix();
+			String prefix = reader.getNamespace(-1).getPrefix();
 			String themeFill = atts.getValue(prefix + "themeFill");
 			String fill = atts.getValue(prefix + "fill");
 			String themeFillTint =  atts.getValue(prefix + "themeFillTint");
@@ -92,10 +92,10 @@ public class ShadeHandler extends SimpleElementHandler {
 			// Fill is resolved only when a theme fill or an explicit fill is given; tint and shade
 			// alone are ignored.
 			if (themeFill != null || fill != null) {
-				ColorProperty fillColor = ColorResolver.resolve(themeFill, themeFillTint, themeFillShade, fill, theme.get());
+				ColorProperty fillColor = ColorHandler.createColorProperty(themeFill, themeFillTint, themeFillShade, fill, theme.get());
 				observer_v.setFill(fillColor);
 			}
-			ColorProperty color = ColorResolver.resolve(atts, reader, "color", theme.get());
+			ColorProperty color = ColorHandler.parseColorProperty(atts, reader, "color", theme.get());
 			if (color != null) {
 				observer_v.setColor(color);
 			}
@@ -104,7 +104,7 @@ public class ShadeHandler extends SimpleElementHandler {
 				// Unknown pattern names are dropped silently instead of mapping to a default.
 				Integer patternId = shadingPatterns.get(pattern);
 				if (patternId != null) {
-					observer_v.setPattern(IntProperty.of(patternId));
+					observer_v.setPattern(IntProperty.fromValue(patternId));
 				}
 			}
 		}

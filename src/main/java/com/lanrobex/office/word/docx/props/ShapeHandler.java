@@ -15,7 +15,7 @@ public class ShapeHandler extends OOXMLElementHandler {
 	/**
 	 * Namespace id -5 is also the id used to resolve child local names in handleElement.
 	 */
-	public ShapeHandler(ImageDataHandler.IImageDataConsumer consumer) {
+	public ShapeHandler(ImageDataHandler.ImageDataConsumer consumer) {
 		super(-5, "shape");
 		shapeHandler = new ImageDataHandler(consumer);
 	}
@@ -27,14 +27,14 @@ public class ShapeHandler extends OOXMLElementHandler {
 	}
 
 	@Override
-	public void handleElement(OOXMLParser parser, String name, Attributes attrs) throws SAXException {
-        String localName = getLocalName(name, parser.findNamespaceById(-5));
+	public void handleChild(OOXMLParser parser, String name, Attributes attrs) throws SAXException {
+        String localName = getLocalName(name, parser.getNamespace(-5));
         // Only imagedata is delegated to the image data handler; every other child is skipped
         // together with its content.
         if(localName.compareTo("imagedata") == 0) {
-			delegateTo(shapeHandler, parser, name, attrs);
+			delegate(shapeHandler, parser, name, attrs);
 		}else{
-			parser.skipElementContent();
+			parser.skipElement();
 		}
     }
 

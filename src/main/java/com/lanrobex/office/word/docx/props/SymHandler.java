@@ -2,14 +2,14 @@ package com.lanrobex.office.word.docx.props;
 
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.SimpleElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.util.ColorParser;
 
 import java.lang.ref.WeakReference;
 
 import org.xml.sax.Attributes;
 
-public class SymHandler extends SimpleElementHandler {
+public class SymHandler extends OOXMLElementHandler {
 	protected WeakReference<RunConsumer> consumerRef;
 
 	public SymHandler(RunConsumer consumer) {
@@ -24,8 +24,8 @@ public class SymHandler extends SimpleElementHandler {
 		// Both font and char must be present; the char value is read as a four-digit hexadecimal
 		// code.
 		super.startElement(name, atts, reader);
-		String font = getAttributeValue(atts, "font", reader);
-		String value = getAttributeValue(atts, "char", reader);
+		String font = getAttribute(atts, "font", reader);
+		String value = getAttribute(atts, "char", reader);
 		if (font != null && value != null) {
 			int ivalue = ColorParser.parseFourDigitHex(value);
 			// consumerRef is only set for a non-null consumer, so this handler needs one.

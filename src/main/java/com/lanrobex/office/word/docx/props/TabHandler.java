@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.ooxml.EmptyElementHandler;
+import com.lanrobex.office.word.values.EmptyValueElement;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 
@@ -12,7 +12,7 @@ import org.xml.sax.Attributes;
  * Handler for an empty &lt;tab&gt; run element. Each occurrence adds one tab to the run consumer
  * when the element starts.
  */
-public class TabHandler extends EmptyElementHandler {
+public class TabHandler extends EmptyValueElement {
 
     protected WeakReference<RunConsumer> consumerRef;
 
@@ -22,7 +22,7 @@ public class TabHandler extends EmptyElementHandler {
      * @param inlineContentConsumer {@link RunConsumer} which receives the tab.
      */
     public TabHandler(RunConsumer inlineContentConsumer) {
-        super("tab");
+        super("tab", null);
         assert (inlineContentConsumer != null);
         this.consumerRef = new WeakReference<RunConsumer>(inlineContentConsumer);
     }

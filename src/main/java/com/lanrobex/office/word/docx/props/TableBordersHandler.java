@@ -3,7 +3,7 @@ package com.lanrobex.office.word.docx.props;
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
-import com.lanrobex.office.word.io.docx.common.BorderElement;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 
 /**
  * This handler parses the table borders block &lt;tblBorders&gt;.

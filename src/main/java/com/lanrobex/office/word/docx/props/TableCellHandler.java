@@ -27,7 +27,7 @@ public class TableCellHandler extends ElementHandler implements TcPrHandler.TcPr
 		// Only tcPr elements before the first other child count as cell properties; once content
 		// begins, a later tcPr is handled as ordinary content.
 		if (!endingTcPr) {
-			if (localName(name, reader).compareTo("tcPr") == 0) {
+			if (getLocalName(name, reader).compareTo("tcPr") == 0) {
 				delegate(tcPrHandler, reader, name, atts);
 			} else {
 				endingTcPr = true;
@@ -39,14 +39,14 @@ public class TableCellHandler extends ElementHandler implements TcPrHandler.TcPr
 	}
 	
 	@Override
-	protected void finish(OOXMLParser reader) throws OOXMLException {
+	protected void endElement(OOXMLParser reader) throws OOXMLException {
 		// Ending a cell is always reported, including when the cell had no content.
-		document.get().endCell();
+		docRef.get().endCell();
 	}
 	
 	@Override
-	public void setCellProperties(CellProperties cellProperties) {
-		document.get().setCellProperties(cellProperties);
+	public void acceptTcPr(CellProperties cellProperties) {
+		docRef.get().setCellProperties(cellProperties);
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.lanrobex.office.word.docx.props;
 
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
-import com.lanrobex.office.word.io.docx.common.BorderElement;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 
 /**
  * Parses a four-sided margin block under the given element name. Each side reports a width to the

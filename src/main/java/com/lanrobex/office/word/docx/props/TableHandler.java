@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.ooxml.DelegatingElementHandler;
-import com.lanrobex.office.ooxml.ElementListener;
+import com.lanrobex.office.ooxml.AdvancedTagHandler;
+import com.lanrobex.office.ooxml.StartElementHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.formatting.TableProperties;
@@ -16,7 +16,7 @@ import com.lanrobex.office.ooxml.OOXMLParser;
 /**
  * The &lt;tbl&gt; element handler.
  */
-public class TableHandler extends DelegatingElementHandler implements
+public class TableHandler extends AdvancedTagHandler implements
 		TblPrExHandler.TblPrExConsumer {
 
     /**
@@ -76,7 +76,7 @@ public class TableHandler extends DelegatingElementHandler implements
             BookmarkStartHandler bookmarkHandler = new BookmarkStartHandler(
                     documentRef.get());
 
-            handleChild(bookmarkHandler, handler, name, attributes);
+            delegate(bookmarkHandler, handler, name, attributes);
         } else {
             if (localName.compareTo("bookmarkEnd") == 0) {
                 // The instance is not attached to the parser. The bookmarkEnd element itself is
@@ -106,12 +106,12 @@ public class TableHandler extends DelegatingElementHandler implements
             BookmarkStartHandler bookmarkHandler = new BookmarkStartHandler(
                     documentRef.get());
 
-            handleChild(bookmarkHandler, handler, name, attributes);
+            delegate(bookmarkHandler, handler, name, attributes);
         } else if (localName.compareTo("bookmarkEnd") == 0) {
             BookmarkEndHandler bookmarkHandler = new BookmarkEndHandler(
                     documentRef.get());
 
-            handleChild(bookmarkHandler, handler, name, attributes);
+            delegate(bookmarkHandler, handler, name, attributes);
 
         } else {
             // Skip if other element.
@@ -131,23 +131,23 @@ public class TableHandler extends DelegatingElementHandler implements
      * the first other element.
      */
     static class TableStartHandler extends
-            WeakHolder<TableHandler> implements ElementListener {
+            WeakHolder<TableHandler> implements StartElementHandler {
 
         public TableStartHandler(TableHandler table) {
             super(table);
         }
 
         @Override
-        public void startChildElement(OOXMLParser handler, String name, Attributes attributes)
+        public void onStart(OOXMLParser handler, String name, Attributes attributes)
                 throws SAXException {
 
-            TableHandler table = super.ref.get();
+            TableHandler table = super.reference.get();
             if (!table.handleBookmark(handler, name, attributes)) {
 
                 // Swapping the listener and replaying the same element means the body stage sees
                 // this element as its first child.
-                table.currentListener = new TableBodyHandler(table);
-                table.currentListener.startChildElement(handler, name, attributes);
+                table.currentStartHandler = new TableBodyHandler(table);
+                table.currentStartHandler.onStart(handler, name, attributes);
             }
 
         }
@@ -158,16 +158,16 @@ public class TableHandler extends DelegatingElementHandler implements
      * everything else to content.
      */
     static class TableBodyHandler extends
-        WeakHolder<TableHandler> implements ElementListener {
+        WeakHolder<TableHandler> implements StartElementHandler {
 
         public TableBodyHandler(TableHandler table) {
             super(table);
         }
 
         @Override
-        public void startChildElement(OOXMLParser handler, String name, Attributes attributes)
+        public void onStart(OOXMLParser handler, String name, Attributes attributes)
                 throws SAXException {
-            TableHandler table = super.ref.get();
+            TableHandler table = super.reference.get();
             String localName = table.getLocalName(name, handler);
 
             if (!table.propsRead && //
@@ -175,17 +175,17 @@ public class TableHandler extends DelegatingElementHandler implements
                 table.propsRead = true;
                 TblPrHandler tblPrEx = new TblPrHandler(table,
                         table.documentRef.get());
-                table.handleChild(tblPrEx, handler, name, attributes);
+                table.delegate(tblPrEx, handler, name, attributes);
             } else if (table.propsRead
                     && !table.gridRead && //
                     localName.compareTo("tblGrid") == 0) {
                 table.gridRead = true;
                 TableGridHandler gridHandler = new TableGridHandler();
-                table.handleChild(gridHandler, handler, name, attributes);
+                table.delegate(gridHandler, handler, name, attributes);
             } else if (table.propsRead) {
                 // It's table contents, forward to TableContentHandler
-                table.currentListener = new TableContentHandler(table);
-                table.currentListener.startChildElement(handler, name, attributes);
+                table.currentStartHandler = new TableContentHandler(table);
+                table.currentStartHandler.onStart(handler, name, attributes);
             } else {
                 // Any content element arriving before tblPr is rejected, as is a second tblPr
                 // before one has been read.
@@ -200,29 +200,29 @@ public class TableHandler extends DelegatingElementHandler implements
      * inside them are still found.
      */
     static class TableContentHandler extends
-        WeakHolder<TableHandler> implements ElementListener {
+        WeakHolder<TableHandler> implements StartElementHandler {
 
         public TableContentHandler(TableHandler table) {
             super(table);
         }
 
         @Override
-        public void startChildElement(OOXMLParser handler, String name, Attributes attributes)
+        public void onStart(OOXMLParser handler, String name, Attributes attributes)
                 throws SAXException {
-            TableHandler table = super.ref.get();
+            TableHandler table = super.reference.get();
             String localName = table.getLocalName(name, handler);
 
             if (localName.compareTo("tr") == 0) {
                 TableRowHandler trHandler = new TableRowHandler(
                         table.documentRef.get());
-                table.handleChild(//
+                table.delegate(//
                         trHandler, handler, name, attributes);
             } else {
 
                 if (localName.compareTo("customXml") == 0) {
                     // TransparentWrapper lets the children of customXml reach this table's
                     // listeners as if they were direct children.
-                    table.pushListener(new DelegatingElementHandler.TransparentWrapper(//
+                    table.pushEndHandler(new PopEndHandler(//
                             table, // parent
                             "customXml"));
                 }
@@ -230,10 +230,10 @@ public class TableHandler extends DelegatingElementHandler implements
                 if (localName.compareTo("sdt") == 0) {
                     // SdtHandler is pushed before the scope, so the scope is on top. Presumably
                     // the scope pops both when &lt;sdt&gt; closes.
-                    table.pushListener(new SdtHandler(//
+                    table.pushStartHandler(new SdtHandler(//
                             table));
 
-                    table.pushListener(new DelegatingElementHandler.ListenerScope(//
+                    table.pushEndHandler(new PopEndAndStartHandler(//
                             table, // parent
                             "sdt"));
                 }
@@ -251,24 +251,24 @@ public class TableHandler extends DelegatingElementHandler implements
      * parts are skipped.
      */
     static class SdtHandler extends WeakHolder<TableHandler> implements
-            ElementListener {
+            StartElementHandler {
 
         public SdtHandler(TableHandler table) {
             super(table);
         }
 
         @Override
-        public void startChildElement(OOXMLParser handler,
+        public void onStart(OOXMLParser handler,
                 String name, Attributes attributes) throws SAXException {
-            TableHandler table = super.ref.get();
+            TableHandler table = super.reference.get();
             String localName = table.getLocalName(name, handler);
 
             if (localName.compareTo("sdtContent") == 0) {
 
-                table.pushListener(new TableContentHandler(//
+                table.pushStartHandler(new TableContentHandler(//
                         table));
 
-                table.pushListener(new DelegatingElementHandler.ListenerScope(//
+                table.pushEndHandler(new PopEndAndStartHandler(//
                         table, // parent
                         "sdtContent"));
 
@@ -306,7 +306,7 @@ public class TableHandler extends DelegatingElementHandler implements
         // properties and rows go to the current table.
         documentRef.get().startTable();
         // The state machine restarts at the start stage for every &lt;tbl&gt; element.
-        currentListener = startHandler;
+        currentStartHandler = startHandler;
         gridRead = false;
         propsRead = false;
     }

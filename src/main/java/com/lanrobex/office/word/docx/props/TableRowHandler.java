@@ -1,12 +1,12 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.ooxml.BlockElementHandler;
-import com.lanrobex.office.ooxml.ChildHandler;
+import com.lanrobex.office.ooxml.AdvancedTagHandler;
+import com.lanrobex.office.ooxml.StartElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.word.docx.DocxDocument;
 import com.lanrobex.office.word.formatting.BooleanProperty;
-import com.lanrobex.office.word.formatting.TableRowProperties;
+import com.lanrobex.office.word.formatting.ElementType2;
 import com.lanrobex.office.word.formatting.TableProperties;
 import com.lanrobex.office.word.values.WeakHolder;
 
@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
  * Handles a table row. A row whose trPr marks it hidden is treated as ended: its content is
  * skipped and no row properties, exception properties or end-of-row call reach the document.
  */
-public class TableRowHandler extends BlockElementHandler implements TblPrExHandler.TblPrExConsumer, TrPrHandler.TrPrConsumer {
+public class TableRowHandler extends AdvancedTagHandler implements TblPrExHandler.TblPrExConsumer, TrPrHandler.TrPrConsumer {
 
 	protected WeakReference<DocxDocument> document;
 	protected boolean rowEnded;
@@ -32,7 +32,7 @@ public class TableRowHandler extends BlockElementHandler implements TblPrExHandl
 	}
 	
 	@Override
-	protected void finish(OOXMLParser reader) throws OOXMLException {
+	protected void endElement(OOXMLParser reader) throws OOXMLException {
 		if (!rowEnded) {
 			document.get().endRow();
 		}
@@ -46,8 +46,8 @@ public class TableRowHandler extends BlockElementHandler implements TblPrExHandl
 	}
 	
 	@Override
-	public void acceptTrPr(TableRowProperties rowProperties) {
-		BooleanProperty rowEndedProperty = (BooleanProperty) rowProperties.getProperty(TableRowProperties.HIDDEN);
+	public void acceptTrPr(ElementType2 rowProperties) {
+		BooleanProperty rowEndedProperty = (BooleanProperty) rowProperties.getProperty(ElementType2.HIDDEN);
 		if (rowEndedProperty != null) {
 			// Only an explicit hidden property changes the flag; without one the reset from
 			// startElement stands.
@@ -63,33 +63,33 @@ public class TableRowHandler extends BlockElementHandler implements TblPrExHandl
 		super.startElement(name, atts, reader);
 		// Each row starts in prefix mode, where tblPrEx may come before trPr and the cells.
 		rowEnded = false;
-		childHandler = new TableRowChildHandler(this);
+		currentStartHandler = new TableRowChildHandler(this);
 	}
 	
-	static class TableRowChildHandler extends WeakHolder<TableRowHandler> implements ChildHandler {
+	static class TableRowChildHandler extends WeakHolder<TableRowHandler> implements StartElementHandler {
 		public TableRowChildHandler(TableRowHandler target) {
 			super(target);
 		}
 		
 		@Override
-		public void handleChild(OOXMLParser reader, String name, Attributes atts) throws SAXException {
-			TableRowHandler thiz = target.get();
+		public void onStart(OOXMLParser reader, String name, Attributes atts) throws SAXException {
+			TableRowHandler thiz = reference.get();
 			// Children of a hidden row are skipped whole.
 			if (thiz.rowEnded) {
 				reader.skipElement();
 			} else {
-				String lname = thiz.localName(name, reader);
+				String lname = thiz.getLocalName(name, reader);
 				if (lname.compareTo("tblPrEx") == 0) {
 					thiz.delegate(new TblPrExHandler(thiz, thiz.document.get()), reader, name, atts);
 				} else {
 					// Any other child switches to the row content handler
-					thiz.childHandler = new TableRowContentHandler(thiz);
+					thiz.currentStartHandler = new TableRowContentHandler(thiz);
 					// After the switch trPr is still delegated, but the first non-trPr child goes
 					// straight to the content handler so it is not lost.
 					if (lname.compareTo("trPr") == 0) {
 						thiz.delegate(new TrPrHandler(thiz), reader, name, atts);
 					} else {
-						thiz.childHandler.handleChild(reader, name, atts);
+						thiz.currentStartHandler.onStart(reader, name, atts);
 					}
 					
 				}
@@ -97,7 +97,7 @@ public class TableRowHandler extends BlockElementHandler implements TblPrExHandl
 		}
 	}
 	
-	static class TableRowContentHandler implements ChildHandler {
+	static class TableRowContentHandler implements StartElementHandler {
 		
 		WeakReference<TableRowHandler> parent;
 		
@@ -106,23 +106,23 @@ public class TableRowHandler extends BlockElementHandler implements TblPrExHandl
 		}
 		
 		@Override
-		public void handleChild(OOXMLParser reader, String name, Attributes atts) throws SAXException {
+		public void onStart(OOXMLParser reader, String name, Attributes atts) throws SAXException {
 			TableRowHandler trHandler = parent.get();
-			String lname = trHandler.localName(name, reader);
+			String lname = trHandler.getLocalName(name, reader);
 			if (lname.compareTo("tc") == 0) {
 				TableCellHandler child = new TableCellHandler(trHandler.document.get());
 				trHandler.delegate(child, reader, name, atts);
 			} else if (lname.compareTo("customXml") == 0) {
-				trHandler.setChildHandler(new CustomXmlBlockHandler(trHandler, "customXml"));
+				trHandler.pushEndHandler(new PopEndHandler(trHandler, "customXml"));
 			} else if (lname.compareTo("sdt") == 0) {
 				// The sdt block handler is installed before the sdt content handler, which then
 				// looks for sdtContent.
-				trHandler.setChildHandler(new SdtBlockHandler(trHandler, "sdt"));
-				trHandler.setChildHandler(new SdtRowContentHandler(trHandler));
+				trHandler.pushEndHandler(new PopEndAndStartHandler(trHandler, "sdt"));
+				trHandler.pushStartHandler(new SdtRowContentHandler(trHandler));
 			} else if (lname.compareTo("bookmarkStart") == 0) {
-				new BookmarkStartHandler(trHandler.document.get());
+				trHandler.delegate(new BookmarkStartHandler(trHandler.document.get()), reader, name, atts);
 			} else if (lname.compareTo("bookmarkEnd") == 0) {
-				new BookmarkEndHandler(trHandler.document.get());
+				trHandler.delegate(new BookmarkEndHandler(trHandler.document.get()), reader, name, atts);
 			} else {
 				// Unrecognized row children are skipped with their whole subtree.
 				reader.skipElement();
@@ -130,7 +130,7 @@ public class TableRowHandler extends BlockElementHandler implements TblPrExHandl
 		}
 	}
 	
-	static class SdtRowContentHandler implements ChildHandler {
+	static class SdtRowContentHandler implements StartElementHandler {
 		
 		WeakReference<TableRowHandler> parent;
 		
@@ -139,14 +139,14 @@ public class TableRowHandler extends BlockElementHandler implements TblPrExHandl
 		}
 		
 		@Override
-		public void handleChild(OOXMLParser reader, String name, Attributes atts) throws SAXException {
+		public void onStart(OOXMLParser reader, String name, Attributes atts) throws SAXException {
 			TableRowHandler trHandler = parent.get();
-			String lname = trHandler.localName(name, reader);
+			String lname = trHandler.getLocalName(name, reader);
 			if (lname.compareTo("sdtContent") == 0) {
 				// Inside sdtContent the row content rules apply again, so cells wrapped in a
 				// content control are still read.
-				trHandler.setChildHandler(new SdtBlockHandler(trHandler, "sdtContent"));
-				trHandler.setChildHandler(new TableRowContentHandler(trHandler));
+				trHandler.pushEndHandler(new PopEndAndStartHandler(trHandler, "sdtContent"));
+				trHandler.pushStartHandler(new TableRowContentHandler(trHandler));
 			} else {
 				reader.skipElement();
 			}

@@ -34,7 +34,7 @@ public class TabsHandler extends OOXMLElementHandler {
     }
 
     @Override
-    public void startChildElement(OOXMLParser handler, String name, Attributes attributes)
+    public void handleChild(OOXMLParser handler, String name, Attributes attributes)
             throws SAXException {
 
         String localName = getLocalName(name, handler);

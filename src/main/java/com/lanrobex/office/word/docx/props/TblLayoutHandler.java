@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.ooxml.AttributeElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.word.formatting.IntProperty;
@@ -13,7 +13,7 @@ import org.xml.sax.Attributes;
  * Maps tblLayout type to an IntProperty: 1 for "fixed" and 0 for anything else, including a
  * missing type.
  */
-public class TblLayoutHandler extends AttributeElementHandler {
+public class TblLayoutHandler extends OOXMLElementHandler {
 
     protected WeakReference<TblLayoutConsumer> layoutRef;
 
@@ -41,9 +41,9 @@ public class TblLayoutHandler extends AttributeElementHandler {
 
             // Any layout other than "fixed" is treated as autofit.
             if (type == null || type.compareTo("fixed") != 0) {
-                tblLayoutConsumer.setLayout(IntProperty.valueOf(0));
+                tblLayoutConsumer.setLayout(IntProperty.fromValue(0));
             } else {
-                tblLayoutConsumer.setLayout(IntProperty.valueOf(1));
+                tblLayoutConsumer.setLayout(IntProperty.fromValue(1));
             }
 
         }

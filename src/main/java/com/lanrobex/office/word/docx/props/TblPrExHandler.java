@@ -5,7 +5,7 @@ import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.io.docx.common.BorderElement;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.formatting.BorderProperty;
 import com.lanrobex.office.word.formatting.ColorProperty;
@@ -143,24 +143,24 @@ public class TblPrExHandler extends SequenceElementHandler implements
      *
      */
     @Override
-    public void setBorder(String side, BorderProperty borderProperty) {
+    public void accept(String side, BorderProperty borderProperty) {
 
         // Unrecognised sides are ignored without error.
         if (side.compareTo("top") == 0) {
-            props.setProperty(1007,
+            props.putProperty(1007,
                     borderProperty);
         } else if (side.compareTo("bottom") == 0) {
-            props.setProperty(1008, borderProperty);
+            props.putProperty(1008, borderProperty);
         } else if (side.compareTo("left") == 0) {
-            props.setProperty(1009,
+            props.putProperty(1009,
                     borderProperty);
         } else if (side.compareTo("right") == 0) {
-            props.setProperty(1010,
+            props.putProperty(1010,
                     borderProperty);
         } else if (side.compareTo("insideH") == 0) {
-            props.setProperty(1011, borderProperty);
+            props.putProperty(1011, borderProperty);
         } else if (side.compareTo("insideV") == 0) {
-            props.setProperty(1012, borderProperty);
+            props.putProperty(1012, borderProperty);
         }
     }
 
@@ -170,7 +170,7 @@ public class TblPrExHandler extends SequenceElementHandler implements
     @Override
     public void setAlignment(IntProperty alignment) {
 
-        props.setProperty(1013, alignment);
+        props.putProperty(1013, alignment);
     }
 
     /**
@@ -180,7 +180,7 @@ public class TblPrExHandler extends SequenceElementHandler implements
     @Override
     public void setColor(ColorProperty color) {
 
-        props.setProperty(1014, color);
+        props.putProperty(1014, color);
     }
 
     /**
@@ -189,7 +189,7 @@ public class TblPrExHandler extends SequenceElementHandler implements
      */
     @Override
     public void setFill(ColorProperty fill) {
-        props.setProperty(1015, fill);
+        props.putProperty(1015, fill);
     }
 
     /**
@@ -198,7 +198,7 @@ public class TblPrExHandler extends SequenceElementHandler implements
      */
     @Override
     public void setPattern(IntProperty pattern) {
-        props.setProperty(1016, pattern);
+        props.putProperty(1016, pattern);
     }
 
     /**
@@ -207,7 +207,7 @@ public class TblPrExHandler extends SequenceElementHandler implements
      */
     @Override
     public void setLayout(IntProperty layout) {
-        props.setProperty(1018, layout);
+        props.putProperty(1018, layout);
     }
 
     /**
@@ -216,7 +216,7 @@ public class TblPrExHandler extends SequenceElementHandler implements
     @Override
     public void setWidth(PreferredWidth width, String side) {
         // side is ignored, because tblW has only one width.
-        props.setProperty(1000, width);
+        props.putProperty(1000, width);
     }
 
     /**
@@ -238,7 +238,7 @@ public class TblPrExHandler extends SequenceElementHandler implements
 
         @Override
         public void setWidth(PreferredWidth width, String side) {
-            ref.get().props.setProperty(1001,
+            reference.get().props.putProperty(1001,
                     width);
         }
 
@@ -252,7 +252,7 @@ public class TblPrExHandler extends SequenceElementHandler implements
 
         @Override
         public void setWidth(PreferredWidth width, String side) {
-            ref.get().props.setProperty(1002,
+            reference.get().props.putProperty(1002,
                     width);
         }
 
@@ -269,16 +269,16 @@ public class TblPrExHandler extends SequenceElementHandler implements
         public void setWidth(PreferredWidth width, String side) {
             if (side.compareTo("top") == 0) {
                 int propertyId = 1003;
-                ref.get().props.setProperty(propertyId, width);
+                reference.get().props.putProperty(propertyId, width);
             } else if (side.compareTo("bottom") == 0) {
                 int propertyId = 1004;
-                ref.get().props.setProperty(propertyId, width);
+                reference.get().props.putProperty(propertyId, width);
             } else if (side.compareTo("left") == 0) {
                 int propertyId = 1005;
-                ref.get().props.setProperty(propertyId, width);
+                reference.get().props.putProperty(propertyId, width);
             } else if (side.compareTo("right") == 0) {
                 int propertyId = 1006;
-                ref.get().props.setProperty(propertyId, width);
+                reference.get().props.putProperty(propertyId, width);
             } else {
                 // tblCellMar only produces top, left, bottom and right, so any other side means
                 // the matcher setup changed.

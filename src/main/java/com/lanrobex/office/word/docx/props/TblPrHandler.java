@@ -4,7 +4,7 @@ import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.values.OOXMLBooleanValue;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.io.docx.common.BorderElement;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 import com.lanrobex.office.word.values.BooleanValueElement;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.formatting.BooleanProperty;
@@ -42,7 +42,7 @@ public class TblPrHandler extends TblPrExHandler implements TblStyleHandler.TblS
         int defaultStyleId = documentRef.get().getStyleIndex(tblStyleId);
         // The result -1 means the style ID is unknown, and then no style property is set.
         if (defaultStyleId != -1) {
-            props.setProperty(0, IntProperty.valueOf(defaultStyleId));
+            props.putProperty(0, IntProperty.fromValue(defaultStyleId));
         }
     }
 
@@ -59,8 +59,8 @@ public class TblPrHandler extends TblPrExHandler implements TblStyleHandler.TblS
 
             // getValue() returns a Boolean object, so a null value would throw here.
             boolean rightToLeft = booleanValue.getValue().booleanValue();
-            ref.get().props.setProperty(1017, BooleanProperty
-                    .valueOf(rightToLeft));
+            reference.get().props.putProperty(1017, BooleanProperty
+                    .of(rightToLeft));
 
         }
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.word.docx.props.ElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 
@@ -9,7 +9,7 @@ import org.xml.sax.Attributes;
 /**
  * Passes a table's tblStyle val attribute on as the style id.
  */
-public class TblStyleHandler extends ElementHandler
+public class TblStyleHandler extends OOXMLElementHandler
 {
 	public interface TblStyleObserver
 	{

@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.word.docx.props.ElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.values.OOXMLIntegerValue;
@@ -14,7 +14,7 @@ import org.xml.sax.Attributes;
  * Reads a width element's w and type attributes into a PreferredWidth, keyed by the element's
  * local name.
  */
-public class TblWidthHandler extends ElementHandler
+public class TblWidthHandler extends OOXMLElementHandler
 {
 	public interface WidthObserver
 	{
@@ -22,6 +22,11 @@ public class TblWidthHandler extends ElementHandler
 	}
 	
 	protected WeakReference<WidthObserver> observer;
+
+	/**
+	 * Local name of the element last read, passed to the observer as the side.
+	 */
+	protected String localName;
 	
 	public TblWidthHandler(WidthObserver observer, String side)
 	{

@@ -7,7 +7,7 @@ import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.values.OOXMLIntegerValue;
 import com.lanrobex.office.ooxml.values.OOXMLStringValue;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.docx.elements.BorderElement;
+import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 import com.lanrobex.office.word.values.IntegerValueElement;
 import com.lanrobex.office.word.values.StringValueElement;
 import com.lanrobex.office.word.values.WeakHolder;
@@ -15,7 +15,7 @@ import com.lanrobex.office.word.formatting.BorderProperty;
 import com.lanrobex.office.word.formatting.ColorProperty;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.PreferredWidth;
-import com.lanrobex.office.word.formatting.TableCellProperties;
+import com.lanrobex.office.word.formatting.CellProperties;
 
 import java.lang.ref.WeakReference;
 
@@ -24,15 +24,15 @@ import org.xml.sax.Attributes;
 /**
  * Builds cell properties from a tcPr element and hands them to the consumer when the element ends.
  */
-public class TcPrHandler extends SequenceElementHandler implements ShadingHandler.ShadeObserver, CnfStyleHandler.CnfStyleConsumer, TblWidthHandler.WidthObserver, BorderHandler.BorderObserver
+public class TcPrHandler extends SequenceElementHandler implements ShadeHandler.ShadeObserver, CnfStyleHandler.CnfStyleConsumer, TblWidthHandler.WidthObserver, BorderHandler.BorderObserver
 {
 
 	public interface TcPrConsumer
 	{
-		void acceptTcPr(TableCellProperties tcPr);
+		void acceptTcPr(CellProperties tcPr);
 	}
 	
-	protected TableCellProperties tcProps;
+	protected CellProperties tcProps;
 	protected WeakReference<DocxDocument> document;
 	protected WeakReference<TcPrConsumer> consumer;
 	protected CellMarginWidthHandler cellMarginObserver;
@@ -62,7 +62,7 @@ public class TcPrHandler extends SequenceElementHandler implements ShadingHandle
 					new BorderElement("gridSpan", new IntegerValueElement("gridSpan", new GridSpanHandler(this))),
 					new BorderElement("vMerge", new StringValueElement("vMerge", new VMergeHandler(this))),
 					new BorderElement("tcBorders", new TableBordersHandler(this, document.getTheme())),
-					new BorderElement("shd", new ShadingHandler(this, document.getTheme())),
+					new BorderElement("shd", new ShadeHandler(this, document.getTheme())),
 					new BorderElement("tcMar", new TableCellMarHandler(cellMarginObserver, "tcMar")),
 					new BorderElement("vAlign", new StringValueElement("vAlign", new VAlignHandler(this))),
 				};
@@ -77,7 +77,7 @@ public class TcPrHandler extends SequenceElementHandler implements ShadingHandle
 	}
 	
 	@Override
-	public void setBorder(String side, BorderProperty border)
+	public void accept(String side, BorderProperty border)
 	{
 		int borderType = 0;
 		if(side.compareTo("top") == 0)
@@ -117,38 +117,38 @@ public class TcPrHandler extends SequenceElementHandler implements ShadingHandle
 		{
 			throw new AssertionError();
 		}
-		tcProps.setProperty(borderType, border);
+		tcProps.putProperty(borderType, border);
 	}
 	
 	@Override
 	public void setCnfStyleBits(int bits)
 	{
-		tcProps.setProperty(518, IntProperty.valueOf(bits));
+		tcProps.putProperty(518, IntProperty.fromValue(bits));
 	}
 
 	@Override
 	public void setColor(ColorProperty color)
 	{
-		tcProps.setProperty(515, color);
+		tcProps.putProperty(515, color);
 	}
 	
 	@Override
 	public void setFill(ColorProperty fill)
 	{
-		tcProps.setProperty(516, fill);
+		tcProps.putProperty(516, fill);
 	}
 
 	@Override
 	public void setPattern(IntProperty value)
 	{
-		tcProps.setProperty(517, value);
+		tcProps.putProperty(517, value);
 	}
 	
 	@Override
 	public void setWidth(PreferredWidth width, String side)
 	{
 		// Every width reported here is stored under the single cell-width key, whatever the side.
-		tcProps.setProperty(503, width);
+		tcProps.putProperty(503, width);
 	}
 	
 	@Override
@@ -158,7 +158,7 @@ public class TcPrHandler extends SequenceElementHandler implements ShadingHandle
 	{
 		super.startElement(tagName, attributes, parser);
 		// Fresh properties for each cell, so earlier cells' values never leak in.
-		tcProps = new TableCellProperties();
+		tcProps = new CellProperties();
 	}
 	
 	static class VMergeHandler extends WeakHolder<TcPrHandler> implements StringValueElement.StringConsumer
@@ -174,11 +174,11 @@ public class TcPrHandler extends SequenceElementHandler implements ShadingHandle
 			// a missing value or "continue" continues the merge (1), anything else restarts it (0)
 			if(value.isEmpty() || value.getStringValue().compareTo("continue") == 0)
 			{
-				ref.get().tcProps.setProperty(519, IntProperty.valueOf(1));
+				reference.get().tcProps.putProperty(519, IntProperty.fromValue(1));
 			}
 			else
 			{
-				ref.get().tcProps.setProperty(519, IntProperty.valueOf(0));
+				reference.get().tcProps.putProperty(519, IntProperty.fromValue(0));
 			}
 		}
 	}
@@ -214,7 +214,7 @@ public class TcPrHandler extends SequenceElementHandler implements ShadingHandle
 			{
 				throw new AssertionError();
 			}
-			ref.get().tcProps.setProperty(key, width);
+			reference.get().tcProps.putProperty(key, width);
 		}
 	}
 	
@@ -260,7 +260,7 @@ public class TcPrHandler extends SequenceElementHandler implements ShadingHandle
 				{
 					throw new AssertionError();
 				}
-				ref.get().tcProps.setProperty(514, IntProperty.valueOf(constant));
+				reference.get().tcProps.putProperty(514, IntProperty.fromValue(constant));
 			}
 			
 		}
@@ -278,7 +278,7 @@ public class TcPrHandler extends SequenceElementHandler implements ShadingHandle
 		{
 			// The gridSpan value is unboxed, so a missing value here would throw a
 			// NullPointerException.
-			ref.get().tcProps.setProperty(501, IntProperty.valueOf(value.getValue().intValue()));
+			reference.get().tcProps.putProperty(501, IntProperty.fromValue(value.getValue().intValue()));
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.word.docx.props.ElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 
@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 /**
  * Forwards the character data of a t element to the run consumer.
  */
-public class TextHandler extends ElementHandler
+public class TextHandler extends OOXMLElementHandler
 {
 	protected WeakReference<RunConsumer> consumer;
 	

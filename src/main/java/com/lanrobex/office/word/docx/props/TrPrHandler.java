@@ -2,13 +2,12 @@ package com.lanrobex.office.word.docx.props;
 
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.ParentElementHandler;
+import com.lanrobex.office.ooxml.DefaultNamespaceTagHandler;
 import com.lanrobex.office.ooxml.values.OOXMLBooleanValue;
 import com.lanrobex.office.word.values.BooleanValueElement;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.ElementType2;
-import com.lanrobex.office.word.formatting.FlagsProperty;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.PreferredWidth;
 
@@ -21,7 +20,7 @@ import org.xml.sax.Attributes;
  * Builds row properties from a trPr element; each child handler writes into the trPr object of the
  * row being parsed.
  */
-public class TrPrHandler extends ParentElementHandler implements CnfStyleHandler.CnfStyleConsumer, RowHeightHandler.TableRowHeightObserver, TblWidthHandler.WidthObserver, DelHandler.DelObserver, JustifyHandler.JustifyObserver
+public class TrPrHandler extends DefaultNamespaceTagHandler implements CnfStyleHandler.CnfStyleConsumer, RowHeightHandler.TableRowHeightObserver, TblWidthHandler.WidthObserver, DelHandler.DelObserver, JustifyHandler.JustifyObserver
 {
 
 	public interface TrPrConsumer
@@ -39,15 +38,15 @@ public class TrPrHandler extends ParentElementHandler implements CnfStyleHandler
 		{
 			this.consumer = new WeakReference<TrPrConsumer>(consumer);
 		}
-		childHandlers = new HashMap<>();
-		childHandlers.put("cnfStyle", new CnfStyleHandler(this));
-		childHandlers.put("cantSplit", new BooleanValueElement("cantSplit", new CantSplitHandler(this)));
-		childHandlers.put("trHeight", new RowHeightHandler(this));
-		childHandlers.put("tblHeader", new BooleanValueElement("tblHeader", new TblHeaderHandler(this)));
-		childHandlers.put("tblCellSpacing", new TblWidthHandler(this, "tblCellSpacing"));
-		childHandlers.put("jc", new JustifyHandler(this));
-		childHandlers.put("hidden", new BooleanValueElement("hidden", new HiddenHandler(this)));
-		childHandlers.put("del", new DelHandler(this));
+		handlersByName = new HashMap<>();
+		handlersByName.put("cnfStyle", new CnfStyleHandler(this));
+		handlersByName.put("cantSplit", new BooleanValueElement("cantSplit", new CantSplitHandler(this)));
+		handlersByName.put("trHeight", new RowHeightHandler(this));
+		handlersByName.put("tblHeader", new BooleanValueElement("tblHeader", new TblHeaderHandler(this)));
+		handlersByName.put("tblCellSpacing", new TblWidthHandler(this, "tblCellSpacing"));
+		handlersByName.put("jc", new JustifyHandler(this));
+		handlersByName.put("hidden", new BooleanValueElement("hidden", new HiddenHandler(this)));
+		handlersByName.put("del", new DelHandler(this));
 	}
 	
 	@Override
@@ -62,31 +61,31 @@ public class TrPrHandler extends ParentElementHandler implements CnfStyleHandler
 	@Override
 	public void setCnfStyleBits(int bits)
 	{
-		trPr.setProperty(1101, FlagsProperty.valueOf(bits));
+		trPr.putProperty(1101, IntProperty.fromValue(bits));
 	}
 	
 	@Override
 	public void onDelete()
 	{
-		trPr.setProperty(ElementType2.DELETED, BooleanProperty.TRUE);
+		trPr.putProperty(ElementType2.DELETED, BooleanProperty.TRUE_VALUE);
 	}
 
 	@Override
 	public void setAlignment(IntProperty value)
 	{
-		trPr.setProperty(ElementType2.JUSTIFICATION, value);
+		trPr.putProperty(ElementType2.JUSTIFICATION, value);
 	}
 
 	@Override
 	public void setRowHeight(IntProperty height)
 	{
-		trPr.setProperty(1102, height);
+		trPr.putProperty(1102, height);
 	}
 
 	@Override
 	public void setHeightRule(IntProperty rule)
 	{
-		trPr.setProperty(1103, rule);
+		trPr.putProperty(1103, rule);
 	}
 	
 	/**
@@ -95,7 +94,7 @@ public class TrPrHandler extends ParentElementHandler implements CnfStyleHandler
 	@Override
 	public void setWidth(PreferredWidth width, String side)
 	{
-		trPr.setProperty(ElementType2.CELL_SPACING, width);
+		trPr.putProperty(ElementType2.CELL_SPACING, width);
 	}
 	
 	@Override
@@ -124,7 +123,7 @@ public class TrPrHandler extends ParentElementHandler implements CnfStyleHandler
 		public void accept(OOXMLBooleanValue value) throws OOXMLException
 		{
 			boolean hidden = value.getValue().booleanValue();
-			ref.get().trPr.setProperty(ElementType2.HIDDEN, BooleanProperty.valueOf(hidden));
+			reference.get().trPr.putProperty(ElementType2.HIDDEN, BooleanProperty.of(hidden));
 		}
 	}
 	
@@ -139,7 +138,7 @@ public class TrPrHandler extends ParentElementHandler implements CnfStyleHandler
 		public void accept(OOXMLBooleanValue value) throws OOXMLException
 		{
 			boolean isHeader = value.getValue().booleanValue();
-			ref.get().trPr.setProperty(ElementType2.TABLE_HEADER, BooleanProperty.valueOf(isHeader));
+			reference.get().trPr.putProperty(ElementType2.TABLE_HEADER, BooleanProperty.of(isHeader));
 		}
 	}
 	
@@ -154,7 +153,7 @@ public class TrPrHandler extends ParentElementHandler implements CnfStyleHandler
 		public void accept(OOXMLBooleanValue value) throws OOXMLException
 		{
 			boolean cantSplit = value.getValue().booleanValue();
-			ref.get().trPr.setProperty(1100, BooleanProperty.valueOf(cantSplit));
+			reference.get().trPr.putProperty(1100, BooleanProperty.of(cantSplit));
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.lanrobex.office.word.docx.props;
 
-import com.lanrobex.office.word.docx.props.ElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.drawingml.ColorScheme;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
 import com.lanrobex.office.word.formatting.ColorProperty;
 import com.lanrobex.office.word.formatting.IntProperty;
 
@@ -15,7 +15,7 @@ import org.xml.sax.Attributes;
 /**
  * Maps a u element's val to an underline type code and reads its color against the theme.
  */
-public class UnderlineHandler extends ElementHandler
+public class UnderlineHandler extends OOXMLElementHandler
 {
 	public interface UnderlineObserver
 	{
@@ -25,7 +25,7 @@ public class UnderlineHandler extends ElementHandler
 	}
 	
 	protected WeakReference<UnderlineObserver> observer;
-	protected WeakReference<com.lanrobex.office.ooxml.drawingml.ColorScheme> theme;
+	protected WeakReference<com.lanrobex.office.ooxml.drawingml.theme.ColorScheme> theme;
 	
 	/**
 	 * Static and built lazily, so every instance shares one table; it is rebuilt on the next
@@ -38,10 +38,10 @@ public class UnderlineHandler extends ElementHandler
 		underlineTypes = null;
 	}
 	
-	public UnderlineHandler(UnderlineObserver observer, com.lanrobex.office.ooxml.drawingml.ColorScheme theme)
+	public UnderlineHandler(UnderlineObserver observer, com.lanrobex.office.ooxml.drawingml.theme.ColorScheme theme)
 	{
 		super("u");
-		this.theme = new WeakReference<com.lanrobex.office.ooxml.drawingml.ColorScheme>(theme);
+		this.theme = new WeakReference<com.lanrobex.office.ooxml.drawingml.theme.ColorScheme>(theme);
 		this.observer = new WeakReference<UnderlineObserver>(observer);
 		// This check-then-fill is not synchronized, so concurrent constructors can race.
 		if(underlineTypes == null)
@@ -83,10 +83,10 @@ public class UnderlineHandler extends ElementHandler
 				// Unknown val strings are skipped quietly instead of being given a default.
 				if(iType != null)
 				{
-					observer.get().setUnderlineType(IntProperty.valueOf(iType.intValue()));
+					observer.get().setUnderlineType(IntProperty.fromValue(iType.intValue()));
 				}
 			}
-			ColorProperty color = ColorHandler.parseColor(attributes, parser, "color", theme.get());
+			ColorProperty color = ColorHandler.parseColorProperty(attributes, parser, "color", theme.get());
 			if(color != null)
 			{
 				observer.get().setUnderlineColor(color);

@@ -19,23 +19,23 @@ public class RelationshipHandler extends ElementHandler {
 	}
 
 	@Override
-	protected void onEndElement(OOXMLParser parser) throws OOXMLException
+	protected void endElement(OOXMLParser parser) throws OOXMLException
 	{
 		// The super call comes first so base end handling runs before the relationship is
 		// registered.
-		super.onEndElement(parser);
-		DocxDocument document = this.document.get();
-		document.addRelationship(this.relationshipType, this.relationshipId);
+		super.endElement(parser);
+		DocxDocument document = this.docRef.get();
+		document.setAttribute(this.relationshipType, this.relationshipId);
 	}
 
 	@Override
-	public void onStartElement(String localName, Attributes attrs, OOXMLParser parser) throws OOXMLException {
-		super.onStartElement(localName, attrs, parser);
-		String value = this.getAttributeValue(attrs, "id", parser);
+	public void startElement(String localName, Attributes attrs, OOXMLParser parser) throws OOXMLException {
+		super.startElement(localName, attrs, parser);
+		String value = this.getAttribute(attrs, "id", parser);
 		// An element without an id is rejected; a missing type is still accepted and passed on as
 		// null.
 		if (value == null) throw new OOXMLException();
-		this.relationshipType = this.getAttributeValue(attrs, "type", parser);
-		this.relationshipId = this.getAttributeValue(attrs, "id", parser);
+		this.relationshipType = this.getAttribute(attrs, "type", parser);
+		this.relationshipId = this.getAttribute(attrs, "id", parser);
 	}
 }

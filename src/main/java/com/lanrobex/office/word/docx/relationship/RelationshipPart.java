@@ -1,5 +1,8 @@
 package com.lanrobex.office.word.docx.relationship;
 
+import com.lanrobex.office.word.docx.parts.DocxPart;
+import com.lanrobex.office.word.docx.streams.DocxStreamNames;
+
 import com.lanrobex.office.ooxml.OOXMLNamespace;
 import com.lanrobex.office.ooxml.TagHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
@@ -10,11 +13,11 @@ import java.util.zip.ZipFile;
 /**
  * Reads the relationship entry selected by index from the stream names table.
  */
-public class RelationshipPart extends com.lanrobex.office.word.docx.parts.DocxDocumentPart {
+public class RelationshipPart extends DocxPart {
 	protected int index;
 	protected RelationshipElement relationshipElement;
 
-	public RelationshipPart(ZipFile file, com.lanrobex.office.word.docx.streams.DocxStreamNames partBounds, DocxDocument document, String uri, String name, int idx) throws Exception {
+	public RelationshipPart(ZipFile file, DocxStreamNames partBounds, DocxDocument document, String uri, String name, int idx) throws Exception {
 		super(file, partBounds, document);
 		this.relationshipElement = new RelationshipElement(uri, name, document);
 		this.index = idx;

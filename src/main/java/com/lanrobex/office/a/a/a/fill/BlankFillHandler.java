@@ -1,9 +1,9 @@
 package com.lanrobex.office.a.a.a.fill;
 
-import com.lanrobex.office.ooxml.AttributeElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
-import com.lanrobex.office.ooxml.drawingml.model.FillProperties;
+import com.lanrobex.office.ooxml.drawingml.theme.FillProperties;
 
 import org.xml.sax.Attributes;
 
@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
  * Handles an empty fill element. It reports type -1 as soon as the element starts, since there is
  * nothing left to parse.
  */
-public class BlankFillHandler extends AttributeElementHandler {
+public class BlankFillHandler extends OOXMLElementHandler {
 
 	FillPropertiesConsumer fillChoiceConsumer;
 
@@ -20,18 +20,17 @@ public class BlankFillHandler extends AttributeElementHandler {
 		fillChoiceConsumer = consumer;
 	}
 	
-	@Override
 	public boolean isLeaf() {
 		return false;
 	}
 	
 	@Override
-	public void onStartElement(String name, Attributes attributes,
+	public void startElement(String name, Attributes attributes,
 			OOXMLParser parser) throws OOXMLException {
 		FillProperties fillProperties = new FillProperties();
 		fillProperties.fillType = -1;
 		fillChoiceConsumer.addFillProperties(fillProperties);
-		super.onStartElement(name, attributes, parser);
+		super.startElement(name, attributes, parser);
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.lanrobex.office.a.a.a.fill;
 
 import com.lanrobex.office.ooxml.drawingml.DrawingFillHolder;
-import com.lanrobex.office.ooxml.drawingml.model.FillProperties;
+import com.lanrobex.office.ooxml.drawingml.theme.FillProperties;
 
 /**
  * Receives the fill description produced by one of the fill handlers.

@@ -6,11 +6,11 @@ import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.ooxml.SingleElementHandler;
-import com.lanrobex.office.ooxml.TaggedElementHandler;
+import com.lanrobex.office.ooxml.ValidatingTagHandler;
 import com.lanrobex.office.drawing.DrawingElementDescriptor;
 import com.lanrobex.office.drawing.RectHandler;
-import com.lanrobex.office.ooxml.drawingml.model.ColorScheme;
-import com.lanrobex.office.ooxml.drawingml.model.FillProperties;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
+import com.lanrobex.office.ooxml.drawingml.theme.FillProperties;
 import com.lanrobex.office.ooxml.util.OoxmlBooleans;
 
 import org.xml.sax.Attributes;
@@ -29,7 +29,7 @@ public class GradientFillHandler extends SequenceElementHandler implements GsHan
 		super(-1000, "gradFill");
 		fillChoiceConsumer = consumer;
 		ElementMatcher[] em = new ElementMatcher[1];
-		em[0] = new DrawingElementDescriptor("gsLst", new TaggedElementHandler("gs", new GsHandler(this)));
+		em[0] = new DrawingElementDescriptor("gsLst", new ValidatingTagHandler("gs", new GsHandler(this)));
 		this.children = em;
 	}
 
@@ -43,7 +43,6 @@ public class GradientFillHandler extends SequenceElementHandler implements GsHan
 		fillProperties.stopColors.add(color);
 	}
 
-	@Override
 	public boolean isLeaf() {
 		return false;
 	}
@@ -96,7 +95,7 @@ public class GradientFillHandler extends SequenceElementHandler implements GsHan
 	}
 
 	@Override
-	public void startChild(OOXMLParser parser, String uri, Attributes attributes) throws SAXException {
+	public void handleChild(OOXMLParser parser, String uri, Attributes attributes) throws SAXException {
 		String name = getLocalName(uri, parser);
 		// A lin element carries only attributes, so its body is skipped once the angle has been
 		// read.
@@ -110,20 +109,21 @@ public class GradientFillHandler extends SequenceElementHandler implements GsHan
 			readPath(parser, attributes);
 			// A path element's only child that is handled is fillToRect, so parsing is delegated
 			// to a single-element handler.
-			delegateTo(new SingleElementHandler(-1000, "fillToRect", new RectHandler(-1000, "fillToRect", new FillToRectConsumer())), parser, uri, attributes);
+			delegate(new SingleElementHandler(-1000, "fillToRect", new RectHandler(-1000, "fillToRect", new FillToRectConsumer())), parser, uri, attributes);
 		}
-		super.startChild(parser, uri, attributes);
+		else
+			super.handleChild(parser, uri, attributes);
 	}
 
 	@Override
-	protected void onEndElement(OOXMLParser parser) throws OOXMLException {
+	protected void endElement(OOXMLParser parser) throws OOXMLException {
 		// The result is handed over only at the end, after all stops and children have been read.
 		fillChoiceConsumer.addFillProperties(fillProperties);
-		super.onEndElement(parser);
+		super.endElement(parser);
 	}
 
 	@Override
-	public void onStartElement(String name, Attributes attributes,
+	public void startElement(String name, Attributes attributes,
 			OOXMLParser parser) throws OOXMLException {
 		
 		// The object is reset per element so stops from an earlier gradFill never accumulate. The
@@ -135,7 +135,7 @@ public class GradientFillHandler extends SequenceElementHandler implements GsHan
 		if(rotWithShapeA != null)
 			fillProperties.rotateWithShape = OoxmlBooleans.parse(rotWithShapeA);
 
-		super.onStartElement(name, attributes, parser);
+		super.startElement(name, attributes, parser);
 
 	}
 	

@@ -5,7 +5,7 @@ import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.drawingml.DrawingFillHolder;
 import com.lanrobex.office.drawing.ColorHandler;
-import com.lanrobex.office.ooxml.drawingml.model.ColorScheme;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
 
 import org.xml.sax.Attributes;
 
@@ -58,7 +58,6 @@ public class GsHandler extends ColorHandler {
 		}
 	}
 
-	@Override
 	public boolean isLeaf() {
 		return false;
 	}
@@ -69,7 +68,7 @@ public class GsHandler extends ColorHandler {
 	}
 	
 	@Override
-	public void onStartElement(String name, Attributes attributes, OOXMLParser parser) throws OOXMLException {
+	public void startElement(String name, Attributes attributes, OOXMLParser parser) throws OOXMLException {
 		// pos must be read before super parses the color. putColor fires during that parse and
 		// needs the position already set.
 		String posA = getAttribute(attributes, "pos", parser);
@@ -78,7 +77,7 @@ public class GsHandler extends ColorHandler {
 			((GsConsumerAdapter)consumer).position = Integer.parseInt(posA);
 		}
 		
-		super.onStartElement(name, attributes, parser);
+		super.startElement(name, attributes, parser);
 	}
 	
 	

@@ -4,7 +4,7 @@ import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.drawingml.ShapeContext;
 import com.lanrobex.office.drawing.BlipFillElement;
-import com.lanrobex.office.ooxml.drawingml.model.FillProperties;
+import com.lanrobex.office.ooxml.drawingml.theme.FillProperties;
 
 import org.xml.sax.Attributes;
 
@@ -26,12 +26,12 @@ public class PatternFillHandler extends BlipFillElement {
 	}
 
 	@Override
-	protected void onEndElement(OOXMLParser parser) throws OOXMLException {
-		super.onEndElement(parser);
+	protected void endElement(OOXMLParser parser) throws OOXMLException {
+		super.endElement(parser);
 	}
 
 	@Override
-	public void onStartElement(String name, Attributes attributes,
+	public void startElement(String name, Attributes attributes,
 			OOXMLParser parser) throws OOXMLException {
 		
 		// A new object is created per element so that earlier results are not altered. It is
@@ -39,7 +39,7 @@ public class PatternFillHandler extends BlipFillElement {
 		fillProperties = new FillProperties();
 		fillProperties.fillType = 3;
 		
-		super.onStartElement(name, attributes, parser);
+		super.startElement(name, attributes, parser);
 	}
 
 }

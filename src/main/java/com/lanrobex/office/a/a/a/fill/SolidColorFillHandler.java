@@ -4,8 +4,8 @@ import com.lanrobex.graphics.Color2;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.drawing.ColorHandler;
-import com.lanrobex.office.ooxml.drawingml.model.ColorScheme;
-import com.lanrobex.office.ooxml.drawingml.model.FillProperties;
+import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
+import com.lanrobex.office.ooxml.drawingml.theme.FillProperties;
 
 /**
  * Parses the color inside a fill. The result is reported once the element ends, so only the final
@@ -49,15 +49,14 @@ public class SolidColorFillHandler extends ColorHandler {
 		super(new FillColorConsumer(consumer));
 	}
 
-	@Override
 	public boolean isLeaf() {
 		return false;
 	}
 	
 	@Override
-	protected void onEndElement(OOXMLParser parser) throws OOXMLException {
+	protected void endElement(OOXMLParser parser) throws OOXMLException {
 		// super runs first so that any color has been delivered before the result is reported.
-		super.onEndElement(parser);
+		super.endElement(parser);
 		FillColorConsumer cc = ((FillColorConsumer) this.consumer);
 		if(cc.fillProperties != null){
 			cc.fillChoiceConsumer.addFillProperties(cc.fillProperties);

@@ -4,7 +4,7 @@ import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
-import com.lanrobex.office.ooxml.drawingml.model.FillProperties;
+import com.lanrobex.office.ooxml.drawingml.theme.FillProperties;
 
 import org.xml.sax.Attributes;
 
@@ -23,17 +23,16 @@ public class SolidFillHandler extends SequenceElementHandler {
 		this.children = em;
 	}
 	
-	@Override
 	public boolean isLeaf() {
 		return false;
 	}
 
 	@Override
-	public void onStartElement(String name, Attributes attributes, OOXMLParser parser) throws OOXMLException {
+	public void startElement(String name, Attributes attributes, OOXMLParser parser) throws OOXMLException {
 		FillProperties fillProperties = new FillProperties();
 		fillProperties.fillType = 1;
 		fillChoiceConsumer.addFillProperties(fillProperties);
-		super.onStartElement(name, attributes, parser);
+		super.startElement(name, attributes, parser);
 	}
 
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.a.a.a.path;
 
-import com.lanrobex.office.ooxml.AttributeElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.drawingml.PathDescriptor;
@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
  * Handles an arcTo element. It has no child elements and emits a single path command built only
  * from its attributes.
  */
-public class ArcToHandler extends AttributeElementHandler {
+public class ArcToHandler extends OOXMLElementHandler {
 
 	private PathDescriptor pathDescriptor;
 	
@@ -21,7 +21,7 @@ public class ArcToHandler extends AttributeElementHandler {
 	}
 
 	@Override
-	public void onStartElement(String name, Attributes attributes,
+	public void startElement(String name, Attributes attributes,
 			OOXMLParser parser) throws OOXMLException {
 		
 		// Any of the four values may be null when its attribute is absent. They are passed on
@@ -31,9 +31,9 @@ public class ArcToHandler extends AttributeElementHandler {
 		String stAng = getAttribute(attributes, "stAng", parser);
 		String swAng = getAttribute(attributes, "swAng", parser);
 		// 5: arcTo command
-		pathDescriptor.addCommand(5, new String[]{wR, hR, stAng, swAng});
+		pathDescriptor.addSegment(5, new String[]{wR, hR, stAng, swAng});
 		
-		super.onStartElement(name, attributes, parser);
+		super.startElement(name, attributes, parser);
 	}
 
 }

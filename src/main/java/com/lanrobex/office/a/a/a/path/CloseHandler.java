@@ -1,6 +1,6 @@
 package com.lanrobex.office.a.a.a.path;
 
-import com.lanrobex.office.ooxml.ElementHandler;
+import com.lanrobex.office.ooxml.OOXMLElementHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.drawingml.PathDescriptor;
@@ -10,7 +10,7 @@ import org.xml.sax.Attributes;
 /**
  * Handles a close element, which ends the current subpath of the path being built.
  */
-public class CloseHandler extends ElementHandler {
+public class CloseHandler extends OOXMLElementHandler {
 
 	PathDescriptor pathDescriptor;
 
@@ -20,11 +20,11 @@ public class CloseHandler extends ElementHandler {
 	}
 
 	@Override
-	public void onStartElement(String name, Attributes attributes,
+	public void startElement(String name, Attributes attributes,
 			OOXMLParser parser) throws OOXMLException {
 		// 1: close command
-		pathDescriptor.addCommand(1, null);
-		super.onStartElement(name, attributes, parser);
+		pathDescriptor.addSegment(1, null);
+		super.startElement(name, attributes, parser);
 	}
 	
 }

@@ -42,12 +42,12 @@ public class CubicBezToHandler extends PathCommandHandler {
 			pointBuffer[5] = y;
 			// A fourth point would land in the else branch again and emit the same buffer a second
 			// time.
-			pathDescriptor.addCommand(4, pointBuffer);
+			pathDescriptor.addSegment(4, pointBuffer);
 		}
 	}
 
 	@Override
-	public void onStartElement(String name, Attributes attributes,
+	public void startElement(String name, Attributes attributes,
 			OOXMLParser parser) throws OOXMLException {
 
 		// A fresh buffer per element matters because the previous array was handed to the
@@ -55,7 +55,7 @@ public class CubicBezToHandler extends PathCommandHandler {
 		pointBuffer = new String[6];
 		pointIndex = 0;
 		
-		super.onStartElement(name, attributes, parser);
+		super.startElement(name, attributes, parser);
 	}
 
 }

@@ -17,7 +17,7 @@ public class LineToHandler extends PathCommandHandler {
 		coords[0] = x;
 		coords[1] = y;
 		// 2: lineTo command
-		pathDescriptor.addCommand(2, coords);
+		pathDescriptor.addSegment(2, coords);
 	}
 	
 

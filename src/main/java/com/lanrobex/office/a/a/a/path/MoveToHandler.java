@@ -17,7 +17,7 @@ public class MoveToHandler extends PathCommandHandler {
 		coords[0] = x;
 		coords[1] = y;
 		// 0: moveTo command
-		pathDescriptor.addCommand(0, coords);
+		pathDescriptor.addSegment(0, coords);
 	}
 	
 

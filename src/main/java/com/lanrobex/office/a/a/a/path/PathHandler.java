@@ -1,6 +1,6 @@
 package com.lanrobex.office.a.a.a.path;
 
-import com.lanrobex.office.ooxml.MappedElementHandler;
+import com.lanrobex.office.ooxml.NamespaceTagHandler;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.TagHandler;
@@ -15,7 +15,7 @@ import org.xml.sax.Attributes;
  * Handles a path element. It opens a new path on the descriptor and routes each drawing child to
  * its command handler.
  */
-public class PathHandler extends MappedElementHandler {
+public class PathHandler extends NamespaceTagHandler {
 
 	PathDescriptor pathDescriptor;
 
@@ -23,7 +23,7 @@ public class PathHandler extends MappedElementHandler {
 		super(-1000, "path");
 		this.pathDescriptor = pd;
 		// All child handlers share this handler's descriptor, so every command lands in the path
-		// started by onStartElement.
+		// started by startElement.
 		HashMap<String, TagHandler> map = new HashMap<String, TagHandler>();
 		map.put("close", new CloseHandler(pd));
 		map.put("moveTo", new MoveToHandler(pd));
@@ -31,11 +31,11 @@ public class PathHandler extends MappedElementHandler {
 		map.put("arcTo", new ArcToHandler(pd));
 		map.put("quadBezTo", new QuadBezToHandler(pd));
 		map.put("cubicBezTo", new CubicBezToHandler(pd));
-		handlerMap.put(-1000, map);
+		namespaceHandlers.put(-1000, map);
 	}
 
 	@Override
-	public void onStartElement(String name, Attributes attributes,
+	public void startElement(String name, Attributes attributes,
 			OOXMLParser parser) throws OOXMLException {
 		
 		// 21600 is the default coordinate space when w or h is absent.
@@ -64,11 +64,11 @@ public class PathHandler extends MappedElementHandler {
 			stroke = OoxmlBooleans.parse(strokeA);
 		}
 		
-		// This must run before super.onStartElement, which dispatches the children. Otherwise
+		// This must run before super.startElement and before the children are dispatched. Otherwise
 		// commands would be added before the path exists.
-		pathDescriptor.startPath(w, h, fill, stroke);
+		pathDescriptor.beginPath(w, h, stroke, fill);
 		
-		super.onStartElement(name, attributes, parser);
+		super.startElement(name, attributes, parser);
 	}
 	
 

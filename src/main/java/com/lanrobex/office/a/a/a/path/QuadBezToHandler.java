@@ -34,12 +34,12 @@ public class QuadBezToHandler extends PathCommandHandler {
 		{
 			pointBuffer[2] = x;
 			pointBuffer[3] = y;
-			pathDescriptor.addCommand(3, pointBuffer);
+			pathDescriptor.addSegment(3, pointBuffer);
 		}
 	}
 
 	@Override
-	public void onStartElement(String name, Attributes attributes,
+	public void startElement(String name, Attributes attributes,
 			OOXMLParser parser) throws OOXMLException {
 
 		// Uses a fresh array per element, because the previous array is now owned by the
@@ -47,7 +47,7 @@ public class QuadBezToHandler extends PathCommandHandler {
 		pointBuffer = new String[4];
 		pointIndex = 0;
 		
-		super.onStartElement(name, attributes, parser);
+		super.startElement(name, attributes, parser);
 	}
 
 }

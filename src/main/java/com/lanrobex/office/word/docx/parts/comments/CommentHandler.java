@@ -31,9 +31,9 @@ public class CommentHandler extends ElementHandler
 	}
 
 	@Override
-	protected void finishElement(OOXMLParser parser) throws OOXMLException
+	protected void endElement(OOXMLParser parser) throws OOXMLException
 	{
-		super.finishElement(parser);
+		super.endElement(parser);
 
 		// A comment without an id is still parsed, but its properties are never handed to the
 		// document.

@@ -1,19 +1,20 @@
 package com.lanrobex.office.word.docx.parts.comments;
 
+import com.lanrobex.office.word.docx.parts.DocxPart;
+import com.lanrobex.office.word.docx.streams.DocxStreamNames;
+
 import com.lanrobex.office.ooxml.OOXMLNamespace;
 import com.lanrobex.office.ooxml.TagHandler;
 import com.lanrobex.office.word.docx.DocxDocument;
-import com.lanrobex.office.word.formats.docx.opc.PackageReader;
-import com.lanrobex.office.word.formats.docx.parts.PartReader;
 
 import java.io.InputStream;
 import java.util.zip.ZipFile;
 
-public class CommentsPartReader extends PartReader
+public class CommentsPartReader extends DocxPart
 {
 	protected CommentsHandler commentsHandler;
 
-	public CommentsPartReader(ZipFile zipFile, PackageReader openPack, DocxDocument partStore) throws Exception
+	public CommentsPartReader(ZipFile zipFile, DocxStreamNames openPack, DocxDocument partStore) throws Exception
 	{
 		super(zipFile, openPack, partStore);
 
@@ -22,19 +23,19 @@ public class CommentsPartReader extends PartReader
 	}
 
 	@Override
-	public TagHandler getHandler()
+	public TagHandler getRootHandler()
 	{
 		return commentsHandler;
 	}
 
 	@Override
-	public OOXMLNamespace getStreamHandler()
+	public OOXMLNamespace getDefaultNamespace()
 	{
 		return getNamespace(-1);
 	}
 
 	@Override
-	public InputStream openStream() throws Exception
+	public InputStream getInputStream() throws Exception
 	{
 		InputStream result = null;
 

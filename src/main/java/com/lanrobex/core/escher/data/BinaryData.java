@@ -1,0 +1,10 @@
+package com.lanrobex.core.escher.data;
+
+import com.lanrobex.escher.EscherRecord2;
+
+/**
+ * Client data record (0xF011): its body is kept as raw bytes.
+ */
+public class BinaryData extends EscherRecord2 {
+
+}

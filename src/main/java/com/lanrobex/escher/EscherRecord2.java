@@ -1,0 +1,18 @@
+package com.lanrobex.escher;
+
+/**
+ * Keeps its bytes in its own payload field, so the inherited data field is not used.
+ */
+public class EscherRecord2 extends EscherRecord {
+
+	private byte[] payload;
+	@Override
+	public byte[] getData() {
+		return payload;
+	}
+	@Override
+	public void setData(byte[] data) {
+		this.payload = data;
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.lanrobex.office.escher.records;
+
+import com.lanrobex.escher.EscherRecord2;
+
+/**
+ * Group shape record (0xF009): the rectangle of a shape group.
+ */
+public class EscherClientAnchorRecord extends EscherRecord2 {
+	private int left;
+	private int top;
+	private int right;
+	private int bottom;
+
+	public int getLeft() {
+		return left;
+	}
+
+	public void setLeft(int left) {
+		this.left = left;
+	}
+
+	public int getTop() {
+		return top;
+	}
+
+	public void setTop(int top) {
+		this.top = top;
+	}
+
+	public int getRight() {
+		return right;
+	}
+
+	public void setRight(int right) {
+		this.right = right;
+	}
+
+	public int getBottom() {
+		return bottom;
+	}
+
+	public void setBottom(int bottom) {
+		this.bottom = bottom;
+	}
+}

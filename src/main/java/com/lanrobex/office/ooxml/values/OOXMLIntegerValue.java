@@ -1,0 +1,52 @@
+package com.lanrobex.office.ooxml.values;
+
+import com.lanrobex.office.ooxml.OOXMLException;
+
+/**
+ * The val attribute of an element as an integer; null when the attribute is absent.
+ */
+public class OOXMLIntegerValue {
+	protected Integer value;
+
+	public OOXMLIntegerValue() {
+	}
+
+	public OOXMLIntegerValue(String text) throws OOXMLException {
+		parse(text);
+	}
+
+	/**
+	 * Decimal; a value that is not a number is rejected.
+	 */
+	public void parse(String text) throws OOXMLException {
+		if (text == null) {
+			value = null;
+			return;
+		}
+		try {
+			value = Integer.valueOf(text.trim());
+		} catch (NumberFormatException e) {
+			throw new OOXMLException(e);
+		}
+	}
+
+	public Integer getValue() {
+		return value;
+	}
+
+	public Integer getIntegerValue() {
+		return value;
+	}
+
+	public boolean isNull() {
+		return value == null;
+	}
+
+	public boolean isNil() {
+		return value == null;
+	}
+
+	public boolean isOmitted() {
+		return value == null;
+	}
+}

@@ -1,0 +1,33 @@
+package com.lanrobex.office.word.reader;
+
+import com.lanrobex.office.word.sprm.PieceDescriptor;
+import com.lanrobex.office.word.sprm.PieceTable;
+
+/**
+ * File offsets of character positions in the text pieces, as the run and paragraph readers need
+ * them. A piece whose isCompressed() is true holds two bytes per character (see TextStreamReader).
+ */
+final class PieceFc {
+
+	/**
+	 * Page numbers in the bin tables use the low 22 bits.
+	 */
+	static final int PAGE_MASK = 0x3FFFFF;
+
+	private PieceFc() {
+	}
+
+	static int step(PieceDescriptor pd) {
+		return pd.isCompressed() ? 2 : 1;
+	}
+
+	static int fcOf(PieceTable table, int pieceIndex, int cp) {
+		PieceDescriptor pd = table.pieces[pieceIndex];
+		return pd.getFc() + (cp - table.cpBoundaries[pieceIndex]) * step(pd);
+	}
+
+	static int pieceEnd(PieceTable table, int pieceIndex) {
+		PieceDescriptor pd = table.pieces[pieceIndex];
+		return pd.getFc() + (table.cpBoundaries[pieceIndex + 1] - table.cpBoundaries[pieceIndex]) * step(pd);
+	}
+}

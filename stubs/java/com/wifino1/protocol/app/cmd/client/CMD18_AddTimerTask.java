@@ -1,0 +1,62 @@
+/*
+ * Replacement, written for this project, of a command of the vendor's protocol library
+ * (com.wifino1.protocol), which is not available. Its byte encoding is this project's own (CommandCodec).
+ */
+package com.wifino1.protocol.app.cmd.client;
+
+import com.wifino1.protocol.app.cmd.ClientCommand;
+import com.wifino1.protocol.app.cmd.CommandCodec;
+import com.wifino1.protocol.app.object.TimerTask;
+import com.wifino1.protocol.common.device.CommonDevice;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Adds a timer; answered by CMD19. The control is the device with the state frame it gives when
+ * the command is made.
+ */
+public class CMD18_AddTimerTask extends ClientCommand {
+
+	private static final long serialVersionUID = 1L;
+
+	private TimerTask task;
+	private CMD08_ControlDevice control;
+
+	public CMD18_AddTimerTask() {
+		super(0x18);
+	}
+
+	public CMD18_AddTimerTask(TimerTask task, CommonDevice device) {
+		this();
+		this.task = task;
+		try {
+			this.control = new CMD08_ControlDevice(device);
+		} catch (IOException e) {
+			throw new IllegalArgumentException("the device gives no state frame", e);
+		}
+	}
+
+	public TimerTask getTask() {
+		return task;
+	}
+
+	public CMD08_ControlDevice getControl() {
+		return control;
+	}
+
+	@Override
+	public void write(DataOutputStream out) throws IOException {
+		CommandCodec.writeTask(out, task);
+		control.write(out);
+	}
+
+	@Override
+	public void read(DataInputStream in, List<CommonDevice> deviceTypes) throws IOException {
+		task = CommandCodec.readTask(in);
+		control = new CMD08_ControlDevice();
+		control.read(in, deviceTypes);
+	}
+}

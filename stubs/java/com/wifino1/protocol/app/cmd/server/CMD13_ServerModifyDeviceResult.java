@@ -1,0 +1,53 @@
+/*
+ * Replacement, written for this project, of a command of the vendor's protocol library
+ * (com.wifino1.protocol), which is not available. Its byte encoding is this project's own (CommandCodec).
+ */
+package com.wifino1.protocol.app.cmd.server;
+
+import com.wifino1.protocol.app.cmd.CommandCodec;
+import com.wifino1.protocol.app.cmd.ServerCommand;
+import com.wifino1.protocol.common.device.CommonDevice;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Answer to CMD12: whether the device was renamed, and the device with its new name.
+ */
+public class CMD13_ServerModifyDeviceResult extends ServerCommand {
+
+	private boolean result;
+	private CommonDevice device;
+
+	public CMD13_ServerModifyDeviceResult() {
+		super(0x13);
+	}
+
+	public CMD13_ServerModifyDeviceResult(boolean result, CommonDevice device) {
+		this();
+		this.result = result;
+		this.device = device;
+	}
+
+	public boolean isResult() {
+		return result;
+	}
+
+	public CommonDevice getDevice() {
+		return device;
+	}
+
+	@Override
+	public void write(DataOutputStream out) throws IOException {
+		out.writeBoolean(result);
+		CommandCodec.writeDevice(out, device);
+	}
+
+	@Override
+	public void read(DataInputStream in, List<CommonDevice> deviceTypes) throws IOException {
+		result = in.readBoolean();
+		device = CommandCodec.readDevice(in, deviceTypes);
+	}
+}
