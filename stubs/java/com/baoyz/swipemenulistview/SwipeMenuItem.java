@@ -14,19 +14,14 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-	private final Context context;
 	private Drawable background;
 	private int width;
 	private String title;
 	private int titleSize;
 	private int titleColor;
 
+	/** The item takes its look from the setters; the context is not needed. */
 	public SwipeMenuItem(Context context) {
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	public Drawable getBackground() {

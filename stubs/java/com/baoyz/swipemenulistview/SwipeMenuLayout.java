@@ -99,10 +99,6 @@ public class SwipeMenuLayout extends LinearLayout {
 		statusListener = l;
 	}
 
-	boolean isOpen() {
-		return open;
-	}
-
 	void open() {
 		setOpen(true);
 	}

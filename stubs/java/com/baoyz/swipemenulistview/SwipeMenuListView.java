@@ -149,7 +149,7 @@ public class SwipeMenuListView extends ListView {
 				row = (SwipeMenuLayout) convertView;
 				row.setContentView(adapter.getView(position, row.getContentView(), parent));
 			} else {
-				SwipeMenu menu = new SwipeMenu(getContext());
+				SwipeMenu menu = new SwipeMenu();
 				if (menuCreator != null) {
 					menuCreator.create(menu);
 				}

@@ -145,6 +145,14 @@ public class OleOutputStream
 		writeRaw(buffer, 0, 2);
 	}
 
+	/**
+	 * Same as writeNullTerminated (the font table's name).
+	 */
+	public void writeString(String aString, String aId) throws IOException
+	{
+		writeNullTerminated(aString, aId);
+	}
+
 	public void writeNullTerminated(String aString, String aId) throws IOException
 	{
 		int i;

@@ -76,6 +76,8 @@ public class TempFiles
 		if (!success) {
 			throw new RuntimeException("Unable to create temp package.");
 		}
+		// EditApp removes the temp directory when it terminates.
+		com.lanrobex.edit.config.TempFiles.needsCleanup = true;
 
 		return new TempDirectory(dir);
 	}

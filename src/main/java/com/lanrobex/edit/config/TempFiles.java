@@ -10,9 +10,9 @@ import java.io.RandomAccessFile;
 public class TempFiles {
 	/**
 	 * TEMP_DIR_NAME names the application directory that is removed on
-	 * cleanup.
+	 * cleanup. It is the directory that tempfiles.TempFiles opens for documents.
 	 */
-	private static String TEMP_DIR_NAME = "tmp";
+	private static String TEMP_DIR_NAME = "temp";
 
 	/**
 	 * Flag to determine if the temporary directory needs to be removed Set to
@@ -25,8 +25,8 @@ public class TempFiles {
 	 * Callback method to delete temporary files used during the application's run.
 	 */
 	public static void cleanupTempFiles() {
-		// Deletes the "tmp" app dir, while createTempFile writes under cache/pics, so those files
-		// are not removed here.
+		// Deletes the "temp" app dir, which holds the document temp directories and the pics
+		// folder that createTempFile writes to.
 		if (needsCleanup) {
 			EditApp app = EditApp.getInstance();
 			File appTempDir = app.getDir(TEMP_DIR_NAME, 0);
@@ -53,7 +53,7 @@ public class TempFiles {
 	public static String createTempFile(String prefix, String suffix)
 			throws IOException {
 		EditApp app = EditApp.getInstance();
-		File appTempDir = new File(app.getCacheDir() + "/pics");
+		File appTempDir = new File(app.getDir(TEMP_DIR_NAME, 0), "pics");
 		appTempDir.mkdir();
 
 		// Enable cleanup on app termination

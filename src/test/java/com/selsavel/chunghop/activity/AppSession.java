@@ -50,9 +50,12 @@ public class AppSession {
 	}
 
 	public void stop() {
+		// every screen closes, so that none of their timers runs on into the next test
 		if (!stack.isEmpty()) {
-			// the front screen stops listening to the server; the others already have
-			stack.get(stack.size() - 1).pause();
+			stack.get(stack.size() - 1).pause().stop();
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			stack.get(i).destroy();
 		}
 		stack.clear();
 		PublicCmdHelper.getInstance().releaseThread();

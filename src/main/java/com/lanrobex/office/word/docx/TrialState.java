@@ -79,7 +79,7 @@ import org.xml.sax.Attributes;
 public class TrialState extends BaseLoadTask implements Decryptor.ProgressListener, ParseCallback, DocxDocument {
 	public static boolean firstPass=true;
 	/**
-	 * Set once the trial notice has been written into a document.
+	 * Set once the trial notice has been written into the document being loaded.
 	 */
 	public static boolean noticeShown = false;
 
@@ -198,6 +198,9 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 		packageReader = new DocxStreamNames(zipFile, tempStream);
 
 		itemCache = new ColorScheme();
+		// The trial notice belongs to the main text: the stories read before the body do not
+		// take it, and loadBodyPart clears the flag so every document gets it once.
+		noticeShown = true;
 
 		// Callbacks check phase to decide where a parsed item belongs. 6 is comments, 7 footnotes,
 		// 8 endnotes and 9 the body, so each value must be set before its loader runs.
@@ -557,6 +560,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 		currentPart = null;
 		// Cleared before the body parse, so code reading this static flag sees the body pass.
 		firstPass = false;
+		noticeShown = false;
 		BodyPartReader parser = new BodyPartReader(zipFile, packageReader, this);
 		parser.parse((ParseCallback) this);
 		currentLoader.onRefresh();

@@ -16,6 +16,18 @@ public class BooleanProperty extends Property {
 
 	public static final BooleanProperty TRUE_VALUE = new BooleanProperty(true);
 
+	/** The .doc readers' names of the two instances and of of(boolean) and getValue(). */
+	public static final BooleanProperty TRUE = TRUE_VALUE;
+	public static final BooleanProperty FALSE = FALSE_VALUE;
+
+	public static BooleanProperty valueOf(boolean value) {
+		return of(value);
+	}
+
+	public boolean booleanValue() {
+		return value;
+	}
+
 	boolean value;
 
 	/**

@@ -40,6 +40,8 @@ public class BorderProperty extends Property {
 	}
 
 	public static final BorderProperty EMPTY = new BorderProperty();
+	/** The .doc readers' name of EMPTY. */
+	public static final BorderProperty NIL_BORDER = EMPTY;
 
 	private static final long serialVersionUID = 464651082183755440L;
 	public static final BorderProperty SINGLE_LINE = new BorderProperty(

@@ -9,6 +9,8 @@ public class ColorProperty extends Property {
 	private static final long serialVersionUID = 8491500895275955180L;
 
 	public static final ColorProperty AUTO = new ColorProperty(true);
+	/** The .doc readers' name of AUTO. */
+	public static final ColorProperty DEFAULT_COLOR = AUTO;
 	private boolean auto;
 	private int colorValue;
 

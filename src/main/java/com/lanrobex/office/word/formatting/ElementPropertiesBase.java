@@ -35,6 +35,16 @@ public abstract class ElementPropertiesBase {
 		return p;
 	}
 
+	/** Same as getProperty (the .doc font table's name). */
+	public final Property get(final int id) {
+		return getProperty(id);
+	}
+
+	/** Same as getInt (the .doc readers' name). */
+	public final int getIntValue(final int id, final int hardReset) {
+		return getInt(id, hardReset);
+	}
+
 	public Property getParagraphProperty(final int id) {
 		return getProperty(id);
 	}

@@ -13,6 +13,21 @@ public class IntProperty extends Property {
 		return (val == 0 ? ZERO : new IntProperty(val));
 	}
 
+	/** Same as fromValue (the .doc readers' name). */
+	public static IntProperty of(int val) {
+		return fromValue(val);
+	}
+
+	/** Same as fromValue (the .doc readers' name). */
+	public static IntProperty create(int val) {
+		return fromValue(val);
+	}
+
+	/** Same as fromValue (the .doc readers' name). */
+	public static IntProperty valueOf(int val) {
+		return fromValue(val);
+	}
+
 	private int value;
 
 	protected IntProperty(int value) {

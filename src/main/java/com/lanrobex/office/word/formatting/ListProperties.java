@@ -35,6 +35,9 @@ public class ListProperties extends PropertiesMap {
 			LEVEL_1_KEY, LEVEL_2_KEY, LEVEL_3_KEY, LEVEL_4_KEY, 
 			LEVEL_5_KEY, LEVEL_6_KEY, LEVEL_7_KEY, LEVEL_8_KEY };
 
+	/** The .doc list table's name of LEVEL_KEYS. */
+	public static final int[] levelKeys = LEVEL_KEYS;
+
 
 	public ListProperties() {
 

@@ -34,6 +34,15 @@ public class PropertiesMap extends ElementProperties {
 		propertyMap.put(prop, val);
 	}
 
+	/** Same as putProperty (the .doc readers' names). */
+	public final void setProperty(int prop, Property val) {
+		putProperty(prop, val);
+	}
+
+	public final void put(int prop, Property val) {
+		putProperty(prop, val);
+	}
+
 	@Override
 	public boolean isEmpty() {
 		return propertyMap.size() == 0;

@@ -235,10 +235,10 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 		if (spanCharCount != 0)
 			throw new AssertionError();
 		charsWritten += text.length();
-		if (spanProps.borders == null) {
-			spanProps.borders = new SpanProperties();
+		if (spanProps.spanProps == null) {
+			spanProps.spanProps = new SpanProperties();
 		}
-		SpanProperties sp = (SpanProperties) spanProps.borders.copyProperties();
+		SpanProperties sp = (SpanProperties) spanProps.spanProps.copyProperties();
 		sp.putProperty(126, BooleanProperty.TRUE_VALUE);
 		documentBuilder.onRunE(sp);
 		documentBuilder.onText(text);
@@ -415,14 +415,14 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 
 	private void writeParagraph(DocumentFlags paragraphFlags) {
 		this.flushChars();
-		documentBuilder.onRunC(paragraphFlags.flagBits);
+		documentBuilder.onRunC(paragraphFlags.paragraphProps);
 		documentBuilder.onStartA();
 	}
 
 	private void flushSpan(CharProps spanProps) {
 		flushChars();
 		if (spanProps != null)
-			documentBuilder.onRunE(spanProps.borders);
+			documentBuilder.onRunE(spanProps.spanProps);
 		documentBuilder.onFinish();
 		spanCharCount = 0;
 	}
@@ -523,7 +523,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 	}
 
 	private ParagraphStyle getParagraphStyle(DocumentFlags paragraphFlags) {
-		IntProperty styleProp = (IntProperty) paragraphFlags.flagBits.getProperty(0);
+		IntProperty styleProp = (IntProperty) paragraphFlags.paragraphProps.getProperty(0);
 		ParagraphStyle result;
 		if (styleProp == null)
 			result = this.styleTable.getNormalParagraphStyle();
@@ -635,7 +635,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 	private void writeListItem(int charPos, ParagraphStyle paragraphStyle)
 			throws IOException {
 		if (this.commentIndexTable != null) {
-			int index = this.commentIndexTable.indexOfNumber(charPos);
+			int index = this.commentIndexTable.indexOfPosition(charPos);
 			if (index == -1)
 				throw new AssertionError();
 			index = this.commentIndexes.get(index, -1);
@@ -858,7 +858,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 			SpanProperties sp = new SpanProperties();
 			sp.putProperty(108, new ColorProperty(0xFFFF0000));
 			DocumentFlags docPara = new DocumentFlags();
-			docSpan.borders = sp;
+			docSpan.spanProps = sp;
 			documentBuilder.onText("This is a trial version." + new Character('\r').toString());
 			flushSpan(docSpan);
 			writeParagraph(docPara);
@@ -957,7 +957,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 					advanceProgress(1);
 					lastCell = false;
 					boolean revision = false;
-					BooleanProperty revisionProp = (BooleanProperty) spanProps.borders.getProperty(131);
+					BooleanProperty revisionProp = (BooleanProperty) spanProps.spanProps.getProperty(131);
 					if (revisionProp != null) {
 						revision = revisionProp.getValue();
 					}
@@ -1083,7 +1083,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 						int docFootnoteIndex = this.footnoteMarks.getCurrentIndex();
 						int footnoteIndex = this.footnoteIndexes.get(docFootnoteIndex, -1);
 						if (footnoteIndex != -1) {
-							sp.borders.putProperty(125, IntProperty.fromValue(footnoteIndex));
+							sp.spanProps.putProperty(125, IntProperty.fromValue(footnoteIndex));
 							flushSpan(sp);
 						}
 					}
@@ -1094,7 +1094,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 						int docEndnoteIndex = this.endnoteMarks.getCurrentIndex();
 						int endnoteIndex = this.endnoteIndexes.get(docEndnoteIndex, -1);
 						if (endnoteIndex != -1) {
-							sp.borders.putProperty(124, IntProperty.fromValue(endnoteIndex));
+							sp.spanProps.putProperty(124, IntProperty.fromValue(endnoteIndex));
 							flushSpan(sp);
 						}
 					}
@@ -1170,8 +1170,8 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 		OleImage ppi = new OleImage();
 		this.imageList.add(ppi);
 		int ppiIndex = documentLoader.addEmbedded(ppi);
-		spanProps.borders.putProperty(121, IntProperty.fromValue(ppiIndex));
-		documentBuilder.onRunE(spanProps.borders);
+		spanProps.spanProps.putProperty(121, IntProperty.fromValue(ppiIndex));
+		documentBuilder.onRunE(spanProps.spanProps);
 		documentBuilder.onText("\uE005");
 		documentBuilder.onFinish();
 	}
@@ -1187,13 +1187,13 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 		}
 		imageList.add(ppi);
 		int ppiIndex = documentLoader.addEmbedded(ppi);
-		spanProps.borders.putProperty(121, IntProperty.fromValue(ppiIndex));
+		spanProps.spanProps.putProperty(121, IntProperty.fromValue(ppiIndex));
 		SizeProperty sp = ppi.getDimensions();
 		if (sp != null)
-			spanProps.borders.putProperty(122, sp);
+			spanProps.spanProps.putProperty(122, sp);
 		charsWritten++;
 
-		documentBuilder.onRunE(spanProps.borders);
+		documentBuilder.onRunE(spanProps.spanProps);
 		documentBuilder.onText("\uE005");
 		documentBuilder.onFinish();
 	}

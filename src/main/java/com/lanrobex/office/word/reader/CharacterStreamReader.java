@@ -56,7 +56,7 @@ class CharacterStreamReader {
 	}
 
 	void seekTo(int cp) throws IOException {
-		pieceIndex = pieceTable.findPieceIndex(cp);
+		pieceIndex = pieceTable.findPiece(cp);
 		runFc = PieceFc.fcOf(pieceTable, pieceIndex, cp);
 		locate();
 	}

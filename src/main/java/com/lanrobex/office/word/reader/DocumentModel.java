@@ -27,4 +27,14 @@ public interface DocumentModel
 	FileInformationBlock getCharacterFormats();
 
 	DocumentEditor getFontTable();
+
+	/** The model's style index of a style sheet index (getSizeIndex). */
+	default int mapStyleIndex(int styleSheetIndex) {
+		return getSizeIndex(styleSheetIndex);
+	}
+
+	/** The model's font index of a font table index (getFontIndex). */
+	default int mapFontIndex(int fontIndex) {
+		return getFontIndex(fontIndex);
+	}
 }

@@ -72,7 +72,7 @@ class ParagraphStreamReader {
 	}
 
 	void seekTo(int cp) {
-		pieceIndex = pieceTable.findPieceIndex(cp);
+		pieceIndex = pieceTable.findPiece(cp);
 		nextFc = PieceFc.fcOf(pieceTable, pieceIndex, cp);
 	}
 

@@ -23,11 +23,11 @@ final class PieceFc {
 
 	static int fcOf(PieceTable table, int pieceIndex, int cp) {
 		PieceDescriptor pd = table.pieces[pieceIndex];
-		return pd.getFc() + (cp - table.cpBoundaries[pieceIndex]) * step(pd);
+		return pd.getFc() + (cp - table.charPositions[pieceIndex]) * step(pd);
 	}
 
 	static int pieceEnd(PieceTable table, int pieceIndex) {
 		PieceDescriptor pd = table.pieces[pieceIndex];
-		return pd.getFc() + (table.cpBoundaries[pieceIndex + 1] - table.cpBoundaries[pieceIndex]) * step(pd);
+		return pd.getFc() + (table.charPositions[pieceIndex + 1] - table.charPositions[pieceIndex]) * step(pd);
 	}
 }

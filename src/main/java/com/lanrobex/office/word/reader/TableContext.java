@@ -81,7 +81,7 @@ public class TableContext {
 		for (int i = 0; i < cellCount; i++) {
 			CellProperties cellProps = new CellProperties();
 			PreferredWidth width = new PreferredWidth(2, cellWidth);
-			cellProps.putProperty(503, width);
+			cellProps.setProperty(503, width);
 			cellProperties.add(cellIndex, cellProps);
 		}
 	}

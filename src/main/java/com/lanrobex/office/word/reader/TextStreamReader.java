@@ -62,14 +62,14 @@ public class TextStreamReader
 		// or the next block of the same piece is read with the count capped at the piece end.
 		if (chunkBuffer.atEnd())
 		{
-			if (charPosition >= textPieceTable.cpBoundaries[pieceIndex + 1])
+			if (charPosition >= textPieceTable.charPositions[pieceIndex + 1])
 			{
 				advancePiece();
 			}
 			else
 			{
-				chunkBuffer.loadAndReset(wordStream, chunkBuffer.sectorIndex+1);
-				chunkBuffer.setCharCount(textPieceTable.cpBoundaries[pieceIndex + 1]- charPosition);
+				chunkBuffer.readBlock(wordStream, chunkBuffer.sectorIndex+1);
+				chunkBuffer.setRemaining(textPieceTable.charPositions[pieceIndex + 1]- charPosition);
 			}
 		}
 		char ch = chunkBuffer.getChar();
@@ -160,10 +160,10 @@ public class TextStreamReader
 			int block = currentFc / 512;
 			if (chunkBuffer.sectorIndex != block)
 			{
-				chunkBuffer.load(wordStream, block, pd.isCompressed());
+				chunkBuffer.loadBlock(wordStream, block, pd.isCompressed());
 			}
-			chunkBuffer.setRange(currentFc, textPieceTable.cpBoundaries[pieceIndex + 1]
-					- textPieceTable.cpBoundaries[pieceIndex]);
+			chunkBuffer.setRange(currentFc, textPieceTable.charPositions[pieceIndex + 1]
+					- textPieceTable.charPositions[pieceIndex]);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class TextStreamReader
 	public void seekTo(int charPosition) throws IOException
 	{
 		this.charPosition = charPosition;
-		pieceIndex = textPieceTable.findPieceIndex(charPosition);
+		pieceIndex = textPieceTable.findPiece(charPosition);
 		if (pieceIndex > textPieceTable.pieces.length)
 		{
 			throw new FormatRuntimeException();
@@ -194,18 +194,18 @@ public class TextStreamReader
 		// for compressed, so an offset of 3 characters into a piece at file offset 1000 gives
 		// 1006.
 		int multiplier = !pd.isCompressed() ? 1 : 2;
-		int charOffset = charPosition - textPieceTable.cpBoundaries[pieceIndex];
+		int charOffset = charPosition - textPieceTable.charPositions[pieceIndex];
 		int fileOffset = charOffset * multiplier + pd.getFc();
 
 		currentFc = fileOffset;
 		int block = currentFc / 512;
 		if (chunkBuffer.sectorIndex != block)
 		{
-			chunkBuffer.load(wordStream, block, pd.isCompressed());
+			chunkBuffer.loadBlock(wordStream, block, pd.isCompressed());
 		}
 		chunkBuffer.setRange(fileOffset,
-				textPieceTable.cpBoundaries[pieceIndex + 1]
-						- textPieceTable.cpBoundaries[pieceIndex]);
+				textPieceTable.charPositions[pieceIndex + 1]
+						- textPieceTable.charPositions[pieceIndex]);
 		// The property readers are moved to the same character position so text and formatting
 		// stay aligned.
 		characterReader.seekTo(charPosition);

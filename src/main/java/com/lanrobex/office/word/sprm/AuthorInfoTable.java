@@ -11,7 +11,7 @@ public class AuthorInfoTable extends PlexList<NamedRange>
 	@Override
 	protected int writeItem(OleOutputStream out, NamedRange value) throws IOException
 	{
-		return writeAuthor(out, value);
+		return writeAuthor(out, (NamedRange) value);
 	}
 
 	@Override
@@ -45,6 +45,12 @@ public class AuthorInfoTable extends PlexList<NamedRange>
 			return -1;
 		}
 		return i;
+	}
+
+	/** Same as indexOfNumber (the loader's name). */
+	public int indexOfPosition(int value)
+	{
+		return indexOfNumber(value);
 	}
 
 	public int indexOfCode(int value)

@@ -7,7 +7,7 @@ public class CharProps implements Cloneable
 	public int id;
 	public byte kind;
 	public boolean special;
-	public SpanProperties borders;
+	public SpanProperties spanProps;
 	
 	public char dropCapChar;
 	public boolean hasRevision;
@@ -40,7 +40,7 @@ public class CharProps implements Cloneable
 		this.gutter = 128;
 		this.width = 128;
 		this.special = false;
-		this.borders = new SpanProperties();
+		this.spanProps = new SpanProperties();
 	}
 
 	
@@ -49,7 +49,7 @@ public class CharProps implements Cloneable
 
 		CharProps copy = new CharProps();
 		
-		copy.borders = (SpanProperties) this.borders.copyProperties();
+		copy.spanProps = (SpanProperties) this.spanProps.copyProperties();
 		copy.id = this.id;
 		copy.kind = this.kind;
 		

@@ -111,6 +111,31 @@ public class CharSprmReader extends SprmReaderBase {
 		return stream.readUnsignedByte();
 	}
 
+	// Names the sprm handlers use for the readers of SprmReaderBase.
+
+	private void readBorder80(ByteStream stream, SpanProperties props, int id) throws IOException {
+		readBorder(stream, props, id);
+	}
+
+	private void readShading80(ByteStream stream, SpanProperties props, int pattern, int fore, int back) throws IOException {
+		readShd80Sprm(stream, props, pattern, fore, back);
+	}
+
+	private void readShading(ByteStream stream, SpanProperties props, int pattern, int fore, int back) throws IOException {
+		readShadeSprm(stream, props, pattern, fore, back);
+	}
+
+	private static ColorProperty createColorProperty(int colorref) {
+		return toColor(colorref);
+	}
+
+	/**
+	 * Reads the sprms into props, resolving toggles against spanStyle.
+	 */
+	public void readSpanProps(ByteStream stream, CharProps props, CharacterStyle spanStyle) throws IOException {
+		parseSpanProps(stream, props, spanStyle);
+	}
+
 	/**
 	 * Only 0, 1 and 0x81 write a property, so any other operand leaves the id unset. 0x81 inverts
 	 * the style's boolean and takes false as the default, so it sets true when there is no style
@@ -119,28 +144,28 @@ public class CharSprmReader extends SprmReaderBase {
 	protected void readToggleProperty(ByteStream stream, int id, SpanProperties props) throws IOException {
 		short b = readToggleOperand(stream);
 		if(b==0) {
-			props.putProperty(id, BooleanProperty.FALSE_VALUE);
+			props.setProperty(id, BooleanProperty.FALSE);
 		} else if(b==1) {
-			props.putProperty(id, BooleanProperty.TRUE_VALUE);
+			props.setProperty(id, BooleanProperty.TRUE);
 		} else if(b==0x81) {
 			boolean styleVal = false;
 			if(spanStyle!=null) {
-				SpanProperties spanProps = (SpanProperties) spanStyle.getSpanProperties();
+				SpanProperties spanProps = (SpanProperties) spanStyle.getProperties();
 				if(spanProps!=null) {
 					BooleanProperty bp = (BooleanProperty)spanProps.getProperty(id);
 					if(bp!=null) {
-						styleVal = bp.getValue();
+						styleVal = bp.booleanValue();
 					}
 				}
 			}
 			// Same as valueOf(!styleVal).
-			props.putProperty(id, BooleanProperty.of(styleVal?false:true));
+			props.setProperty(id, BooleanProperty.valueOf(styleVal?false:true));
 		}
 	}
 	
 	private void readColorProperty(ByteStream stream, int id, SpanProperties props) throws IOException {
 		int color = stream.getInt();
-		props.putProperty(id, toColor(color));
+		props.setProperty(id, createColorProperty(color));
 	}
 	
 	private void readBytesProperty(ByteStream stream, int id, SpanProperties props) throws IOException {
@@ -152,7 +177,7 @@ public class CharSprmReader extends SprmReaderBase {
 		for(int i=0; i<data.length; i++) {
 			bytes.add(data[i]);
 		}
-		props.putProperty(id, new BytesProperty(bytes));
+		props.setProperty(id, new BytesProperty(bytes));
 	}
 
 	public void applySprm(ByteStream stream, int sprmSize, short sprm, CharProps props) throws IOException {
@@ -162,22 +187,22 @@ public class CharSprmReader extends SprmReaderBase {
 		switch (sprmId) {
 		case (byte) 0x83:
 			if (stream.readByte() == 0) {
-				props.borders.putProperty(0x8a, BooleanProperty.FALSE_VALUE);
+				props.spanProps.setProperty(0x8a, BooleanProperty.FALSE);
 				break;
 			}
-			props.borders.putProperty(0x8a, BooleanProperty.TRUE_VALUE);
+			props.spanProps.setProperty(0x8a, BooleanProperty.TRUE);
 			break;
 		case (byte) 0x89:
-			readBytesProperty(stream, 0x89, props.borders);
+			readBytesProperty(stream, 0x89, props.spanProps);
 			break;
 		case 0x00:
-			readToggleProperty(stream, 0x83, props.borders);
+			readToggleProperty(stream, 0x83, props.spanProps);
 			break;
 		case 0x01:
-			readToggleProperty(stream, 0x84, props.borders);
+			readToggleProperty(stream, 0x84, props.spanProps);
 			break;
 		case 0x02:
-			readToggleProperty(stream, 0x74, props.borders);
+			readToggleProperty(stream, 0x74, props.spanProps);
 			break;
 		case 0x03:
 			// The toggle results are stored raw and only resolved in applyStrikeStyle and
@@ -185,7 +210,7 @@ public class CharSprmReader extends SprmReaderBase {
 			props.id = stream.getInt();
 			break;
 		case 0x04:
-			props.borders.putProperty(0x85, IntProperty.fromValue(stream.getShort()));
+			props.spanProps.setProperty(0x85, IntProperty.create(stream.getShort()));
 			break;
 		case 0x06:
 			props.kind = stream.readByte();
@@ -199,32 +224,32 @@ public class CharSprmReader extends SprmReaderBase {
 			break;
 		case 0x0c: {
 			int ico = stream.readUnsignedByte();
-			props.borders.putProperty(0x77, ColorValue.byIndex(ico));
+			props.spanProps.putProperty(0x77, ColorValue.byIndex(ico));
 			break;
 		}
 		case 0x15:
-			props.borders.putProperty(0x86, IntProperty.fromValue(stream.getInt()));
+			props.spanProps.setProperty(0x86, IntProperty.create(stream.getInt()));
 			break;
 		case 0x16:
-			props.borders.putProperty(0x87, IntProperty.fromValue(stream.getInt()));
+			props.spanProps.setProperty(0x87, IntProperty.create(stream.getInt()));
 			break;
 		case 0x17:
-			props.borders.putProperty(0x88, IntProperty.fromValue(stream.getInt()));
+			props.spanProps.setProperty(0x88, IntProperty.create(stream.getInt()));
 			break;
 		case 0x30: {
 			// An index of -1 means the style did not map, so no style property is set. The same
 			// rule applies to the font sprms below.
-			int styleId = document.getSizeIndex(stream.readUnsignedShort());
+			int styleId = document.mapStyleIndex(stream.readUnsignedShort());
 			if (styleId != -1) {
-				props.borders.putProperty(0x00, IntProperty.fromValue(styleId));
+				props.spanProps.setProperty(0x00, IntProperty.create(styleId));
 			}
 			break;
 		}
 		case 0x35:
-			readToggleProperty(stream, 0x69, props.borders);
+			readToggleProperty(stream, 0x69, props.spanProps);
 			break;
 		case 0x36:
-			readToggleProperty(stream, 0x68, props.borders);
+			readToggleProperty(stream, 0x68, props.spanProps);
 			break;
 		case 0x37:
 			props.strike = readToggleOperand(stream);
@@ -236,75 +261,75 @@ public class CharSprmReader extends SprmReaderBase {
 			props.shadow = readToggleOperand(stream);
 			break;
 		case 0x3a:
-			readToggleProperty(stream, 0x7f, props.borders);
+			readToggleProperty(stream, 0x7f, props.spanProps);
 			break;
 		case 0x3b:
-			readToggleProperty(stream, 0x80, props.borders);
+			readToggleProperty(stream, 0x80, props.spanProps);
 			break;
 		case 0x3c:
-			readToggleProperty(stream, 0x74, props.borders);
+			readToggleProperty(stream, 0x74, props.spanProps);
 			break;
 		case 0x3e:
-			readSpacingProperty(stream, props.borders);
+			readSpacingProperty(stream, props.spanProps);
 			break;
 		case 0x40: {
 			short value = stream.getShort();
-			props.borders.putProperty(0x75, IntProperty.fromValue(value));
+			props.spanProps.setProperty(0x75, IntProperty.create(value));
 			break;
 		}
 		case 0x42: {
 			int color = stream.readUnsignedByte();
 			// a color that is already set is kept
-			if (props.borders.getProperty(0x6c) == null) {
+			if (props.spanProps.getProperty(0x6c) == null) {
 				ColorProperty colorProperty;
 				if (color == 0) {
 					colorProperty = ColorProperty.AUTO;
 				} else {
 					colorProperty = new ColorProperty(ColorValue.colorValueAt(color));
 				}
-				props.borders.putProperty(0x6c, colorProperty);
+				props.spanProps.setProperty(0x6c, colorProperty);
 			}
 			break;
 		}
 		case 0x43: {
 			int hsp = stream.readUnsignedShort();
-			props.borders.putProperty(0x6b, IntProperty.fromValue(hsp));
+			props.spanProps.setProperty(0x6b, IntProperty.create(hsp));
 			break;
 		}
 		case 0x45: {
 			short value = stream.getShort();
-			props.borders.putProperty(0x82, IntProperty.fromValue(value));
+			props.spanProps.setProperty(0x82, IntProperty.create(value));
 			break;
 		}
 		case 0x48: {
 			short hsp = stream.readUnsignedByte();
-			props.borders.putProperty(0x70, IntProperty.fromValue(hsp));
+			props.spanProps.setProperty(0x70, IntProperty.create(hsp));
 			break;
 		}
 		case 0x4f: {
-			int idx = document.getFontIndex(stream.readUnsignedShort());
+			int idx = document.mapFontIndex(stream.readUnsignedShort());
 			if (idx != -1) {
-				props.borders.putProperty(0x64, IntProperty.fromValue(idx));
+				props.spanProps.setProperty(0x64, IntProperty.create(idx));
 			}
 			break;
 		}
 		case 0x50: {
-			int idx = document.getFontIndex(stream.readUnsignedShort());
+			int idx = document.mapFontIndex(stream.readUnsignedShort());
 			if (idx != -1) {
-				props.borders.putProperty(0x66, IntProperty.fromValue(idx));
+				props.spanProps.setProperty(0x66, IntProperty.create(idx));
 			}
 			break;
 		}
 		case 0x51: {
-			int idx = document.getFontIndex(stream.readUnsignedShort());
+			int idx = document.mapFontIndex(stream.readUnsignedShort());
 			if (idx != -1) {
-				props.borders.putProperty(0x67, IntProperty.fromValue(idx));
+				props.spanProps.setProperty(0x67, IntProperty.create(idx));
 			}
 			break;
 		}
 		case 0x52: {
 			short value = stream.getShort();
-			props.borders.putProperty(0x81, IntProperty.fromValue(value));
+			props.spanProps.setProperty(0x81, IntProperty.create(value));
 			break;
 		}
 		case 0x53:
@@ -315,38 +340,38 @@ public class CharSprmReader extends SprmReaderBase {
 			break;
 		case 0x57:
 			// Stored under the same id as case 0x89, so whichever of the two comes last wins.
-			readBytesProperty(stream, 0x89, props.borders);
+			readBytesProperty(stream, 0x89, props.spanProps);
 			break;
 		case 0x58:
 			props.emboss = readToggleOperand(stream);
 			break;
 		case 0x5a:
-			readToggleProperty(stream, 0x7b, props.borders);
+			readToggleProperty(stream, 0x7b, props.spanProps);
 			break;
 		case 0x5e: {
-			int idx = document.getFontIndex(stream.readUnsignedShort());
+			int idx = document.mapFontIndex(stream.readUnsignedShort());
 			if (idx != -1) {
-				props.borders.putProperty(0x65, IntProperty.fromValue(idx));
+				props.spanProps.setProperty(0x65, IntProperty.create(idx));
 			}
 			break;
 		}
 		case 0x65:
-			readBorder(stream, props.borders, 0x78);
+			readBorder80(stream, props.spanProps, 0x78);
 			break;
 		case 0x66:
-			readShd80Sprm(stream, props.borders, 0x6f, 0x6e, 0x6d);
+			readShading80(stream, props.spanProps, 0x6f, 0x6e, 0x6d);
 			break;
 		case 0x70:
-			readColorProperty(stream, 0x6c, props.borders);
+			readColorProperty(stream, 0x6c, props.spanProps);
 			break;
 		case 0x71:
-			readShadeSprm(stream, props.borders, 0x6f, 0x6e, 0x6d);
+			readShading(stream, props.spanProps, 0x6f, 0x6e, 0x6d);
 			break;
 		case 0x72:
-			readBorderOptional(stream, props.borders, 0x78);
+			readBorderOptional(stream, props.spanProps, 0x78);
 			break;
 		case 0x77:
-			readColorProperty(stream, 0x71, props.borders);
+			readColorProperty(stream, 0x71, props.spanProps);
 			break;
 		default:
 			break;
@@ -364,17 +389,17 @@ public class CharSprmReader extends SprmReaderBase {
 		props.hasRevision = true;
 		props.dropCapChar = wChar;
 
-		int idx = document.getFontIndex(ftc);
+		int idx = document.mapFontIndex(ftc);
 		if (idx != -1) {
-			props.borders.putProperty(0x64, IntProperty.fromValue(idx));
-			props.borders.putProperty(0x67, IntProperty.fromValue(idx));
+			props.spanProps.setProperty(0x64, IntProperty.create(idx));
+			props.spanProps.setProperty(0x67, IntProperty.create(idx));
 		}
 	}
 
 	private void readSpacingProperty(ByteStream stream, SpanProperties props) throws IOException {
 		int bVal = stream.readByte();
 		// An operand missing from the map falls back to 1.
-		props.putProperty(0x6a, IntProperty.fromValue(sprmToPropIdMap.get(bVal, 1)));		
+		props.setProperty(0x6a, IntProperty.create(sprmToPropIdMap.get(bVal, 1)));		
 	}
 
 	public CharProps readSpanProps(ByteStream stream, CharacterStyle spanStyle) throws IOException {
@@ -394,7 +419,7 @@ public class CharSprmReader extends SprmReaderBase {
 		while (!stream.isEnd()) {
 			short sprm = stream.getShort();
 			// Bits 13 to 15 of the sprm give the operand size class, for example 0x2a0c gives 1.
-			int sprmSize = getOperandSize(stream, (byte) ((sprm & 0xe000) >> 13), sprm);
+			int sprmSize = getSprmSize(stream, (byte) ((sprm & 0xe000) >> 13), sprm);
 			final long pos = stream.position();
 			applySprm(stream, sprmSize, sprm, props);
 			stream.seek(ByteStream.SeekOrigin.begin, sprmSize + pos);
@@ -412,10 +437,10 @@ public class CharSprmReader extends SprmReaderBase {
 	private void applyStrikeStyle(CharProps props) {
 		int styleStrike = -1;
 		if (spanStyle != null) {
-			SpanProperties spanProps = (SpanProperties) spanStyle.getSpanProperties();
+			SpanProperties spanProps = (SpanProperties) spanStyle.getProperties();
 			// This throws if the style has no properties object, because spanProps is not checked
 			// for null here.
-			styleStrike = spanProps.getInt(0x72, -1);
+			styleStrike = spanProps.getIntValue(0x72, -1);
 		}
 
 		OptionFlags set = new OptionFlags();
@@ -427,11 +452,11 @@ public class CharSprmReader extends SprmReaderBase {
 		// only apply if something was changed
 		if (set.enabled) {
 			if (s) {
-				props.borders.putProperty(0x72, IntProperty.fromValue(1));
+				props.spanProps.setProperty(0x72, IntProperty.create(1));
 			} else if (d) {
-				props.borders.putProperty(0x72, IntProperty.fromValue(2));
+				props.spanProps.setProperty(0x72, IntProperty.create(2));
 			} else {
-				props.borders.putProperty(0x72, IntProperty.fromValue(0));
+				props.spanProps.setProperty(0x72, IntProperty.create(0));
 			}
 		}
 	}
@@ -439,8 +464,8 @@ public class CharSprmReader extends SprmReaderBase {
 	private void applyDecorationStyle(CharProps props) {
 		int styleDecoration = -1;
 		if (spanStyle != null) {
-			SpanProperties spanProps = (SpanProperties) spanStyle.getSpanProperties();
-			styleDecoration = spanProps.getInt(0x73, -1);
+			SpanProperties spanProps = (SpanProperties) spanStyle.getProperties();
+			styleDecoration = spanProps.getIntValue(0x73, -1);
 		}
 
 		OptionFlags set = new OptionFlags();
@@ -454,17 +479,17 @@ public class CharSprmReader extends SprmReaderBase {
 		// only apply if something was changed
 		if (set.enabled) {
 			if (o && s) {
-				props.borders.putProperty(0x73, IntProperty.fromValue(5));
+				props.spanProps.setProperty(0x73, IntProperty.create(5));
 			} else if (o) {
-				props.borders.putProperty(0x73, IntProperty.fromValue(4));
+				props.spanProps.setProperty(0x73, IntProperty.create(4));
 			} else if (s) {
-				props.borders.putProperty(0x73, IntProperty.fromValue(1));
+				props.spanProps.setProperty(0x73, IntProperty.create(1));
 			} else if (en) {
-				props.borders.putProperty(0x73, IntProperty.fromValue(3));
+				props.spanProps.setProperty(0x73, IntProperty.create(3));
 			} else if (em) {
-				props.borders.putProperty(0x73, IntProperty.fromValue(2));
+				props.spanProps.setProperty(0x73, IntProperty.create(2));
 			} else {
-				props.borders.putProperty(0x73, IntProperty.fromValue(0));
+				props.spanProps.setProperty(0x73, IntProperty.create(0));
 			}
 		}
 	}

@@ -9,10 +9,10 @@ public class DocumentFlags
 	public boolean flagC;
 	public boolean flagD;
 	public int level;
-	public ParagraphProperties flagBits;
+	public ParagraphProperties paragraphProps;
 
 	public DocumentFlags()
 	{
-		this.flagBits = new ParagraphProperties();
+		this.paragraphProps = new ParagraphProperties();
 	}
 }

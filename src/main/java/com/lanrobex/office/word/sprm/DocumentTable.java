@@ -149,38 +149,38 @@ public class DocumentTable implements Serializable
 		}
 	}
 
-	public void clear()
+	public void clearFields()
 	{
 		Arrays.fill(this.values, 0);
 	}
 
-	public int getFirst(int i)
+	public int getField(int i)
 	{
 		return this.values[(i * 2)];
 	}
 
-	public int getSecond(int i)
+	public int getWideField(int i)
 	{
 		return this.values[(i * 2 + 1)];
 	}
 
-	public void setDefaults()
+	public void reset()
 	{
 		this.values[174] = -503197440;
 		this.values[175] = 30083014;
 	}
 
-	public void setFirst(int i, int j)
+	public void setField(int i, int j)
 	{
 		this.values[(i * 2)] = j;
 	}
 
-	public void setSecond(int i, int j)
+	public void setWideField(int i, int j)
 	{
 		this.values[(i * 2 + 1)] = j;
 	}
 	
-	public int getSize()
+	public int getRecordSize()
 	{
 		return 2 + 4 * values.length;
 	}

@@ -54,7 +54,7 @@ public class ExtraTable implements Serializable
 		}
 	}
 
-	public int getCount()
+	public int getLength()
 	{
 		return this.values.length;
 	}
@@ -64,7 +64,7 @@ public class ExtraTable implements Serializable
 		return this.values[i];
 	}
 
-	public void setDefaults()
+	public void reset()
 	{
 		this.values[0] = 268;
 	}

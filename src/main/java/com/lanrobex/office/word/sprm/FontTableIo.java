@@ -83,17 +83,17 @@ public class FontTableIo {
 
 
 				NumberingProperties fontProps = new NumberingProperties();
-				fontProps.putProperty(1700, new ListLevelText(fontName));
+				fontProps.put(1700, new ListLevelText(fontName));
 				if (altFontName!=null) {
-					fontProps.putProperty(1706, new ListLevelText(altFontName));
+					fontProps.put(1706, new ListLevelText(altFontName));
 				}
-				fontProps.putProperty(1701, BooleanProperty.of(fTrueTypeMask.isSet(_info)));
+				fontProps.put(1701, BooleanProperty.of(fTrueTypeMask.isSet(_info)));
 				
-				fontProps.putProperty(1702, IntProperty.fromValue(fFamilyMask.getValue(_info)));
-				fontProps.putProperty(1703, IntProperty.fromValue(_chs));
-				fontProps.putProperty(1704, new PanoseProperty(_panose));
-				fontProps.putProperty(1705, new FontSignatureProperty(fontsignature));
-				fontProps.putProperty(1707, IntProperty.fromValue(fPitchMask.getValue(_info)));
+				fontProps.put(1702, IntProperty.of(fFamilyMask.getValue(_info)));
+				fontProps.put(1703, IntProperty.of(_chs));
+				fontProps.put(1704, new PanoseProperty(_panose));
+				fontProps.put(1705, new FontSignatureProperty(fontsignature));
+				fontProps.put(1707, IntProperty.of(fPitchMask.getValue(_info)));
 				
 				// Entries with no name characters are not stored, so their slot index stays unset
 				// in the document.
@@ -123,8 +123,8 @@ public class FontTableIo {
 				continue;
 			}
 			
-			String fontName = ((ListLevelText)font.getProperty(1700)).getValue();
-			ListLevelText altName = (ListLevelText) font.getProperty(1706);
+			String fontName = ((ListLevelText)font.get(1700)).getValue();
+			ListLevelText altName = (ListLevelText) font.get(1706);
 			int ffnLength = (fontName.length() + 1) * 2;
 			
 			// size of the fixed fields that follow the length byte
@@ -143,7 +143,7 @@ public class FontTableIo {
 			
 			byte info = 0;
 			
-			BooleanProperty bprop = (BooleanProperty) font.getProperty(1701);
+			BooleanProperty bprop = (BooleanProperty) font.get(1701);
 			// The TrueType flag defaults to set when the property is absent.
 			if (bprop == null) {
 				info = fTrueTypeMask.setByteBoolean(info, true);
@@ -152,7 +152,7 @@ public class FontTableIo {
 			}
 
 			IntProperty iprop;
-			iprop = (IntProperty) font.getProperty(1707);
+			iprop = (IntProperty) font.get(1707);
 			if (iprop != null) {
 				int pitch = iprop.getValue();
 				// Pitch values outside 0 to 2 are ignored and leave the bits at 0.
@@ -160,7 +160,7 @@ public class FontTableIo {
 					info = (byte)fPitchMask.setShortValue(info, (short)pitch);
 				}
 			}
-			iprop = (IntProperty) font.getProperty(1702);
+			iprop = (IntProperty) font.get(1702);
 			if (iprop != null) {
 				int ff = iprop.getValue();
 				if (ff >= 0) {
@@ -174,7 +174,7 @@ public class FontTableIo {
 			stream.writeShort((short) 400);
 			
 			// chs
-			iprop = (IntProperty) font.getProperty(1703);
+			iprop = (IntProperty) font.get(1703);
 			// The character set falls back to 1 when it is missing or does not fit in a byte.
 			int chs = 1;
 			if (iprop != null) {
@@ -195,7 +195,7 @@ public class FontTableIo {
 			}
 			
 			
-			PanoseProperty panoseprop = (PanoseProperty) font.getProperty(1704);
+			PanoseProperty panoseprop = (PanoseProperty) font.get(1704);
 			if (panoseprop == null) {
 				for (int i = 0; i < 10; i++) {
 					stream.writeByte((byte) 0);
@@ -205,7 +205,7 @@ public class FontTableIo {
 			}
 			
 			FontSignatureProperty fontSigProp = 
-					(FontSignatureProperty) font.getProperty(1705);
+					(FontSignatureProperty) font.get(1705);
 			if (fontSigProp == null) {
 				for (int i = 0; i < 4*6; i++) {
 					stream.writeByte((byte) 0);
@@ -220,9 +220,9 @@ public class FontTableIo {
 				stream.writeInt(fontSig.codePageBits[1]);
 			}
 			
-			stream.writeNullTerminated(fontName, "UTF-16LE");
+			stream.writeString(fontName, "UTF-16LE");
 			if (altName != null) {
-				stream.writeNullTerminated(altName.getValue(), "UTF-16LE");
+				stream.writeString(altName.getValue(), "UTF-16LE");
 			}
 		}
 

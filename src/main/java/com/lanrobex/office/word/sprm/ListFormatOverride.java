@@ -94,6 +94,28 @@ public class ListFormatOverride {
     return listId;
   }
 
+  // The list table's names for the list id, the levels and the two writers.
+
+  public int getId() {
+    return listId;
+  }
+
+  public void setId(int newId) {
+    setListId(newId);
+  }
+
+  public ListLevelOverride[] getLevelOverrides() {
+    return levels;
+  }
+
+  public int write(OleOutputStream stream) throws IOException {
+    return writeTo(stream);
+  }
+
+  public int writeOverrideLevels(OleOutputStream stream) throws IOException {
+    return writeLevels(stream);
+  }
+
   public ListLevelOverride findLevel(int level) {
     ListLevelOverride result = null;
 

@@ -235,42 +235,47 @@ public final class ListLevel {
     return paragraphProperties;
   }
 
+  /** Same as toProperties (the list table's name). */
+  public LevelProperties createProperties(DocumentModel dm) throws IOException {
+    return toProperties(dm);
+  }
+
   public LevelProperties toProperties(DocumentModel dm) throws IOException {
 
     LevelProperties props = new LevelProperties();
     // * 902 is numberFormat
-    props.putProperty(902, IntProperty
+    props.setProperty(902, IntProperty
       .fromValue(numberFormat));
     // * 900 is startAt
-    props.putProperty(900, IntProperty.fromValue(startAt));
+    props.setProperty(900, IntProperty.fromValue(startAt));
     // * 908 follow
     switch (getFollow()) {
     case 1:
-      props.putProperty(908, IntProperty.fromValue(1));
+      props.setProperty(908, IntProperty.fromValue(1));
       break;
 
     case 2:
-      props.putProperty(908, IntProperty.fromValue(2));
+      props.setProperty(908, IntProperty.fromValue(2));
       break;
 
     // Property 908 is always set; follow values other than 1 and 2 are reported as 0.
     default:
-      props.putProperty(908, IntProperty.fromValue(0));
+      props.setProperty(908, IntProperty.fromValue(0));
       break;
     }
 
     // * 905 legacy
     if (hasLegacyFlag()) {
       // Property 905 is added only when the flag is set, so its absence means clear.
-      props.putProperty(905, BooleanProperty.TRUE_VALUE);
+      props.setProperty(905, BooleanProperty.TRUE_VALUE);
     }
 
     // 906 trailing character
-    props.putProperty(906, IntProperty
+    props.setProperty(906, IntProperty
       .fromValue(trailingChar));
 
     // * 907 number text
-    props.putProperty(907, new ListLevelText(
+    props.setProperty(907, new ListLevelText(
         escapeText(numberText)));
 
     // * 909 paragraph props
@@ -280,16 +285,16 @@ public final class ListLevel {
     // sprms are read into cProps.
     stream.reset(paragraphProperties, 0, paragraphProperties.length);
     DocumentFlags flags = new DocumentFlags();
-    applier.applyParagraphSprms(stream, null, flags);
-    props.putProperty(909, new ElementPropertyWrapper(
-      flags.flagBits));
+    applier.apply(stream, null, flags);
+    props.setProperty(909, new ElementPropertyWrapper(
+      flags.paragraphProps));
 
     // * 910 span props
     CharSprmReader csr = new CharSprmReader(dm);
     stream.reset(textProperties, 0, textProperties.length);
     CharProps cProps = new CharProps();
-    csr.parseSpanProps(stream, cProps, null);
-    props.putProperty(910, new ElementPropertyWrapper(cProps.borders));
+    csr.readSpanProps(stream, cProps, null);
+    props.putProperty(910, new ElementPropertyWrapper(cProps.spanProps));
 
     return props;
   }

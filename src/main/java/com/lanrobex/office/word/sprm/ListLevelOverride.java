@@ -102,6 +102,11 @@ public class ListLevelOverride {
     return levelMask.getValue(flagsByte);
   }
 
+  /** Same as toProperties (the list table's name). */
+  public LevelProperties createProperties(DocumentModel dm) throws IOException {
+    return toProperties(dm);
+  }
+
   public LevelProperties toProperties(DocumentModel dm) throws IOException {
     LevelProperties result;
     if (levelOverride == null) {
@@ -109,7 +114,7 @@ public class ListLevelOverride {
     } else {
       result = levelOverride.toProperties(dm);
       if (formatMask.getValue(flagsByte) != 0) {
-        result.putProperty(901, IntProperty.fromValue(startAt));
+        result.setProperty(901, IntProperty.fromValue(startAt));
       }
     }
     return result;

@@ -75,7 +75,7 @@ public class ListTable {
 		for (int i = 0; i < length; i++) {
 			ListData lst = (ListData) lists.elementAt(i);
 			int num = lst.getLevelCount();
-			if (num < 0 || num > ListProperties.LEVEL_KEYS.length) {
+			if (num < 0 || num > ListProperties.levelKeys.length) {
 				throw new FormatRuntimeException();
 			}
 			for (int y = 0; y < num; y++) {
@@ -97,7 +97,7 @@ public class ListTable {
 			ListFormatOverride lfo = (ListFormatOverride) overrides.elementAt(x);
 
 			int num = lfo.getLevelCount();
-			if (num < 0 || num > ListProperties.LEVEL_KEYS.length) {
+			if (num < 0 || num > ListProperties.levelKeys.length) {
 				throw new FormatRuntimeException();
 			}
 			for (int y = 0; y < num; y++) {
@@ -124,7 +124,7 @@ public class ListTable {
 
 		while (listsById.get(new Integer(i)) != null) {
 			i = listdata.getNextId();
-			listformatoverride.setListId(i);
+			listformatoverride.setId(i);
 		}
 
 		listsById.put(new Integer(i), listdata);
@@ -153,7 +153,7 @@ public class ListTable {
 		int index = -1;
 		int l = overrides.size();
 		for (int x = 0; x < l; x++) {
-			if (((ListFormatOverride) overrides.get(x)).getListId() == i) {
+			if (((ListFormatOverride) overrides.get(x)).getId() == i) {
 				index = x + 1;
 				break;
 			}
@@ -181,21 +181,21 @@ public class ListTable {
 			ListProperties listProps = new ListProperties();
 
 			if (!ld.isSimple()) {
-				listProps.putProperty(801, IntProperty.fromValue(1));
+				listProps.put(801, IntProperty.of(1));
 			} else {
-				listProps.putProperty(801, IntProperty.fromValue(0));
+				listProps.put(801, IntProperty.of(0));
 			}
 
 			ListLevel[] levels = ld.getLevels();
 			for (int level = 0; level < levels.length; level++) {
-				LevelProperties lvlProps = levels[level].toProperties(doc);
+				LevelProperties lvlProps = levels[level].createProperties(doc);
 
 				int styleID = ld.getStyleId(level);
 				if (styleID != 4095) {
 					levelStyleUpdates.add(new LevelStyleUpdate(styleID, lvlProps));
-					lvlProps.putProperty(904, IntProperty.fromValue(styleID));
+					lvlProps.put(904, IntProperty.of(styleID));
 				}
-				listProps.putProperty(ListProperties.LEVEL_KEYS[level], new NumberingLevel(lvlProps));
+				listProps.put(ListProperties.levelKeys[level], new NumberingLevel(lvlProps));
 			}
 			doc.setParagraphProperty(listProps, listsById.keyAt(i));
 		}
@@ -205,11 +205,11 @@ public class ListTable {
 		while (it.hasNext()) {
 			ListFormatOverride lfo = (ListFormatOverride) it.next();
 			ListProperties listProps = new ListProperties();
-			listProps.putProperty(800, IntProperty.fromValue(doc.getStyleIndex(lfo.getListId())));
-			ListLevelOverride[] levelOverrides = lfo.getLevels();
+			listProps.put(800, IntProperty.of(doc.getStyleIndex(lfo.getId())));
+			ListLevelOverride[] levelOverrides = lfo.getLevelOverrides();
 			for (int level = 0; level < levelOverrides.length; level++) {
-				LevelProperties lvlProps = levelOverrides[level].toProperties(doc);
-				listProps.putProperty(ListProperties.LEVEL_KEYS[level], new NumberingLevel(lvlProps));
+				LevelProperties lvlProps = levelOverrides[level].createProperties(doc);
+				listProps.put(ListProperties.levelKeys[level], new NumberingLevel(lvlProps));
 			}
 			doc.addParagraphProperty(listProps, listID);
 			listID++;
@@ -227,7 +227,7 @@ public class ListTable {
 		for (int j = 0; j < levelStyleUpdates.size(); j++) {
 			ListTable.LevelStyleUpdate update = (ListTable.LevelStyleUpdate) levelStyleUpdates.get(j);
 			int i = documentmodel.getSizeIndex(update.styleId);
-			update.levelProps.putProperty(904, IntProperty.fromValue(i));
+			update.levelProps.put(904, IntProperty.of(i));
 		}
 
 		levelStyleUpdates = null;
@@ -271,7 +271,7 @@ public class ListTable {
 		out.writeInt(j);
 
 		for (int k = 0; k < j; k++) {
-			total += ((ListFormatOverride) overrides.get(k)).writeTo(out);
+			total += ((ListFormatOverride) overrides.get(k)).write(out);
 		}
 
 		for (int k = 0; k < j; k++) {
@@ -280,7 +280,7 @@ public class ListTable {
 		}
 
 		for (int k = 0; k < j; k++) {
-			total += ((ListFormatOverride) overrides.get(k)).writeLevels(out);
+			total += ((ListFormatOverride) overrides.get(k)).writeOverrideLevels(out);
 		}
 
 		return total;

@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 public class PieceTable {
     public PieceDescriptor[] pieces;
-    public int[] cpBoundaries;
+    public int[] charPositions;
 
     public PieceTable() {
     }
@@ -26,24 +26,24 @@ public class PieceTable {
 
             int i;
             for(i = 0; i < count + 1; ++i) {
-                boundaries.append(stream.getInt());
+                boundaries.append2(stream.getInt());
             }
 
             for(i = 0; i < count; ++i) {
                 descriptors.add(new PieceDescriptor(stream));
             }
 
-            this.cpBoundaries = new int[boundaries.size()];
-            for(i = 0; i < this.cpBoundaries.length; ++i) {
-                this.cpBoundaries[i] = boundaries.get(i);
+            this.charPositions = new int[boundaries.size()];
+            for(i = 0; i < this.charPositions.length; ++i) {
+                this.charPositions[i] = boundaries.get(i);
             }
 
             this.pieces = descriptors.toArray(new PieceDescriptor[descriptors.size()]);
         }
     }
 
-    public int findPieceIndex(int cp) {
-        int index = Arrays.binarySearch(this.cpBoundaries, cp);
+    public int findPiece(int cp) {
+        int index = Arrays.binarySearch(this.charPositions, cp);
         if(index < 0) {
             index = -(index + 2);
         }

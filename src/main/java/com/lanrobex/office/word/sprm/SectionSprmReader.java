@@ -60,76 +60,76 @@ public class SectionSprmReader extends SprmReaderBase {
 			break;
 		}
 		case 5:
-			loadingData.sectionProperties.putProperty(318,
-					BooleanProperty.of(stream.readUnsignedByte() != 0));
+			loadingData.sectionProperties.setProperty(318,
+					BooleanProperty.valueOf(stream.readUnsignedByte() != 0));
 			break;
 		case 9:
-			loadingData.sectionProperties.putProperty(300, IntProperty.fromValue(
+			loadingData.sectionProperties.setProperty(300, IntProperty.valueOf(
 					valueMap.get(stream.readUnsignedByte(), 2)));
 			break;
 		case 10:
-			loadingData.sectionProperties.putProperty(325,
-					BooleanProperty.of(stream.readUnsignedByte() != 0));
+			loadingData.sectionProperties.setProperty(325,
+					BooleanProperty.valueOf(stream.readUnsignedByte() != 0));
 			break;
 		case 11:
 			// The stored value is the column count minus one, so 0 becomes 1 column.
-			loadingData.sectionProperties.putProperty(312, IntProperty
-					.fromValue(stream.readUnsignedShort() + 1));
+			loadingData.sectionProperties.setProperty(312, IntProperty
+					.valueOf(stream.readUnsignedShort() + 1));
 			break;
 		case 12:
-			loadingData.sectionProperties.putProperty(313,
-					IntProperty.fromValue(stream.readUnsignedShort()));
+			loadingData.sectionProperties.setProperty(313,
+					IntProperty.valueOf(stream.readUnsignedShort()));
 			break;
 		case 23:
-			loadingData.sectionProperties.putProperty(310,
-					IntProperty.fromValue(stream.readUnsignedShort()));
+			loadingData.sectionProperties.setProperty(310,
+					IntProperty.valueOf(stream.readUnsignedShort()));
 			break;
 		case 24:
-			loadingData.sectionProperties.putProperty(309,
-					IntProperty.fromValue(stream.readUnsignedShort()));
+			loadingData.sectionProperties.setProperty(309,
+					IntProperty.valueOf(stream.readUnsignedShort()));
 			break;
 		case 25:
-			loadingData.sectionProperties.putProperty(314,
-					BooleanProperty.of(stream.readUnsignedByte() != 0));
+			loadingData.sectionProperties.setProperty(314,
+					BooleanProperty.valueOf(stream.readUnsignedByte() != 0));
 			break;
 		case 29: {
 			// Only a stored 2 maps to 1; every other byte maps to 0.
 			int value = (stream.readUnsignedByte() == 2) ? 1 : 0;
-			loadingData.sectionProperties.putProperty(301, IntProperty
-					.fromValue(value));
+			loadingData.sectionProperties.setProperty(301, IntProperty
+					.valueOf(value));
 			break;
 		}
 		case 31:
-			loadingData.sectionProperties.putProperty(303,
-					IntProperty.fromValue(stream.readUnsignedShort()));
+			loadingData.sectionProperties.setProperty(303,
+					IntProperty.valueOf(stream.readUnsignedShort()));
 			break;
 		case 32:
-			loadingData.sectionProperties.putProperty(302, IntProperty
-					.fromValue(stream.readUnsignedShort()));
+			loadingData.sectionProperties.setProperty(302, IntProperty
+					.valueOf(stream.readUnsignedShort()));
 			break;
 		case 33:
-			loadingData.sectionProperties.putProperty(306,
-					IntProperty.fromValue(stream.readUnsignedShort()));
+			loadingData.sectionProperties.setProperty(306,
+					IntProperty.valueOf(stream.readUnsignedShort()));
 			break;
 		case 34:
-			loadingData.sectionProperties.putProperty(307,
-					IntProperty.fromValue(stream.readUnsignedShort()));
+			loadingData.sectionProperties.setProperty(307,
+					IntProperty.valueOf(stream.readUnsignedShort()));
 			break;
 		case 35:
-			loadingData.sectionProperties.putProperty(304,
-					IntProperty.fromValue(stream.getShort()));
+			loadingData.sectionProperties.setProperty(304,
+					IntProperty.valueOf(stream.getShort()));
 			break;
 		case 36:
-			loadingData.sectionProperties.putProperty(305,
-					IntProperty.fromValue(stream.getShort()));
+			loadingData.sectionProperties.setProperty(305,
+					IntProperty.valueOf(stream.getShort()));
 			break;
 		case 37:
-			loadingData.sectionProperties.putProperty(308,
-					IntProperty.fromValue(stream.readUnsignedShort()));
+			loadingData.sectionProperties.setProperty(308,
+					IntProperty.valueOf(stream.readUnsignedShort()));
 			break;
 		case 68:
-			loadingData.sectionProperties.putProperty(311,
-					IntProperty.fromValue(stream.getInt()));
+			loadingData.sectionProperties.setProperty(311,
+					IntProperty.valueOf(stream.getInt()));
 			break;
 		default:
 			break;
@@ -152,7 +152,7 @@ public class SectionSprmReader extends SprmReaderBase {
 		// bytes, or none in the default branch, still lands on the next opcode.
 		while (!stream.isEnd()) {
 			short opcode = stream.getShort();
-			int sprmSize = getOperandSize(stream, (byte) ((opcode & 0xE000) >> 13), opcode);
+			int sprmSize = getSprmSize(stream, (byte) ((opcode & 0xE000) >> 13), opcode);
 			long savedPos = stream.position();
 			applySprm(stream, sprmSize, opcode, loadingData);
 			stream.seek(ByteStream.SeekOrigin.begin, savedPos + sprmSize);
@@ -182,8 +182,8 @@ public class SectionSprmReader extends SprmReaderBase {
 			}
 
 			while (widths.size() <= numCols) {
-				widths.append(-1);
-				spacings.append(0);
+				widths.append2(-1);
+				spacings.append2(0);
 			}
 		}
 
@@ -207,7 +207,7 @@ public class SectionSprmReader extends SprmReaderBase {
 							.get(i)));
 				}
 
-				sectionProperties.putProperty(317, new ColumnsProperty(elements));
+				sectionProperties.setProperty(317, new ColumnsProperty(elements));
 			}
 		}
 	}

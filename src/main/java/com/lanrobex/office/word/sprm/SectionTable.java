@@ -39,7 +39,7 @@ public class SectionTable implements Serializable
 		return this.values[i];
 	}
 
-	public void setDefaults()
+	public void reset()
 	{
 		this.values[1] = 80403;
 		this.values[2] = 80403;
@@ -62,7 +62,7 @@ public class SectionTable implements Serializable
 		this.values[i] = j;
 	}
 
-	int getSize()
+	int getRecordSize()
 	{
 		return values.length * 4 + 2;
 	}

@@ -40,8 +40,55 @@ public class SprmApplier extends SprmReaderBase {
     // data stream offsets whose grpprl is currently being applied
     private final Set<Integer> activeDataOffsets = new HashSet<Integer>();
 
+    // the document model under the name the sprm handlers use
+    private final DocumentModel lookupTables;
+
+    static final int[] borderTypes = BORDER_TYPES;
+
     public SprmApplier(DocumentModel doc) {
         super(doc);
+        lookupTables = doc;
+    }
+
+    // Names the handlers use for the readers of SprmReaderBase.
+
+    private void writeBorderProps(ByteStream stream, PropertiesMap props, int propName) throws IOException {
+        readBorder(stream, props, propName);
+    }
+
+    private void writeBorderProps48(ByteStream stream, PropertiesMap props, int propName) throws IOException {
+        readBorderOptional(stream, props, propName);
+    }
+
+    private void writeShadingProps(ByteStream stream, PropertiesMap props, int pattern, int fore, int back) throws IOException {
+        readShadeSprm(stream, props, pattern, fore, back);
+    }
+
+    private void writeShading80Props(ByteStream stream, PropertiesMap props, int pattern, int fore, int back) throws IOException {
+        readShd80Sprm(stream, props, pattern, fore, back);
+    }
+
+    private static void applyShading80(short shd80, PropertiesMap props, int pattern, int fore, int back) {
+        setShadeFromShd80(shd80, props, pattern, fore, back);
+    }
+
+    private static void applyShading(int foreColor, int backColor, short ipat, PropertiesMap props, int pattern, int fore, int back) {
+        setShadeFromColors(foreColor, backColor, ipat, props, pattern, fore, back);
+    }
+
+    private static BorderProperty brc80ToBorder(int brc80) {
+        return decodeBorder(brc80);
+    }
+
+    private BorderProperty readBorderDescriptor(ByteStream stream) throws IOException {
+        return readBorderFromStream(stream);
+    }
+
+    /**
+     * Applies a paragraph grpprl (no style id) to props.
+     */
+    public void apply(ByteStream stream, ByteStream dataStream, DocumentFlags props) throws IOException {
+        applyParagraphSprms(stream, dataStream, props);
     }
 
     /**
@@ -74,7 +121,7 @@ public class SprmApplier extends SprmReaderBase {
      * the base class.
      */
     @Override
-    protected int getOperandSize(ByteStream stream, byte spra, short ispmd)
+    protected int getSprmSize(ByteStream stream, byte spra, short ispmd)
             throws IOException {
         if (spra == 6) {
             // This sprm has a 16-bit length that counts one byte more than the operand. A stored
@@ -86,7 +133,7 @@ public class SprmApplier extends SprmReaderBase {
             }
             return (int) stream.readUnsignedByte();
         }
-        return super.getOperandSize(stream, spra, ispmd);
+        return super.getSprmSize(stream, spra, ispmd);
     }
 
     /**
@@ -98,7 +145,7 @@ public class SprmApplier extends SprmReaderBase {
         if (byteParam >= 4) {
             byteParam = 3;
         }
-        paragraphProps.putProperty(208, IntProperty.fromValue(byteParam));
+        paragraphProps.putProperty(208, IntProperty.of(byteParam));
     }
 
     /**
@@ -111,10 +158,10 @@ public class SprmApplier extends SprmReaderBase {
         TableProperties tableProps;
         if (table == null) {
             tableProps = (TableProperties) style.getTableFormat()
-                    .getTableProperties();
+                    .getTableProps();
             if (tableProps == null) {
                 tableProps = new TableProperties();
-                style.getTableFormat().setTableProperties(tableProps);
+                style.getTableFormat().putTableProps(tableProps);
             }
         } else {
             tableProps = table.getCellStateProperties();
@@ -129,10 +176,10 @@ public class SprmApplier extends SprmReaderBase {
             TableFormatResolver style) {
         ElementType2 rowProps;
         if (table == null) {
-            rowProps = (ElementType2) style.getTableFormat().getRowProperties();
+            rowProps = (ElementType2) style.getTableFormat().getRowProps();
             if (rowProps == null) {
                 rowProps = new ElementType2();
-                style.getTableFormat().setRowProperties(rowProps);
+                style.getTableFormat().putRowProps(rowProps);
             }
         } else {
             rowProps = table.getRowProperties();
@@ -151,11 +198,11 @@ public class SprmApplier extends SprmReaderBase {
         short lastCell = stream.readUnsignedByte();
         short apply = stream.readUnsignedByte();
         int brc80 = stream.getInt();
-        BorderProperty border = decodeBorder(brc80);
+        BorderProperty border = brc80ToBorder(brc80);
         // The operand is read in full before this check, so the stream position is right even when
         // nothing is applied.
         if (!table.isValidRange(firstCell, lastCell)
-                || border == BorderProperty.EMPTY) {
+                || border == BorderProperty.NIL_BORDER) {
             return;
         }
         for (int cell = firstCell; cell < lastCell; cell++) {
@@ -182,12 +229,12 @@ public class SprmApplier extends SprmReaderBase {
     private void applyTableBorders24(ByteStream stream,
             TableProperties tableProps, int sprmSize) throws IOException {
         Assert.assertEquals(24, sprmSize);
-        readBorder(stream, tableProps, 1007);
-        readBorder(stream, tableProps, 1009);
-        readBorder(stream, tableProps, 1008);
-        readBorder(stream, tableProps, 1010);
-        readBorder(stream, tableProps, 1011);
-        readBorder(stream, tableProps, 1012);
+        writeBorderProps(stream, tableProps, 1007);
+        writeBorderProps(stream, tableProps, 1009);
+        writeBorderProps(stream, tableProps, 1008);
+        writeBorderProps(stream, tableProps, 1010);
+        writeBorderProps(stream, tableProps, 1011);
+        writeBorderProps(stream, tableProps, 1012);
     }
 
     /**
@@ -224,12 +271,12 @@ public class SprmApplier extends SprmReaderBase {
     private void applyTableBorders48(ByteStream stream,
             TableProperties tableProps, int sprmSize) throws IOException {
         Assert.assertEquals(48, sprmSize);
-        readBorderOptional(stream, tableProps, 1007);
-        readBorderOptional(stream, tableProps, 1009);
-        readBorderOptional(stream, tableProps, 1008);
-        readBorderOptional(stream, tableProps, 1010);
-        readBorderOptional(stream, tableProps, 1011);
-        readBorderOptional(stream, tableProps, 1012);
+        writeBorderProps48(stream, tableProps, 1007);
+        writeBorderProps48(stream, tableProps, 1009);
+        writeBorderProps48(stream, tableProps, 1008);
+        writeBorderProps48(stream, tableProps, 1010);
+        writeBorderProps48(stream, tableProps, 1011);
+        writeBorderProps48(stream, tableProps, 1012);
     }
 
     /**
@@ -264,13 +311,13 @@ public class SprmApplier extends SprmReaderBase {
         if (table.isValidRange(itcFirst, itcLim)) {
             IntProperty vertAlignment;
             if (vertAlign == 0) {
-                vertAlignment = IntProperty.fromValue(0);
+                vertAlignment = IntProperty.of(0);
             } else if (vertAlign == 1) {
-                vertAlignment = IntProperty.fromValue(1);
+                vertAlignment = IntProperty.of(1);
             } else if (vertAlign == 2) {
-                vertAlignment = IntProperty.fromValue(1);
+                vertAlignment = IntProperty.of(1);
             } else {
-                vertAlignment = IntProperty.fromValue(0);
+                vertAlignment = IntProperty.of(0);
             }
 
             for (int i1 = itcFirst; i1 < itcLim; i1++) {
@@ -295,7 +342,7 @@ public class SprmApplier extends SprmReaderBase {
         while (leftBytes > 0) {
             short ispmd = stream.getShort();
             byte spra = (byte) ((0xe000 & ispmd) >> 13);
-            int sprmSize = getOperandSize(stream, spra, ispmd);
+            int sprmSize = getSprmSize(stream, spra, ispmd);
             // Nested entries must all be table sprms (type 5). Each one is applied to the style
             // only (table is null).
             byte type = (byte) ((ispmd & 0x1c00) >> 10);
@@ -340,7 +387,7 @@ public class SprmApplier extends SprmReaderBase {
         if (table.isValidRange(0, cb)) {
             for (int i = 0; i < cb; i++) {
                 short shd80 = stream.getShort();
-                setShadeFromShd80(shd80, table.getCell(i), 517, 515, 516);
+                applyShading80(shd80, table.getCell(i), 517, 515, 516);
             }
             return;
         }
@@ -360,7 +407,7 @@ public class SprmApplier extends SprmReaderBase {
             int backColor = stream.getInt();
             short type = stream.getShort();
             for (int i = firstCell; i < lastCell; i++) {
-                setShadeFromColors(foreColor, backColor, type, table.getCell(i),
+                applyShading(foreColor, backColor, type, table.getCell(i),
                         517, 515, 516);
             }
             return;
@@ -383,7 +430,7 @@ public class SprmApplier extends SprmReaderBase {
             short fromIdx, short toIdx) throws IOException {
         if (table.isValidRange(fromIdx, toIdx)) {
             for (int i = fromIdx; i < toIdx; i++) {
-                readShadeSprm(stream, table.getCell(i), 517, 515, 516);
+                writeShadingProps(stream, table.getCell(i), 517, 515, 516);
             }
             return;
         }
@@ -402,15 +449,15 @@ public class SprmApplier extends SprmReaderBase {
             int docStyleID = stream.getInt();
             // Style ids in the file are mapped to the model's index before they are stored under
             // key 0.
-            int styleID = document.getSizeIndex(docStyleID);
-            props.flagBits.putProperty(0, IntProperty.fromValue(styleID));
+            int styleID = lookupTables.getSizeIndex(docStyleID);
+            props.paragraphProps.putProperty(0, IntProperty.of(styleID));
             break;
         }
         case 1: {
             break;
         }
         case 2: {
-            IntProperty styleIDProp = (IntProperty) props.flagBits
+            IntProperty styleIDProp = (IntProperty) props.paragraphProps
                     .getProperty(0);
             if (styleIDProp != null) {
                 int intStyleID = styleIDProp.getValue();
@@ -422,30 +469,30 @@ public class SprmApplier extends SprmReaderBase {
                 // The parameter is only read when a style id already exists. Otherwise the
                 // caller's seek skips it.
                 byte paramTmp = stream.readByte();
-                props.flagBits.putProperty(0,
-                        IntProperty.fromValue(intStyleID + paramTmp));
+                props.paragraphProps.putProperty(0,
+                        IntProperty.of(intStyleID + paramTmp));
             }
             break;
         }
         case 3:
             // Before Word 97 this code is a single-byte operand that is skipped. In Word 97 it is
             // handled as the alignment sprm below.
-            if (document.getCharacterFormats().getWordVersion() != WordVersion.word97) {
+            if (lookupTables.getCharacterFormats().getVersion() != WordVersion.word97) {
                 stream.seek(SeekOrigin.current, 1);
                 break;
             }
             // Word 97 falls through to the alignment sprm
         case 97: {
-            applyJustification(stream, props.flagBits);
+            applyJustification(stream, props.paragraphProps);
             break;
         }
         case 13: {
-            setLineSpacingCompact(stream, props.flagBits, sprmSize);
+            setLineSpacingCompact(stream, props.paragraphProps, sprmSize);
             break;
         }
         case 10: {
             byte byteParam = stream.readByte();
-            props.flagBits.putProperty(210, IntProperty.fromValue(byteParam));
+            props.paragraphProps.putProperty(210, IntProperty.of(byteParam));
             break;
         }
         case 11: {
@@ -454,7 +501,7 @@ public class SprmApplier extends SprmReaderBase {
             // which means no valid list.
             if (docLfo == 0 || docLfo == (short) 63489) {
                 // lfo is invalid, set it to -1.
-                props.flagBits.putProperty(209, IntProperty.fromValue(-1));
+                props.paragraphProps.putProperty(209, IntProperty.of(-1));
                 break;
             }
             // A negative list reference is mirrored to positive before the lookup. A result of -1
@@ -462,9 +509,9 @@ public class SprmApplier extends SprmReaderBase {
             if (docLfo < 0) {
                 docLfo = (short) -docLfo;
             }
-            int lfo = document.getColorIndex(docLfo);
+            int lfo = lookupTables.getColorIndex(docLfo);
             if (lfo != -1) {
-                props.flagBits.putProperty(209, IntProperty.fromValue(lfo));
+                props.paragraphProps.putProperty(209, IntProperty.of(lfo));
             }
             break;
         }
@@ -472,57 +519,57 @@ public class SprmApplier extends SprmReaderBase {
             short shortParam = stream.getShort();
             // Cases 14–16 always read their 2-byte operand, so the stream stays aligned, but they
             // only store it for Word 97.
-            if (document.getCharacterFormats().getWordVersion() == WordVersion.word97) {
-                props.flagBits.putProperty(201,
-                        IntProperty.fromValue(shortParam));
+            if (lookupTables.getCharacterFormats().getVersion() == WordVersion.word97) {
+                props.paragraphProps.putProperty(201,
+                        IntProperty.of(shortParam));
             }
             break;
         }
         case 15: {
             short shortParam = stream.getShort();
-            if (document.getCharacterFormats().getWordVersion() == WordVersion.word97) {
-                props.flagBits.putProperty(200,
-                        IntProperty.fromValue(shortParam));
+            if (lookupTables.getCharacterFormats().getVersion() == WordVersion.word97) {
+                props.paragraphProps.putProperty(200,
+                        IntProperty.of(shortParam));
             }
             break;
         }
         case 16: {
             short shortParam = stream.getShort();
-            if (document.getCharacterFormats().getWordVersion() == WordVersion.word97) {
-                IntProperty tmpProp = (IntProperty) props.flagBits
+            if (lookupTables.getCharacterFormats().getVersion() == WordVersion.word97) {
+                IntProperty tmpProp = (IntProperty) props.paragraphProps
                         .getProperty(200);
                 if (tmpProp != null) {
                     // Adds the signed delta to an existing left indent. If there is no indent yet,
                     // the delta is ignored rather than treated as relative to zero.
                     int newLeft = shortParam + tmpProp.getValue();
-                    props.flagBits.putProperty(200,
-                            IntProperty.fromValue(newLeft));
+                    props.paragraphProps.putProperty(200,
+                            IntProperty.of(newLeft));
                 }
             }
             break;
         }
         case 17: {
             short shortParam = stream.getShort();
-            props.flagBits.putProperty(202, IntProperty.fromValue(shortParam));
+            props.paragraphProps.putProperty(202, IntProperty.of(shortParam));
             break;
         }
         case 18: {
-            setLineSpacing(stream, props.flagBits);
+            setLineSpacing(stream, props.paragraphProps);
             break;
         }
         case 19: {
             // Read unsigned, so values from 32768 to 65535 stay positive.
             int intParam = stream.readUnsignedShort();
-            props.flagBits.putProperty(203, IntProperty.fromValue(intParam));
+            props.paragraphProps.putProperty(203, IntProperty.of(intParam));
             break;
         }
         case 20: {
             int intParam = stream.readUnsignedShort();
-            props.flagBits.putProperty(204, IntProperty.fromValue(intParam));
+            props.paragraphProps.putProperty(204, IntProperty.of(intParam));
             break;
         }
         case 21: {
-            removeTabs(stream, props.flagBits, sprmSize);
+            removeTabs(stream, props.paragraphProps, sprmSize);
             break;
         }
         case 22: {
@@ -539,34 +586,34 @@ public class SprmApplier extends SprmReaderBase {
             break;
         }
         case 36: {
-            readBorder(stream, props.flagBits, 214);
+            writeBorderProps(stream, props.paragraphProps, 214);
             break;
         }
         case 38: {
-            readBorder(stream, props.flagBits, 215);
+            writeBorderProps(stream, props.paragraphProps, 215);
             break;
         }
         case 37: {
-            readBorder(stream, props.flagBits, 216);
+            writeBorderProps(stream, props.paragraphProps, 216);
             break;
         }
         case 39: {
-            readBorder(stream, props.flagBits, 217);
+            writeBorderProps(stream, props.paragraphProps, 217);
             break;
         }
         case 40: {
-            readBorder(stream, props.flagBits, 218);
+            writeBorderProps(stream, props.paragraphProps, 218);
             break;
         }
         case 45: {
             // Old 2-byte shading. Case 77 below writes the same keys from the newer 10-byte form,
             // so whichever sprm comes later wins.
-            readShd80Sprm(stream, props.flagBits, 213, 211, 212);
+            writeShading80Props(stream, props.paragraphProps, 213, 211, 212);
             break;
         }
         case 65: {
             byte byteParam = stream.readByte();
-            props.flagBits.putProperty(220,
+            props.paragraphProps.putProperty(220,
                     BooleanProperty.of(byteParam == 1));
             break;
         }
@@ -590,42 +637,42 @@ public class SprmApplier extends SprmReaderBase {
             break;
         }
         case 77: {
-            readShadeSprm(stream, props.flagBits, 213, 211, 212);
+            writeShadingProps(stream, props.paragraphProps, 213, 211, 212);
             break;
         }
         case 78: {
-            readBorderOptional(stream, props.flagBits, 214);
+            writeBorderProps48(stream, props.paragraphProps, 214);
             break;
         }
         case 79: {
-            readBorderOptional(stream, props.flagBits, 216);
+            writeBorderProps48(stream, props.paragraphProps, 216);
             break;
         }
         case 80: {
-            readBorderOptional(stream, props.flagBits, 215);
+            writeBorderProps48(stream, props.paragraphProps, 215);
             break;
         }
         case 82: {
-            readBorderOptional(stream, props.flagBits, 218);
+            writeBorderProps48(stream, props.paragraphProps, 218);
             break;
         }
         case 81: {
-            readBorderOptional(stream, props.flagBits, 217);
+            writeBorderProps48(stream, props.paragraphProps, 217);
             break;
         }
         case 96: {
-            props.flagBits.putProperty(202,
-                    IntProperty.fromValue(stream.getShort()));
+            props.paragraphProps.putProperty(202,
+                    IntProperty.of(stream.getShort()));
             break;
         }
         case 94: {
-            props.flagBits.putProperty(200,
-                    IntProperty.fromValue(stream.getShort()));
+            props.paragraphProps.putProperty(200,
+                    IntProperty.of(stream.getShort()));
             break;
         }
         case 93: {
-            props.flagBits.putProperty(201,
-                    IntProperty.fromValue(stream.getShort()));
+            props.paragraphProps.putProperty(201,
+                    IntProperty.of(stream.getShort()));
             break;
         }
         default:
@@ -650,7 +697,7 @@ public class SprmApplier extends SprmReaderBase {
         short lastCell = stream.readUnsignedByte();
         if (table.isValidRange(firstCell, lastCell)) {
             short apply = stream.readUnsignedByte();
-            BorderProperty border = readBorderFromStream(stream);
+            BorderProperty border = readBorderDescriptor(stream);
             if (border != null) {
                 for (int cell = firstCell; cell < lastCell; cell++) {
                     CellProperties cellProps = table.getCell(cell);
@@ -698,13 +745,13 @@ public class SprmApplier extends SprmReaderBase {
     protected void applyTableSprm(ByteStream stream, int sprmSize, short ispmd,
             TableContext table, TableFormatResolver style) throws IOException {
         int operation = ispmd & 0x01ff;
-        WordVersion ver = document.getCharacterFormats().getWordVersion();
+        WordVersion ver = lookupTables.getCharacterFormats().getVersion();
         switch (operation) {
         case 0: {
             short shortOp = stream.getShort();
             if (ver == WordVersion.word97 || ver == WordVersion.word2000) {
                 this.getTableProps(table, style).putProperty(1013,
-                        IntProperty.fromValue(shortOp));
+                        IntProperty.of(shortOp));
             }
         }
             break;
@@ -746,15 +793,15 @@ public class SprmApplier extends SprmReaderBase {
             // A negative value is kind 1 with its absolute value, so -300 gives kind 1 with height
             // 300.
             if (rh == 0)
-                getCellProps(table, style).putProperty(1103, IntProperty.fromValue(0));
+                getCellProps(table, style).putProperty(1103, IntProperty.of(0));
             else if (rh >= 0) {
-                getCellProps(table, style).putProperty(1103, IntProperty.fromValue(2));
+                getCellProps(table, style).putProperty(1103, IntProperty.of(2));
                 getCellProps(table, style).putProperty(1102,
-                        IntProperty.fromValue(rh));
+                        IntProperty.of(rh));
             } else {
-                getCellProps(table, style).putProperty(1103, IntProperty.fromValue(1));
+                getCellProps(table, style).putProperty(1103, IntProperty.of(1));
                 getCellProps(table, style).putProperty(1102,
-                        IntProperty.fromValue(-rh));
+                        IntProperty.of(-rh));
             }
             break;
         }
@@ -862,10 +909,10 @@ public class SprmApplier extends SprmReaderBase {
             break;
         case 58: {
             int styleID = stream.readUnsignedShort();
-            styleID = document.getSizeIndex(styleID);
+            styleID = lookupTables.getSizeIndex(styleID);
             if (styleID != -1) {
                 this.getTableProps(table, style).putProperty(0,
-                        IntProperty.fromValue(styleID));
+                        IntProperty.of(styleID));
             }
             break;
         }
@@ -876,7 +923,7 @@ public class SprmApplier extends SprmReaderBase {
                     .getTableProps(table, style), sprmSize);
             break;
         case 96: {
-            readShadeSprm(stream, this.getTableProps(table, style),
+            writeShadingProps(stream, this.getTableProps(table, style),
                     1016, 1014, 1015);
             break;
         }
@@ -915,49 +962,49 @@ public class SprmApplier extends SprmReaderBase {
             if (va == 2) {
                 va = 3;
             }
-            getStyleCellProps(style).putProperty(514, IntProperty.fromValue(va));
+            getStyleCellProps(style).putProperty(514, IntProperty.of(va));
             break;
         }
         case 127:
-            readBorderOptional(stream, getStyleCellProps(style), 508);
+            writeBorderProps48(stream, getStyleCellProps(style), 508);
             break;
         case 128:
-            readBorderOptional(stream, getStyleCellProps(style), 509);
+            writeBorderProps48(stream, getStyleCellProps(style), 509);
             break;
         case 129:
-            readBorderOptional(stream, getStyleCellProps(style), 510);
+            writeBorderProps48(stream, getStyleCellProps(style), 510);
             break;
         case 130:
-            readBorderOptional(stream, getStyleCellProps(style), 511);
+            writeBorderProps48(stream, getStyleCellProps(style), 511);
             break;
         case 131:
-            readBorderOptional(stream, getStyleCellProps(style), 512);
+            writeBorderProps48(stream, getStyleCellProps(style), 512);
             break;
         case 132:
-            readBorderOptional(stream, getStyleCellProps(style), 513);
+            writeBorderProps48(stream, getStyleCellProps(style), 513);
             break;
         case 133:
-            readBorderOptional(stream, getStyleCellProps(style), 520);
+            writeBorderProps48(stream, getStyleCellProps(style), 520);
             break;
         case 134:
-            readBorderOptional(stream, getStyleCellProps(style), 521);
+            writeBorderProps48(stream, getStyleCellProps(style), 521);
             break;
         case 135:
-            readShadeSprm(stream, getStyleCellProps(style), 517, 515, 516);
+            writeShadingProps(stream, getStyleCellProps(style), 517, 515, 516);
             break;
         case 136:
             byte r = stream.readByte();
-            style.getTableStyle().setRowsInBand(r);
+            style.getTableStyle().setRowFlag(r);
             break;
         case 137:
             byte c = stream.readByte();
-            style.getTableStyle().setColumnsInBand(c);
+            style.getTableStyle().setColFlag(c);
             break;
 
         case 138: {
             short shortOp = stream.getShort();
             this.getTableProps(table, style).putProperty(1013,
-                    IntProperty.fromValue(shortOp));
+                    IntProperty.of(shortOp));
             break;
         }
 
@@ -991,10 +1038,10 @@ public class SprmApplier extends SprmReaderBase {
         // vMerge 3 stores 0 and vMerge 1 stores 1. For 0 and 2, key 519 is left unchanged.
         int vMerge = (flags >> 5) & 0x3;
         if (vMerge == 3) {
-            cellProps.putProperty(519, IntProperty.fromValue(0));
+            cellProps.putProperty(519, IntProperty.of(0));
         }
         if (vMerge == 1) {
-            cellProps.putProperty(519, IntProperty.fromValue(1));
+            cellProps.putProperty(519, IntProperty.of(1));
         }
         int widthType = (flags >> 9) & 7;
         if (widthType == 1)
@@ -1008,11 +1055,11 @@ public class SprmApplier extends SprmReaderBase {
         if (vAlign == 2) {
             vAlign = 3;
         }
-        cellProps.putProperty(514, IntProperty.fromValue(vAlign));
-        readBorder(stream, cellProps, 508);
-        readBorder(stream, cellProps, 510);
-        readBorder(stream, cellProps, 509);
-        readBorder(stream, cellProps, 511);
+        cellProps.putProperty(514, IntProperty.of(vAlign));
+        writeBorderProps(stream, cellProps, 508);
+        writeBorderProps(stream, cellProps, 510);
+        writeBorderProps(stream, cellProps, 509);
+        writeBorderProps(stream, cellProps, 511);
     }
 
     /**
@@ -1197,8 +1244,8 @@ public class SprmApplier extends SprmReaderBase {
         if (!stream.isEnd()) {
             // read style id data
             int docStyleID = stream.getShort();
-            int styleID = document.getSizeIndex(docStyleID);
-            props.flagBits.putProperty(0, IntProperty.fromValue(styleID));
+            int styleID = lookupTables.getSizeIndex(docStyleID);
+            props.paragraphProps.putProperty(0, IntProperty.of(styleID));
             applyParagraphSprms(stream, dataStream, props);
         }
         return props;
@@ -1255,7 +1302,7 @@ public class SprmApplier extends SprmReaderBase {
                 return;
             }
             byte spra = (byte) ((0xe000 & sprm) >> 13);
-            int sprmSize = getOperandSize(stream, spra, sprm);
+            int sprmSize = getSprmSize(stream, spra, sprm);
             byte type = (byte) ((sprm & 0x1c00) >> 10);
             if (type == 5) { // table sprms are only flagged here
                 // Table sprms in a paragraph block are not applied here; flagD only records that
@@ -1298,7 +1345,7 @@ public class SprmApplier extends SprmReaderBase {
         while (!stream.isEnd()) {
             short ispmd = stream.getShort();
             byte spra = (byte) ((0xe000 & ispmd) >> 13);
-            int sprmSize = getOperandSize(stream, spra, ispmd);
+            int sprmSize = getSprmSize(stream, spra, ispmd);
             byte type = (byte) ((ispmd & 0x1c00) >> 10);
             if (type == 5 && !sprmPTablePropsHandled) {
                 // table sprm
@@ -1380,10 +1427,10 @@ public class SprmApplier extends SprmReaderBase {
     private BorderProperty readBorder(ByteStream stream) throws IOException {
         short t = stream.readUnsignedByte();
         int type = 2;
-        if (t >= 0 && t < BORDER_TYPES.length) {
-            type = BORDER_TYPES[t];
+        if (t >= 0 && t < borderTypes.length) {
+            type = borderTypes[t];
         }
-        return BorderProperty.create(type, 4, ColorProperty.AUTO);
+        return BorderProperty.create(type, 4, ColorProperty.DEFAULT_COLOR);
     }
 
     /**
@@ -1415,14 +1462,14 @@ public class SprmApplier extends SprmReaderBase {
         int dyaLine = stream.readUnsignedShort();
         int fMultLinespace = stream.readUnsignedShort();
         if (fMultLinespace == 1) {
-            props.putProperty(206, IntProperty.fromValue(dyaLine));
-            props.putProperty(205, IntProperty.fromValue(0));
+            props.putProperty(206, IntProperty.of(dyaLine));
+            props.putProperty(205, IntProperty.of(0));
         } else if (dyaLine < 0x8440) {
-            props.putProperty(206, IntProperty.fromValue(dyaLine));
-            props.putProperty(205, IntProperty.fromValue(1));
+            props.putProperty(206, IntProperty.of(dyaLine));
+            props.putProperty(205, IntProperty.of(1));
         } else {
-            props.putProperty(206, IntProperty.fromValue(65536 - dyaLine));
-            props.putProperty(205, IntProperty.fromValue(2));
+            props.putProperty(206, IntProperty.of(65536 - dyaLine));
+            props.putProperty(205, IntProperty.of(2));
         }
     }
 
@@ -1431,10 +1478,10 @@ public class SprmApplier extends SprmReaderBase {
      */
     private final CellProperties getStyleCellProps(TableFormatResolver style) {
         CellProperties result = (CellProperties) style.getTableFormat()
-                .getCellProperties();
+                .getCellProps();
         if (result == null) {
             result = new CellProperties();
-            style.getTableFormat().setCellProperties(result);
+            style.getTableFormat().putCellProps(result);
         }
         return result;
     }

@@ -137,7 +137,7 @@ public class SprmReaderBase
      * Returns the operand length for a spra code. Code 6 consumes a length byte from the stream,
      * and unknown codes throw.
      */
-    protected int getOperandSize(ByteStream is, byte spra, short ispmd)
+    protected int getSprmSize(ByteStream is, byte spra, short ispmd)
         throws IOException
     {
         switch(spra)

@@ -231,7 +231,7 @@ public class StyleDescriptors {
             }
 
             --upxCount;
-            listStyle.setListProperties(paragraphProperties.flagBits);
+            listStyle.setListProperties(paragraphProperties.paragraphProps);
         }
 
     }
@@ -247,7 +247,7 @@ public class StyleDescriptors {
             }
 
             --upxCount;
-            paragraphStyle.setParagraphProperties(paragraphProperties.flagBits);
+            paragraphStyle.setParagraphProperties(paragraphProperties.paragraphProps);
             if (upxCount > 0) {
                 size = stream.getShort();
                 stream.setSize(stream.position() + (long) size);
@@ -258,7 +258,7 @@ public class StyleDescriptors {
                 }
 
                 --upxCount;
-                paragraphStyle.setSpanProperties(spanProperties.borders);
+                paragraphStyle.setSpanProperties(spanProperties.spanProps);
             }
         }
 
@@ -275,7 +275,7 @@ public class StyleDescriptors {
             }
 
             --upxCount;
-            characterStyle.setSpanProperties(spanProperties.borders);
+            characterStyle.setSpanProperties(spanProperties.spanProps);
         }
 
     }
@@ -318,8 +318,8 @@ public class StyleDescriptors {
                         tableStyle.setBaseStyle(format);
                     }
 
-                    format.setParagraphProperties(spanProperties.borders);
-                    format.setCellProperties(paragraphProperties.flagBits);
+                    format.setParagraphProperties(spanProperties.spanProps);
+                    format.setCellProperties(paragraphProperties.paragraphProps);
                 }
             }
         }

@@ -73,14 +73,14 @@ public class TextCursor extends SectorBuffer {
         return this.cursor == this.offset + 512;
     }
 
-    public void load(DocumentStream stream, int start, boolean unicode) throws IOException {
+    public void loadBlock(DocumentStream stream, int start, boolean unicode) throws IOException {
         super.load(stream, start);
         this.utf16 = unicode;
         this.charStep = this.utf16?2:1;
         this.cursor = this.offset;
     }
 
-    public void loadAndReset(DocumentStream stream, int start) throws IOException {
+    public void readBlock(DocumentStream stream, int start) throws IOException {
         super.load(stream, start);
         this.cursor = this.offset;
     }
@@ -114,7 +114,7 @@ public class TextCursor extends SectorBuffer {
         }
     }
 
-    public void setCharCount(int charCount) {
+    public void setRemaining(int charCount) {
         this.validByteCount = Math.min(this.bytesRead, charCount * this.charStep);
     }
 

@@ -21,6 +21,11 @@ public class CharacterStyle extends Style {
 		return spanProperties;
 	}
 
+	/** Same as getSpanProperties (the .doc run reader's name). */
+	public ElementProperties getProperties() {
+		return spanProperties;
+	}
+
 	@Override
 	public int getType() {
 		return Style.STYLE_TYPE_PARAGRAPH;

@@ -144,6 +144,15 @@ public class TableStyle extends Style {
 		this.rowsInBand = numberOfRowsInBand;
 	}
 
+	/** The .doc style reader's names of setRowsInBand/setColumnsInBand. */
+	public void setRowFlag(byte rows) {
+		setRowsInBand(rows);
+	}
+
+	public void setColFlag(byte columns) {
+		setColumnsInBand(columns);
+	}
+
 	public void setCornerStyle(int position, RegionFormat format) {
 		if (position < 0 || position >= 4) {
 			throw new AssertionError();
@@ -257,6 +266,32 @@ public class TableStyle extends Style {
 				ElementProperties paragraphProperties) {
 
 			this.paragraphProperties = paragraphProperties;
+		}
+
+		// The .doc style reader's names of the table, row and cell getters and setters.
+
+		public ElementProperties getTableProps() {
+			return tableProperties;
+		}
+
+		public void putTableProps(ElementProperties props) {
+			tableProperties = props;
+		}
+
+		public ElementProperties getRowProps() {
+			return rowProperties;
+		}
+
+		public void putRowProps(ElementProperties props) {
+			rowProperties = props;
+		}
+
+		public ElementProperties getCellProps() {
+			return cellProperties;
+		}
+
+		public void putCellProps(ElementProperties props) {
+			cellProperties = props;
 		}
 
 		public void setTableProperties(ElementProperties tableProperties) {

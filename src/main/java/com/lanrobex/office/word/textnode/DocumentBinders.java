@@ -120,7 +120,7 @@ public class DocumentBinders implements Serializable
 		}
 
 		/**
-		 * Point entries are restored before range entries, matching the order in which deleteRange
+		 * Point entries are restored before range entries, matching the order in which deleteRanges
 		 * collected them. Without a point tree, a binder holding point entries is not applied at
 		 * all.
 		 */

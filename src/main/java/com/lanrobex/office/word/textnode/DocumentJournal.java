@@ -1269,11 +1269,11 @@ public class DocumentJournal implements EditorSession {
 			ostr.writeObject(images);
 			ostr.writeObject(importer);
 			ostr.writeObject(undoStack);
+			// Flushed, not closed: the streams share newCommandsLog's descriptor, and closing them
+			// would close the log file too.
 			ostr.flush();
-			ostr.close();
-			out2.close();
+			out2.flush();
 			out.flush();
-			out.close();
 			// Write the version anchor
 			newCommandsLog.seek(newCommandsLog.length());
 			// Version marker: type, size 0, trailer size 0, docVersion, type. It is 20 bytes with

@@ -54,10 +54,6 @@ public class CMD02_Login extends ClientCommand {
 		return pwd;
 	}
 
-	public int getOffset() {
-		return offset;
-	}
-
 	@Override
 	public void write(DataOutputStream out) throws IOException {
 		CommandCodec.writeString(out, user);

@@ -45,10 +45,6 @@ public class CMD0A_Register extends ClientCommand {
 		return pwd;
 	}
 
-	public String getPhone() {
-		return phone;
-	}
-
 	public String getEmail() {
 		return email;
 	}

@@ -39,24 +39,12 @@ public class CMD0C_AddMasterDevice extends ClientCommand {
 		this.option = option;
 	}
 
-	public String getDevicePwd() {
-		return devicePwd;
-	}
-
 	public String getDeviceId() {
 		return deviceId;
 	}
 
 	public String getDeviceName() {
 		return deviceName;
-	}
-
-	public String getRemark() {
-		return remark;
-	}
-
-	public int getOption() {
-		return option;
 	}
 
 	@Override

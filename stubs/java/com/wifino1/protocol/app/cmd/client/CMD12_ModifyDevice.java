@@ -43,10 +43,6 @@ public class CMD12_ModifyDevice extends ClientCommand {
 		return name;
 	}
 
-	public String getRemark() {
-		return remark;
-	}
-
 	@Override
 	public void write(DataOutputStream out) throws IOException {
 		CommandCodec.writeString(out, deviceId);

@@ -43,10 +43,6 @@ public class CMD62_ForgetPassWithVerifySetup1 extends ClientCommand {
 		return email;
 	}
 
-	public String getPhone() {
-		return phone;
-	}
-
 	@Override
 	public void write(DataOutputStream out) throws IOException {
 		CommandCodec.writeString(out, account);

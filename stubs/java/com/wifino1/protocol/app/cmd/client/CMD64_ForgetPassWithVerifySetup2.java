@@ -45,14 +45,6 @@ public class CMD64_ForgetPassWithVerifySetup2 extends ClientCommand {
 		return account;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
-	public String getPhone() {
-		return phone;
-	}
-
 	public String getNewPwd() {
 		return newPwd;
 	}

@@ -49,14 +49,6 @@ public class CMD73_SetParameter extends ClientCommand {
 		phoneTime = System.currentTimeMillis();
 	}
 
-	public String getLocale() {
-		return locale;
-	}
-
-	public long getPhoneTime() {
-		return phoneTime;
-	}
-
 	@Override
 	public void write(DataOutputStream out) throws IOException {
 		out.writeInt(appId);

@@ -31,10 +31,6 @@ public class CMD8B_QueryGroupTimer extends ClientCommand {
 		this.groupId = groupId;
 	}
 
-	public String getGroupId() {
-		return groupId;
-	}
-
 	@Override
 	public void write(DataOutputStream out) throws IOException {
 		CommandCodec.writeString(out, groupId);

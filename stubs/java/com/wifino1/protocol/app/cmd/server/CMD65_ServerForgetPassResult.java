@@ -29,10 +29,6 @@ public class CMD65_ServerForgetPassResult extends ServerCommand {
 		this.result = result;
 	}
 
-	public boolean isResult() {
-		return result;
-	}
-
 	@Override
 	public void write(DataOutputStream out) throws IOException {
 		out.writeBoolean(result);

@@ -5,6 +5,7 @@ import com.lanrobex.office.ooxml.PackageRelationship;
 
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -20,13 +21,16 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Finds the parts of a .docx package through its relationships: the package's "_rels/.rels"
  * names the main document, whose own relationships name the styles, numbering, notes, headers
- * and the rest. Part names are zip entry names without a leading '/'.
+ * and the rest. Part names are zip entry names without a leading '/'. It is kept with the load
+ * task when the document is saved, so the open files are transient.
  */
-public class DocxStreamNames {
+public class DocxStreamNames implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	protected static final String REL_BASE = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/";
 
-	protected ZipFile zipFile;
-	protected RandomAccessFile tempFile;
+	protected transient ZipFile zipFile;
+	protected transient RandomAccessFile tempFile;
 	protected String mainPart;
 	/** The part opened last; null stands for the main document. */
 	protected String currentPart;
