@@ -400,9 +400,9 @@ public class OliveWordView extends View implements ViewListener{
 	 */
 	@Override
 	public void onSelectionChanged() {
-		// Scrolling only happens when the engine's has no selection; otherwise this returns without
+		// Scrolling only happens when the engine has a selection; otherwise this returns without
 		// scrolling.
-		if (engine.selectionActive())
+		if (!engine.selectionActive())
 			return;
 		else {
 			int cursorTop;

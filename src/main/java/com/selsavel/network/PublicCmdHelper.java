@@ -54,7 +54,7 @@ public class PublicCmdHelper {
 	private List<CommonDevice> deviceTypes = new ArrayList<CommonDevice>();
 	private CMDReceiveListener listener;
 
-	private Socket socket;
+	private volatile Socket socket;
 	private OutputStream out;
 	private ReaderThread reader;
 	private final ExecutorService writer = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -98,23 +98,28 @@ public class PublicCmdHelper {
 	/**
 	 * Opens the connection and starts reading. Throws when the server cannot be reached.
 	 */
-	public synchronized void initConnected(String host, int port) throws IOException {
+	public void initConnected(String host, int port) throws IOException {
 		Socket s = new Socket();
+		OutputStream o;
 		try {
 			s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
 			s.setTcpNoDelay(true);
-			out = new BufferedOutputStream(s.getOutputStream());
+			o = new BufferedOutputStream(s.getOutputStream());
 		} catch (IOException e) {
 			s.close();
 			throw e;
 		}
-		socket = s;
-		reader = new ReaderThread(s);
-		reader.start();
+		synchronized (this) {
+			out = o;
+			socket = s;
+			reader = new ReaderThread(s);
+			reader.start();
+		}
 	}
 
-	public synchronized boolean isConnected() {
-		return socket != null && socket.isConnected() && !socket.isClosed();
+	public boolean isConnected() {
+		Socket s = socket;
+		return s != null && s.isConnected() && !s.isClosed();
 	}
 
 	/** Stops the reader thread; what it reads from now on is dropped. */

@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A small .docx (styles, numbering, a bookmark, a hyperlink, a table) loads through TrialState
- * into a DocumentJournal, the way OliveWordOperator opens one.
+ * A small .docx (styles, numbering, a bookmark, a hyperlink, a table, a picture in a run without
+ * rPr) loads through TrialState into a DocumentJournal, the way OliveWordOperator opens one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EditApp.class)
@@ -83,7 +83,9 @@ public class TrialStateTest {
 		int bold = all.indexOf("Bold words\tafter tab");
 		int bullet = all.indexOf("Bullet two");
 		int cell = all.indexOf("B2");
+		int picture = all.indexOf('\ue005');
 		int last = all.indexOf("Last paragraph.");
-		assertTrue(all, 0 < heading && heading < bold && bold < bullet && bullet < cell && cell < last);
+		assertTrue(all, 0 < heading && heading < bold && bold < bullet && bullet < cell
+				&& cell < picture && picture < last);
 	}
 }

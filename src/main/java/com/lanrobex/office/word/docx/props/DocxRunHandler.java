@@ -378,12 +378,14 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 			ListIdProperty lip) throws OOXMLException {
 		if (!pending) {
 			flushSpan();
-			// Without run properties no frame is written, and onFrameAdded is not called.
-			if (spanProps != null) {
+			{
 
 				SpanProperties vprops = new SpanProperties();
-				// The copy keeps the frame's properties off the shared spanProps of the run.
-				vprops = (SpanProperties) spanProps.copyProperties();
+				// The copy keeps the frame's properties off the shared spanProps of the run; a run
+				// without rPr starts from empty properties.
+				if (spanProps != null) {
+					vprops = (SpanProperties) spanProps.copyProperties();
+				}
 				vprops.putProperty(121, IntProperty.fromValue(docRef.get().getRelationIndex(relID)));
 				// A negative width or height, as passed by addSymbol, leaves the size property
 				// unset.

@@ -33,6 +33,7 @@ public class ParagraphHandler extends AdvancedTagHandler implements ParagraphPro
 	 */
 	protected WeakReference<DocxDocument> document;
 
+	protected ParagraphProperties paragraphProperties;
 	protected SpanProperties spanProperties;
 	protected ParagraphPropertiesHandler pPrHandler;
 	protected SectionProperties sectionProperties;
@@ -345,6 +346,9 @@ public class ParagraphHandler extends AdvancedTagHandler implements ParagraphPro
 			}
 
 			callbacks.onFinish();
+			if (paragraphProperties != null) {
+				callbacks.onRunC(paragraphProperties);
+			}
 			// The next paragraph is opened right away; a section break carried by this paragraph
 			// starts the new section after it.
 			callbacks.onStartA();
@@ -359,9 +363,9 @@ public class ParagraphHandler extends AdvancedTagHandler implements ParagraphPro
 	@Override
 	public void onParagraphPropertiesReady(ParagraphProperties properties, SpanProperties spanProperties, SectionProperties sectionProperties)
 			throws OOXMLException {
-		// Paragraph properties go straight to the view, while span and section properties are held
-		// until the paragraph ends.
-		document.get().getViewCallbacks().onRunC(properties);
+		// All three are held until the paragraph ends, so text written into the view before then
+		// (the trial notice) does not take this paragraph's properties.
+		this.paragraphProperties = properties;
 		this.spanProperties = spanProperties;
 		this.sectionProperties = sectionProperties;
 	}
@@ -374,6 +378,7 @@ public class ParagraphHandler extends AdvancedTagHandler implements ParagraphPro
 		pPrHandler = null;
 		currentStartHandler = new PPrHandler(this);
 
+		paragraphProperties = null;
 		spanProperties = null;
 		sectionProperties = null;
 	}
