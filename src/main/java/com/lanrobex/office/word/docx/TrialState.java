@@ -558,6 +558,7 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	protected void loadBodyPart() throws Exception {
 		currentLoader = documentLoader.getSelection();
 		currentPart = null;
+		packageReader.openPart(zipFile, currentPart);
 		// Cleared before the body parse, so code reading this static flag sees the body pass.
 		firstPass = false;
 		noticeShown = false;
