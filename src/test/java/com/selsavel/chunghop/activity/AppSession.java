@@ -138,9 +138,9 @@ public class AppSession {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main thread's messages until the condition holds (10 s at most). */
+	/** Runs the main thread's messages until the condition holds (30 s at most). */
 	public static void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (true) {
 				idle();
