@@ -5,8 +5,7 @@ import com.lanrobex.office.ooxml.OOXMLException;
 /**
  * The val attribute of an on/off element: an absent attribute means on.
  */
-public class OOXMLBooleanValue {
-	protected Boolean value;
+public class OOXMLBooleanValue extends OOXMLValue<Boolean> {
 
 	public void parse(String text) throws OOXMLException {
 		if (text == null || text.equals("1") || text.equals("true") || text.equals("on")) {
@@ -18,24 +17,8 @@ public class OOXMLBooleanValue {
 		}
 	}
 
-	public Boolean getValue() {
-		return value;
-	}
-
 	public Boolean getBoolean() {
 		return value;
-	}
-
-	public boolean isNull() {
-		return value == null;
-	}
-
-	public boolean isNil() {
-		return value == null;
-	}
-
-	public boolean isOmitted() {
-		return value == null;
 	}
 
 	/**

@@ -5,8 +5,7 @@ import com.lanrobex.office.ooxml.OOXMLException;
 /**
  * The val attribute of an element as an integer; null when the attribute is absent.
  */
-public class OOXMLIntegerValue {
-	protected Integer value;
+public class OOXMLIntegerValue extends OOXMLValue<Integer> {
 
 	public OOXMLIntegerValue() {
 	}
@@ -30,23 +29,7 @@ public class OOXMLIntegerValue {
 		}
 	}
 
-	public Integer getValue() {
-		return value;
-	}
-
 	public Integer getIntegerValue() {
 		return value;
-	}
-
-	public boolean isNull() {
-		return value == null;
-	}
-
-	public boolean isNil() {
-		return value == null;
-	}
-
-	public boolean isOmitted() {
-		return value == null;
 	}
 }

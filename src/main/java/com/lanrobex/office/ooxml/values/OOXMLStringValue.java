@@ -3,15 +3,10 @@ package com.lanrobex.office.ooxml.values;
 /**
  * The val attribute of an element as text; null when the attribute is absent.
  */
-public class OOXMLStringValue {
-	protected String value;
+public class OOXMLStringValue extends OOXMLValue<String> {
 
 	public OOXMLStringValue(String value) {
 		this.value = value;
-	}
-
-	public String getValue() {
-		return value;
 	}
 
 	public String getStringValue() {
@@ -20,18 +15,6 @@ public class OOXMLStringValue {
 
 	public String getString() {
 		return value;
-	}
-
-	public boolean isNull() {
-		return value == null;
-	}
-
-	public boolean isNil() {
-		return value == null;
-	}
-
-	public boolean isOmitted() {
-		return value == null;
 	}
 
 	public boolean isEmpty() {
