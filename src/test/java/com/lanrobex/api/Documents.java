@@ -63,10 +63,18 @@ class Documents {
 	 * The view's layout model (BoxesModel.hasInvalidRange is true when no invalid range is left).
 	 */
 	private static BoxesModel layoutOf(WordView engine) {
+		return field(engine, "layoutModel");
+	}
+
+	/**
+	 * A field of the view that the API doesn't hand out.
+	 */
+	@SuppressWarnings("unchecked")
+	static <T> T field(WordView engine, String name) {
 		try {
-			Field field = WordView.class.getDeclaredField("layoutModel");
+			Field field = WordView.class.getDeclaredField(name);
 			field.setAccessible(true);
-			return (BoxesModel) field.get(engine);
+			return (T) field.get(engine);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -11,6 +11,8 @@ import android.net.Uri;
 import com.lanrobex.edit.EditApp;
 import com.lanrobex.office.ErrorActivity;
 import com.lanrobex.office.error.ErrorHelper;
+import com.lanrobex.office.word.measure.GraphicsContext;
+import com.lanrobex.office.word.view.WordView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,8 +27,8 @@ import java.io.FileOutputStream;
 
 /**
  * W2, W3 and W8: a .docx and a .doc with a heading, paragraphs, a bulleted list, a table and a
- * picture open in the example Activity, and their statistics are counted. A file of an unknown
- * format is turned away.
+ * picture open in the example Activity, the table lays out as a grid and the picture at its own
+ * size, and their statistics are counted. A file of an unknown format is turned away.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EditApp.class)
@@ -52,6 +54,7 @@ public class WordFilesTest {
 
 		assertEquals(NOTICE + TEXT, Documents.text(activity));
 		assertArrayEquals(STATISTICS, Documents.statistics(activity));
+		assertTableAndPicture(activity);
 	}
 
 	@Test
@@ -60,6 +63,7 @@ public class WordFilesTest {
 
 		assertEquals(NOTICE + TEXT, Documents.text(activity));
 		assertArrayEquals(STATISTICS, Documents.statistics(activity));
+		assertTableAndPicture(activity);
 	}
 
 	@Test
@@ -75,6 +79,34 @@ public class WordFilesTest {
 		assertEquals(ErrorActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("file format not recognized!", next.getStringExtra(ErrorHelper.ERROR_EXTRA_KEY));
 		assertTrue(activity.isFinishing());
+	}
+
+	/**
+	 * The table is a grid: the second cell starts the file's first cell width (796 tenths) to the
+	 * right of the first, and the second row starts below the first. The picture takes its own
+	 * width (152400 EMU).
+	 */
+	private static void assertTableAndPicture(DocumentActivity activity) {
+		WordView engine = activity.view.engine;
+		GraphicsContext graphics = Documents.field(engine, "graphicsContext");
+		String text = Documents.text(activity);
+		int[] apples = caret(engine, text.indexOf("Apples"));
+		int[] twelve = caret(engine, text.indexOf("12"));
+		int[] pears = caret(engine, text.indexOf("Pears"));
+		int[] seven = caret(engine, text.indexOf("7\n"));
+		assertEquals(apples[1], twelve[1]);
+		assertEquals(graphics.tenthsToPixels(796), twelve[0] - apples[0], 1);
+		assertTrue(pears[1] > apples[1]);
+		assertEquals(apples[0], pears[0]);
+		assertArrayEquals(new int[] { twelve[0], pears[1] }, new int[] { seven[0], seven[1] });
+		int picture = text.indexOf('\ue005');
+		assertEquals(graphics.emuToPixels(152400), caret(engine, picture + 1)[0] - caret(engine, picture)[0], 1);
+	}
+
+	/** x and y of the caret at the offset */
+	private static int[] caret(WordView engine, int offset) {
+		engine.setCursorPos(offset);
+		return engine.getCursorGeometry();
 	}
 
 	private File resource(String name) throws Exception {

@@ -659,8 +659,8 @@ public class BoxPainter
 	private float drawImage(float startXOffset, float startYOffset, float leftWidth)
 	{
 		int imgId = runInfo.getCodeValue();
-		int imgWidth = runInfo.getSizeWidth();
-		int imgHeight = runInfo.getSizeHeight();
+		int imgWidth = runInfo.getImageWidth();
+		int imgHeight = runInfo.getImageHeight();
 		EmbeddedFile imgSrc = editorSession.getEmbedded(imgId);
 		if (imgWidth != -1 && imgHeight != -1)
 		{
@@ -1694,8 +1694,8 @@ public class BoxPainter
 		int imgWidth;
 		int imgHeight;
 		int imgId = runInfo.getCodeValue();
-		imgWidth = runInfo.getSizeWidth();
-		imgHeight = runInfo.getSizeHeight();
+		imgWidth = runInfo.getImageWidth();
+		imgHeight = runInfo.getImageHeight();
 		if (imgWidth != -1 && imgHeight != -1)
 		{
 			imgWidth = (int)(0.999 + graphics.tenthsToPixels(imgWidth));

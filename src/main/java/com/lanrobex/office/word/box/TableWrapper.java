@@ -59,10 +59,10 @@ public class TableWrapper extends BoxProvider {
    }
 
    /**
-    * True only when no invalid range overlaps the given span.
+    * True when an invalid range overlaps the given span, that is, the span still needs layout.
     */
    private boolean isRangeVisible(int startTextOffset, int length) {
-      return this.wrapContext.invalidRanges.isRangeFree(startTextOffset, length);
+      return !this.wrapContext.invalidRanges.isRangeFree(startTextOffset, length);
    }
 
    public void setUnitConverter(GraphicsContext gc) {

@@ -110,6 +110,20 @@ public final class ListInfo extends RunPropertiesBase {
 		return size.getWidth();
 	}
 
+	/**
+	 * The picture's width in tenths, the unit that the painter converts from; the readers store
+	 * EMU (635 to a tenth). -1 when the size is absent.
+	 */
+	public int getImageWidth() {
+		int width = getSizeWidth();
+		return width == -1 ? -1 : width / 635;
+	}
+
+	public int getImageHeight() {
+		int height = getSizeHeight();
+		return height == -1 ? -1 : height / 635;
+	}
+
 	private Property resolveProperty(int id) {
 		Property result;
 

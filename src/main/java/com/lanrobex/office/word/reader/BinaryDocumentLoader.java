@@ -918,7 +918,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 				}
 			}
 
-			if (dpp.flagC) {
+			if (dpp.flagD) {
 				if (this.tableStack.isEmpty())
 					throw new AssertionError();
 				TableContext ts = this.tableStack.peek();

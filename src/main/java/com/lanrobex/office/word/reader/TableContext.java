@@ -100,7 +100,7 @@ public class TableContext {
 		if (cellPropStack.size() == cellProperties.size()) {
 			int count = Math.min(cellPropStack.size(), cellProperties.size());
 			for (int i = 0; i < count; ++i) {
-				cellPropStack.get(i).applyTo(cellProperties.get(i));
+				cellProperties.get(i).applyTo(cellPropStack.get(i));
 			}
 		}
 	}
