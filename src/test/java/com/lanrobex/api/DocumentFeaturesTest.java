@@ -33,8 +33,9 @@ import java.util.concurrent.TimeUnit;
  * W4, W5, W6, W9, W10 through OliveWordOperator and OliveWordView in the example Activity.
  * docx/features.docx holds the word "lamp" four times in its main text, the bookmarks "Intro" and
  * "Closing" (at the last paragraph, below the first screen), a comment by "Ann Reviewer", a
- * footnote, an endnote, an external link and a link to "#Closing". docx/protected.docx (agile
- * encryption) and doc/sample-protected.doc (RC4) open with the password "secret".
+ * footnote, an endnote, an external link and a link to "#Closing". docx/protected.docx (standard
+ * encryption), doc/sample-protected.doc (RC4) and doc/cryptoapi-protected.doc (RC4 CryptoAPI) open
+ * with the password "secret".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EditApp.class)
@@ -93,11 +94,14 @@ public class DocumentFeaturesTest {
 		assertTrue(docx, docx.contains("The locked lamp schedule.\nLamps go off at ten.\n"));
 		String doc = Documents.text(Documents.open(copy("/doc/sample-protected.doc"), "secret"));
 		assertTrue(doc, doc.contains("Lamp report\nPlain start bold words"));
+		String capi = Documents.text(Documents.open(copy("/doc/cryptoapi-protected.doc"), "secret"));
+		assertTrue(capi, capi.contains("Garden report\nThe roses opened early this year.\n"));
 
 		DocumentActivity wrongDocx = Documents.open(copy("/docx/protected.docx"), "wrong");
 		assertTrue(wrongDocx.operator.isEncrypted());
 		assertEquals("", Documents.text(wrongDocx));
 		assertEquals("", Documents.text(Documents.open(copy("/doc/sample-protected.doc"), "wrong")));
+		assertEquals("", Documents.text(Documents.open(copy("/doc/cryptoapi-protected.doc"), "wrong")));
 	}
 
 	@Test

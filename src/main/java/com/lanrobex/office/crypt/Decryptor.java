@@ -1,6 +1,6 @@
 package com.lanrobex.office.crypt;
 
-import org.apache.commons.io.input.BoundedInputStream;
+import com.lanrobex.LimitedInputStream;
 import com.lanrobex.office.error.DocumentRuntimeException;
 import com.lanrobex.office.error.FormatRuntimeException;
 import com.lanrobex.office.error.IoRuntimeException;
@@ -123,7 +123,6 @@ public class Decryptor {
 	private byte[] key;
 	private long streamSize;
 	private DirectoryNode directory;
-	private org.apache.poi.poifs.crypt.Decryptor agileDecryptor;
 	
 	/**
 	 * Derives the key from the password and checks it against the stored verifier before reading
@@ -131,19 +130,6 @@ public class Decryptor {
 	 */
 	public Decryptor(EncryptionInfo encryptionInfo, String password, ProgressListener listener)
 			throws IoRuntimeException, FormatRuntimeException, ValidationRuntimeException, IOException, DocumentRuntimeException {
-		if (encryptionInfo.getAgileInfo() != null) {
-			// Agile encryption: Apache POI derives the key and checks the password.
-			agileDecryptor = encryptionInfo.getAgileInfo().getDecryptor();
-			try {
-				if (!agileDecryptor.verifyPassword(password)) {
-					throw new FormatRuntimeException();
-				}
-			} catch (java.security.GeneralSecurityException e) {
-				throw new IoRuntimeException();
-			}
-			loadStreamSize(encryptionInfo);
-			return;
-		}
 		final DecryptorState decryptorState = new DecryptorState(encryptionInfo.getHeader(), encryptionInfo.getVerifier(), listener);
 		this.key = AgileKeyDeriver.deriveKey(decryptorState.verifierInfo.getSalt(), decryptorState.getDigest(),
 				password, decryptorState,
@@ -174,20 +160,13 @@ public class Decryptor {
 	
 	public InputStream getInputStream() throws IOException, DocumentRuntimeException, IoRuntimeException {
 		// Each call opens a fresh stream over the package, so several readers can exist at once.
-		if (agileDecryptor != null) {
-			try {
-				return agileDecryptor.getDataStream(directory);
-			} catch (java.security.GeneralSecurityException e) {
-				throw new IoRuntimeException();
-			}
-		}
 		DocumentInputStream in = directory.createDocumentInputStream("EncryptedPackage");
 		if(in.skip(8) != 8){
 			throw new DocumentRuntimeException();  //StreamSize field is 8 byte long
 		}
 		// The decrypted stream is capped at the declared size because decryption works in whole
 		// cipher blocks and may yield trailing padding bytes.
-		return new BoundedInputStream(new CipherInputStream(in, createCipher(key)), streamSize);
+		return new LimitedInputStream(new CipherInputStream(in, createCipher(key)), streamSize);
 	}
 	
 	/**

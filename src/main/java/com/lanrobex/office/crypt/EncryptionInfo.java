@@ -23,7 +23,6 @@ public class EncryptionInfo {
 	private DirectoryNode directory;
 	private CryptoHeader header;
 	private EncryptionVerifier verifier;
-	private org.apache.poi.poifs.crypt.EncryptionInfo agileInfo;
 	
 	/**
 	 * Reads an encryption info.
@@ -38,13 +37,7 @@ public class EncryptionInfo {
 		DocumentInputStream stream = directory.createDocumentInputStream("EncryptionInfo");
 		int ver = LittleEndian.readUShort(stream);
 		int v2 = LittleEndian.readUShort(stream);
-		// Version 4.4 is agile encryption: its XML descriptor is read by Apache POI.
-		if(ver == 4 && v2 == 4) {
-			stream.close();
-			agileInfo = new org.apache.poi.poifs.crypt.EncryptionInfo(directory);
-			return;
-		}
-		// Otherwise only major versions 3 and 4 with minor version 2 are accepted.
+		// Only major versions 3 and 4 with minor version 2 are accepted.
 		if(ver < 3 || 4 < ver || v2 != 2) {
 			throw new IoRuntimeException();
 		}
@@ -103,12 +96,5 @@ public class EncryptionInfo {
 	
 	EncryptionVerifier getVerifier() {
 		return verifier;
-	}
-
-	/**
-	 * POI's reading of an agile encryption info; null for the standard encryption read here.
-	 */
-	org.apache.poi.poifs.crypt.EncryptionInfo getAgileInfo() {
-		return agileInfo;
 	}
 }

@@ -35,7 +35,8 @@ public class Rc4CapiInfo {
 		int vMajor = LittleEndian.readShort(is);
 		int vMinor = LittleEndian.readShort(is);
 		
-		if(vMajor < 2 || vMajor > 3 || vMinor != 2)
+		// The format gives versions 2.2, 3.2 and 4.2.
+		if(vMajor < 2 || vMajor > 4 || vMinor != 2)
 			throw new IoRuntimeException();
 		
 		checkFlags(LittleEndian.readInt(is));

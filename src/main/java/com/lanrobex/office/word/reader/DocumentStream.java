@@ -1,9 +1,12 @@
 package com.lanrobex.office.word.reader;
 
+import com.lanrobex.office.encryption.DecryptingInputStream;
 import com.lanrobex.office.encryption.Rc4Cipher;
+import com.lanrobex.office.encryption.Rc4DecryptInfo;
 import org.apache.poi.poifs.filesystem.DocumentInputStream;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * A DocumentStream reads from a substream of a DocumentInputStream.
@@ -27,6 +30,9 @@ public class DocumentStream implements ByteStream
 
 	// Cipher used to decrypt the loaded blocks, or null.
 	private Rc4Cipher cipher = null;
+
+	// Key of RC4 CryptoAPI encryption, which decrypts each block as it is read, or null.
+	private Rc4DecryptInfo capiInfo = null;
 
 	// Number of plain text bytes at the start of the stream (only in case of
 	// encryption).
@@ -215,10 +221,17 @@ public class DocumentStream implements ByteStream
 				// backward or forward, costs one skip from the start.
 				documentInputStream.reset();
 				documentInputStream.skip(block * 512);
-				blockBytes = documentInputStream.read(blockBuffer);
+				InputStream source = documentInputStream;
+				if (capiInfo != null)
+					source = new DecryptingInputStream(documentInputStream, capiInfo, block);
+				blockBytes = source.read(blockBuffer);
 				currentBlock = block;
 				if (cipher != null) {
 					decryptBlock();
+				} else if (capiInfo != null && block == 0 && cipherSkip > 0) {
+					// The plain prefix was decrypted with the rest of the block: read it again.
+					documentInputStream.reset();
+					documentInputStream.read(blockBuffer, 0, Math.min(cipherSkip, blockBytes));
 				}
 			}
 
@@ -294,6 +307,15 @@ public class DocumentStream implements ByteStream
 			cipher = null;
 		}
 
+	}
+
+	/**
+	 * RC4 CryptoAPI: blocks are decrypted with the key of their number, and the first skip bytes
+	 * of block 0 stay plain.
+	 */
+	void setEncryption(Rc4DecryptInfo info, int skip) {
+		cipherSkip = skip;
+		capiInfo = info;
 	}
 
 	public void setSize(long size) {

@@ -1,13 +1,17 @@
 package com.lanrobex.office.word.reader;
 
+import com.lanrobex.office.encryption.Rc4CapiInfo;
 import com.lanrobex.office.encryption.Rc4Cipher;
+import com.lanrobex.office.encryption.Rc4DecryptInfo;
 import com.lanrobex.office.encryption.Rc4EncryptionHeader;
 import com.lanrobex.office.error.FormatRuntimeException;
 import com.lanrobex.office.word.reader.records.WordRecordBase;
 
 import org.apache.poi.poifs.filesystem.DirectoryNode;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.util.LittleEndian;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -33,6 +37,7 @@ public class WordDocumentFile {
 	private final DirectoryNode root;
 	private final WordRecordBase base;
 	private Rc4Cipher.Rc4Key key;
+	private Rc4DecryptInfo capiKey;
 
 	public WordDocumentFile(File file) throws IOException {
 		POIFSFileSystem fileSystem;
@@ -52,39 +57,41 @@ public class WordDocumentFile {
 	}
 
 	/**
+	 * Keys the stream with the password set, if any; its first skip bytes are plain.
+	 */
+	private DocumentStream keyed(DocumentStream stream, int skip) {
+		if (key != null)
+			stream.setEncryption(key, skip);
+		else if (capiKey != null)
+			stream.setEncryption(capiKey, skip);
+		return stream;
+	}
+
+	/**
 	 * The stream that holds the FIB and the text.
 	 */
 	public DocumentStream getWordDocumentStream() throws IOException {
-		DocumentStream stream = open(WORD_DOCUMENT);
-		if (key != null)
-			stream.setEncryption(key, PLAIN_FIB_SIZE);
-		return stream;
+		return keyed(open(WORD_DOCUMENT), PLAIN_FIB_SIZE);
 	}
 
 	/**
 	 * The table stream, which holds the tables the FIB points at.
 	 */
 	public DocumentStream getMainStream() throws IOException {
-		DocumentStream stream = open(base.usesTable1() ? TABLE_1 : TABLE_0);
-		if (key != null)
-			stream.setEncryption(key, base.getKeyLength());
-		return stream;
+		return keyed(open(base.usesTable1() ? TABLE_1 : TABLE_0), base.getKeyLength());
 	}
 
 	/**
 	 * The Data stream (pictures, embedded objects); throws when the file has none.
 	 */
 	public DocumentStream getDataStream() throws IOException {
-		DocumentStream stream = open(DATA);
-		if (key != null)
-			stream.setEncryption(key, 0);
-		return stream;
+		return keyed(open(DATA), 0);
 	}
 
 	/**
-	 * Checks the password against the RC4 encryption header at the start of the table stream and
-	 * keys the streams handed out from now on. A wrong password throws FormatRuntimeException; XOR
-	 * obfuscation and CryptoAPI encryption are not read.
+	 * Checks the password against the encryption header at the start of the table stream and keys
+	 * the streams handed out from now on. Header version 1.1 is RC4, versions 2.2 to 4.2 are RC4
+	 * CryptoAPI. A wrong password throws FormatRuntimeException; XOR obfuscation is not read.
 	 */
 	public void setPassword(String password) throws IOException {
 		if (!base.isEncrypted())
@@ -95,7 +102,11 @@ public class WordDocumentFile {
 		DocumentStream table = open(base.usesTable1() ? TABLE_1 : TABLE_0);
 		if (table.read(header) != header.length)
 			throw new FormatRuntimeException();
-		Rc4Cipher cipher = new Rc4Cipher(password, new Rc4EncryptionHeader(header), true);
-		key = cipher.getKey();
+		if (LittleEndian.getUShort(header, 0) == 1) {
+			Rc4Cipher cipher = new Rc4Cipher(password, new Rc4EncryptionHeader(header), true);
+			key = cipher.getKey();
+		} else {
+			capiKey = new Rc4DecryptInfo(password, new Rc4CapiInfo(new ByteArrayInputStream(header)));
+		}
 	}
 }
