@@ -14,8 +14,7 @@ import com.selsavel.chunghop.activity.AppSession;
 import com.selsavel.chunghop.activity.MainActivity;
 import com.selsavel.gia_htw.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w360dp-h900dp")
 public class AccountTest {
 
-	private final AppSession app = new AppSession();
-
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() {
-		app.stop();
-	}
+	@Rule
+	public final AppSession app = new AppSession();
 
 	@Test
 	public void registerThenLogIn() {

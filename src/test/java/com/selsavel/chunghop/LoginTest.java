@@ -14,8 +14,7 @@ import com.selsavel.chunghop.activity.MainActivity;
 import com.selsavel.gia_htw.R;
 import com.selsavel.network.PublicCmdHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w360dp-h900dp")
 public class LoginTest {
 
-	private AppSession app = new AppSession();
-
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() {
-		app.stop();
-	}
+	@Rule
+	public final AppSession app = new AppSession();
 
 	@Test
 	public void logsInAndNextStartLogsInWithTheRememberedPassword() throws Exception {
@@ -54,7 +44,6 @@ public class LoginTest {
 
 		// the next start of the app
 		app.stop();
-		app = new AppSession();
 		app.start();
 		LoginActivity next = app.openLogin();
 		assertEquals("demo", text(next, R.id.edt_name));

@@ -18,8 +18,7 @@ import com.jxm.wificonfigua.Config;
 import com.jxm.wificonfigua.other.DeviceInfo;
 import com.selsavel.gia_htw.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h900dp")
 public class AddDeviceTest {
 
-	private final AppSession app = new AppSession();
-
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() {
-		app.stop();
-	}
+	@Rule
+	public final AppSession app = new AppSession();
 
 	@Test
 	public void configuredDeviceIsBoundAndListed() {

@@ -21,6 +21,7 @@ import com.selsavel.gia_htw.R;
 import com.selsavel.network.PublicCmdHelper;
 import com.xm.codetection.util.TimerTaskHelper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,9 +34,10 @@ import standin.cloud.CloudServer;
 /**
  * Runs the app's screens against the stand-in cloud server on port 327 of this machine (127.0.0.1,
  * or the loopback address in the system property app.host), one screen in front at a time as
- * Android would: opening a screen pauses the one before it.
+ * Android would: opening a screen pauses the one before it. As a test's rule it starts before each
+ * test and stops after it.
  */
-public class AppSession {
+public class AppSession extends ExternalResource {
 
 	public final CloudServer server = new CloudServer();
 	private final List<ActivityController<?>> stack = new ArrayList<ActivityController<?>>();
@@ -47,6 +49,16 @@ public class AppSession {
 		AirMatchStep2Activity.searchProductIndex = 0;
 		Config.devicesInRange.clear();
 		server.start(AppSets.HOST, 327);
+	}
+
+	@Override
+	protected void before() throws Exception {
+		start();
+	}
+
+	@Override
+	protected void after() {
+		stop();
 	}
 
 	public void stop() {

@@ -12,8 +12,7 @@ import com.selsavel.gia_htw.R;
 
 import net.simonvt.numberpicker.NumberPicker;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ public class CountdownTest {
 	/** 1 h 30 min from now, counted as the socket screens count it (a begun minute counts). */
 	private static final String IN_90_MIN_ON = "In 01:3[01] ?\\s*it switches on";
 
-	private final AppSession app = new AppSession();
-
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() {
-		app.stop();
-	}
+	@Rule
+	public final AppSession app = new AppSession();
 
 	@Test
 	public void countdownOnOneWaySocket() {

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.selsavel.gia_htw.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w360dp-h900dp")
 public class DeviceListTest {
 
-	private final AppSession app = new AppSession();
-
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() {
-		app.stop();
-	}
+	@Rule
+	public final AppSession app = new AppSession();
 
 	@Test
 	public void listShowsDevicesAndRenamesAndDeletesThem() {

@@ -12,8 +12,7 @@ import com.selsavel.chunghop.HelpActivity;
 import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.gia_htw.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 
-	private final AppSession app = new AppSession();
-
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() {
-		app.stop();
-	}
+	@Rule
+	public final AppSession app = new AppSession();
 
 	@Test
 	public void aboutUsAndHelpOpenFromTheSettingsPage() {

@@ -17,8 +17,7 @@ import com.wifino1.protocol.app.object.TimerTask;
 
 import net.simonvt.numberpicker.NumberPicker;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ public class TimerTest {
 
 	private static final String LAMP = "00ACCF23A10001";
 
-	private final AppSession app = new AppSession();
-
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() {
-		app.stop();
-	}
+	@Rule
+	public final AppSession app = new AppSession();
 
 	@Test
 	public void addEditDisableAndDeleteATimer() {
