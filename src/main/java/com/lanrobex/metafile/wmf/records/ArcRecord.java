@@ -3,6 +3,7 @@ package com.lanrobex.metafile.wmf.records;
 import android.graphics.Point;
 import android.graphics.RectF;
 
+import com.lanrobex.drawing.command.ArcCommand;
 import com.lanrobex.h.reader.DataReader;
 
 import java.io.IOException;
@@ -18,6 +19,13 @@ public class ArcRecord extends com.lanrobex.metafile.emf.records.Arc {
 
     @Override
     public void read(DataReader reader, int size) throws IOException {
+        readArc(reader, this);
+    }
+
+    /**
+     * Reads the reversed fields into target; PieRecord stores them the same way.
+     */
+    static void readArc(DataReader reader, ArcCommand target) throws IOException {
         // Unsigned reads turn negative coordinates into large positive numbers.
         int endArcY = reader.readUnsignedShort();
         int endArcX = reader.readUnsignedShort();
@@ -34,6 +42,6 @@ public class ArcRecord extends com.lanrobex.metafile.emf.records.Arc {
         RectF bounds = new RectF(left, top, right, bottom);
         Point startPoint = new Point(startArcX, startArcY);
         Point endPoint = new Point(endArcX, endArcY);
-        setArc(bounds, startPoint, endPoint);
+        target.setArc(bounds, startPoint, endPoint);
     }
 }

@@ -1,7 +1,5 @@
 package com.lanrobex.metafile.wmf.records;
 
-import android.graphics.Rect;
-
 import com.lanrobex.h.reader.DataReader;
 
 import java.io.IOException;
@@ -17,10 +15,6 @@ public class ExcludeClipRectRecord extends com.lanrobex.metafile.emf.records.Exc
 
     @Override
     public void read(DataReader reader, int size) throws IOException {
-        int bottom = reader.readPackedShort();
-        int right = reader.readPackedShort();
-        int top = reader.readPackedShort();
-        int left = reader.readPackedShort();
-        rect = new Rect(left, top, right, bottom);
+        rect = IntersectClipRectRecord.readBox(reader);
     }
 }

@@ -17,10 +17,18 @@ public class IntersectClipRectRecord extends com.lanrobex.metafile.emf.records.I
 
     @Override
     public void read(DataReader reader, int size) throws IOException {
+        rect = readBox(reader);
+    }
+
+    /**
+     * A box as WMF stores it, edges bottom, right, top, left; EllipseRecord and
+     * ExcludeClipRectRecord read theirs the same way.
+     */
+    static Rect readBox(DataReader reader) throws IOException {
         int bottom = reader.readPackedShort();
         int right = reader.readPackedShort();
         int top = reader.readPackedShort();
         int left = reader.readPackedShort();
-        rect = new Rect(left, top, right, bottom);
+        return new Rect(left, top, right, bottom);
     }
 }

@@ -18,14 +18,6 @@ public class ScaleViewportExtRecord extends com.lanrobex.h.emf.Command {
         super(0x0412);
     }
 
-    public ScaleViewportExtRecord(int left, int top, int right, int bottom) {
-        this();
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
-    }
-
     @Override
     public void read(DataReader reader, int size) throws IOException {
         // Fields are read in the same order as the constructor parameters.

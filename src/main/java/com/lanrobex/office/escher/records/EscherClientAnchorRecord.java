@@ -1,45 +1,10 @@
 package com.lanrobex.office.escher.records;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.core.escher.data.RectangleData;
 
 /**
- * Group shape record (0xF009): the rectangle of a shape group.
+ * Group shape record (0xF009): the rectangle of a shape group, with the same four edges as the
+ * child anchor.
  */
-public class EscherClientAnchorRecord extends EscherRecord2 {
-	private int left;
-	private int top;
-	private int right;
-	private int bottom;
-
-	public int getLeft() {
-		return left;
-	}
-
-	public void setLeft(int left) {
-		this.left = left;
-	}
-
-	public int getTop() {
-		return top;
-	}
-
-	public void setTop(int top) {
-		this.top = top;
-	}
-
-	public int getRight() {
-		return right;
-	}
-
-	public void setRight(int right) {
-		this.right = right;
-	}
-
-	public int getBottom() {
-		return bottom;
-	}
-
-	public void setBottom(int bottom) {
-		this.bottom = bottom;
-	}
+public class EscherClientAnchorRecord extends RectangleData {
 }
