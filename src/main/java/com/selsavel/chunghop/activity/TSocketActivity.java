@@ -151,6 +151,13 @@ public class TSocketActivity extends ParActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void receiveCMD25() {
+		initTimeDown();
+		ibtn_timer.setSelected(isExitTimer(device.getId()));
+		super.receiveCMD25();
+	}
+
 	private Timer timerDown;
 
 	private void startTimerDown() {
