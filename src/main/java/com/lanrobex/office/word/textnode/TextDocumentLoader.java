@@ -15,7 +15,8 @@ import java.util.ArrayList;
 
 /**
  * Receives parse callbacks in document order and builds the text and the property trees of a
- * TextDocument, tracking the current character position in charPos.
+ * TextDocument, tracking the current character position in charPos. Each callback that changes
+ * the document runs between onShow and onHide, so the layout's update thread is parked meanwhile.
  */
 public class TextDocumentLoader implements ViewCallbacks {
     public TextDocument document;
@@ -34,12 +35,15 @@ public class TextDocumentLoader implements ViewCallbacks {
 
     @Override
     public void setView(FieldConstants fieldProps) {
+        document.onShow();
         document.spanRanges.startElement(charPos, fieldProps);
         fieldStack.add(fieldProps);
+        document.onHide();
     }
 
     @Override
     public void onText(CharSequence text) {
+        document.onShow();
         document.textStore.append(text);
         // Every range opened or closed by later callbacks is anchored at this position, so it must
         // follow the append.
@@ -49,10 +53,12 @@ public class TextDocumentLoader implements ViewCallbacks {
         if (!isInTable()) {
             document.notifyLayoutChanged();
         }
+        document.onHide();
     }
 
     @Override
     public void onFinish() {
+        document.onShow();
         if (pendingCharProps == null) {
             pendingCharProps = PropsFactory.EMPTY;
         }
@@ -63,6 +69,7 @@ public class TextDocumentLoader implements ViewCallbacks {
         // Pending props are consumed once; a run with no onRunE call before it gets
         // PropsFactory.EMPTY.
         pendingCharProps = null;
+        document.onHide();
     }
 
     @Override
@@ -72,11 +79,14 @@ public class TextDocumentLoader implements ViewCallbacks {
         int last = fieldStack.size() - 1;
         ElementProperties props = fieldStack.get(last);
         fieldStack.remove(last);
+        document.onShow();
         document.spanRanges.endElement(charPos, props);
+        document.onHide();
     }
 
     @Override
     public void onPageA(int page) {
+        document.onShow();
         // Only a page element opened by onPageB with the same number is closed; an unmatched
         // number is ignored.
         ElementProperties pagN = singleElements.get(page);
@@ -87,19 +97,23 @@ public class TextDocumentLoader implements ViewCallbacks {
                 document.paragraphRanges.endElement(charPos, pagY);
             }
         }
+        document.onHide();
     }
 
     @Override
     public void onPageB(int page) {
+        document.onShow();
         SingleElementProps props = new SingleElementProps(1300, IntProperty.fromValue(page));
         // append assumes keys arrive in increasing order; a repeated page number replaces the
         // earlier entry.
         singleElements.append(page, props);
         document.paragraphRanges.startElement(charPos, props);
+        document.onHide();
     }
 
     @Override
     public void onLayoutA() {
+        document.onShow();
         TableLoader t = currentTable();
         if (t != null) {
             t.flushRowProps();
@@ -108,6 +122,7 @@ public class TextDocumentLoader implements ViewCallbacks {
                 document.notifyLayoutChanged();
             }
         }
+        document.onHide();
     }
 
     public void applyPendingRange() {
@@ -116,6 +131,7 @@ public class TextDocumentLoader implements ViewCallbacks {
 
     @Override
     public void onStartA() {
+        document.onShow();
         if (pendingParaProps == null) {
             pendingParaProps = PropsFactory.EMPTY;
         }
@@ -128,16 +144,21 @@ public class TextDocumentLoader implements ViewCallbacks {
         }
         paraStart = charPos;
         pendingParaProps = null;
+        document.onHide();
     }
 
     @Override
     public void onRunA(ElementProperties props) {
+        document.onShow();
         document.bookmarkRanges.endElement(charPos, props);
+        document.onHide();
     }
 
     @Override
     public void onRunH(ElementProperties props) {
+        document.onShow();
         document.bookmarkRanges.startElement(charPos, props);
+        document.onHide();
     }
 
     @Override
@@ -157,6 +178,7 @@ public class TextDocumentLoader implements ViewCallbacks {
 
     @Override
     public void onFlushA() {
+        document.onShow();
         // Two tables with no text between them would start at the same position; the inserted
         // paragraph separates them so their table-tree entries do not share one key.
         if (tableStartPos == charPos) {
@@ -170,18 +192,22 @@ public class TextDocumentLoader implements ViewCallbacks {
         // against the tables already open.
         t.start();
         tableStack.add(t);
+        document.onHide();
     }
 
     @Override
     public void onFlushB() {
+        document.onShow();
         TableLoader t = currentTable();
         if (t != null) {
             t.flushCellProps();
         }
+        document.onHide();
     }
 
     @Override
     public void onFlushC() {
+        document.onShow();
         TableLoader t = currentTable();
         if (t != null) {
             t.flushTableProps();
@@ -194,6 +220,7 @@ public class TextDocumentLoader implements ViewCallbacks {
             // Remembered so a table starting directly after this one can be detected in onFlushA.
             tableStartPos = charPos;
         }
+        document.onHide();
     }
 
     @Override
@@ -222,6 +249,7 @@ public class TextDocumentLoader implements ViewCallbacks {
 
     @Override
     public void onStartB() {
+        document.onShow();
         if (pendingSectionProps == null) {
             pendingSectionProps = PropsFactory.EMPTY;
         }
@@ -233,6 +261,7 @@ public class TextDocumentLoader implements ViewCallbacks {
         }
         sectionStart = charPos;
         pendingSectionProps = null;
+        document.onHide();
     }
 
     @Override
