@@ -219,7 +219,7 @@ public class BidiCharTypes {
                 } else {
                     dir = RIGHT;
                 }
-            } else if (ranges[m + 1].contains(l)) {
+            } else if (m + 1 < ranges.length && ranges[m + 1].contains(l)) {
                 if (!ranges[m + 1].rightToLeft) {
                     dir = LEFT;
                 } else {
