@@ -359,6 +359,7 @@ public class LinkedObjectList<E> implements List<E>
 			throw new IndexOutOfBoundsException();
 		}
 		
+		ensureSentinels();
 		ListIterator<E> it;
 		// Walks from whichever end is nearer; for size 10, index 4 starts from the front and index
 		// 5 from the back.
