@@ -31,7 +31,7 @@ public class ArrayPropertyHandler extends ComplexPropertyHandler {
         byte[] elements = new byte[((ExtendedProperty) property)
                 .getComplexData().length - ExtendedProperty.HEADER_SIZE];
         System.arraycopy(((ExtendedProperty) property).getComplexData(),
-                ExtendedProperty.HEADER_SIZE - 1, elements, 0, elements.length);
+                ExtendedProperty.HEADER_SIZE, elements, 0, elements.length);
         return elements;
     }
 
@@ -145,7 +145,7 @@ public class ArrayPropertyHandler extends ComplexPropertyHandler {
                     * numOfElementsInArray + ExtendedProperty.HEADER_SIZE;
             byte[] tmp = new byte[arraySize];
             System.arraycopy(((ExtendedProperty) property).getComplexData(), 0,
-                    tmp, 0, ((ExtendedProperty) property).getComplexData().length);
+                    tmp, 0, Math.min(arraySize, ((ExtendedProperty) property).getComplexData().length));
             LittleEndian.writeShortAt(tmp, numOfElementsInArray, 0);
             ((ExtendedProperty) property).setComplexData(tmp);
         }
@@ -163,7 +163,7 @@ public class ArrayPropertyHandler extends ComplexPropertyHandler {
                     * numOfElementsInMemory + ExtendedProperty.HEADER_SIZE;
             byte[] tmp = new byte[arraySize];
             System.arraycopy(((ExtendedProperty) property).getComplexData(), 0,
-                    tmp, 0, ((ExtendedProperty) property).getComplexData().length);
+                    tmp, 0, Math.min(arraySize, ((ExtendedProperty) property).getComplexData().length));
             LittleEndian.writeShortAt(tmp, numOfElementsInMemory, 2);
             ((ExtendedProperty) property).setComplexData(tmp);
         }
@@ -177,7 +177,8 @@ public class ArrayPropertyHandler extends ComplexPropertyHandler {
      */
     public void setElementSize(short size) {
         if (size != getElementSizeField()) {
-            int arraySize = getTotalSize() + ExtendedProperty.HEADER_SIZE;
+            int arraySize = getNumElements() * getElementSize(size)
+                    + ExtendedProperty.HEADER_SIZE;
             byte[] tmp = new byte[arraySize];
             System.arraycopy(((ExtendedProperty) property).getComplexData(), 0,
                     tmp, 0, ExtendedProperty.HEADER_SIZE);
