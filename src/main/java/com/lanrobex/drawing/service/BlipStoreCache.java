@@ -74,6 +74,7 @@ public class BlipStoreCache extends ContainerRecordService implements Serializab
                 bstoreService.setContainer(bstore);
                 elements.addAll(bstoreService.collectShapes());
             } else {
+                elements = null;
                 result = false;
             }
         }
