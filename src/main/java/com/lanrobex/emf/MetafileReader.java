@@ -89,15 +89,17 @@ public class MetafileReader extends RecordInputStream implements Constants {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream(Math.min(numChars, 256));
         for (int i = 0; i < numChars; i++) {
             byte b = readByte();
-            // Stops at the first zero byte, which may split a UTF-16LE code unit whose high byte
-            // is zero.
-            if (b == 0) {
-                break;
-            }
+            // Every byte of the string is consumed; the text ends at the first zero UTF-16LE
+            // code unit.
             bytes.write(b);
         }
 
-        return new String(bytes.toByteArray(), "UTF-16LE");
+        byte[] data = bytes.toByteArray();
+        int len = 0;
+        while (len + 1 < data.length && (data[len] != 0 || data[len + 1] != 0)) {
+            len += 2;
+        }
+        return new String(data, 0, len, "UTF-16LE");
     }
 
     public void setHeaderOnly(boolean headerOnly) {
