@@ -15,8 +15,9 @@ public class EscherRecord {
 		return data;
 	}
 	public int getVersion(){
-		// Arithmetic shift, so options with the top bit set give a negative version.
-		int version = this.options >> 4;
+		// The top twelve bits of options: the record instance that callers read here (the property
+		// count of an OPT record, the blip instance). Masked first so a set top bit is not negative.
+		int version = (this.options & 0xFFFF) >> 4;
 		return version;
 	}
 	public int getLength() {
