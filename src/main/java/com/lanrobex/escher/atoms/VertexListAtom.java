@@ -30,8 +30,8 @@ public class VertexListAtom extends AtomRecordService {
 		((VertexListData) atom).setLength(remaining);
 		((VertexListData) atom).setField1(reader.readInt());
 		remaining -= 4;
-		// skipped on read
-		reader.readInt();
+		// read on its own
+		((VertexListData) atom).setField2(reader.readInt());
 		remaining -= 4;
 		((VertexListData) atom).setField3(reader.readInt());
 		remaining -= 4;
