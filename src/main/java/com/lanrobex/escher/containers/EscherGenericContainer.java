@@ -15,7 +15,7 @@ public final class EscherGenericContainer extends ContainerRecord {
 	}
 	@Override
 	public short getRecordType() {
-		return this.getRecordType();
+		return super.getRecordType();
 	}
 
 }
