@@ -85,11 +85,11 @@ public class PageRenderer extends MetafileRenderer {
 					currentIndex = i + 1;
 					break;
 				} else if (i == records.size() - 1) {
-					currentIndex = i;
+					currentIndex = i + 1;
 				}
 			}
-			// Stepping stays on while records remain past currentIndex.
-			rendering = currentIndex < records.size() - 1;
+			// Stepping stays on while records remain from currentIndex.
+			rendering = currentIndex < records.size();
 			return currentIndex < records.size();
 		}
 		return false;
@@ -106,18 +106,19 @@ public class PageRenderer extends MetafileRenderer {
 			int total = 0;
 			// Reading stops at a Marker, which is not stored.
 			while (!(record instanceof Marker)) {
-				if (!(record instanceof SkippableRecord)) {
-					recognized++;
-				}
-				// A null record is stored before the return below, so records may end with null.
-				records.add(record);
-				total++;
+				// Reading also stops at a null record, which is not stored.
 				if (record == null) {
 					recordsLoaded = true;
 					return;
 				}
+				if (!(record instanceof SkippableRecord)) {
+					recognized++;
+				}
+				records.add(record);
+				total++;
 				record = reader.readRecord();
 			}
+			recordsLoaded = true;
 			Log.v("RENDER", "RECOGNISED: " + recognized + " from total: "
 					+ total);
 		} else {
