@@ -70,12 +70,12 @@ public class BitmapLoader {
 							byteStream);
 					outStream.write(0x42); // B
 					outStream.write(0x4d); // M
-					outStream.writeInt(length + 14); // File size
+					outStream.writeInt(Integer.reverseBytes(length + 14)); // File size
 					outStream.writeInt(0);
 					// The pixel data starts after the file header, the info header and a 4-byte
 					// palette entry for each colour used. For example, biSize 40 with 256 colours
 					// gives 40 + 14 + 1024 = 1078.
-					outStream.writeInt(biSize + 14 + 4 * biClrUsed);
+					outStream.writeInt(Integer.reverseBytes(biSize + 14 + 4 * biClrUsed));
 					outStream.write(blob, offset, length);
 
 					byteStream.close();
