@@ -204,9 +204,11 @@ public class CanvasPlaybackDevice implements PlaybackDevice {
 						aPath.transform(worldTransform);
 					}
 
+					int fillColor = fillPaint.getColor();
 					applyRop2(fillPaint);
 					fillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 					canvas.drawPath(aPath, fillPaint);
+					fillPaint.setColor(fillColor);
 				} else {
 					fillWithBitmap(aPath);
 				}
@@ -249,7 +251,7 @@ public class CanvasPlaybackDevice implements PlaybackDevice {
 		int startX = -(int) ((rfClip.left - pathLeft) % this.fillBitmap.getWidth());
 		int startY = -(int) ((rfClip.top - pathTop) % this.fillBitmap.getHeight());
 
-		Bitmap bitmap = Bitmap.createBitmap((int)(rfClip.width()), (int)(rfClip.height()), this.userData.getBitmapConfig());
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, (int)(rfClip.width())), Math.max(1, (int)(rfClip.height())), this.userData.getBitmapConfig());
 		Canvas bitmapCanvas = new Canvas(bitmap);
 		Rect rcDst = new Rect();
 		// Tile the fill bitmap over the visible part of the path's device bounds
@@ -839,9 +841,11 @@ public class CanvasPlaybackDevice implements PlaybackDevice {
 				strokePaint.setStyle(Style.STROKE);
 				strokePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				strokePaint.setDither(false);
+				int strokeColor = strokePaint.getColor();
 				applyRop2(strokePaint);
 				adjustStrokeWidth();
 				canvas.drawPath(aPath, strokePaint);
+				strokePaint.setColor(strokeColor);
 			}
 		} else {
 			Log.w("RENDER", "stroke: path is null!");
