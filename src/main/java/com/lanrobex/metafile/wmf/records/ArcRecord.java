@@ -26,16 +26,16 @@ public class ArcRecord extends com.lanrobex.metafile.emf.records.Arc {
      * Reads the reversed fields into target; PieRecord stores them the same way.
      */
     static void readArc(DataReader reader, ArcCommand target) throws IOException {
-        // Unsigned reads turn negative coordinates into large positive numbers.
-        int endArcY = reader.readUnsignedShort();
-        int endArcX = reader.readUnsignedShort();
-        int startArcY = reader.readUnsignedShort();
-        int startArcX = reader.readUnsignedShort();
+        // Each 16-bit value is cast to short so negative coordinates keep their sign.
+        int endArcY = (short) reader.readUnsignedShort();
+        int endArcX = (short) reader.readUnsignedShort();
+        int startArcY = (short) reader.readUnsignedShort();
+        int startArcX = (short) reader.readUnsignedShort();
         // The box fields come in the order bottom, right, top, left.
-        int bottom = reader.readUnsignedShort();
-        int right = reader.readUnsignedShort();
-        int top = reader.readUnsignedShort();
-        int left = reader.readUnsignedShort();
+        int bottom = (short) reader.readUnsignedShort();
+        int right = (short) reader.readUnsignedShort();
+        int top = (short) reader.readUnsignedShort();
+        int left = (short) reader.readUnsignedShort();
 
 
         // RectF takes left, top, right, bottom, so the read order is rearranged here.
