@@ -13,7 +13,7 @@ import java.io.IOException;
  * skipped.
  */
 public class CreateRegionRecord extends com.lanrobex.h.emf.Command {
-    private static final int HEADER_SIZE = 20;
+    private static final int HEADER_SIZE = 22;
 
     private RegionData region;
 
