@@ -36,15 +36,14 @@ public class RoundRectRecord extends com.lanrobex.h.emf.Command {
     }
 
     /**
-     * Width and height are passed to addRoundRect as the corner radii exactly as read, with no
-     * halving.
+     * Width and height are halved and passed to addRoundRect as the corner radii.
      */
     @Override
     public void play(PlaybackDevice lastMetafileDevice) {
         Path path = new Path();
         RectF re = new RectF(left, top, right, bottom);
         // The path is drawn clockwise.
-        path.addRoundRect(re, width, height, Path.Direction.CW);
+        path.addRoundRect(re, width / 2f, height / 2f, Path.Direction.CW);
         lastMetafileDevice.fillPath(path, false);
         lastMetafileDevice.strokePath(path, false);
     }
