@@ -84,7 +84,7 @@ public class Decryptor {
 	
 	protected static Cipher createCipher(byte[] key) throws IoRuntimeException {
 		try {
-			final SecretKeySpec keySpec = new SecretKeySpec(key, "AES/ECB/NoPadding");
+			final SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
 			final Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, keySpec);
 			return cipher;
