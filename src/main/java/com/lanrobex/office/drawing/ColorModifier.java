@@ -30,8 +30,8 @@ public class ColorModifier extends TagHandler {
 		String v=getAttribute(atts, "val", parser);
 		if(v!=null) {
 			int i=Integer.parseInt(v);
-			// With 100000 the result is 256, and 256<<24 overflows the alpha byte to 0.
-			int a=((i<<3)/(3125));
+			// With 100000 the result is 256, so it is held at 255 to fit the alpha byte.
+			int a=Math.min(255,(i<<3)/(3125));
 			color.value=(a<<24)|(color.value&0xFFFFFF);
 		}
 	}
@@ -96,8 +96,8 @@ public class ColorModifier extends TagHandler {
 			int desaturateAmount=((i<<3)/(3125));
 
 			// Now we need to add in a grayscale amount
-			int grayScale=0xFF-desaturateAmount;
-			int scaledGray=grayScale<<8;
+			int grayScale=0x100-desaturateAmount;
+			int scaledGray=grayScale*0xFF;
 
 			int cin=color.value;
 			int newRed=((Color.red(cin)*desaturateAmount)+scaledGray)>>8;
