@@ -67,10 +67,10 @@ public class TransformHandler extends SequenceElementHandler {
 			if (shapeBuilder.getSlideContext() != null
 					&& shapeBuilder.getSlideContext().hasScale()) {
 				int scale = shapeBuilder.getSlideContext().getScale();
-				// The multiplication happens first in int, so cx above about 3.7 million
-				// overflows; the division order also truncates twice.
-				shapeBuilder.setExtent(cx * 576 / scale / 72, cy * 576 / scale
-						/ 72);
+				// The multiplication happens in long, so large cx does not overflow; the
+				// division order also truncates twice.
+				shapeBuilder.setExtent((int) ((long) cx * 576 / scale / 72),
+						(int) ((long) cy * 576 / scale / 72));
 			} else
 				shapeBuilder.setExtent(UnitConverter.emuToEighthPoints(cx),
 						UnitConverter.emuToEighthPoints(cy));
@@ -90,8 +90,8 @@ public class TransformHandler extends SequenceElementHandler {
 			if (shapeBuilder.getSlideContext() != null
 					&& shapeBuilder.getSlideContext().hasScale()) {
 				int scale = shapeBuilder.getSlideContext().getScale();
-				shapeBuilder.setOffset(x * 576 / scale / 72, y * 576 / scale
-						/ 72);
+				shapeBuilder.setOffset((int) ((long) x * 576 / scale / 72),
+						(int) ((long) y * 576 / scale / 72));
 			} else
 				shapeBuilder.setOffset(UnitConverter.emuToEighthPoints(x),
 						UnitConverter.emuToEighthPoints(y));
