@@ -111,6 +111,7 @@ public class DecryptingInputStream extends InputStream {
 		long m = source.skip(n);
 		// Advances only by what the source actually skipped.
 		cipher.skipBytes(m);
+		position += m;
 		return m;
 	}
 }
