@@ -79,13 +79,13 @@ public class PackageRelationshipsReader {
     }
 
     /**
-     * Returns the relationship's type, not its target, and null when the id is unknown.
+     * Returns the relationship's target, and null when the id is unknown.
      */
     public String getTargetById(String id) {
         String rel = null;
         PackageRelationship relationship = getRelationshipById(id);
         if (relationship != null) {
-            rel = relationship.type;
+            rel = relationship.target.getUri();
         }
         return rel;
     }
