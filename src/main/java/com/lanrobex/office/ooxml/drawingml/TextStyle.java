@@ -37,12 +37,12 @@ public class TextStyle implements ListStyleHandler.ListStyleConsumer {
 	private boolean newParagraphPending;
 
 	public void appendRun(String text, CharProperties charProperties) {
-		// Requires beginParagraph first. The run always holds RUN_MARKER instead of the given
-		// text, and clearing the pending flag has no other effect here.
+		// Requires beginParagraph first. The run holds the given text, and clearing the
+		// pending flag has no other effect here.
 		if (newParagraphPending) {
 			newParagraphPending = false;
 		}
-		TextRun textRun = new TextRun(TextRun.RUN_MARKER, charProperties);
+		TextRun textRun = new TextRun(text, charProperties);
 		currentLevel.runs.add(textRun);
 	}
 
