@@ -77,6 +77,7 @@ public class StreamCopyTask extends BackgroundLoader {
       if (zipFile != null) {
         zipFile.close();
       }
+      throw e;
     }
   }
 }
