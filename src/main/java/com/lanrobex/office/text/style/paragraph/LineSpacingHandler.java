@@ -36,7 +36,7 @@ public class LineSpacingHandler extends OOXMLElementHandler {
 			String val = getAttribute(atts, "val", parser);
 			if (val != null) {
 				// point based spacing is passed as a negative value
-				consumer.applyLineSpacing(-UnitConverter.pointsToEighths(Integer.parseInt(val)));
+				consumer.applyLineSpacing(-UnitConverter.pointsToEighths(Integer.parseInt(val)) / 100);
 			}
 		}
 		// Whatever is nested inside spcPct or spcPts is skipped.
