@@ -39,8 +39,7 @@ public class ColorParser {
   {
     int componentCount = 2;
     int color = 0;
-    // With two digits, "7f" builds 0x7F, and the result is 0xFF00007F because the same alpha bits
-    // are set.
+    // With two digits, "7f" builds 0x7F, and the result is 0x7F, a value from 0 to 255.
     for (int i = 0; (i < componentCount) && (i < colorValue.length()); ++i) {
       char c = colorValue.charAt(i);
       int v = 0;
@@ -53,7 +52,7 @@ public class ColorParser {
       }
       color = (color << 4) | v;
     }
-    color |= 0xff000000;
+    color &= 0xff;
     return color;
   }
 
