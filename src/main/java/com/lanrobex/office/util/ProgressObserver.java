@@ -74,9 +74,10 @@ public abstract class ProgressObserver {
 		currentValue = position;
 		// Maps the position into the current range. For example, with a range of 200 to 600 and 50
 		// units, position 25 reports 200 + 25*400/50 = 400. If setRange was called with 0 units,
-		// this divides by zero. The product currentValue * rangeSize is an int and overflows when
-		// both are large.
-		onProgressChanged(rangeStart + currentValue * rangeSize / totalUnits);
+		// the end of the range is reported. The product currentValue * rangeSize is an int and
+		// overflows when both are large.
+		onProgressChanged(totalUnits == 0 ? rangeStart + rangeSize
+				: rangeStart + currentValue * rangeSize / totalUnits);
 	}
 
 	/**
