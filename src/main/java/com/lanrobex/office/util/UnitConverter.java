@@ -150,8 +150,8 @@ public class UnitConverter {
 
     public static int angleToFixed(int degrees) {
         // Shifts by 16 before dividing by 60000, using a long so the shift cannot overflow. For
-        // example 60000 gives 90000*65536/60000 = 98304.
-        long a = ((long) (degrees + 30000)) << 0x10;
+        // example 60000 gives (60000*65536+30000)/60000 = 65536.
+        long a = (((long) degrees) << 0x10) + 30000;
         return (int) (a / 60000L);
     }
 
