@@ -73,26 +73,28 @@ public class ImageLoader {
 	 * If the image request is queued, cancel it.
 	 */
 	public void cancel(EmbeddedFile source) {
-		if (imageQueue.isEmpty()) {
-			return;
-		}
-		// The head of the queue is the request being decoded, because the loader thread removes it
-		// only after finishing. It is cancelled through mCancel instead, so its listener gets
-		// onLoaded or onLoadError, not onLoadCancelled.
-		LoadRequest req = imageQueue.getFirst();
-		if (req.source == source && decodeOptions != null) {
-			decodeOptions.mCancel = true;
-			return;
-		}
-
-		for (LoadRequest request : imageQueue) {
-			if (request.source == source) {
-				// Returning straight after the removal keeps the for-each from touching the
-				// modified list.
-				imageQueue.remove(request);
-				request.listener.onLoadCancelled(source,
-						request.imageId);
+		synchronized (imageQueue) {
+			if (imageQueue.isEmpty()) {
 				return;
+			}
+			// The head of the queue is the request being decoded, because the loader thread removes it
+			// only after finishing. It is cancelled through mCancel instead, so its listener gets
+			// onLoaded or onLoadError, not onLoadCancelled.
+			LoadRequest req = imageQueue.getFirst();
+			if (req.source == source && decodeOptions != null) {
+				decodeOptions.mCancel = true;
+				return;
+			}
+
+			for (LoadRequest request : imageQueue) {
+				if (request.source == source) {
+					// Returning straight after the removal keeps the for-each from touching the
+					// modified list.
+					imageQueue.remove(request);
+					request.listener.onLoadCancelled(source,
+							request.imageId);
+					return;
+				}
 			}
 		}
 	}
@@ -107,6 +109,7 @@ public class ImageLoader {
 			if (decodeOptions != null) {
 				decodeOptions.mCancel = true;
 			}
+			imageQueue.notifyAll();
 		}
 
 		// After this, getBitmap() returns null.
@@ -218,6 +221,11 @@ public class ImageLoader {
 					try {
 						decodeImage(stream, decodeOptions, source.getMimeType());
 						loop = false;
+					} catch (RuntimeException e) {
+						// Data the decoder rejects (the metafile renderer throws on a bad header)
+						// has no dimensions; the stream is still closed below.
+						decodeOptions.outWidth = -1;
+						loop = false;
 					} catch (OutOfMemoryError e) {
 						reset();
 						count++;
@@ -243,6 +251,9 @@ public class ImageLoader {
 				}
 
 			}
+		}
+		if (size == null || size.width == -1 || size.height == -1) {
+			return null;
 		}
 		return size;
 	}
@@ -423,6 +434,8 @@ public class ImageLoader {
 												decodeOptions,
 												imgToLoad.source
 														.getMimeType());
+									} catch (RuntimeException re) {
+										throwable = re;
 									} catch (OutOfMemoryError oome) {
 										scale++;
 										loop = true;
@@ -449,8 +462,10 @@ public class ImageLoader {
 								reset();
 							}
 
-							bitmapCache
-									.put(imgToLoad.source, bitmap);
+							if (bitmap != null || !decodeOptions.mCancel) {
+								bitmapCache
+										.put(imgToLoad.source, bitmap);
+							}
 						}
 
 						if (throwable != null) {
