@@ -14,7 +14,7 @@ public class BodyPartExporter extends AbstractTableWriter {
 
 	public BodyPartExporter(DocxDocumentProvider documentProvider, byte[] qName, TextEditor editor, int offset) {
 		super(documentProvider, qName);
-		this.document = document;
+		this.document = editor;
 		bodyWriter.setDocument(editor);
 		// The base offset shifts positions written by the body writer so they line up with where
 		// this editor starts in the larger document.
