@@ -552,16 +552,16 @@ public class BodyWriter extends DocxPart {
 					} else if ((prop1 == null) || (prop2 == null)) {
 						char c = text.charAt(idx);
 						if ((c == '\uE004') || (c == '\uE003')) {
-							skipText = false;
-						} else {
 							skipText = true;
+						} else {
+							skipText = false;
 						}
 						if (prop1 == null)
 							writeRelation(writer, ElementNames.ENDNOTE_REFERENCE_BYTES,
-									prop2.getValue(), skipText);
+									prop2.getValue(), !skipText);
 						else {
 							writeRelation(writer, ElementNames.FOOTNOTE_REFERENCE_BYTES,
-									prop1.getValue(), skipText);
+									prop1.getValue(), !skipText);
 						}
 					}
 					if (!skipText) {
@@ -603,8 +603,9 @@ public class BodyWriter extends DocxPart {
 				}
 			}
 			pos = runEnd;
-			// Marks at the paragraph's last position are written after every run.
-			writeMarksAt(spanEnd - 1, writer);
+			// Marks at the paragraph's last position are written after the last run.
+			if (pos == spanEnd)
+				writeMarksAt(spanEnd - 1, writer);
 		}
 	}
 
