@@ -170,9 +170,6 @@ public class FontTableExporter extends NamespacedElement {
 								// write the stored raw data range of this element
 								writer.transcribeRange(trialState.getTempStream(), 
 										element.getSize(), element.getSize() + element.getLength());
-								// This return leaves the whole method, so the font element is not
-								// closed and no later fonts are written.
-								return;
 							}
 						}
 					}
