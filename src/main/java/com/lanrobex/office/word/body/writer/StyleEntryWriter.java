@@ -138,10 +138,6 @@ public class StyleEntryWriter extends DocxPart {
             strm.writeBoolElement(ElementNames.Q_FORMAT_BYTES, quickFormatProp.getValue());
         }
 
-        if (currentStyle.isUnhideWhenUsed()) {
-            strm.writeBoolElement(ElementNames.UNHIDE_WHEN_USED_BYTES, true);
-        }
-
         // These casts require the writer passed in to be a PropertyWriter.
         if (currentStyle instanceof ParagraphStyle) {
 
