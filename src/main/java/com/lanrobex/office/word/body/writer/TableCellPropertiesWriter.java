@@ -21,7 +21,7 @@ public class TableCellPropertiesWriter extends DocxPart
 {
     protected ElementProperties  properties;
     /**
-     * -1 means no span was set. Only the vAlign default branch reads it.
+     * -1 means no span was set. It is read only when vAlign holds a value other than 0 to 3.
      */
     protected int spanValue = -1;
     
@@ -65,6 +65,15 @@ public class TableCellPropertiesWriter extends DocxPart
 	        if (gridSpanProperty != null)
 	        {
 		        ((PropertyWriter)serializer).writeIntValueAttr(ElementNames.GRID_SPAN_BYTES, gridSpanProperty.getValue());
+	        }
+	        else if (spanValue != -1)
+	        {
+		        // vAlign values other than 0 to 3 have no alignment; the stored span is written instead
+		        IntProperty alignProperty = (IntProperty) properties.getProperty(514);
+		        if (alignProperty != null && (alignProperty.getValue() < 0 || alignProperty.getValue() > 3))
+		        {
+			        ((PropertyWriter)serializer).writeIntValueAttr(ElementNames.GRID_SPAN_BYTES, spanValue);
+		        }
 	        }
 	
 	        // vMerge
@@ -168,18 +177,16 @@ public class TableCellPropertiesWriter extends DocxPart
 				        break;
 			
 			        default:
-				        // other values have no alignment; the stored span is written instead
-				        if (spanValue != -1)
-				        {
-					        ((PropertyWriter)serializer).writeIntValueAttr(ElementNames.GRID_SPAN_BYTES, spanValue);
-				        }
-				
+				        // other values have no alignment; the stored span is written with gridSpan above
 				        break;
 		        }
 
-		        ((PropertyWriter)serializer).writeEmptyElementBytes(ElementNames.V_ALIGN_BYTES, prefix);
+		        if (prefix != null)
+		        {
+			        ((PropertyWriter)serializer).writeEmptyElementBytes(ElementNames.V_ALIGN_BYTES, prefix);
+		        }
 		
-		        // The properties are cleared only after a vAlign value has been written, so a
+		        // The properties are cleared only after a vAlign property has been handled, so a
 		        // repeat call writes nothing until setProperties is called again.
 		        properties = null;
 	        }
