@@ -930,8 +930,8 @@ public class BoxPainter
 					else
 					if (reversedSpanWidth == 0.0F)
 					{
-						reversedSpanWidth = measureRunsUntil(offset, endDraw, rtol);
-						if (!rtol)
+						reversedSpanWidth = measureRunsUntil(offset, endDraw, !rtol);
+						if (rtol)
 						{
 							reversedSpanWidth = -reversedSpanWidth;
 						}
@@ -1057,8 +1057,8 @@ public class BoxPainter
 			{
 				float trailingX = drawX + reversedSpanWidth;
 			}
+			applyClipRect(savedClip);
 		}
-		applyClipRect(savedClip);
 	}
 
 	/**
@@ -2911,7 +2911,7 @@ public class BoxPainter
 	/**
 	 * Maps an x position to a text offset in the row. Run widths are subtracted from remainingX
 	 * until a run contains the point. The paragraph's final character is never a target. In a
-	 * right-to-left paragraph, a point left of the text start leaves the cursor at the row start.
+	 * right-to-left paragraph, a point right of the text start is treated as the text start.
 	 */
 	private void placeCursorInRow(BaseBox parent, RowBox row, int rowX, int rowY, int rowTextPos, int offsetX, Cursor cursor)
 	{
@@ -2934,7 +2934,7 @@ public class BoxPainter
 		cursor.rtol = false;
 		
 		if(cursor.cell != null){
-			cursor.cellX = cursor.cell.getPaddingLeft() - rowX - cursor.cell.getMarginLeft();
+			cursor.cellX = rowX - cursor.cell.getPaddingLeft() - cursor.cell.getMarginLeft();
 		}
 		int remainingX;
 		if (!rtol)
@@ -2943,11 +2943,11 @@ public class BoxPainter
 		}
 		else
 		{
-			if (offsetX < rowOffset + rowX)
+			if (offsetX > rowOffset)
 			{
-				return;
+				offsetX = rowOffset;
 			}
-			remainingX = rowOffset + rowX - offsetX;
+			remainingX = rowOffset - offsetX;
 		}
 		int endPos = rowTextPos + row.getLength();
 		int endDraw = rowTextPos + row.getLengthWithoutSpaces();
