@@ -33,7 +33,7 @@ public abstract class BoxProvider {
     }
     protected final int getParagraphPropertyEnd(int textPos) {
     	TextDocument doc = getDocument();
-    	return doc.countAt(textPos, PropertyType.paragraphProperties);
+    	return textPos + doc.countAt(textPos, PropertyType.paragraphProperties);
     }
 
     protected final TextDocument getDocument() {
