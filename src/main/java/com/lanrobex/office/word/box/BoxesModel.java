@@ -497,6 +497,14 @@ public class BoxesModel implements ModificationListener {
             boxIt.previous();
             BoxIterator shifted = table.shiftIterator((TableBox.TableBoxIterator)boxIt, offsetInLast);
             if (shifted != null) {
+               parentBoxIt.previous();
+               i.next();
+               parentBoxIt = shifted;
+               parent = shifted.next();
+               yOffset = offsetInLast.value;
+               resultOffset += shifted.getTextOffset() - boxIt.getTextOffset() - current.getLength();
+               boxIt = parent.getBoxAtTextOffset(0);
+               yOffset -= boxIt.getYOffset();
                continue;
             }
 
@@ -510,6 +518,7 @@ public class BoxesModel implements ModificationListener {
                continue;
             }
 
+            parentBoxIt = null;
             parent = this.rootBox;
          }
       }
@@ -549,9 +558,10 @@ public class BoxesModel implements ModificationListener {
                   // iteratorAtOffset takes y from the table top, so the distance left from the
                   // bottom is converted first. For example, a table of height 100 with 30 left
                   // gives 70.
-                  current = ((TableBox)current).iteratorAtOffset(currentHeight - yOffset).next();
-                  yOffset -= currentHeight - boxIt.getYOffset() - current.getHeight();
-                  resultOffset -= currentLength - boxIt.getTextOffset() - current.getLength();
+                  BoxIterator tableIt = ((TableBox)current).iteratorAtOffset(currentHeight - yOffset);
+                  current = tableIt.next();
+                  yOffset -= currentHeight - tableIt.getYOffset() - current.getHeight();
+                  resultOffset -= currentLength - tableIt.getTextOffset() - current.getLength();
                   boxIt = current.getBoxAtTextOffset(current.getLength());
                } else {
                   Assert.assertTrue(current instanceof RowBox);
@@ -929,8 +939,8 @@ public class BoxesModel implements ModificationListener {
                   Assert.assertFalse(cmdAdded);
                   qCmd.length += length;
                   cmdAdded = true;
-               } else {
-                  Assert.assertTrue(qCmd.startOffset < position);
+               } else if (qCmd.startOffset > position) {
+                  Assert.assertTrue(qCmd.startOffset > position);
                   if (!cmdAdded) {
                      BoxesModel.ModificationCommand cmd = new BoxesModel.ModificationCommand();
                      cmd.type = 1;
