@@ -471,7 +471,7 @@ class LineWrapper {
             indent = graphicsContext.tenthsToPixels(this.leftIndent);
         } else {
             wrapWidth = this.restRowWidth;
-            graphicsContext.tenthsToPixels(this.rightIndent + this.leftIndent);
+            indent = graphicsContext.tenthsToPixels(this.rightIndent + this.leftIndent);
         }
         trailingSpaceCount = 0;
         trailingSpaceWidth = 0;
