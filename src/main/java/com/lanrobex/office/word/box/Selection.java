@@ -549,7 +549,7 @@ public class Selection {
             if (!containsField(rangeI2, field)) {
                 textDoc.applyFormat(field, start, range);
                 if (tstart > range.getEnd()) {
-                    tstart = range.getEnd();
+                    tstart = range.getStartOffset();
                 }
             }
         }
@@ -562,7 +562,7 @@ public class Selection {
             if (!containsField(rangeI1, field)) {
                 textDoc.applyFormat(field, end, range);
                 if (tend != range.getEnd() && tend < range.getStartOffset()) {
-                    tend = range.getStartOffset();
+                    tend = range.getEnd();
                 }
             }
         }
