@@ -27,6 +27,7 @@ public class TableBoxBuilder {
 	 * lengths.
 	 */
 	private int fillTableBox(TableBox tablebox, int textOffset, int tableLevel) {
+		boolean outerCellMark = hasCellMark;
 		hasCellMark = false;
 		int tablelen = getClippedPropertyLength(textOffset, tableLevel, PropertyType.tableProperties);
 		int tmpTextOffset = textOffset;
@@ -54,6 +55,7 @@ public class TableBoxBuilder {
 		if (hasCellMark) {
 			tablebox.linkMergedCellsByOffset(textOffset, tableLevel, boxesModel.textDocument);
 		}
+		hasCellMark = outerCellMark;
 		return cellsLength;
 	}
 
@@ -181,7 +183,6 @@ public class TableBoxBuilder {
 				remainingLength = currentBoxBeginOffset + currentBoxLegth - position;
 				int appendLength = fillBox(verticallayoutbox, position - currentBoxBeginOffset, tableLevel);
 				remainingLength = tmpLength - appendLength;
-				position += appendLength;
 				tableboxiterator.updateLength(appendLength);
 				tmpAppendLength = appendLength;
 			}
