@@ -206,7 +206,7 @@ public class TableWrapper extends BoxProvider {
          } else {
             // Any content other than tables and rows ends this cell's layout.
             if(!(currentBox instanceof RowBox)) {
-               return;
+               break;
             }
 
             int cellContentBoxStartTextOffset = cellContentIterator.getTextOffset();
@@ -228,7 +228,7 @@ public class TableWrapper extends BoxProvider {
       // Bounds of 0 and Integer.MAX_VALUE wrap the whole paragraph regardless of the range being
       // computed.
       this.paragraphWrapper.wrapParagraphWithPath(this.wrapContext, startTextOffset, 0, 2147483647, wrapWidth, this.unitConverter, this.iteratorPath);
-      this.invalidated = this.paragraphWrapper.rowsChanged;
+      this.invalidated |= this.paragraphWrapper.rowsChanged;
    }
 
    private void layoutTable(TableBox tablebox, int startTextOffset, int tableLevel, int wrapWidth) {
@@ -321,7 +321,7 @@ public class TableWrapper extends BoxProvider {
                      int beginVMergeTableCellIndex = tmpTableCellBox.getStartColumn();
                      int actualCellWidth = cellWidth[beginVMergeTableCellIndex];
                      cellWidth[cellIndex1] = actualCellWidth;
-                     tmpRowWidth = actualCellWidth;
+                     tmpRowWidth += actualCellWidth;
                   } else {
                      tmpRowWidth = (int)(tmpRowWidth + DEFAULT_CELL_WIDTH*ratio);
                   }
@@ -351,7 +351,7 @@ public class TableWrapper extends BoxProvider {
                int beginVMergeTableCellIndex = tmpTableCellBox.getStartColumn();
                int actualCellWidth = cellWidth[beginVMergeTableCellIndex];
                cellWidth[cellIndex1] = actualCellWidth;
-               lastRowWidth = actualCellWidth;
+               lastRowWidth += actualCellWidth;
             } else {
                lastRowWidth = (int)(lastRowWidth + DEFAULT_CELL_WIDTH*ratio);
             }
