@@ -85,6 +85,7 @@ public class TextRangeList {
 			while (listiterator.hasPrevious()) {
 				TextRange previousRange = listiterator.previous();
 				if (previousRange.getEnd() < textRange.getStartOffset()) {
+					listiterator.next();
 					break;
 				}
 				textRange.union(previousRange);
@@ -132,6 +133,7 @@ public class TextRangeList {
 					textrange.union(textrange1);
 					listIterator.remove();
 				} else {
+					listIterator.next();
 					break;
 				}
 			}
@@ -159,8 +161,10 @@ public class TextRangeList {
 
 		while (iterator.hasNext()) {
 			TextRange item = iterator.next();
-			if (item.containsOffset(position) && textrange != null) {
-				textrange.copyFrom(item);
+			if (item.containsOffset(position)) {
+				if (textrange != null) {
+					textrange.copyFrom(item);
+				}
 				return false;
 			}
 			if (position < item.getStartOffset()) {
