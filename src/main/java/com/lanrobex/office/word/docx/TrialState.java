@@ -647,10 +647,11 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 			String value = attributes.getValue(i);
 			String name = attributes.getQName(i);
 			tempStream.writeUTF(name);
-			// Values are split into pieces of at most 0xffff chars because writeUTF stores a
-			// two-byte length. An empty value writes no piece, only the closing tag 4.
-			for (multi = 0; multi < value.length(); multi += 0xffff) {
-				int size = Math.min(0xffff, value.length() - multi);
+			// Values are split into pieces of at most 0x5555 chars because writeUTF stores a
+			// two-byte byte length and a char takes up to 3 bytes. An empty value writes no piece,
+			// only the closing tag 4.
+			for (multi = 0; multi < value.length(); multi += 0x5555) {
+				int size = Math.min(0x5555, value.length() - multi);
 				tempStream.writeByte(3);
 				tempStream.writeUTF(value.substring(multi, multi + size));
 			}
@@ -661,11 +662,11 @@ public class TrialState extends BaseLoadTask implements Decryptor.ProgressListen
 	@Override
 	public void onCharacters(char[] chars, int offset, int length) throws IOException {
 		tempStream.seek(tempStream.length());
-		// Text is written as pieces tagged 2, each up to 65535 chars. A zero length writes
-		// nothing.
+		// Text is written as pieces tagged 2, each up to 0x5555 chars so its encoding fits
+		// writeUTF's 65535-byte limit. A zero length writes nothing.
 		while (length > 0) {
 			tempStream.writeByte(2);
-			int amount = Math.min(65535, length);
+			int amount = Math.min(0x5555, length);
 			tempStream.writeUTF(new String(chars, offset, amount));
 			offset += amount;
 			length -= amount;
