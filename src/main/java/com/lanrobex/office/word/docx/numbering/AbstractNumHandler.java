@@ -60,9 +60,9 @@ public class AbstractNumHandler extends SequenceElementHandler implements LvlHan
 		// A fresh ListProperties is made for each abstractNum so one definition's properties do
 		// not leak into the next.
 		this.listProperties = new ListProperties();
-		// The id is read only when abstractNumId is the sole attribute; otherwise the definition
+		// The id is read whenever attributes are present; without abstractNumId the definition
 		// is parsed but never registered.
-		if (attrs.getLength() == 1) {
+		if (attrs.getLength() >= 1) {
 			String value = this.getAttribute(attrs, "abstractNumId", parser);
 			if (value != null) {
 				try {
