@@ -153,14 +153,13 @@ public class LvlHandler extends SequenceElementHandler implements HeaderFooterDe
 		public void accept(OOXMLStringValue value) throws OOXMLException {
 			String suffix = value.getValue();
 			int code = -1;
-			// The codes are tab 0, space 1 and nothing also 1, so space and nothing cannot be told
-			// apart. Unknown suffixes leave 906 unset.
+			// The codes are tab 0, space 1 and nothing 2. Unknown suffixes leave 906 unset.
 			if (suffix.compareTo("tab") == 0) {
 				code = 0;
 			} else if (suffix.compareTo("space") == 0) {
 				code = 1;
 			} else if (suffix.compareTo("nothing") == 0) {
-				code = 1;
+				code = 2;
 			}
 			if (code == -1)
 				return;
