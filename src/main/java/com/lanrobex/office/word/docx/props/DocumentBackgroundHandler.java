@@ -14,13 +14,13 @@ import com.lanrobex.office.word.docx.TagCodes;
 import com.lanrobex.office.word.formatting.UnknownDataElement;
 
 /**
- * Saves the raw content of a drawing element and adds it to the document as
+ * Saves the raw content of a background element and adds it to the document as
  * unknown data.
  */
 public class DocumentBackgroundHandler extends OOXMLElementHandler {
 
 	public DocumentBackgroundHandler(DocxDocument doc) {
-		super("drawing");
+		super("background");
 		if (doc != null) {
 			docRef = new WeakReference<DocxDocument>(doc);
 		}
