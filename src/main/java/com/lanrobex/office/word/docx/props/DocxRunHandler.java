@@ -570,6 +570,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 			throws OOXMLException {
 		super.startElement(qn, attrs, parser);
 		childSeen = false;
+		pending = false;
 		// The counters reset for each run, because one instance handles every r element in turn.
 		charCount = 0;
 		if (handlers == null) {
