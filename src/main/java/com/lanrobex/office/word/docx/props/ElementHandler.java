@@ -30,15 +30,16 @@ public abstract class ElementHandler extends DefaultNamespaceTagHandler {
 	 * the base map exists before they add entries.
 	 */
 	protected void createHandlers() {
+		DocxDocument document = docRef != null ? docRef.get() : null;
 		handlersByName = new HashMap<>();
-		handlersByName.put("customXml", new CustomXmlHandler(docRef.get()));
-		handlersByName.put("sdt", new SdtHandler(docRef.get()));
-		handlersByName.put("p", new ParagraphHandler(docRef.get()));
-		handlersByName.put("tbl", new TableHandler(docRef.get()));
+		handlersByName.put("customXml", new CustomXmlHandler(document));
+		handlersByName.put("sdt", new SdtHandler(document));
+		handlersByName.put("p", new ParagraphHandler(document));
+		handlersByName.put("tbl", new TableHandler(document));
 		handlersByName.put("bookmarkStart", new BookmarkStartHandler(
-				docRef.get()));
+				document));
 		handlersByName
-				.put("bookmarkEnd", new BookmarkEndHandler(docRef.get()));
+				.put("bookmarkEnd", new BookmarkEndHandler(document));
 	}
 
 	@Override
