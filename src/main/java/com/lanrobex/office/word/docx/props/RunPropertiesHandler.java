@@ -49,6 +49,7 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         if (document != null) {
             this.document = new WeakReference<DocxDocument>(document);
         }
+        ColorScheme theme = document != null ? document.getTheme() : null;
 
         // Each child element name is bound to a consumer that writes one slot of the current
         // SpanProperties; elements with other names are not matched.
@@ -68,15 +69,15 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
                 new BorderElement("emboss", new BooleanValueElement("emboss", new EmbossHandler(this))),
                 new BorderElement("imprint", new BooleanValueElement("imprint", new ImprintHandler(this))),
                 new BorderElement("vanish", new BooleanValueElement("vanish", new VanishHandler(this))),
-                new BorderElement("color", new com.lanrobex.office.word.docx.props.ColorHandler("color", new ColorHandler(this), document.getTheme())),
+                new BorderElement("color", new com.lanrobex.office.word.docx.props.ColorHandler("color", new ColorHandler(this), theme)),
                 new BorderElement("spacing", new IntegerValueElement("spacing", new SpacingHandler(this))),
                 new BorderElement("w", new IntegerValueElement("w", new WidthHandler(this))),
                 new BorderElement("position", new IntegerValueElement("position", new PositionHandler(this))),
                 new BorderElement("sz", new IntegerValueElement("sz", new FontSizeHandler(this))),
                 new BorderElement("highlight", new HighlightTagHandler("highlight", this)),
-                new BorderElement("u", new UnderlineHandler(this, document.getTheme())),
-                new BorderElement("bdr", new BorderHandler(this, document.getTheme())),
-                new BorderElement("shd", new ShadeHandler(this, document.getTheme())),
+                new BorderElement("u", new UnderlineHandler(this, theme)),
+                new BorderElement("bdr", new BorderHandler(this, theme)),
+                new BorderElement("shd", new ShadeHandler(this, theme)),
                 new BorderElement("vertAlign", new StringValueElement("vertAlign", new VertAlignHandler(this))),
                 new BorderElement("rtl", new BooleanValueElement("rtl", new RtlHandler(this))),
 
@@ -148,11 +149,11 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         @Override
         public void accept(OOXMLBooleanValue value) throws OOXMLException {
             IntProperty style = IntProperty.fromValue(3);
-            // the value is read, but the style is set either way
-            if (value.getValue()){
-            }
             // Imprint, emboss, outline and shadow all write slot 115, so the last one parsed wins.
-            reference.get().properties.putProperty(115,style);
+            // A false value leaves the slot unchanged.
+            if (value.getValue()){
+                reference.get().properties.putProperty(115,style);
+            }
         }
     }
 
@@ -165,10 +166,10 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         @Override
         public void accept(OOXMLBooleanValue value) throws OOXMLException {
             IntProperty style = IntProperty.fromValue(2);
-            // the value is read, but the style is set either way
+            // the style is set only when the value is true
             if (value.getValue()){
+                reference.get().properties.putProperty(115,style);
             }
-            reference.get().properties.putProperty(115,style);
         }
     }
 
@@ -194,10 +195,10 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
         @Override
         public void accept(OOXMLBooleanValue value) throws OOXMLException {
             IntProperty style = IntProperty.fromValue(4);
-            // the value is read, but the style is set either way
+            // the style is set only when the value is true
             if (value.getValue()){
+                reference.get().properties.putProperty(115,style);
             }
-            reference.get().properties.putProperty(115,style);
         }
     }
 
@@ -209,14 +210,14 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
 
         @Override
         public void accept(OOXMLBooleanValue value) throws OOXMLException {
-            // the value is read, but the style is set either way
+            // the style is set only when the value is true
             if (value.getValue()) {
-            }
-            IntProperty style = IntProperty.fromValue(2);
+                IntProperty style = IntProperty.fromValue(2);
 
-            // Strike (1) and double strike (2) share slot 114, so whichever element is parsed last
-            // decides the value.
-            reference.get().properties.putProperty(114, style);
+                // Strike (1) and double strike (2) share slot 114, so whichever element is parsed
+                // last decides the value.
+                reference.get().properties.putProperty(114, style);
+            }
         }
     }
 
@@ -228,12 +229,12 @@ public class RunPropertiesHandler extends SequenceElementHandler implements High
 
         @Override
         public void accept(OOXMLBooleanValue value) throws OOXMLException {
-            // the value is read, but the style is set either way
+            // the style is set only when the value is true
             if (value.getValue()) {
-            }
-            IntProperty style = IntProperty.fromValue(1);
+                IntProperty style = IntProperty.fromValue(1);
 
-            reference.get().properties.putProperty(114, style);
+                reference.get().properties.putProperty(114, style);
+            }
         }
     }
 
