@@ -79,9 +79,11 @@ public class TableHandler extends AdvancedTagHandler implements
             delegate(bookmarkHandler, handler, name, attributes);
         } else {
             if (localName.compareTo("bookmarkEnd") == 0) {
-                // The instance is not attached to the parser. The bookmarkEnd element itself is
-                // skipped by the branch below.
-                new BookmarkEndHandler(documentRef.get());
+                // The bookmarkEnd element is delegated and counts as handled.
+                BookmarkEndHandler bookmarkEndHandler = new BookmarkEndHandler(
+                        documentRef.get());
+                delegate(bookmarkEndHandler, handler, name, attributes);
+                return true;
             }
 
             if (localName.compareTo("tblPr") != 0 && //
@@ -238,9 +240,12 @@ public class TableHandler extends AdvancedTagHandler implements
                             "sdt"));
                 }
 
-                // Bookmarks are handled here. Other non-row elements, including customXml and sdt
+                // Bookmarks are handled here. Other non-row elements, except customXml and sdt
                 // themselves, are skipped by this call.
-                table.handleBookmarkElement(handler, name, attributes);
+                if (localName.compareTo("customXml") != 0 && //
+                        localName.compareTo("sdt") != 0) {
+                    table.handleBookmarkElement(handler, name, attributes);
+                }
 
             }
         }
