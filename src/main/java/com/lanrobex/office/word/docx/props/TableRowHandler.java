@@ -108,6 +108,11 @@ public class TableRowHandler extends AdvancedTagHandler implements TblPrExHandle
 		@Override
 		public void onStart(OOXMLParser reader, String name, Attributes atts) throws SAXException {
 			TableRowHandler trHandler = parent.get();
+			// Content of a hidden row is skipped whole.
+			if (trHandler.rowEnded) {
+				reader.skipElement();
+				return;
+			}
 			String lname = trHandler.getLocalName(name, reader);
 			if (lname.compareTo("tc") == 0) {
 				TableCellHandler child = new TableCellHandler(trHandler.document.get());
