@@ -48,6 +48,7 @@ public class TabsHandler extends OOXMLElementHandler {
             String pos = getAttribute(attributes, "pos", handler);
             // A tab without both val and pos is dropped entirely, with no TabStop added.
             if (value == null || pos == null) {
+                handler.skipElement();
                 return;
             }
             String l = getAttribute(attributes, "leader", handler);
@@ -73,8 +74,13 @@ public class TabsHandler extends OOXMLElementHandler {
                 }
             }
             // Integer.decode accepts forms like "720", "-360" or "0x2D0". A non-numeric pos throws
-            // NumberFormatException, which is not a SAXException.
-            position = Integer.decode(pos);
+            // NumberFormatException, and such a tab is skipped with no TabStop added.
+            try {
+                position = Integer.decode(pos);
+            } catch (NumberFormatException e) {
+                handler.skipElement();
+                return;
+            }
             // An unrecognised val keeps 0, the same code as "clear".
             if (value.compareTo("clear") == 0) {
                 align = 0;
