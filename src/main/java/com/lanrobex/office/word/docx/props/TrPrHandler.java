@@ -53,9 +53,12 @@ public class TrPrHandler extends DefaultNamespaceTagHandler implements CnfStyleH
 	protected void endElement(OOXMLParser parser) throws OOXMLException
 	{
 		super.endElement(parser);
-		// Only works if a non-null consumer was passed, since the weak reference is otherwise
-		// never created.
-		consumer.get().acceptTrPr(trPr);
+		// The trPr is handed on only if a non-null consumer was passed, since the weak reference is
+		// otherwise never created.
+		if(consumer != null)
+		{
+			consumer.get().acceptTrPr(trPr);
+		}
 	}
 
 	@Override
