@@ -276,13 +276,13 @@ public class FontTableHandler extends SequenceElementHandler implements
 		{
 			boolean notTrueType = false;
 
-			// A nil value sets true, but getBoolean is still called afterwards.
+			// Property 1701 is the TrueType flag (FontTableIo, FontTableExporter), so it is set
+			// when notTrueType is off. A nil value sets true.
 			if (value.isNil())
 			{
 				notTrueType = true;
 			}
-
-			if (!value.getBoolean().booleanValue())
+			else if (!value.getBoolean().booleanValue())
 			{
 				notTrueType = true;
 			}
