@@ -83,6 +83,7 @@ public class BorderProperty extends Property {
 	}
 
 	private BorderProperty(int type) {
+		this.type = type;
 	}
 
 	protected BorderProperty(int type, int size, ColorProperty color) {
@@ -102,7 +103,8 @@ public class BorderProperty extends Property {
 			// isEqual.
 			return this.type == ((BorderProperty) other).type
 					&& this.size == ((BorderProperty) other).size
-					&& this.color.isEqual(((BorderProperty) other).color);
+					&& (this.color == null ? ((BorderProperty) other).color == null
+							: this.color.isEqual(((BorderProperty) other).color));
 		}
 		return false;
 	}
