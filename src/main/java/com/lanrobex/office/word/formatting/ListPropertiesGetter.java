@@ -125,7 +125,7 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 			ret = probe.getElementProperties();
 		}
 
-		if (ret == null) {
+		if (ret == null && listLevelProps != null) {
 			probe = (NumberingLevel) listLevelProps.getProperty(ListProperties.LEVEL_KEYS[level]);
 			if (probe != null) {
 				ret = probe.getElementProperties();
@@ -181,6 +181,7 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 	}
 
 	public ListLevelText getLevelText() {
+		ensureResolved();
 		return (ListLevelText) resolvedProps.getProperty(907);
 	}
 
