@@ -57,10 +57,13 @@ public class FormatDetector {
 		FileFormat fileFormat = FileFormat.UNKNOWN;
 		try {
 			InputStream str = new FileInputStream(aFile);
-			// A non-OLE file makes the parser throw, which the catch turns into UNKNOWN.
-			POIFSFileSystem olefs = new POIFSFileSystem(str);
-			fileFormat = detectFromFileSystem(olefs);
-			str.close();
+			try {
+				// A non-OLE file makes the parser throw, which the catch turns into UNKNOWN.
+				POIFSFileSystem olefs = new POIFSFileSystem(str);
+				fileFormat = detectFromFileSystem(olefs);
+			} finally {
+				str.close();
+			}
 			System.gc();
 			System.runFinalization();
 			System.gc();
