@@ -170,6 +170,10 @@ public class GraphicsContext {
                 Matrix m = new Matrix();
                 m.setSinCos(dy / len, dx / len);
                 m.mapPoints(tmp);
+            } else if (dx < 0.0F) {
+                tmp[0] = -tmp[0];
+                tmp[2] = -tmp[2];
+                tmp[4] = -tmp[4];
             }
         } else {
             h = tmp[0];
@@ -181,6 +185,11 @@ public class GraphicsContext {
             h = tmp[4];
             tmp[4] = tmp[5];
             tmp[5] = h;
+            if (dy < 0.0F) {
+                tmp[1] = -tmp[1];
+                tmp[3] = -tmp[3];
+                tmp[5] = -tmp[5];
+            }
         }
 
         /** now build a definite line out of it starting at (x0, y0). */
