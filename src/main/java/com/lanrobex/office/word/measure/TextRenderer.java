@@ -124,7 +124,7 @@ public class TextRenderer {
                 break;
         }
         TextPaint tpaint = this.style.getPaint();
-        String str = text.toString().toUpperCase();
+        String str = toUpperSameLength(text);
         // Caps mode 2 draws the whole uppercased range at full size.
         if (this.style.getCapsMode() == 2) {
             if (this.style.hasDecoration())
@@ -196,6 +196,14 @@ public class TextRenderer {
         if (this.style.getOffset() != 0) {
             drawUnderlineStyled(advance, x, y);
         }
+    }
+
+    private static String toUpperSameLength(CharSequence text) {
+        char[] chars = text.toString().toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = Character.toUpperCase(chars[i]);
+        }
+        return new String(chars);
     }
 
     private void drawTextWithEffects(CharSequence text, TextPaint tpaint,
