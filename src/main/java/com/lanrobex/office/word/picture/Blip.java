@@ -481,9 +481,8 @@ public class Blip {
         int imageStart = (int) document.position();
         byte buffer[] = new byte[1024];
         int count;
-        // Copying stops as soon as available() reports 0.
-        while (wmfStream.available() > 0) {
-            count = wmfStream.read(buffer);
+        // Copying stops at the end of the stream.
+        while ((count = wmfStream.read(buffer)) != -1) {
             if (count > 0)
                 document.write(buffer, 0, count);
         }
