@@ -130,16 +130,16 @@ public class BlipImage implements Serializable, Cloneable {
         
         if(is.available() > 0) {
         	try {
-        		int count = is.read(buffer);
-        		if (count >= 0) {
+        		int count;
+        		// OleStreamInputStream passes on the 0 that ByteStream.read gives at the end of its
+        		// stream, so 0 ends the copy as -1 does.
+        		while ((count = is.read(buffer)) > 0) {
         			baos.write(buffer, 0, count);
-        		} else {
-        			baos.close();
-        			buffer = baos.toByteArray();
         		}
+        		buffer = baos.toByteArray();
         	}
         	catch (Exception ex) {
-        		return buffer;
+        		return baos.toByteArray();
         	} finally
         	{
         		is.close();
@@ -321,8 +321,10 @@ public class BlipImage implements Serializable, Cloneable {
 		    		bytesRead = this.stream.read(buffer, 0, bytesToRead);
 	        		
 	        		if (bytesRead > 0) {
-	        			stream.write(buffer, 0, bytesToRead);
-	        			bytesLeft -= bytesToRead;
+	        			stream.write(buffer, 0, bytesRead);
+	        			bytesLeft -= bytesRead;
+	        		} else {
+	        			break;
 	        		}
 	        	}
 	        } catch (Exception ex) {
@@ -607,7 +609,7 @@ public class BlipImage implements Serializable, Cloneable {
     	public int read() throws IOException {
     		synchronized (stream) {
 	    		if (currentOffset >= endOffset) {
-	    			throw new EOFException();
+	    			return -1;
 	    		}
 	    		
 	    		stream.seek(ByteStream.SeekOrigin.begin, currentOffset);
@@ -653,6 +655,7 @@ public class BlipImage implements Serializable, Cloneable {
     	
     	@Override
     	public long skip(long count) {
+    		long before = currentOffset;
     		currentOffset += count;
     		
     		if (currentOffset < 0) {
@@ -663,7 +666,7 @@ public class BlipImage implements Serializable, Cloneable {
     			currentOffset = endOffset;
     		}
     		
-    		return currentOffset;
+    		return currentOffset - before;
     	}
     }
 }
