@@ -22,7 +22,7 @@ public class PositionMap implements PositionStore, Externalizable {
 	protected RootNode root = new RootNode();
 	/**
 	 * Bumped by edits that can move existing entries, so open iterators fail fast; appending past
-	 * the last position does not bump it.
+	 * the last position does not bump it unless it splits a full leaf.
 	 */
 	protected int modCount;
 
@@ -95,6 +95,8 @@ public class PositionMap implements PositionStore, Externalizable {
 						// between are added below, then the part of the end leaf before endPos.
 						result += node.getSize() - node.findIndex(root.toLocal(rootIdx, startPos));
 						++rootIdx;
+					} else {
+						result -= node.findIndex(root.toLocal(rootIdx, startPos));
 					}
 					while (rootIdx < targetRoot) {
 						result += (node = (LeafNode) root.getValueAt(rootIdx)).getSize();
@@ -184,9 +186,10 @@ public class PositionMap implements PositionStore, Externalizable {
 
 	public void put(Serializable value, int pos) {
 		if (value != null && pos >= 0) {
-			// Only an insert before the current end can shift iterator indexes; appending keeps
-			// them valid.
-			if (pos < root.lastCp()) {
+			// An insert before the current end, or an append that splits the full last leaf, can
+			// shift iterator indexes; other appends keep them valid.
+			if (pos < root.lastCp() || pos > root.lastCp()
+					&& ((LeafNode) root.getValueAt(root.getSize() - 1)).getSize() >= LEAF_CAPACITY) {
 				modCount++;
 			}
 			root.insert(value, pos);
