@@ -253,7 +253,7 @@ public class PlainTextLoader extends BaseLoadTask {
 
 			flushBuffer();
 			channel.close();
-			return;
+			throw e;
 		} finally {
 			channel.close();
 		}
