@@ -382,6 +382,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 			this.totalChars = 1;
 
 		processFootnotes();
+		processHeaderFooters();
 		processComments();
 		processEndnotes();
 		finishLoad();
@@ -1332,12 +1333,12 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 
 		@Override
 		public boolean hasProperty(int charPosition) {
-			return headerFooterRanges.isCurrentEqual(charPosition);
+			return headerFooterRanges.isCurrentEqual(charPosition - this.offset);
 		}
 
 		@Override
 		public void applyProperty(int charPosition) {
-			headerFooterRanges.advanceToExact(charPosition);
+			headerFooterRanges.advanceToExact(charPosition - this.offset);
 			int id = headerFooterRanges.getCurrentIndex() - 1;
 			int t = id % 6;
 			boolean b = t == 0 || t == 3 || t == 5;
@@ -1349,7 +1350,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 
 		@Override
 		public void removeProperty(int charPosition) {
-			headerFooterRanges.seekFirst(charPosition);
+			headerFooterRanges.seekFirst(charPosition - this.offset);
 		}
 	}
 
