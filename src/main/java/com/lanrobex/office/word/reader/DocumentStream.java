@@ -212,7 +212,8 @@ public class DocumentStream implements ByteStream
 		int start = (int) position % 512;
 
 		// remaining bytes to copy, limited by the stream size
-		int remaining = (int) Math.min(length, size - position);
+		int wanted = (int) Math.max(0, Math.min(length, size - position));
+		int remaining = wanted;
 
 		// load each needed block unless it is the one already buffered
 		while (remaining > 0) {
@@ -255,7 +256,7 @@ public class DocumentStream implements ByteStream
 		}
 		// The count of bytes read excludes anything left over by a short block or by the size
 		// limit.
-		int read = length - remaining;
+		int read = wanted - remaining;
 		position += read;
 		return read;
 	}
@@ -295,6 +296,7 @@ public class DocumentStream implements ByteStream
 	}
 
 	void setEncryption(Rc4Cipher.Rc4Key info, int skip) {
+		currentBlock = -1;
 		if (info != null) {
 			// The plain prefix must fit in block 0, because only that block skips it when
 			// decrypting.
@@ -314,6 +316,7 @@ public class DocumentStream implements ByteStream
 	 * of block 0 stay plain.
 	 */
 	void setEncryption(Rc4DecryptInfo info, int skip) {
+		currentBlock = -1;
 		cipherSkip = skip;
 		capiInfo = info;
 	}
