@@ -106,7 +106,7 @@ public class AuthorInfoTable extends PlexList<NamedRange>
 				out.writeChar(range.name.charAt(i));
 		}
 
-		out.writeUnsignedShort(0);
+		out.writeUnsignedShort(range.start);
 		out.writeUnsignedShort(0);
 		out.writeUnsignedShort(0);
 		out.writeInt(range.end);
