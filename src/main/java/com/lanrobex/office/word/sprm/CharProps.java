@@ -47,7 +47,7 @@ public class CharProps implements Cloneable
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 
-		CharProps copy = new CharProps();
+		CharProps copy = (CharProps) super.clone();
 		
 		copy.spanProps = (SpanProperties) this.spanProps.copyProperties();
 		copy.id = this.id;
