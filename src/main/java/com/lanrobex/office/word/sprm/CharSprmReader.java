@@ -438,9 +438,10 @@ public class CharSprmReader extends SprmReaderBase {
 		int styleStrike = -1;
 		if (spanStyle != null) {
 			SpanProperties spanProps = (SpanProperties) spanStyle.getProperties();
-			// This throws if the style has no properties object, because spanProps is not checked
-			// for null here.
-			styleStrike = spanProps.getIntValue(0x72, -1);
+			// A style without a properties object leaves styleStrike at -1.
+			if (spanProps != null) {
+				styleStrike = spanProps.getIntValue(0x72, -1);
+			}
 		}
 
 		OptionFlags set = new OptionFlags();
@@ -465,7 +466,9 @@ public class CharSprmReader extends SprmReaderBase {
 		int styleDecoration = -1;
 		if (spanStyle != null) {
 			SpanProperties spanProps = (SpanProperties) spanStyle.getProperties();
-			styleDecoration = spanProps.getIntValue(0x73, -1);
+			if (spanProps != null) {
+				styleDecoration = spanProps.getIntValue(0x73, -1);
+			}
 		}
 
 		OptionFlags set = new OptionFlags();
