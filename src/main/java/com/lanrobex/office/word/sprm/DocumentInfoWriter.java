@@ -66,7 +66,6 @@ public class DocumentInfoWriter {
 		len += writeLengthPrefixedString(stream, "");
 		len += writeLengthPrefixedString(stream, "");
 		len += writeLengthPrefixedString(stream, "");
-		len += writeLengthPrefixedString(stream, "");
 		
 		return len;		
 	}
