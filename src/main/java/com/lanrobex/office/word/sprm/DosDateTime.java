@@ -11,7 +11,7 @@ public class DosDateTime
 		int minute = calendar.get(Calendar.MINUTE);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		int month = calendar.get(Calendar.MONTH);
+		int month = calendar.get(Calendar.MONTH) + 1;
 		int year = calendar.get(Calendar.YEAR) - 1900;
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		dayOfWeek--;
