@@ -35,7 +35,7 @@ public class ExtraTable implements Serializable
 				{
 					if (wordversion == WordVersion.word2007)
 					{
-						this.values = new short[8];
+						this.values = new short[5];
 					}
 				}
 				else
