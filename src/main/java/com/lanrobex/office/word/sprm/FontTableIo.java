@@ -90,7 +90,7 @@ public class FontTableIo {
 				fontProps.put(1701, BooleanProperty.of(fTrueTypeMask.isSet(_info)));
 				
 				fontProps.put(1702, IntProperty.of(fFamilyMask.getValue(_info)));
-				fontProps.put(1703, IntProperty.of(_chs));
+				fontProps.put(1703, IntProperty.of(_chs & 0xFF));
 				fontProps.put(1704, new PanoseProperty(_panose));
 				fontProps.put(1705, new FontSignatureProperty(fontsignature));
 				fontProps.put(1707, IntProperty.of(fPitchMask.getValue(_info)));
@@ -117,9 +117,15 @@ public class FontTableIo {
 		int lengthTotal = 2 + 2;
 		for (int fontIndex = 0; fontIndex < fontsTotal; fontIndex++) {
 			ElementProperties font = wordDocument.getRunA(fontIndex);
-			// Null fonts are skipped but still counted in the header total, so the stored count
-			// can exceed the entries written.
+			// Null fonts are written as entries with zeroed fixed fields and an empty,
+			// null-terminated name, so the header total matches the entries written and later
+			// slot indices are kept.
 			if (font == null) {
+				stream.writeShortAsByte((short) 41);
+				for (int i = 0; i < 41; i++) {
+					stream.writeByte((byte) 0);
+				}
+				lengthTotal += 42;
 				continue;
 			}
 			
