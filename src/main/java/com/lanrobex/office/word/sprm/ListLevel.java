@@ -176,6 +176,9 @@ public final class ListLevel {
     flagsByte = (byte) followMask.setValue(flagsByte, follow);
     textProperties = text;
     paragraphProperties = paragraph;
+    textPropsLength = text == null ? 0 : text.length;
+    paragraphPropsLength = paragraph == null ? 0 : paragraph.length;
+    unusedBytes = new byte[SIZE];
     numberText = numText;
 
   }
@@ -283,7 +286,8 @@ public final class ListLevel {
     ByteArrayStream stream = new ByteArrayStream();
     // The same stream is reset for each block: paragraph sprms are applied into flags, and text
     // sprms are read into cProps.
-    stream.reset(paragraphProperties, 0, paragraphProperties.length);
+    byte[] paragraphBytes = paragraphProperties == null ? new byte[0] : paragraphProperties;
+    stream.reset(paragraphBytes, 0, paragraphBytes.length);
     DocumentFlags flags = new DocumentFlags();
     applier.apply(stream, null, flags);
     props.setProperty(909, new ElementPropertyWrapper(
@@ -291,7 +295,8 @@ public final class ListLevel {
 
     // * 910 span props
     CharSprmReader csr = new CharSprmReader(dm);
-    stream.reset(textProperties, 0, textProperties.length);
+    byte[] textBytes = textProperties == null ? new byte[0] : textProperties;
+    stream.reset(textBytes, 0, textBytes.length);
     CharProps cProps = new CharProps();
     csr.readSpanProps(stream, cProps, null);
     props.putProperty(910, new ElementPropertyWrapper(cProps.spanProps));
