@@ -65,7 +65,7 @@ public class ListTable {
 		stream.seek(ByteStream.SeekOrigin.begin, lstOffset);
 		int length = stream.readUnsignedShort();
 
-		Vector lists = new Vector();
+		lists = new Vector();
 		for (int x = 0; x < length; x++) {
 			ListData lst = new ListData(stream);
 			listsById.put(lst.getId(), lst);
