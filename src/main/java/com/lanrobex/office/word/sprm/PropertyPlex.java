@@ -35,8 +35,11 @@ public class PropertyPlex
         count = Math.max(0, (plexSize - 4) / (dataSize + 4));
         this.dataSize = dataSize;
         nodes = new ArrayList();
+        int positions[] = new int[count + 1];
+        for(int i = 0; count > 0 && i <= count; i++)
+            positions[i] = is.getInt();
         for(int i = 0; i < count; i++)
-            nodes.add(readNode(is));
+            nodes.add(new ByteArrayRecord(positions[i], positions[i + 1], is.readBytes(dataSize)));
 
     }
 
