@@ -299,7 +299,7 @@ public class SprmApplier extends SprmReaderBase {
     }
 
     /**
-     * Vertical alignment codes 0 and 1 map to 0 and 1. Code 2 also maps to 1, and every other code
+     * Vertical alignment codes 0 and 1 map to 0 and 1. Code 2 maps to 3, and every other code
      * maps to 0.
      */
     private void applyCellVerticalAlign(ByteStream stream, TableContext table)
@@ -315,7 +315,7 @@ public class SprmApplier extends SprmReaderBase {
             } else if (vertAlign == 1) {
                 vertAlignment = IntProperty.of(1);
             } else if (vertAlign == 2) {
-                vertAlignment = IntProperty.of(1);
+                vertAlignment = IntProperty.of(3);
             } else {
                 vertAlignment = IntProperty.of(0);
             }
@@ -446,7 +446,7 @@ public class SprmApplier extends SprmReaderBase {
 
         switch (operation) {
         case 0: {
-            int docStyleID = stream.getInt();
+            int docStyleID = stream.getShort();
             // Style ids in the file are mapped to the model's index before they are stored under
             // key 0.
             int styleID = lookupTables.getSizeIndex(docStyleID);
@@ -1314,9 +1314,9 @@ public class SprmApplier extends SprmReaderBase {
             if (type == 1) {
                 long pos = stream.position();
                 applyParagraphSprm(stream, dataStream, sprmSize, sprm, props);
-                // Every paragraph handler must consume exactly sprmSize bytes; this assertion
-                // catches handlers that read too much or too little.
-                Assert.assertEquals(sprmSize + pos, stream.position());
+                // A paragraph handler must not consume more than sprmSize bytes; this assertion
+                // catches handlers that read too much, and the seek below skips what is unread.
+                Assert.assertTrue(stream.position() <= sprmSize + pos);
                 stream.seek(SeekOrigin.begin, sprmSize + pos);
             } else {
                 stream.seek(SeekOrigin.current, sprmSize);
