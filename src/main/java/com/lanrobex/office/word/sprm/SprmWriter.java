@@ -400,7 +400,7 @@ public class SprmWriter extends SprmWriterBase {
 		// Each cell entry is 10 bytes: two 4-byte colours and a 2-byte pattern. For example, 22
 		// cells give 220.
 		output.writeLowByte((short) (size * 10));
-		for (int i = 0; i < count; i++) {
+		for (int i = start; i < end; i++) {
 
 			ElementProperties cell = table.cells.get(i);
 
