@@ -102,7 +102,7 @@ public class StringTable
 		int count = strings.size();
 		out.writeUnsignedShort(count);
 		out.writeUnsignedShort(0);
-		int size = 4;
+		int size = 6;
 		for (int i = 0; i < count; i++)
 		{
 			size += out.writeCountedString((String) strings.get(i));
