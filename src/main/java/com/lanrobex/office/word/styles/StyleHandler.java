@@ -330,18 +330,18 @@ public class StyleHandler extends SequenceElementHandler
             this.currentStyle = null;
         } else {
             this.currentStyle = new StyleDefinition(type, id);
-            // customStyle is only read when a default attribute is also present; without default
-            // it is ignored.
+            // customStyle and default are each read whenever they are present.
             String dfl = getAttribute(attributes, "default", parser);
             if (dfl != null) {
                 OOXMLBooleanValue value = new OOXMLBooleanValue();
                 value.parse(dfl);
                 this.currentStyle.style.setDefault(value.getValue());
-                if (custom != null) {
-                    value.parse(custom);
-                    this.currentStyle.style.setProperty(1200, BooleanProperty.of(value.getValue()));
+            }
+            if (custom != null) {
+                OOXMLBooleanValue value = new OOXMLBooleanValue();
+                value.parse(custom);
+                this.currentStyle.style.setProperty(1200, BooleanProperty.of(value.getValue()));
 
-                }
             }
         }
     }
