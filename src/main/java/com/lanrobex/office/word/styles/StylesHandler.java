@@ -39,7 +39,7 @@ public class StylesHandler extends ContainerTagHandler {
                 StyleDispatcher styleDispatcher = new StyleDispatcher(sh);
                 // The child that triggered the switch is passed on as well, so a leading style
                 // element is still parsed.
-                styleDispatcher.onStart(parser, name, attributes);
+                styleDispatcher.onStart(parser, uri, attributes);
                 sh.childHandler = styleDispatcher;
             }
         }
