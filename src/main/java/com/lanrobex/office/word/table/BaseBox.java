@@ -30,7 +30,7 @@ public abstract class BaseBox {
 		// A null iterator marks a leaf box, which is cleared directly.
 		if (bi == null) {
 			clear();
-		} else if (bi.hasNext()) {
+		} else while (bi.hasNext()) {
 			BaseBox ch = bi.next();
 			ch.free();
 		}
