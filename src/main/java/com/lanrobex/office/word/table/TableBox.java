@@ -89,6 +89,11 @@ public class TableBox extends BaseBox {
 					}
 					cellbox.indexInTable = currentCell;
 					rowCells[row] = buf;
+					for (int r = row + 1; r < rowCount; r++) {
+						for (int m = 0; m < rowCells[r].length; m++) {
+							rowCells[r][m]++;
+						}
+					}
 					currentCell++;
 				}
 				else {
@@ -114,6 +119,8 @@ public class TableBox extends BaseBox {
 							if(k == row) {
 								buf[k] = rows;
 								buf[k + 1] = rowCells[k];
+								heights[k + 1] = rowHeights[k];
+								widths[k + 1] = rowWidths[k];
 								textLengths[k] = -1;
 							} else {
 								buf[k + 1] = rowCells[k];
@@ -320,6 +327,9 @@ public class TableBox extends BaseBox {
 				if (h > x) {
 					break;
 				}
+			}
+			if (cellIndex == i) {
+				cellIndex--;
 			}
 			TableCellBox cell = cells.get(cellIndex);
 			if (cell.isMerged()) {
@@ -1519,7 +1529,7 @@ public class TableBox extends BaseBox {
 							break;
 						}
 
-						if (cellbox.mergeRange == null) {
+						if (cellbox.mergeRange == null && refCellBox.mergeRange != null) {
 							cellbox.mergeRange = refCellBox.mergeRange;
 							cellbox.mergeRange.insertCell(c);
 						}
@@ -2053,9 +2063,9 @@ public class TableBox extends BaseBox {
 			if (position != -1) {
 				int i;
 				int listSize = cellIndexes.size();
-				// shift the cells from 'position' on by growing multiples of 'offset'
+				// shift the cells from 'position' on by 'offset'
 				for (i = position; i < listSize; i++) {
-					int val = offset * (i - position + 1)
+					int val = offset
 							+ cellIndexes.get(i).intValue();
 					cellIndexes.set(i, new Integer(val));
 				}
