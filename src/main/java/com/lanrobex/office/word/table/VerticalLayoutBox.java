@@ -313,33 +313,34 @@ public class VerticalLayoutBox extends BaseBox {
 				lastLength = lastHeight = 0;
 				currentTextOffset = currentY = -1;
 
-			}
-			int boxL = current.getLength();
-			currentGroup.length -= boxL;
-			expectedLength -= boxL;
-			length -= boxL;
+				int boxL = current.getLength();
+				currentGroup.length -= boxL;
+				expectedLength -= boxL;
+				length -= boxL;
 
-			int h = current.getHeight();
-			currentGroup.height -= h;
-			expectedHeight -= h;
-			height -= h;
-			current = null;
+				int h = current.getHeight();
+				currentGroup.height -= h;
+				expectedHeight -= h;
+				height -= h;
+				current = null;
 
-			maxWidth = -1;
-			/*
-			 * Remove the group if empty now.
-			 */
-			if (currentGroup.boxes.size() == 0 && groups.size() > 1) {
-				// The only group is never removed. The cursor moves to the start of the next
-				// group, or the end of the previous if none follows.
-				groupIterator.remove();
-				if (groupIterator.hasNext()) {
-					currentGroup = groupIterator.next();
-					boxIterator = currentGroup.boxes.listIterator();
-				} else {
-					currentGroup = groupIterator.previous();
-					boxIterator = currentGroup.boxes.descendingIterator();
-					groupIterator.next();
+				maxWidth = -1;
+				/*
+				 * Remove the group if empty now.
+				 */
+				if (currentGroup.boxes.size() == 0 && groups.size() > 1) {
+					// The only group is never removed. The cursor moves to the start of the next
+					// group, or the end of the previous if none follows.
+					groupIterator.previous();
+					groupIterator.remove();
+					if (groupIterator.hasNext()) {
+						currentGroup = groupIterator.next();
+						boxIterator = currentGroup.boxes.listIterator();
+					} else {
+						currentGroup = groupIterator.previous();
+						boxIterator = currentGroup.boxes.descendingIterator();
+						groupIterator.next();
+					}
 				}
 			}
 		}
@@ -487,12 +488,14 @@ public class VerticalLayoutBox extends BaseBox {
 				l += box.getLength();
 			}
 
-			if (!bFound) {
+			if (!bFound && box != null) {
 				y -= boxHeight;
 				l -= box.getLength();
 			}
 
-			boxIterator.previous();
+			if (box != null) {
+				boxIterator.previous();
+			}
 			/*
 			 * The iterator is positioned before the box found in the
 			 * enclosing group
