@@ -151,7 +151,7 @@ public class StyleResolver {
 					StyleSheet.plainTextStyleName,
 					session);
 			if (basedOn != -1) {
-				session.getProperties().linkStyles(styleId, basedOn);
+				session.getProperties().linkStyles(basedOn, styleId);
 				return styleId;
 			}
 		}
