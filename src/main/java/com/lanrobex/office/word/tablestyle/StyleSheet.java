@@ -49,6 +49,15 @@ public class StyleSheet extends NamedObjectList {
 
 	public StyleSheet(StyleSheet styleSheet, boolean[] stylesToDelete) {
 		super(styleSheet, stylesToDelete);
+		int size = objects.size();
+		for (int i = 0; i < size; i++) {
+			Style style = (Style) objects.get(i);
+			if (style != null) {
+				registerStyle(style, i);
+			}
+		}
+		defaultParagraphProperties = styleSheet.defaultParagraphProperties;
+		defaultSpanProperties = styleSheet.defaultSpanProperties;
 	}
 
 	public int addStyle(Style style) {
