@@ -128,6 +128,10 @@ public class TableStyle extends Style {
 
 		for (RegionFormat regionFormat : this.columnBandStyles)
 			applyIfPresent(regionFormat, mapper);
+		for (RegionFormat regionFormat : this.rowBandStyles)
+			applyIfPresent(regionFormat, mapper);
+		for (RegionFormat regionFormat : this.cornerStyles)
+			applyIfPresent(regionFormat, mapper);
 	}
 
 	private final void applyIfPresent(TableStyle.RegionFormat regionFormat,
