@@ -722,7 +722,7 @@ public class DocumentBinders implements Serializable
 			int k = jtreeit.currentPosition();
 			if (k < endPos)
 			{
-				ElementSet elementset = (ElementSet) jtreeit.next();
+				ElementSet elementset = ((ElementSet) jtreeit.next()).copy();
 				k = (newPos + k) - startPos;
 				target.put(elementset, k);
 				if (arraylist != null)
@@ -752,6 +752,7 @@ public class DocumentBinders implements Serializable
 				return null;
 			deletedBinder = restoredBinder;
 			deletedBinder.startCp = startCp;
+			deletedBinder.length += deletionLength;
 			restoredCount = deletedBinder.restoredCount;
 			restoredElements = deletedBinder.elements;
 			restoredPositions = deletedBinder.positions;
