@@ -378,7 +378,8 @@ public class DocumentJournal implements EditorSession {
 			// Writing snapshot - may take a while...
 			writeSnapshot();
 		}
-		stateFile.close();
+		if (stateFile != null)
+			stateFile.close();
 		logFile.close();
 		undoStack.clear();
 		mainDoc.close();
