@@ -56,11 +56,13 @@ public class FieldBinder extends ElementHolderBase {
             PositionListIterator it = positions.iterator(start-1);
             
             if (it.currentPosition() != start-1) {
+                super.restoreIn(positions);
                 return;
             }
 
             TableProps cp = (TableProps) it.next();
             if (!cp.isActive(PropertyType.tableProperties)) {            
+                super.restoreIn(positions);
                 return;
             }
 
