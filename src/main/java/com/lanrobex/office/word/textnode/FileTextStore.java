@@ -52,7 +52,7 @@ public class FileTextStore implements EditableCharSequence {
 	}
 	
 	@Override
-	public void insert(CharSequence seq, int start) {
+	public synchronized void insert(CharSequence seq, int start) {
 		try {
 			// Always writes at the end: the byte offset is size * 2, so size 10 writes from byte
 			// 20.
@@ -88,7 +88,7 @@ public class FileTextStore implements EditableCharSequence {
 			size += seq.length() - start;
 		}
 		catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class FileTextStore implements EditableCharSequence {
 		}
 	}
 
-	protected CacheBuffer currentBuffer() {
+	protected synchronized CacheBuffer currentBuffer() {
 		Long threadID = Thread.currentThread().getId();
 		CacheBuffer buffer = threadBuffers.get(threadID);
 		if (buffer == null) {
@@ -170,7 +170,7 @@ public class FileTextStore implements EditableCharSequence {
 		}
 	}
 
-	private void fillBuffer(CacheBuffer buffer, int bufferIndex) {
+	private synchronized void fillBuffer(CacheBuffer buffer, int bufferIndex) {
 		try {
 			int start = bufferIndex * BUFFER_CHARS;
 			file.seek(start << 1);
