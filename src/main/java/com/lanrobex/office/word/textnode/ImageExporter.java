@@ -66,7 +66,7 @@ public class ImageExporter {
 			// 获取跟目录
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
 
 	public String getText() {
@@ -116,7 +116,7 @@ public class ImageExporter {
 
 		} while (iterator.hasNext());
 		for (int i = 0; i < embeddedUsed.length; i++) {
-			if (embeddedUsed[i]) {
+			if (embeddedUsed[i] && getSdCardPath() != null) {
 
 				EmbeddedFile ebd = wordDocument.getEmbedded(i);
 				// Files are named by embedded index, so a later export overwrites an earlier copy.
