@@ -75,7 +75,7 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 	}
 
 	/**
-	 * Looks up the text info that starts exactly at the given offset; an
+	 * Looks up the text info whose piece contains the given offset; an
 	 * offset beyond the start of the last text info maps to that last one.
 	 * 
 	 * @param offset
@@ -92,14 +92,14 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		searchInfo.offset = offset;
 		int index = Collections.binarySearch(textInfos, searchInfo,
 				offsetComparator);
-		// binarySearch returns -(insertion point) - 1 on a miss. Example: with starts [0, 10, 25],
-		// offset 12 gives -3 and becomes 2, and the check below then rejects it because 25 > 12.
-		// Offset 30 gives insertion point 3, which is clamped to 2, the last piece.
+		// binarySearch returns -(insertion point) - 1 on a miss, and the piece before the insertion
+		// point contains the offset. Example: with starts [0, 10, 25], offset 12 gives -3 and
+		// becomes 1. Offset 30 gives insertion point 3 and becomes 2, the last piece.
 		if (index < 0) {
-			index = -index - 1;
+			index = -index - 2;
 		}
-		// An offset past the last start maps to the last piece. On an empty list this makes the
-		// index -1, and the range check below then rejects it.
+		// An offset past the last start maps to the last piece. On an empty list the index is -1,
+		// and the range check below then rejects it.
 		if (index == textInfos.size()) {
 			index--;
 		}
@@ -439,7 +439,7 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 			if (rangeLength == -1) {
 				// With no span range covering the offset, the run is taken to extend to the end of
 				// the piece.
-				rangeLength = length() - offset;
+				rangeLength = length() - startOffset;
 			}
 			return rangeLength;
 		}
@@ -493,8 +493,8 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		public void setParagraphSpacing(int fromParIndex, int toParIndex,
 				int spacingBefore) {
 			int startOffset = getStartOffset();
-			IndexedTextDocument.this.setParagraphSpacing(fromParIndex,
-					toParIndex, startOffset + spacingBefore);
+			IndexedTextDocument.this.setParagraphSpacing(startOffset
+					+ fromParIndex, toParIndex, spacingBefore);
 		}
 
 		@Override
