@@ -335,7 +335,6 @@ public class RangeCopier {
 				markPropertiesUsed(paragraphStyle.getParagraphProperties());
 				int j = paragraphStyle.getNextStyleIndex();
 				if (j != -1) {
-					j = styleSheet.getStyleIndex(paragraphStyle.getName());
 					markStyleUsed(j);
 				}
 			}
