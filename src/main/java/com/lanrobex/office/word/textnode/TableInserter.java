@@ -78,7 +78,9 @@ public class TableInserter extends UndoCommand {
 
 		TableProps tableProps = createRowHolder(position, level, cellProperties,
 				tableRowProperties);
-		tableProps.tableProperties = tableProperties;
+		if (tableProps != null) {
+			tableProps.tableProperties = tableProperties;
+		}
 
 		return tableProps;
 	}
@@ -106,7 +108,9 @@ public class TableInserter extends UndoCommand {
 			ElementProperties rowProperties) {
 		TableProps tableProps = createCellHolder(position, level,
 				cellProperties);
-		tableProps.rowProperties = rowProperties;
+		if (tableProps != null) {
+			tableProps.rowProperties = rowProperties;
+		}
 		return tableProps;
 	}
 
@@ -157,10 +161,10 @@ public class TableInserter extends UndoCommand {
 		PositionStore tableTree = textDocument.getTableTree();
 		TableProps tablePropsHolder;
 		int index = tableTree.getStart(position);
-		// Compares against the command's own insertion position, not the argument. On a match, the
+		// Compares against the argument position. On a match, the
 		// existing entry's refCount is incremented; otherwise, a new entry is created one level
 		// deeper than the current table depth.
-		if (this.position == index) {
+		if (position == index) {
 			tablePropsHolder = (TableProps) tableTree.get(position);
 			tablePropsHolder.refCount++;
 
