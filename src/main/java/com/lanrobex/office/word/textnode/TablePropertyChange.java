@@ -14,6 +14,7 @@ public class TablePropertyChange extends UndoCommand {
     private TextDocument document;
     private int position;
     private ElementProperties properties;
+    private ElementProperties oldProperties;
     private PropertyType propertiesType;
     
     public TablePropertyChange(TextDocument document, int position,
@@ -31,6 +32,7 @@ public class TablePropertyChange extends UndoCommand {
     public void clear() {
         document = null;
         properties = null;
+        oldProperties = null;
     }
 
     @Override
@@ -49,10 +51,13 @@ public class TablePropertyChange extends UndoCommand {
         }
        
         if (propertiesType == PropertyType.tableProperties) {
+            oldProperties = props.tableProperties;
             props.tableProperties = properties;
         } else if (propertiesType == PropertyType.tableRowProperties) {
+            oldProperties = props.rowProperties;
             props.rowProperties = properties;
         } else if (propertiesType == PropertyType.cellProperties) {
+            oldProperties = props.cellProperties;
             props.cellProperties = properties;
         }
 
@@ -70,11 +75,11 @@ public class TablePropertyChange extends UndoCommand {
         TableProps props = (TableProps) d.get(position);
         
         if (propertiesType == PropertyType.tableProperties) {
-            props.tableProperties = null;
+            props.tableProperties = oldProperties;
         } else if (propertiesType == PropertyType.tableRowProperties) {
-            props.rowProperties = null;
+            props.rowProperties = oldProperties;
         } else if (propertiesType == PropertyType.cellProperties) {
-            props.cellProperties = null;
+            props.cellProperties = oldProperties;
         }
 
         // The entry is removed only once no properties remain and refCount is 0 or less.
