@@ -1422,8 +1422,8 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 
 	/**
 	 * Extends the most recent undo command of the looked-up class when this range ends exactly
-	 * where its deletion began, as in repeated backspace. Otherwise it does a plain deletion
-	 * through setFontSize.
+	 * where its deletion began, as in repeated backspace, and that command holds no table marks.
+	 * Otherwise it does a plain deletion through setFontSize.
 	 */
 	@Override
 	public void setFontColor(int start, int length) {
@@ -1434,7 +1434,8 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 			e.printStackTrace();
 		}
 		RangeEdit command = (RangeEdit) this.documentRef.get().currentUndo.findLast(deleteClass);
-		if (command == null || start + length != command.start) {
+		if (command == null || start + length != command.start
+				|| command.fieldBinder != null) {
 			setFontSize(start, length);
 		} else {
 			command.nestedBinder = this.textStore.replaceSpan(start, length,
@@ -1455,26 +1456,22 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 			}
 			command.charBinder = extractDeletedRuns(
 					this.sectionTree, start, length, command);
-			if (command.fieldBinder == null) {
-				command.fieldBinder = extractDeletedTables(this.tableTree,
-						start, length);
-				if (command.fieldBinder == null) {
-					command.start = start;
-					command.length += length;
-					command.singleElementBinder = this.paragraphRanges.deleteRanges(start,
-							length, command.singleElementBinder);
-					command.bookmarkBinder = this.bookmarkRanges.deleteRanges(
-							start, length, command.bookmarkBinder);
-					command.fieldElementBinder = this.spanRanges.deleteRanges(
-							start, length, command.fieldElementBinder);
-					notifyDeleted(start, length);
-					if (indentDelta > 0) {
-						notifyParagraphsChanged(start,
-								1 + this.paragraphTree.getStart(start) - start);
-					}
-					sendIntTriple(CMD_MERGE_DELETE_TEXT, start, length);
-				}
+			command.fieldBinder = extractDeletedTables(this.tableTree,
+					start, length);
+			command.start = start;
+			command.length += length;
+			command.singleElementBinder = this.paragraphRanges.deleteRanges(start,
+					length, command.singleElementBinder);
+			command.bookmarkBinder = this.bookmarkRanges.deleteRanges(
+					start, length, command.bookmarkBinder);
+			command.fieldElementBinder = this.spanRanges.deleteRanges(
+					start, length, command.fieldElementBinder);
+			notifyDeleted(start, length);
+			if (indentDelta > 0) {
+				notifyParagraphsChanged(start,
+						1 + this.paragraphTree.getStart(start) - start);
 			}
+			sendIntTriple(CMD_MERGE_DELETE_TEXT, start, length);
 		}
 	}
 
