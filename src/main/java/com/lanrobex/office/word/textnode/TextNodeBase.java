@@ -30,7 +30,7 @@ public abstract class TextNodeBase implements LengthProvider, Serializable {
 	}
 
 	protected int appendPiecesFrom(LengthProvider[] pieces, int start) {
-		return appendPieceRange(pieces, start, pieces.length);
+		return appendPieceRange(pieces, start, pieces.length - start);
 	}
 
 	protected int appendPieceRange(LengthProvider[] pieces, int start, int len) {
