@@ -439,7 +439,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 			command = (TextTreeDeleteCommand)current;
 			if ( !command.checkContinuance(offset, length) ) {			
 				System.out.println("fail to checkContinuance");
-				command = null;
+				command = deleteText( offset, length );
 			}else{
 				TextTreeDeleteCommand next = deleteText( offset, length );
 				command.merge( next );
@@ -561,7 +561,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 				command2 = command;
 				if ( !command.checkContinuance(offset) ) {
 					System.out.println("fail to checkForContinuance");
-					command2 = null;
+					command2 = insertPieces(offset, sequence.length(), toPieces(sequence));
 				}else{
 					int textOffset;
 					EditableCharSequence text = storage.getInsertContent();
@@ -645,11 +645,11 @@ public class TextTree extends TextNodeBase implements SpannableText {
 	
 	private void replaceNodes( int startnodeindex ,int length, Vector newnodes, int insertlength )
 	{
-		// Only replaces a run of nodes lying strictly between the first and last slot; anything
+		// Only replaces a run of nodes after the sentinel slot and within the tree; anything
 		// else is ignored.
 		if (insertlength > 0 && startnodeindex > 0
 				&& startnodeindex < count && length > 0
-				&& startnodeindex + length < count) {
+				&& startnodeindex + length <= count) {
 			int i = newnodes.size() - length;
 			if (i >= 0) {
 				while (spareSlots() < i) {
@@ -711,5 +711,9 @@ public class TextTree extends TextNodeBase implements SpannableText {
 		// Flush pending text to storage before the default write
 		storage.flush();
 		output.defaultWriteObject();
+	}
+
+	private void writeObject(ObjectOutputStream output) throws IOException {
+		writeState(output);
 	}
 }
