@@ -72,12 +72,13 @@ public class TextTreeDeleteCommand extends UndoCommand {
 		length += command.length;
 
 		int offset;
+		int index = 0;
 		TextPiece piece;
 		// Prepends pieces from the earlier command until its start reaches this command's first
 		// piece offset.
 		for (offset = command.insertOffset; offset <insertOffset ;offset += piece.length2()) {
-			piece = (TextPiece)command.pieces.elementAt(0);
-			pieces.add(0,piece);
+			piece = (TextPiece)command.pieces.elementAt(index);
+			pieces.add(index++,piece);
 		}	
 		
 		if (offset == insertOffset && command.insertOffset <insertOffset)
