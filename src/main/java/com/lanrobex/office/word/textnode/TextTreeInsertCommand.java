@@ -32,7 +32,8 @@ public class TextTreeInsertCommand extends UndoCommand {
 	
 	@Override
 	public void clear() {
-		deleteCommand.clear();
+		if(deleteCommand!=null)
+			deleteCommand.clear();
 		deleteCommand = null;
 		textTree = null;
 	}
