@@ -329,6 +329,8 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
 
   protected volatile ViewListener listener;
 
+  private ViewListener originalListener;
+
   protected RenderSurface bitmapCache = new RenderSurface();
   protected BoxPainter drawer;
   private boolean showCaretFlag;
@@ -349,6 +351,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
 
   public WordView(ViewListener listener, GraphicsContext context) {
     this.listener = listener;
+    this.originalListener = listener;
     layoutWrapper = null;
     layoutModel = null;
 
@@ -1713,7 +1716,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       }
       textPos = cursor.offset;
       // At a paragraph start the style comes from the end of the previous paragraph.
-      if (textDocument.findRangeStart(textPos, PropertyType.paragraphProperties) == textPos) {
+      if (textPos > 0 && textDocument.findRangeStart(textPos, PropertyType.paragraphProperties) == textPos) {
         textPos--;
       }
     }
@@ -2027,12 +2030,15 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
 
   public void insertLink(CharSequence text, String link) {
     wordDocument.notifyCallbacks();
+    if (text == null && selection.isEmpty()) {
+      return;
+    }
     wordDocument.undo();
     textDocument.removeData(getSnapshot());
     int endPos;
     int startPos;
     // With text, the new text becomes the link. Without it, the selection does, and with neither
-    // the method returns before any change, leaving undo() open without copy().
+    // the method returns before the edit step is opened.
     if (text != null) {
       insertText(text);
       int textLength = text.length();
@@ -3346,6 +3352,27 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     this.textDocument = (TextEditor) document;
 
     if (document != null) {
+      if (timer != null) {
+        timer.cancel();
+      }
+      if (blinkTask != null) {
+        blinkTask.cancel();
+      }
+      if (layoutModel != null) {
+        layoutModel.dispose();
+      }
+      if (drawer != null) {
+        drawer.onDestroy();
+      }
+      if (validZone == null) {
+        validZone = new BoxAttributes();
+      }
+      if (scrollAnimation == null) {
+        scrollAnimation = new ScrollAnimation();
+      }
+      if (listener == null) {
+        listener = originalListener;
+      }
       TableWrapper layoutWrapper = new TableWrapper();
       layoutWrapper.setUnitConverter(graphicsContext);
       layoutWrapper.setViewWidth(getViewBounds().width());
@@ -3804,8 +3831,11 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
         scrollToPosition(x, y);
       }
 
-      // A new frame is scheduled until the target is reached. retarget sets the target to the
+      // A new frame is scheduled until the duration has passed. retarget sets the target to the
       // current position, which stops the next frame.
+      if (elapsed >= ANIM_DURATION_MS) {
+        return;
+      }
       getTimer().schedule(new ScrollFrameTask(), ANIM_FRAME_MS);
     }
 
