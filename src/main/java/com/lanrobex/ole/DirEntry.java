@@ -53,7 +53,7 @@ public class DirEntry
 	 * @param size Object size.
 	 * @param type Object type.
 	 * @param buffer Input/Output buffer to be used in all the classes.
-	 * @throws InvalidParameterException if the name is null or longer than 32 characters.
+	 * @throws InvalidParameterException if the name is null or longer than 31 characters.
 	 * @throws IOException if unable to write the entry in the file.
 	 * 
 	 *********************************************************************************/
@@ -62,8 +62,8 @@ public class DirEntry
 			throws InvalidParameterException, IOException
 	{
 		if (name == null) throw new InvalidParameterException();
-		// The name field is 64 bytes, which holds 32 UTF-16 units.
-		if (name.length() > 32) throw new InvalidParameterException();
+		// The name field is 64 bytes, which holds 31 UTF-16 units plus a terminator.
+		if (name.length() > 31) throw new InvalidParameterException();
 
 		this.offset = offset;
 		this.file = file;
