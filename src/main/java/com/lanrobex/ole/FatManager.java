@@ -141,12 +141,14 @@ public class FatManager
 		size += Sector.BLOCK_SIZE;
 		offset += Sector.BLOCK_SIZE;
 
-		// The header always receives the entry. While the header's DIFAT is not full, the FAT
-		// sector index is also appended to a DIFAT sector.
-		if (!oleHeader.isDifatFull())
+		// The header counts every FAT sector and keeps the first 109 indexes. Once its DIFAT is
+		// full, the FAT sector index is appended to a DIFAT sector.
+		boolean headerFull = oleHeader.isDifatFull();
+		oleHeader.addDifatEntry(sectorLink);
+		if (headerFull)
 		{
 
-			oleHeader.addDifatEntry(sectorLink);
+			boolean firstDifat = (difatSector == null);
 			// A DIFAT sector is full after 127 entries. Its last slot then receives
 			// this.nextSector, which is the index the replacement DIFAT sector takes.
 			if (difatSector != null && difatSector.getFreeSpace() <= 0)
@@ -159,10 +161,11 @@ public class FatManager
 			{
 
 				// The DIFAT sector goes right after the FAT sector and is marked -4 in the FAT.
-				// The header's DIFAT start is set to this newest one.
+				// The header's DIFAT start is set to the first one.
 				difatSector = new DifatSector(offset, file, buffer);
 				size += Sector.BLOCK_SIZE;
-				oleHeader.setDifatStartSector(this.nextSector);
+				if (firstDifat)
+					oleHeader.setDifatStartSector(this.nextSector);
 				// -4: sector used by the DIFAT
 				fatSector.appendValue(-4, buffer);
 				this.nextSector++;
@@ -170,7 +173,6 @@ public class FatManager
 
 			difatSector.appendEntry(sectorLink, buffer);
 		}
-		else oleHeader.addDifatEntry(sectorLink);
 
 		return size;
 	}
