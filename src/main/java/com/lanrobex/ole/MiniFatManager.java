@@ -136,9 +136,10 @@ public class MiniFatManager
 		// -2: end of chain
 		totalLength += fatManager.linkSector((int)offset, oleHeader, lastChainSector, -2);
 
+		// The header is given the chain's first mini FAT sector index only.
+		if (lastChainSector == -1)
+			oleHeader.setMiniFatSector(sectorLink);
 		lastChainSector = sectorLink;
-		// The header is given the newest mini FAT sector's index.
-		oleHeader.setMiniFatSector(lastChainSector);
 
 		return totalLength;
 	}
@@ -164,7 +165,7 @@ public class MiniFatManager
 	 * @param fatManager FatManager class.
 	 * @param oleHeader File header.
 	 * @param offset Initial offset of the sector.
-	 * @return The size of the Mini Fat sector.
+	 * @return The number of bytes added to the file.
 	 * @throws IOException if it is unable to write the the initial estate of the
 	 *				MiniFAT.
 	 * 
@@ -184,12 +185,12 @@ public class MiniFatManager
 
 		sectorLink = fatManager.getNextFreeSector();
 		// -1: no previous sector, -2: end of chain
-		fatManager.linkSector(offset, oleHeader, -1, -2);
+		int linkLength = fatManager.linkSector(offset, oleHeader, -1, -2);
 
 		lastChainSector = sectorLink;
 		oleHeader.setMiniFatSector(lastChainSector);
 
-		return Sector.BLOCK_SIZE;
+		return Sector.BLOCK_SIZE + linkLength;
 	}
 
 	/*****************************************************************************
