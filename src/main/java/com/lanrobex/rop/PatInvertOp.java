@@ -1,11 +1,11 @@
 package com.lanrobex.rop;
 
 /**
- * Applies the logical operator NOT to the pattern.
+ * Applies the logical operator XOR to the pattern and destination.
  */
 class PatInvertOp implements Rop3Operation {
 	@Override
 	public int apply(int dst, int src, int pattern) {
-		return ~pattern;
+		return pattern ^ dst;
 	}
 }
