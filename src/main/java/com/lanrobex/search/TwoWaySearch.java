@@ -73,7 +73,7 @@ public class TwoWaySearch
 		while (i > 0)
 		{
 			while (j <= patternLength
-					&& pattern.charAt(i - 1) != pattern.charAt(j - 1))
+					&& pattern.charAt(patternStart + i - 1) != pattern.charAt(patternStart + j - 1))
 			{
 				// Records the good-suffix shift the first time a mismatch ends a border at j.
 				if (shifts.get(j) == 0)
