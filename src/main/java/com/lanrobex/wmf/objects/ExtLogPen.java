@@ -52,8 +52,13 @@ public class ExtLogPen extends LogPen {
         extraStyle = (int) inputstreamwrapper.readUnsignedInt32AsInt();
         color = inputstreamwrapper.readRgbColor();
         hatch = (int) inputstreamwrapper.readUnsignedInt32();
-        inputstreamwrapper.readUnsignedInt32AsInt();
-        color = inputstreamwrapper.readRgbColor();
+        int count = (int) inputstreamwrapper.readUnsignedInt32AsInt();
+        List<Integer> entries = new ArrayList<Integer>();
+        for (int j = 0; j < count; j++)
+            entries.add(Integer.valueOf((int) inputstreamwrapper.readUnsignedInt32AsInt()));
+        styleEntries = new int[entries.size()];
+        for (int j = 0; j < styleEntries.length; j++)
+            styleEntries[j] = entries.get(j).intValue();
     }
 
     @Override
