@@ -77,8 +77,8 @@ public class LogFont
     public void draw(PlaybackDevice playbackdevice)
     {
         createFont(playbackdevice);
-        playbackdevice.setEscapement((float)orientation / 10F);
-        playbackdevice.setOrientation((float)escapement / 10F);
+        playbackdevice.setEscapement((float)escapement / 10F);
+        playbackdevice.setOrientation((float)orientation / 10F);
         playbackdevice.setTextPaint(font);
     }
 
