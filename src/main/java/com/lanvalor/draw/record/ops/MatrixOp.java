@@ -43,9 +43,9 @@ public class MatrixOp extends DrawOp{
 		graphics.currentMatrix.transY = this.transY;
 
 		Matrix matrix = new Matrix();
-		// Android's Matrix is row-major, so skewY lands at index 1 and skewX at index 3, and the
-		// last row is set to 0, 0, 0.
-		float[] values = {scaleX, skewY, 0.0F, skewX, scaleY, 0.0F, transX, transY, 0.0F};
+		// Android's Matrix is row-major, so skewX lands at index 1 and skewY at index 3, and the
+		// last row is set to 0, 0, 1.
+		float[] values = {scaleX, skewX, transX, skewY, scaleY, transY, 0.0F, 0.0F, 1.0F};
 		matrix.setValues(values);
 		graphics.setTransform(matrix);
 	}
