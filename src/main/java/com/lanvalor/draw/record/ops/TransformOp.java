@@ -42,7 +42,7 @@ public class TransformOp extends MatrixOp{
 			// Built for the reset and concat modes; OP_RESET ignores it, and an unknown mode
 			// builds it but leaves the transform unchanged.
 			Matrix Tam = new Matrix();
-			float[] values = {scaleX, skewY, 0.0F, skewX, scaleY, 0.0F, transX, transY, 0.0F};
+			float[] values = {scaleX, skewX, transX, skewY, scaleY, transY, 0.0F, 0.0F, 1.0F};
 			Tam.setValues(values);
 
 			switch (this.mode) {
