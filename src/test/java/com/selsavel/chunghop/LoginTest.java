@@ -13,6 +13,7 @@ import com.selsavel.chunghop.activity.AppSession;
 import com.selsavel.chunghop.activity.MainActivity;
 import com.selsavel.gia_htw.R;
 import com.selsavel.network.PublicCmdHelper;
+import com.xm.codetection.util.SPUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,16 @@ public class LoginTest {
 		assertEquals("demo", text(next, R.id.edt_name));
 		assertEquals("demo123", text(next, R.id.edt_pw));
 		app.follow(MainActivity.class);
+	}
+
+	@Test
+	public void withoutRememberThePasswordIsNotStored() {
+		LoginActivity login = app.openLogin();
+		type(login, R.id.edt_name, "demo");
+		type(login, R.id.edt_pw, "demo123");
+		login.findViewById(R.id.btn_login).performClick();
+		app.follow(MainActivity.class);
+		assertEquals("", SPUtil.getString(login, "password", ""));
 	}
 
 	@Test
