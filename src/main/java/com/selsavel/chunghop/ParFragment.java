@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.selsavel.chunghop.global.AppSets;
@@ -168,13 +169,18 @@ public class ParFragment extends Fragment {
 		PublicCmdHelper.getInstance().closeSocket();
 		TimerTaskHelper.getInstance().cancelTimer();
 		Util.cancelProgressDialog();
-		if (!Util.detect(getActivity())) {
+		FragmentActivity activity = getActivity();
+		if (activity != null && !Util.detect(activity)) {
 			notNetWork();
 		}
 	}
 
 	void notNetWork() {
-		getActivity().runOnUiThread(new Runnable() {
+		FragmentActivity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
