@@ -170,9 +170,14 @@ public class RegistActivity extends ParActivity implements View.OnClickListener 
 		} catch (Exception e) {
 			TimerTaskHelper.getInstance().cancelTimer();
 			Util.cancelProgressDialog();
-			Looper.prepareMainLooper();
-			Util.showToast(context, getText(R.string.login_register_fail)
-					.toString());
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					Util.showToast(context, getText(R.string.login_register_fail)
+							.toString());
+				}
+			});
 			Looper.getMainLooper();
 			e.printStackTrace();
 
@@ -201,7 +206,7 @@ public class RegistActivity extends ParActivity implements View.OnClickListener 
 			} else if (!Util.checkStringIlligal(pwd, 4, 12)) {
 				Util.showToast(context, getString(R.string.password_illegal));
 
-			} else if (email.length() <= 0 && !email.contains("@")) {
+			} else if (email.length() <= 0 || !email.contains("@")) {
 				Util.showToast(context, getString(R.string.email_error));
 			} else if (pwd.length() > 0) {
 				register_username = username;

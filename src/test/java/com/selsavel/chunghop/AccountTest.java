@@ -52,6 +52,20 @@ public class AccountTest {
 	}
 
 	@Test
+	public void anEmailWithoutAtSignIsRefused() {
+		LoginActivity login = app.openLogin();
+		login.findViewById(R.id.btn_regist).performClick();
+		RegistActivity regist = app.follow(RegistActivity.class);
+		type(regist, R.id.edt_regist_name, "bob");
+		type(regist, R.id.edt_regist_tel, "bob.example.com");
+		type(regist, R.id.et_regist_pw, "secret1");
+		regist.findViewById(R.id.btn_regist).performClick();
+		AppSession.idle();
+		assertEquals(regist.getString(R.string.email_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, app.server.connections());
+	}
+
+	@Test
 	public void recoverThePasswordWithTheMailedCode() {
 		LoginActivity login = app.openLogin();
 		login.findViewById(R.id.tv_forget_pw).performClick();
