@@ -126,9 +126,11 @@ public class AirControlActivity extends ParActivity implements
 						initData();
 					}
 					break;
-				// Unlike case 17, this does not check device for null before reading its id.
+				// Like case 17, this checks device for null before reading its id.
 				case 19:
-					device = (AirControlDevice) getDeviceByDid(device.getId());
+					if (device != null) {
+						device = (AirControlDevice) getDeviceByDid(device.getId());
+					}
 					initView();
 					break;
 				default:
@@ -372,7 +374,9 @@ public class AirControlActivity extends ParActivity implements
 					@Override
 					public void run() {
 						initData();
-						device.delayTime = 0;
+						if (device != null) {
+							device.delayTime = 0;
+						}
 						// Clearing timerRefresh after it fires lets case 9 tell whether a refresh
 						// is still pending.
 						timerRefresh = null;
