@@ -204,6 +204,7 @@ public class AirMatchStep1Activity extends ParActivity implements
 
 		currentSearchProductIndex = index;
 		numberList = getSelectedProductAllAirCodes(currentSearchProductIndex);
+		currentSearchCodeIndex = 0;
 
 		// Resetting can be called from the timer thread, so the view changes are posted to the UI
 		// thread.
@@ -211,7 +212,10 @@ public class AirMatchStep1Activity extends ParActivity implements
 
 			@Override
 			public void run() {
-				resetCurrentCodeIndex();
+				if (widthImg >= 0) {
+					img_progress.setPadding(0, 0, widthImg, 0);
+					img_progress.invalidate();
+				}
 				et_account.setText(productNames[currentSearchProductIndex]);
 			}
 		});
