@@ -303,11 +303,10 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 				mac = macs.readedMac;
 			}else{
 			// When the device gives no 12-character MAC, the reported hex MAC is reduced by one;
-			// for example "ACCF23000002" becomes "accf23000001". Long.toHexString gives lowercase
-			// with no leading zeros, so a MAC that starts with 0 comes out shorter than 12
-			// characters.
+			// for example "ACCF23000002" becomes "accf23000001". The result is lowercase and
+			// padded with leading zeros to 12 characters.
 			Long i = Long.parseLong(macs.mac, 16);
-			 mac = String.valueOf(Long.toHexString(i - 1));
+			 mac = String.format("%012x", i - 1);
 			}
 		}else{
 			mac = null;
