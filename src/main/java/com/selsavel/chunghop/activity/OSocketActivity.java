@@ -104,8 +104,10 @@ public class OSocketActivity extends ParActivity
 				
 				switch (msg.arg1) {
 				case 19:
-					device = (OSocketDevice) getDeviceByDid(device.getId());
-					initView();
+					if(device != null){
+						device = (OSocketDevice) getDeviceByDid(device.getId());
+						initView();
+					}
 					break;
 
 				case 9:
