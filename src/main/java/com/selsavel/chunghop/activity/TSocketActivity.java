@@ -113,7 +113,7 @@ public class TSocketActivity extends ParActivity {
 			public void viewOperator(Message msg) {
 				switch (msg.arg1) {
 				case 19:
-					device = (TSocketDevice) getDeviceByDid(device.getId());
+					device = (TSocketDevice) getDeviceByDid(did);
 					initView();
 					break;
 				case 9:
