@@ -112,10 +112,10 @@ public class DeviceListAdapter<T> extends XMBaseAdapter<DeviceInfo> {
 		View v = holder.getView(R.id.ll_content);
 		// Only moves content that is currently shifted, so calling it on a row at rest does
 		// nothing.
-		if (!(v.getX() >= 0)) {
+		if (v.getScrollX() != 0) {
 			holder.getView(R.id.ll_scoll_left).setVisibility(View.GONE);
 			holder.getView(R.id.img_arrow).setVisibility(View.VISIBLE);
-			v.scrollBy(-scollength, 0);
+			v.scrollTo(0, 0);
 		}
 
 	}
