@@ -28,12 +28,16 @@ public class TSocketDevice extends CommonDevice {
 	public Device readState(byte[] data) throws IOException {
 		if (data.length == 3 && data[0] == (byte) 0x34) {
 			// A byte 1 above 1 is a channel selector (0x04 for both, 0x02 for the first, otherwise
-			// the second), and byte 2 is then applied to both flags.
+			// the second), and byte 2 is then applied to the selected flags.
 			if(data[1] > 1){
 				controlSocket = data[1] == 0x04 ? CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_12 : 
 					data[1] == 0x02 ? CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1 : CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_2;	
-				on1 = (data[2] == 0x01);
-				on2 = (data[2] == 0x01);
+				if (controlSocket != CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_2) {
+					on1 = (data[2] == 0x01);
+				}
+				if (controlSocket != CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1) {
+					on2 = (data[2] == 0x01);
+				}
 			}else{
 				// Otherwise bytes 1 and 2 are the states of each channel directly.
 				on1 = (data[1] == 0x01);
