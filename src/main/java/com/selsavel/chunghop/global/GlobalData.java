@@ -25,12 +25,15 @@ public class GlobalData {
 	}
 	
 	/**
-	 * The lock is held on the old list, so threads already locked on that object do not exclude
-	 * code that uses the new one.
+	 * The contents are copied into the existing list, so the object that callers lock on
+	 * never changes.
 	 */
 	public static void setInfos(List<DeviceInfo> infos) {
 		synchronized (GlobalData.infos) {
-			GlobalData.infos = infos;
+			if (infos != GlobalData.infos) {
+				GlobalData.infos.clear();
+				GlobalData.infos.addAll(infos);
+			}
 		}
 	}
 
