@@ -31,12 +31,12 @@ public class MyViewPager extends ViewPager {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			ListView lv = (ListView) findViewById(R.id.lv_devices);
 			if (lv != null) {
-				float x = ev.getX();
-				float y = ev.getY();
+				float x = ev.getRawX();
+				float y = ev.getRawY();
 				float lx,ly,lw,lh;
 				int location[] = new int[2];
-				// getX and getY are relative to this pager, but the list bounds are screen
-				// coordinates, so the two only match when the pager sits at the screen origin.
+				// getRawX and getRawY are screen coordinates, the same space as the list bounds
+				// below, so the comparison holds wherever the pager sits.
 				lv.getLocationOnScreen(location);//获取listview在屏幕中的位置
 				lx = location[0];//listview 的x坐标
 				ly = location[1];//listview 的y坐标
