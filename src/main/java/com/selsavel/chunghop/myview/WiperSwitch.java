@@ -203,13 +203,13 @@ public class WiperSwitch extends View implements OnTouchListener {
 			mNowChecked = checked;
 			invalidate();
 		}
-		// nowStatus changes only here. Touch toggles change mNowChecked alone, so getChecked can
-		// differ from what is drawn.
+		// nowStatus changes only here. getChecked reports mNowChecked, which touch toggles also
+		// change, so it matches what is drawn.
 		this.nowStatus = checked;
 	}
 
 	public boolean getChecked() {
-		return nowStatus;
+		return mNowChecked;
 	}
 
 	/**
