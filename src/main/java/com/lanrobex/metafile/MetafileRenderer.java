@@ -244,8 +244,12 @@ public class MetafileRenderer implements BitmapRenderer
 	{
 		int countNonsupportedRecord = 0;
 		int counter = 0;
-		// The first record is added unconditionally, even if it is null.
+		// A stream with no record after the header stores nothing, so no null is played.
 		Record r = nextRecord();
+		if (r == null)
+		{
+			return;
+		}
 		do
 		{
 			records.add(r);
