@@ -39,7 +39,7 @@ public abstract class NoteListExporter extends AbstractTableWriter {
 			TextEditor editor = controlTextSource.getEditor(i);
 
 			this.bodyWriter.setDocument(editor);
-			this.document = document;
+			this.document = editor;
 			this.bodyWriter.setBaseOffset(baseOffset);
 			writer.writeStartTag(this.noteTag);
 			// A note without run properties has its start tag opened but never closed or ended.
