@@ -30,7 +30,7 @@ public class RoundRectRecord extends Command {
 	public void play(PlaybackDevice df) {
 		
 		Path p = new Path();
-		p.addRoundRect(new RectF(bounds), corner.width(), corner.height(), Path.Direction.CW);
+		p.addRoundRect(new RectF(bounds), corner.width() / 2f, corner.height() / 2f, Path.Direction.CW);
 		
 		df.fill(p);
 	}
