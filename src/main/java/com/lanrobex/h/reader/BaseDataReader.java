@@ -239,12 +239,13 @@ public abstract class BaseDataReader implements DataReader {
 				// last row of the 3x3 matrix
 				0, 0, 1 };
 		// Swap the values
-		final float a = values[2];
-		// Stored order a,b,c,d,e,f becomes a,b,e / c,d,f, so the last stored pair lands in the
-		// translation column.
+		final float b = values[1];
+		// Stored order a,b,c,d,e,f (eM11, eM12, eM21, eM22, eDx, eDy) becomes a,c,e / b,d,f, so
+		// eM21 is the x skew, eM12 the y skew and the last stored pair the translation column.
+		values[1] = values[2];
 		values[2] = values[4];
 		values[4] = values[3];
-		values[3] = a;
+		values[3] = b;
 		m.setValues(values);
 		return m;
 	}
