@@ -730,7 +730,7 @@ public class TextMeasurer {
 
 		int len = textString.length();
 		String smallCaseTmp = textString.toString();
-		String upperCaseTmp = smallCaseTmp.toUpperCase();
+		String upperCaseTmp = TextRenderer.toUpperSameLength(smallCaseTmp);
 
 		float maxWidth = 0.0f;
 		// With CAPS_MODE_LOWER the whole string is measured once in upper case at full size.
@@ -813,9 +813,8 @@ public class TextMeasurer {
 
 	private void fillWidthsCased(CharSequence text, float[] buf,
 			int start, int len) {
-		// The whole text is upper-cased, so the indexes line up only where upper-casing keeps each
-		// char's length.
-		String upperCaseTmp = text.toString().toUpperCase();
+		// The whole text is upper-cased char by char, so its indexes line up with text.
+		String upperCaseTmp = TextRenderer.toUpperSameLength(text);
 
 		if (capsMode == CAPS_MODE_LOWER) {
 			paint.getTextWidths(upperCaseTmp, start, start + len, buf);

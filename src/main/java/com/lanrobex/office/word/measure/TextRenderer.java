@@ -198,7 +198,7 @@ public class TextRenderer {
         }
     }
 
-    private static String toUpperSameLength(CharSequence text) {
+    static String toUpperSameLength(CharSequence text) {
         char[] chars = text.toString().toCharArray();
         for (int i = 0; i < chars.length; i++) {
             chars[i] = Character.toUpperCase(chars[i]);
