@@ -78,9 +78,9 @@ public class NumHandler extends DefaultNamespaceTagHandler implements LvlOverrid
 		super.startElement(localName, attrs, parser);
 		this.closed = false;
 		this.listProperties = new ListProperties();
-		// numId must be the only attribute; otherwise, or when it is not numeric, the element is
-		// rejected.
-		if (attrs.getLength() == 1) {
+		// numId is required; when it is missing or not numeric, the element is rejected. Other
+		// attributes are allowed.
+		if (attrs.getLength() >= 1) {
 			String numIdValue = this.getAttribute(attrs, "numId", parser);
 			if (numIdValue != null) {
 				try {
