@@ -2,6 +2,7 @@ package com.lanrobex.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.Uri;
 import com.lanrobex.edit.EditApp;
 import com.lanrobex.office.ErrorActivity;
 import com.lanrobex.office.error.ErrorHelper;
+import com.lanrobex.office.word.formatting.PropertyType;
 import com.lanrobex.office.word.measure.GraphicsContext;
 import com.lanrobex.office.word.view.WordView;
 
@@ -55,6 +57,24 @@ public class WordFilesTest {
 		assertEquals(NOTICE + TEXT, Documents.text(activity));
 		assertArrayEquals(STATISTICS, Documents.statistics(activity));
 		assertTableAndPicture(activity);
+	}
+
+	/**
+	 * Later Word versions put attributes of their own on list definitions, and some writers switch
+	 * strike-through off explicitly in a run: the file opens, its bullets stay bullets and the run
+	 * is not struck through.
+	 */
+	@Test
+	public void opensDocxWithLaterWordMarkup() throws Exception {
+		DocumentActivity activity = Documents.open(resource("/docx/garden-word2019.docx"), null);
+
+		String text = Documents.text(activity);
+		assertEquals(NOTICE + TEXT, text);
+		WordView engine = activity.view.engine;
+		engine.setCursorPos(text.indexOf("Water"));
+		assertEquals("\u2022", engine.getListLabel());
+		assertNull(engine.getTextDocument().getRunAt(text.indexOf("Garden"), PropertyType.spanProperties)
+				.getProperty(114));
 	}
 
 	@Test
