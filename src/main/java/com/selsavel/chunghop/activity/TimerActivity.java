@@ -17,6 +17,7 @@ import com.selsavel.chunghop.annotation.XMAutoBindView;
 import com.selsavel.chunghop.devices.AirControlDevice;
 import com.selsavel.chunghop.devices.OSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice;
+import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.gia_htw.R;
 import com.selsavel.network.PublicCmdHelper;
 import com.wifino1.protocol.app.cmd.client.CMD18_AddTimerTask;
@@ -193,18 +194,18 @@ public class TimerActivity extends ParActivity implements View.OnClickListener {
                     CommonDevice dev = null;
                     // Only types 153, 136 and 119 are filled with the on/off command. For any
                     // other type dev stays null when the command is built.
-                    if (device.getType() == 153) {
+                    if (device.getType() == AppSets.AirControlDType) {
                         AirControlDevice air = (AirControlDevice) device;
                         air.setDefaultCodeCMDData(AirControlDevice.CMDCONTROL.CMDCONTROLONOFF, true)
                                 .setOn(on);
                         dev = air;
-                    } else if (device.getType() == 136) {
+                    } else if (device.getType() == AppSets.TSocketDType) {
                         TSocketDevice two = (TSocketDevice) device;
                         // twoSocket is set only through setCMD_CONTROL_SOCKET, which initView
                         // calls for type 136, so it is not null here.
                         two.setCmdCodeAndCmdValue(twoSocket, on);
                         dev = two;
-                    } else if (device.getType() == 119) {
+                    } else if (device.getType() == AppSets.OSocketDType) {
                         OSocketDevice one = (OSocketDevice) device;
                         one.setCmdValue(on);
                         dev = one;
@@ -218,16 +219,16 @@ public class TimerActivity extends ParActivity implements View.OnClickListener {
                             days);
 
                     CommonDevice dev = null;
-                    if (device.getType() == 153) {
+                    if (device.getType() == AppSets.AirControlDType) {
                         AirControlDevice air = (AirControlDevice) device;
                         air.setDefaultCodeCMDData(AirControlDevice.CMDCONTROL.CMDCONTROLONOFF, true)
                                 .setOn(on);
                         dev = air;
-                    } else if (device.getType() == 136) {
+                    } else if (device.getType() == AppSets.TSocketDType) {
                         TSocketDevice two = (TSocketDevice) device;
                         two.setCmdCodeAndCmdValue(twoSocket, on);
                         dev = two;
-                    } else if (device.getType() == 119) {
+                    } else if (device.getType() == AppSets.OSocketDType) {
                         OSocketDevice one = (OSocketDevice) device;
                         one.setCmdValue(on);
                         dev = one;
@@ -340,7 +341,7 @@ public class TimerActivity extends ParActivity implements View.OnClickListener {
             setTimer(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
 
             if (device != null) {
-                if (device.getType() == 136) {
+                if (device.getType() == AppSets.TSocketDType) {
                     // 双控插座
                     ll_socket_selecte.setVisibility(View.VISIBLE);
                     setCMD_CONTROL_SOCKET(((TSocketDevice) device)
@@ -370,7 +371,7 @@ public class TimerActivity extends ParActivity implements View.OnClickListener {
             CommonDevice dev = info.getCtrlinfo().getDevice();
             if (dev != null) {
                 setOnByDevice(dev);
-                if (dev.getType() == 136) {
+                if (dev.getType() == AppSets.TSocketDType) {
                     // 双控插座
                     ll_socket_selecte.setVisibility(View.VISIBLE);
                     setCMD_CONTROL_SOCKET(((TSocketDevice) dev)
@@ -402,10 +403,10 @@ public class TimerActivity extends ParActivity implements View.OnClickListener {
      * selected, the state shown is socket 1's.
      */
     private void setOnByDevice(CommonDevice dev) {
-        if (dev.getType() == 119) {
+        if (dev.getType() == AppSets.OSocketDType) {
             //单控插座
             setOn(((OSocketDevice) dev).isOn());
-        } else if (dev.getType() == 153) {
+        } else if (dev.getType() == AppSets.AirControlDType) {
             //空调
             setOn(((AirControlDevice) dev).isOn());
         } else {

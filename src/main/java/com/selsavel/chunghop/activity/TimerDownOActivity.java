@@ -14,6 +14,7 @@ import com.selsavel.chunghop.annotation.XMAutoBindView;
 import com.selsavel.chunghop.devices.AirControlDevice;
 import com.selsavel.chunghop.devices.OSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice;
+import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.gia_htw.R;
 import com.selsavel.network.PublicCmdHelper;
 import com.wifino1.protocol.app.cmd.client.CMD18_AddTimerTask;
@@ -201,9 +202,9 @@ public class TimerDownOActivity extends ParActivity {
 	private void setOnByDevice(CommonDevice dev){
 		// Type 119 is read as OSocketDevice and 153 as AirControlDevice; any other type is cast to
 		// TSocketDevice and would throw if it is not one.
-		if(dev.getType() == 119){
+		if(dev.getType() == AppSets.OSocketDType){
 			setOn(((OSocketDevice)dev).isOn());
-		}else if(dev.getType() == 153){
+		}else if(dev.getType() == AppSets.AirControlDType){
 			setOn(((AirControlDevice)dev).isOn());
 		}else{
 			TSocketDevice tSocketDevice = (TSocketDevice)dev;

@@ -16,6 +16,7 @@ import com.selsavel.chunghop.devices.AirControlDevice;
 import com.selsavel.chunghop.devices.OSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice.CMD_CONTROL_SOCKET;
+import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.gia_htw.R;
 import com.selsavel.network.PublicCmdHelper;
 import com.wifino1.protocol.app.cmd.client.CMD18_AddTimerTask;
@@ -289,9 +290,9 @@ public class TimerDownTActivity extends ParActivity {
 	 * @param dev
 	 */
 	private void setOnByDevice(CommonDevice dev){
-		if(dev.getType() == 119){
+		if(dev.getType() == AppSets.OSocketDType){
 			setOn(((OSocketDevice)dev).isOn());
-		}else if(dev.getType() == 153){
+		}else if(dev.getType() == AppSets.AirControlDType){
 			setOn(((AirControlDevice)dev).isOn());
 		}else{
 			TSocketDevice tSocketDevice = (TSocketDevice)dev;

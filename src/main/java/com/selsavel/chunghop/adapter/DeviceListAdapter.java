@@ -7,6 +7,7 @@ import com.selsavel.chunghop.devices.AirControlDevice;
 import com.selsavel.chunghop.devices.DeviceInfo;
 import com.selsavel.chunghop.devices.OSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice;
+import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.chunghop.global.GlobalData;
 import com.selsavel.gia_htw.R;
 
@@ -55,15 +56,15 @@ public class DeviceListAdapter<T> extends XMBaseAdapter<DeviceInfo> {
 			String state = statuss[t.getDevice().isOnline() ? 1 : 0];
 			int imgId;
 			String s = "";
-			if (type == 119) {
+			if (type == AppSets.OSocketDType) {
 				OSocketDevice sockDev = (OSocketDevice) t.getDevice();
 				s = sockDev.isOn() ? states[0] : states[1];
 				imgId = drawalbeIds[1];
-			} else if (type == 136) {
+			} else if (type == AppSets.TSocketDType) {
 				TSocketDevice dev = (TSocketDevice) t.getDevice();
 				imgId = drawalbeIds[2];
 				s = ((dev.isOn1() ? states[2] : states[3]) + " " + (dev.isOn2() ? states[4] : states[5])).toString();
-			} else if (type == 153) {
+			} else if (type == AppSets.AirControlDType) {
 				AirControlDevice dev = (AirControlDevice) t.getDevice();
 				imgId = drawalbeIds[3];
 				s = dev.isOn() ? states[0] : states[1];

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.selsavel.chunghop.devices.AirControlDevice;
 import com.selsavel.chunghop.devices.OSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice;
+import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.chunghop.myview.WiperSwitch;
 import com.selsavel.gia_htw.R;
 import com.selsavel.network.PublicCmdHelper;
@@ -52,11 +53,11 @@ public class TimerListAdapter<T> extends XMBaseAdapter<TimerInfo> implements Wip
 		sw.setTag(t);
 		String status = "";
 
-		if (d.getType() == 119) {
+		if (d.getType() == AppSets.OSocketDType) {
 			status = mContext.getString(ids[((OSocketDevice) d).isOn() ? 1 : 0]);
-		} else if (d.getType() == 153) {
+		} else if (d.getType() == AppSets.AirControlDType) {
 			status = mContext.getString(ids[((AirControlDevice) d).isOn() ? 1 : 0]);
-		} else if (d.getType() == 136) {
+		} else if (d.getType() == AppSets.TSocketDType) {
 			status = twoSocketStatus((TSocketDevice) d);
 		}
 		holder.setText(R.id.tv_status, status);

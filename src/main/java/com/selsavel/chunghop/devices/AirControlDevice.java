@@ -1,5 +1,6 @@
 package com.selsavel.chunghop.devices;
 
+import com.selsavel.chunghop.global.AppSets;
 import com.wifino1.protocol.common.device.CommonDevice;
 import com.wifino1.protocol.common.device.Device;
 import com.xm.codetection.util.Util;
@@ -47,7 +48,7 @@ public class AirControlDevice extends CommonDevice {
 
 	public AirControlDevice() {
 		super();
-		setType(153);
+		setType(AppSets.AirControlDType);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.selsavel.chunghop.devices;
 
+import com.selsavel.chunghop.global.AppSets;
 import com.wifino1.protocol.common.device.CommonDevice;
 import com.wifino1.protocol.common.device.Device;
 
@@ -35,7 +36,7 @@ public class OSocketDevice extends CommonDevice {
 	
 	public OSocketDevice() {
 		super();
-		setType(119);
+		setType(AppSets.OSocketDType);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.selsavel.chunghop.devices;
 
+import com.selsavel.chunghop.global.AppSets;
 import com.wifino1.protocol.common.device.CommonDevice;
 import com.wifino1.protocol.common.device.Device;
 
@@ -21,7 +22,7 @@ public class TSocketDevice extends CommonDevice {
 	
 	public TSocketDevice() {
 		super();
-		setType(136);
+		setType(AppSets.TSocketDType);
 	}
 
 	@Override

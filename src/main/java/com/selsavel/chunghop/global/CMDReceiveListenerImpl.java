@@ -101,7 +101,7 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
 						// Type 153 is AirControlDType. For this device, a delay above 1000 ms
 						// returns before the state is stored and before the refresh timer is
 						// touched.
-						if(commondevice.getType()==153){
+						if(commondevice.getType()==AppSets.AirControlDType){
 							if(((AirControlDevice)commondevice).delayTime>1000){//延迟时间大于1000毫秒才延迟刷新。
 								return;
 							}
