@@ -195,7 +195,7 @@ public class FindPw2Activity extends ParActivity implements View.OnClickListener
 			@Override
 			public void run() {
 				String ip = AppSets.HOST;
-				int port = 327;
+				int port = AppSets.PORT;
 				// Locking on context serialises the close and reconnect across threads that share
 				// this lock.
 				synchronized (context) {

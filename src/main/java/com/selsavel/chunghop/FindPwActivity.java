@@ -246,7 +246,7 @@ public class FindPwActivity extends ParActivity implements View.OnClickListener 
 			@Override
 			public void run() {
 				String ip = AppSets.HOST;
-				int port = 327;
+				int port = AppSets.PORT;
 				synchronized (context) {
 					PublicCmdHelper.getInstance().releaseThread(); //断开网络连接线程
 					PublicCmdHelper.getInstance().closeSocket(); //关闭socket连接

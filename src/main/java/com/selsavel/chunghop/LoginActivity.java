@@ -70,7 +70,7 @@ public class LoginActivity extends ParActivity implements View.OnClickListener {
         clss.add(new OSocketDevice());
         clss.add(new TSocketDevice());
         clss.add(new AirControlDevice());
-        PublicCmdHelper.getInstance().init(AppSets.HOST, 327, false, false, clss,
+        PublicCmdHelper.getInstance().init(AppSets.HOST, AppSets.PORT, false, false, clss,
                 new CMDReceiveListenerImpl());
         PublicCmdHelper.getInstance().SEND_CMD8_SLEEP_TIME = 1000;
     }

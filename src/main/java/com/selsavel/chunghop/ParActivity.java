@@ -763,7 +763,7 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
                     PublicCmdHelper.getInstance().closeSocket();
 
                     // Port 327 on AppSets.HOST; a return without an exception counts as connected.
-                    PublicCmdHelper.getInstance().initConnected(AppSets.HOST, 327);
+                    PublicCmdHelper.getInstance().initConnected(AppSets.HOST, AppSets.PORT);
 
                     return true;
                 } catch (Exception e) {

@@ -243,7 +243,7 @@ public class ParFragment extends Fragment {
 					PublicCmdHelper.getInstance().releaseThread();
 					PublicCmdHelper.getInstance().closeSocket();
 					PublicCmdHelper.getInstance().initConnected(AppSets.HOST,
-							327);
+							AppSets.PORT);
 
 					return;
 				} catch (Exception e) {

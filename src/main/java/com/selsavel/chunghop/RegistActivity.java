@@ -145,7 +145,7 @@ public class RegistActivity extends ParActivity implements View.OnClickListener 
 					PublicCmdHelper.getInstance().releaseThread();
 					PublicCmdHelper.getInstance().closeSocket();
 					try {
-						PublicCmdHelper.getInstance().initConnected(AppSets.HOST, 327);
+						PublicCmdHelper.getInstance().initConnected(AppSets.HOST, AppSets.PORT);
 					} catch (Exception e) {
 						receiveE1_connectFail();
 					}

@@ -48,7 +48,7 @@ public class AppSession extends ExternalResource {
 		LoginActivity.isAutoLogin = true;
 		AirMatchStep2Activity.searchProductIndex = 0;
 		Config.devicesInRange.clear();
-		server.start(AppSets.HOST, 327);
+		server.start(AppSets.HOST, AppSets.PORT);
 	}
 
 	@Override
