@@ -36,7 +36,7 @@ public class TimerListAdapter<T> extends XMBaseAdapter<TimerInfo> implements Wip
 	public TimerListAdapter(Context mContext, List<TimerInfo> mDatas) {
 		// The extra argument is 10/25 of the screen width, e.g. 432 px on a 1080 px screen; the
 		// context must be an Activity or the cast fails.
-		super(mContext, mDatas, R.layout.item_list_time, Util.getScreedSize((Activity) mContext).x * 10 / 25);
+		super(mContext, mDatas, R.layout.item_list_time, Util.getScreenSize((Activity) mContext).x * 10 / 25);
 	}
 
 	@SuppressWarnings("unchecked")

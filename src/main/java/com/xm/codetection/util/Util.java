@@ -187,7 +187,7 @@ public class Util {
 		return String.format("%0" + width + "d", n);
 	}
 
-	public static Point getScreedSize(Activity activity) {
+	public static Point getScreenSize(Activity activity) {
 		Point size = new Point();
 		activity.getWindowManager().getDefaultDisplay().getSize(size);
 		return size;
