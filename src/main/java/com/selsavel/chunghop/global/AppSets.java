@@ -53,9 +53,9 @@ public class AppSets {
 	 * Builds a fresh CMD73 from the fixed client settings on every call. The phone time is only
 	 * set when the flag is true.
 	 */
-	public static CMD73_SetParameter getCMD73(boolean isSetPhtoneTime){
+	public static CMD73_SetParameter getCMD73(boolean isSetPhoneTime){
 		CMD73_SetParameter sp = new CMD73_SetParameter(APPID, LOCALE, PLATFORM, DEVICETOKEN, ENABLEPUSH, null);
-		if(isSetPhtoneTime){
+		if(isSetPhoneTime){
 			sp.setPhoneTime();
 		}
 		return sp;
