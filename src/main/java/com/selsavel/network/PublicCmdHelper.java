@@ -46,7 +46,7 @@ public class PublicCmdHelper {
 
 	/** Smallest gap in ms between two CMD08 sends. */
 	public int SEND_CMD8_SLEEP_TIME = 0;
-	/** While set, a CMD09 result is announced by timer 9 instead of at once. */
+	/** While set, a CMD09 result is announced by controlResultTimer instead of at once. */
 	public boolean isWait3sToFreshView = false;
 	/** The account of the last successful login (CMD03). */
 	public UserInfo userInfo;
@@ -66,7 +66,7 @@ public class PublicCmdHelper {
 		}
 	});
 	private long lastCmd8Time;
-	private Timer timer9;
+	private Timer controlResultTimer;
 
 	public interface CMDReceiveListener {
 		void receiveCMD(ServerCommand cmd);
@@ -192,10 +192,10 @@ public class PublicCmdHelper {
 	}
 
 	/** Announces the last CMD09 (code 9) after FRESH_VIEW_DELAY, unless started again first. */
-	public synchronized void startTimer9() {
-		cancelTimer9();
-		timer9 = new Timer(true);
-		timer9.schedule(new TimerTask() {
+	public synchronized void startControlResultTimer() {
+		cancelControlResultTimer();
+		controlResultTimer = new Timer(true);
+		controlResultTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				NotificationCenter.sendResult2Handler(9);
@@ -203,10 +203,10 @@ public class PublicCmdHelper {
 		}, FRESH_VIEW_DELAY);
 	}
 
-	public synchronized void cancelTimer9() {
-		if (timer9 != null) {
-			timer9.cancel();
-			timer9 = null;
+	public synchronized void cancelControlResultTimer() {
+		if (controlResultTimer != null) {
+			controlResultTimer.cancel();
+			controlResultTimer = null;
 		}
 	}
 

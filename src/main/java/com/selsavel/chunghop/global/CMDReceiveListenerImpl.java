@@ -110,12 +110,13 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
 						break;
 					}
 				}
-				// While isWait3sToFreshView is set, the view refresh is deferred through timer 9.
+				// While isWait3sToFreshView is set, the view refresh is deferred through
+				// controlResultTimer.
 				// Otherwise any pending timer is cancelled and the result is sent at once.
 				if(PublicCmdHelper.getInstance().isWait3sToFreshView){
-					PublicCmdHelper.getInstance().startTimer9();
+					PublicCmdHelper.getInstance().startControlResultTimer();
 				}else{
-					PublicCmdHelper.getInstance().cancelTimer9();
+					PublicCmdHelper.getInstance().cancelControlResultTimer();
 					NotificationCenter.sendResult2Handler(9,cmd09);
 				}
 			}
