@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.selsavel.chunghop.ParFragment;
 import com.selsavel.chunghop.adapter.DeviceListAdapter;
-import com.selsavel.chunghop.devices.DeviceInfo;
 import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.chunghop.global.GlobalData;
 import com.selsavel.gia_htw.R;
@@ -131,13 +130,13 @@ public class FragmentDeviceList extends ParFragment implements
                 // 1 is delete.
                 switch (index) {
                     case 0:
-                        inputTitleDialog(((DeviceInfo) adapter.getItem(position)).getName(),
-                                ((DeviceInfo) adapter.getItem(position)).getId());
+                        inputTitleDialog(adapter.getItem(position).getName(),
+                                adapter.getItem(position).getId());
                         break;
                     case 1:
                         // The id is read before the dialog opens, so a list refresh while the
                         // dialog is shown cannot change which device is deleted.
-                        final String id = ((DeviceInfo) adapter.getItem(position)).getId();
+                        final String id = adapter.getItem(position).getId();
                         Util.showAlertDialog(getActivity(),
                                 getString(R.string.delete_device_), null, getString(R.string.ok),
                                 new DialogInterface.OnClickListener() {
@@ -166,7 +165,7 @@ public class FragmentDeviceList extends ParFragment implements
                     Intent intent = new Intent(context, ConfigStep1Activity.class);
                     startActivity(intent);
                 } else {
-                    CommonDevice cd = ((DeviceInfo) adapter.getItem(position)).getDevice();
+                    CommonDevice cd = adapter.getItem(position).getDevice();
                     if (cd.getType() == 0) {
                         Util.showToast(getActivity(),
                                 getString(R.string.unknow_device_status));

@@ -43,7 +43,7 @@ public class TimerListAdapter<T> extends XMBaseAdapter<TimerInfo> implements Wip
 	@Override
 	public void conVert(XMBaseHolder holder, TimerInfo t, int position) {
 
-		TimerTask task = (TimerTask) t.getSchedinfo();
+		TimerTask task = t.getSchedinfo();
 		CommonDevice d = t.getCtrlinfo().getDevice();
 		holder.setText(R.id.tv_timer, getTime(task.getHour(), task.getMinute()));
 		WiperSwitch sw = (WiperSwitch) holder.getView(R.id.ss);
