@@ -36,8 +36,7 @@ public class Fragment_C extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_c, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_c, null);
     }
 
     @Override
@@ -60,8 +59,7 @@ public class Fragment_C extends Fragment implements
                 startActivity(new Intent(getActivity(), ChangePwdActivity.class));
                 break;
             case R.id.ll_2:// 关于我们
-                Intent it = new Intent(getActivity(), AboutUsActivity.class);
-                startActivity(it);
+                startActivity(new Intent(getActivity(), AboutUsActivity.class));
                 break;
             case R.id.ll_3:// 帮助
                 startActivity(new Intent(getActivity(), HelpActivity.class));
