@@ -30,7 +30,8 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
- * W4, W5, W6, W9, W10 through OliveWordOperator and OliveWordView in the example Activity.
+ * Passwords, search, bookmarks, touches on comments, notes and links, and temporary files,
+ * through OliveWordOperator and OliveWordView in the example Activity.
  * docx/features.docx holds the word "lamp" four times in its main text, the bookmarks "Intro" and
  * "Closing" (at the last paragraph, below the first screen), a comment by "Ann Reviewer", a
  * footnote, an endnote, an external link and a link to "#Closing". docx/protected.docx (standard

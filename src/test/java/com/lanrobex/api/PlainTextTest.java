@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * W1 and W8: a plain text file opens in the example Activity, decoded as GBK unless the
+ * A plain text file opens in the example Activity, decoded as GBK unless the
  * preferences name another encoding, and its statistics are counted.
  */
 @RunWith(RobolectricTestRunner.class)

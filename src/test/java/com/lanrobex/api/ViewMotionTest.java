@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * W7: zoom, scroll, fling, top and bottom move the view of a long document.
+ * Zoom, scroll, fling, top and bottom move the view of a long document.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EditApp.class)

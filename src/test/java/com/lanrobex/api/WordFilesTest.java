@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * W2, W3 and W8: a .docx and a .doc with a heading, paragraphs, a bulleted list, a table and a
+ * A .docx and a .doc with a heading, paragraphs, a bulleted list, a table and a
  * picture open in the example Activity, the table lays out as a grid and the picture at its own
  * size, and their statistics are counted. A file of an unknown format is turned away.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** A1: log in; "remember" keeps the password and the next start logs in by itself; refusals. */
+/** Log in; "remember" keeps the password and the next start logs in by itself; refusals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class LoginTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** A10: the air conditioner's controls, and matching its IR code. */
+/** The air conditioner's controls, and matching its IR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class AirControlTest {

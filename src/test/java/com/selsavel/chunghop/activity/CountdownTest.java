@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** A12: a countdown on a one-way and on a two-way socket: set it, see the time left, cancel it. */
+/** A countdown on a one-way and on a two-way socket: set it, see the time left, cancel it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class CountdownTest {

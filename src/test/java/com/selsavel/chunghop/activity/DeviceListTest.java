@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** A6: the device list, renaming and deleting a device through the list's swipe menu. */
+/** The device list, renaming and deleting a device through the list's swipe menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class DeviceListTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A13: "About us" and "Help" open from the settings page. */
+/** "About us" and "Help" open from the settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** A8 and A9: switching a one-way socket and each channel of a two-way socket. */
+/** Switching a one-way socket and each channel of a two-way socket. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class SocketTest {

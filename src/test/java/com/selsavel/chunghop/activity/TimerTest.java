@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** A11: a socket's timers: list, add, edit, disable, delete, the list following the server. */
+/** A socket's timers: list, add, edit, disable, delete, the list following the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class TimerTest {
