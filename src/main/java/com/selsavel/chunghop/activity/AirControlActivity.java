@@ -160,7 +160,7 @@ public class AirControlActivity extends ParActivity implements
 	protected void initView() {
 		if (device != null) {
 			ibtn_timer.setSelected(isExitTimer(device.getId()));
-			img_have_time.setVisibility(ibtn_timer.isSelected() ? 0
+			img_have_time.setVisibility(ibtn_timer.isSelected() ? View.VISIBLE
 					: View.INVISIBLE);
 			title.setText(device.getName());
 			setMode(device.getMode());
