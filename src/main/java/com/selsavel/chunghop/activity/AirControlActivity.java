@@ -248,7 +248,7 @@ public class AirControlActivity extends ParActivity implements
 			}
 			if (device.isDismissWindDirection()) {
 				img_status_auto.setSelected(false);
-				img_status_manual.setImageResource(imgsManuals[(byte) 0]);
+				img_status_manual.setImageResource(imgsManuals[0]);
 			}
 			if (device.isDismissWindLevel()) {
 				setWindPower(-1);
@@ -258,7 +258,7 @@ public class AirControlActivity extends ParActivity implements
 				setMode(-1);
 				setTemp(0);
 				img_status_auto.setSelected(false);
-				img_status_manual.setImageResource(imgsManuals[(byte) 0]);
+				img_status_manual.setImageResource(imgsManuals[0]);
 				setWindPower(-1);
 			} else {
 				if (device.isDismissMode()) {
@@ -269,7 +269,7 @@ public class AirControlActivity extends ParActivity implements
 				}
 				if (device.isDismissWindDirection()) {
 					img_status_auto.setSelected(false);
-					img_status_manual.setImageResource(imgsManuals[(byte) 0]);
+					img_status_manual.setImageResource(imgsManuals[0]);
 				}
 				if (device.isDismissWindLevel()) {
 					setWindPower(-1);
