@@ -228,10 +228,10 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
 			// connect goes to the server given in the jump.
 			PublicCmdHelper.getInstance().releaseThread();
 			PublicCmdHelper.getInstance().closeSocket();
-			CMD52_ServerJump caz=(CMD52_ServerJump)cmd;
-			PublicCmdHelper.host = caz.getIp();
-			PublicCmdHelper.port = caz.getPort();
-			NotificationCenter.sendResult2Handler(82, caz.getPort(),caz.getIp());
+			CMD52_ServerJump cmd52=(CMD52_ServerJump)cmd;
+			PublicCmdHelper.host = cmd52.getIp();
+			PublicCmdHelper.port = cmd52.getPort();
+			NotificationCenter.sendResult2Handler(82, cmd52.getPort(),cmd52.getIp());
 			break;
 		case 83:
 			NotificationCenter.sendResult2Handler(83);
