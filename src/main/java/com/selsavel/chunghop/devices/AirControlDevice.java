@@ -127,12 +127,12 @@ public class AirControlDevice extends CommonDevice {
 	 * Sets up the command header and code, then applies the chosen control to local state so that
 	 * writeState can send the result.
 	 */
-	public synchronized AirControlDevice setCMDData(int cc, int cl, CMDCONTROL method, boolean isTimer) {
+	public synchronized AirControlDevice setCMDData(int codeH, int codeL, CMDCONTROL method, boolean isTimer) {
 		// 'x' selects the timer frame and 'V' the immediate frame, matching the two heads accepted
 		// by readState.
 		cmdHead = (byte) (isTimer ? 'x' : 'V');
-		cmdCodeH = (byte) cc;
-		cmdCodeL = (byte) cl;
+		cmdCodeH = (byte) codeH;
+		cmdCodeL = (byte) codeL;
 		airCodeH = cmdCodeH;// 命令码跟默认代码一样
 		airCodeL = cmdCodeL;
 		cmdNum = (byte) method.getValue();
