@@ -111,14 +111,14 @@ public class AirControlDevice extends CommonDevice {
 		data[3] = cmdNum;
 		// Temperature is kept as an offset from 16, so it fits in the nibble; an offset of 14
 		// means 30 degrees.
-		int nA = (temperature & 0xff) << 4;
-		int nB = on ? 1 : 0;
-		int nC = nA + (nB << 3) + mode;
-		data[4] = (byte) nC;
-		int nD = manualSwingLevel << 3;
-		int nE = autoSwing ? 1 : 0;
-		int nF = nD + (nE << 2) + windyLevel;
-		data[5] = (byte) nF;
+		int temperatureBits = (temperature & 0xff) << 4;
+		int onBit = on ? 1 : 0;
+		int byte4 = temperatureBits + (onBit << 3) + mode;
+		data[4] = (byte) byte4;
+		int manualSwingBits = manualSwingLevel << 3;
+		int autoSwingBit = autoSwing ? 1 : 0;
+		int byte5 = manualSwingBits + (autoSwingBit << 2) + windyLevel;
+		data[5] = (byte) byte5;
 		Util.logSE("WRI:" + Util.bytesToHexString(data));
 		return data;
 	}
