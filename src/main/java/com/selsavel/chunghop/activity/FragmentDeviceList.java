@@ -170,10 +170,10 @@ public class FragmentDeviceList extends ParFragment implements
                         Util.showToast(getActivity(),
                                 getString(R.string.unknow_device_status));
                     } else {
-                        // The cs array is indexed by AppSets.getTypeIndex minus one, so type
+                        // deviceActivities is indexed by AppSets.getTypeIndex minus one, so type
                         // indexes 1 to 3 map to OSocket, TSocket and AirControl; any other index
                         // goes out of bounds. Type 0 is handled above as an unknown status.
-                        Intent intent = new Intent(context, cs[AppSets.getTypeIndex(cd.getType()) -1]);
+                        Intent intent = new Intent(context, deviceActivities[AppSets.getTypeIndex(cd.getType()) -1]);
                         intent.putExtra("did", cd.getId());
                         startActivity(intent);
                     }
@@ -187,7 +187,7 @@ public class FragmentDeviceList extends ParFragment implements
      * The order of these classes must match the type indexes from AppSets.getTypeIndex, which
      * start at 1.
      */
-    private Class[] cs = new Class[] {
+    private Class[] deviceActivities = new Class[] {
             OSocketActivity.class, TSocketActivity.class, AirControlActivity.class
     };
 
