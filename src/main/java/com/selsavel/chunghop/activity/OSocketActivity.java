@@ -224,8 +224,8 @@ public class OSocketActivity extends ParActivity
 			public void run()
 			{
 				TimerInfo timerInfo = getTimerDown(did);
-				int[] i = calcCountDownTime(timerInfo);
-				if(i == null)
+				int[] timeLeft = calcCountDownTime(timerInfo);
+				if(timeLeft == null)
 				{
 					tv_time_down.setText("");
 				}
@@ -237,7 +237,7 @@ public class OSocketActivity extends ParActivity
 					{
 						state = R.string.switch_will_on;
 					}
-					tv_time_down.setText(getString(R.string.switch_after) + Util.numberToString(i[0], 2) + ":" + Util.numberToString(i[1], 2) + " " + getString(state));
+					tv_time_down.setText(getString(R.string.switch_after) + Util.numberToString(timeLeft[0], 2) + ":" + Util.numberToString(timeLeft[1], 2) + " " + getString(state));
 				}
 			}
 		});

@@ -192,7 +192,7 @@ public class TSocketActivity extends ParActivity {
 					tv_time_down.setText("");
 					tv_time_down1.setText("");
 				} else {
-					int[] i = calcCountDownTime(timerInfo);
+					int[] timeLeft = calcCountDownTime(timerInfo);
 					// The socket driven by the countdown is read from the timer's device
 					if (((TSocketDevice) timerInfo.getCtrlinfo().getDevice()).getControlSocket() == TSocketDevice.CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1) {
 						state = R.string.switch_will_on;
@@ -201,8 +201,8 @@ public class TSocketActivity extends ParActivity {
 						}
 
 
-						tv_time_down.setText(getString(R.string.switch_after) + Util.numberToString(i[0], 2) + ":"
-								+ Util.numberToString(i[1], 2) + getString(state));
+						tv_time_down.setText(getString(R.string.switch_after) + Util.numberToString(timeLeft[0], 2) + ":"
+								+ Util.numberToString(timeLeft[1], 2) + getString(state));
 
 
 						tv_time_down1.setText("");
@@ -213,8 +213,8 @@ public class TSocketActivity extends ParActivity {
 						}
 
 
-						tv_time_down1.setText(getString(R.string.switch_after) + Util.numberToString(i[0], 2) + ":"
-								+ Util.numberToString(i[1], 2) + getString(state));
+						tv_time_down1.setText(getString(R.string.switch_after) + Util.numberToString(timeLeft[0], 2) + ":"
+								+ Util.numberToString(timeLeft[1], 2) + getString(state));
 
 
 						tv_time_down.setText("");
