@@ -40,9 +40,9 @@ public abstract class XMBaseAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public T getItem(int _pUniqueID) {
+    public T getItem(int _position) {
         // Unlike getCount, a null list yields null here, but an out-of-range index still throws.
-        return mDatas == null ? null : mDatas.get(_pUniqueID);
+        return mDatas == null ? null : mDatas.get(_position);
     }
 
     @Override
