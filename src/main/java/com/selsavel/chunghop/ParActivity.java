@@ -114,19 +114,19 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 
     private void inputTitleDialog(String oldName, String did) {
 
-        final EditText inputServer = new EditText(this);
-        inputServer.setFocusable(true);
-        inputServer.setHint(R.string.enter_device_name);
-        inputServer.setSingleLine();
-        inputServer.setText(oldName);
+        final EditText nameInput = new EditText(this);
+        nameInput.setFocusable(true);
+        nameInput.setHint(R.string.enter_device_name);
+        nameInput.setSingleLine();
+        nameInput.setText(oldName);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.edit_name)).setView(
-                inputServer).setNegativeButton(
+                nameInput).setNegativeButton(
                 getString(R.string.cancel), null);
         builder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String inputName = inputServer.getText().toString();
+                        String inputName = nameInput.getText().toString();
                         // The name is sent as typed, and may be empty.
                         CMD12_ModifyDevice cmd12 = new CMD12_ModifyDevice(did, inputName, "");
                         PublicCmdHelper.getInstance().sendCmd(cmd12);

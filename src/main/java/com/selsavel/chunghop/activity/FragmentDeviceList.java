@@ -226,19 +226,19 @@ public class FragmentDeviceList extends ParFragment implements
      * 修改标题
      */
     private void inputTitleDialog(String oldName, final String did) {
-        final EditText inputServer = new EditText(getActivity());
-        inputServer.setFocusable(true);
-        inputServer.setHint(R.string.enter_device_name);
-        inputServer.setSingleLine();
-        inputServer.setText(oldName);
+        final EditText nameInput = new EditText(getActivity());
+        nameInput.setFocusable(true);
+        nameInput.setHint(R.string.enter_device_name);
+        nameInput.setSingleLine();
+        nameInput.setText(oldName);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.edit_name))
-                .setView(inputServer)
+                .setView(nameInput)
                 .setNegativeButton(getString(R.string.cancel), null);
         builder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String inputName = inputServer.getText()
+                        String inputName = nameInput.getText()
                                 .toString();
                         // The new name is sent as typed, with no trim and no empty check.
                         CMD12_ModifyDevice cmd12 = new CMD12_ModifyDevice(
