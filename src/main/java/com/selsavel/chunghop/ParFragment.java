@@ -132,11 +132,11 @@ public class ParFragment extends Fragment {
 
 	void receiveCMDFF(Message msg) {
 		CMDFF_ServerException ff = (CMDFF_ServerException) msg.obj;
-		String[] args = getResources().getStringArray(R.array.error_code_msg);
+		String[] errors = getResources().getStringArray(R.array.error_code_msg);
 		try {
-			Util.showToast(context, args[ff.getCode()]);
+			Util.showToast(context, errors[ff.getCode()]);
 		} catch (Exception e) {
-			Util.showToast(context, args[args.length - 1]);
+			Util.showToast(context, errors[errors.length - 1]);
 		}
 	}
 
