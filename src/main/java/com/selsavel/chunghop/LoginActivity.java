@@ -66,11 +66,11 @@ public class LoginActivity extends ParActivity implements View.OnClickListener {
         findView();
         initData();
         needCheck = false;
-        List<CommonDevice> clss = new ArrayList<CommonDevice>();
-        clss.add(new OSocketDevice());
-        clss.add(new TSocketDevice());
-        clss.add(new AirControlDevice());
-        PublicCmdHelper.getInstance().init(AppSets.HOST, AppSets.PORT, false, false, clss,
+        List<CommonDevice> deviceTypes = new ArrayList<CommonDevice>();
+        deviceTypes.add(new OSocketDevice());
+        deviceTypes.add(new TSocketDevice());
+        deviceTypes.add(new AirControlDevice());
+        PublicCmdHelper.getInstance().init(AppSets.HOST, AppSets.PORT, false, false, deviceTypes,
                 new CMDReceiveListenerImpl());
         PublicCmdHelper.getInstance().SEND_CMD8_SLEEP_TIME = 1000;
     }
