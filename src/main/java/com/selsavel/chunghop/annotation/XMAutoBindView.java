@@ -15,23 +15,23 @@ public class XMAutoBindView {
 	/**
 	 * if the field(view) have the FindView annotation, will auto inject the view.
 	 */
-	public static void bindViews(Object currentClass) {
+	public static void bindViews(Object target) {
 		// find the view instance and get the class element
 		View parent = null;
 		// The root is chosen from the object's type; any other type returns without binding
 		// anything.
-		if (currentClass instanceof View) {
-			parent = (View) currentClass;
-		} else if (currentClass instanceof Activity) {
-			Activity activity = (Activity) currentClass;
+		if (target instanceof View) {
+			parent = (View) target;
+		} else if (target instanceof Activity) {
+			Activity activity = (Activity) target;
 			parent = activity.getWindow().getDecorView();
-		} else if (currentClass instanceof Fragment) {
-			Fragment fragment = (Fragment) currentClass;
+		} else if (target instanceof Fragment) {
+			Fragment fragment = (Fragment) target;
 			// A fragment's view is only present after it has been created, so calling this earlier
 			// yields a null root.
 			parent = fragment.getView();
-		} else if (currentClass instanceof android.support.v4.app.Fragment) {
-			android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment)currentClass;
+		} else if (target instanceof android.support.v4.app.Fragment) {
+			android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment)target;
 			parent = fragment.getView();
 		} else {
 			return;
@@ -39,7 +39,7 @@ public class XMAutoBindView {
 
 		// Only fields declared on this class are scanned, so annotated fields inherited from a
 		// superclass are not bound.
-		Class viewClass = currentClass.getClass();
+		Class viewClass = target.getClass();
 		// inject the view field
 		Field[] declaredFields = viewClass.getDeclaredFields();
 		for (Field field : declaredFields) {
@@ -62,8 +62,8 @@ public class XMAutoBindView {
 			}
 			// The click listener is set only when the bound object itself implements
 			// View.OnClickListener.
-			if (bindView.isSelfClickListener() && currentClass instanceof View.OnClickListener) {
-				v.setOnClickListener((View.OnClickListener) currentClass);
+			if (bindView.isSelfClickListener() && target instanceof View.OnClickListener) {
+				v.setOnClickListener((View.OnClickListener) target);
 			}
 			if (bindView.tag() != -1) {
 				v.setTag(Integer.valueOf(bindView.tag()));
@@ -76,7 +76,7 @@ public class XMAutoBindView {
 			// Field assignment failures are printed and skipped, so the remaining fields still get
 			// bound.
 			try {
-				field.set(currentClass, v);
+				field.set(target, v);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
