@@ -27,7 +27,7 @@ public class AppSets {
 	public static final String KEY_username = "username";
 	public static final String KEY_email = "useremail";
 	public static final String KEY_password = "password";
-	public static final String KEY_atuoLogin = "autoLogin";
+	public static final String KEY_autoLogin = "autoLogin";
 	
 	public static String MORE_INFO_URL_EN =  "http://en.homelink.example/";
 	public static String MORE_INFO_URL =  "http://www.homelink.example";
