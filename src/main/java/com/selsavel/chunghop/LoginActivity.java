@@ -148,10 +148,10 @@ public class LoginActivity extends ParActivity implements View.OnClickListener {
 
     private void initData() {
         GlobalData.clearDeviceInfos();
-        cb_remember.setChecked(SPUtil.getBoolean(context, "remember", false));
-        edt_name.setText(SPUtil.getString(context, "username", ""));
+        cb_remember.setChecked(SPUtil.getBoolean(context, AppSets.KEY_remember, false));
+        edt_name.setText(SPUtil.getString(context, AppSets.KEY_username, ""));
         if (cb_remember.isChecked()) {
-            edt_pw.setText(SPUtil.getString(context, "password", ""));
+            edt_pw.setText(SPUtil.getString(context, AppSets.KEY_password, ""));
         }
     }
 
@@ -200,10 +200,10 @@ public class LoginActivity extends ParActivity implements View.OnClickListener {
      * 记住密码
      */
     private synchronized void remember() {
-        SPUtil.getEditor(context).putBoolean("autoLogin", cb_remember.isChecked())
-                .putBoolean("remember", cb_remember.isChecked())
-                .putString("username", edt_name.getText().toString())
-                .putString("password", cb_remember.isChecked() ? edt_pw.getText().toString() : "").commit();
+        SPUtil.getEditor(context).putBoolean(AppSets.KEY_autoLogin, cb_remember.isChecked())
+                .putBoolean(AppSets.KEY_remember, cb_remember.isChecked())
+                .putString(AppSets.KEY_username, edt_name.getText().toString())
+                .putString(AppSets.KEY_password, cb_remember.isChecked() ? edt_pw.getText().toString() : "").commit();
     }
 
     @Override

@@ -50,9 +50,9 @@ public class RegistActivity extends ParActivity implements View.OnClickListener 
 				PublicCmdHelper.getInstance().closeSocket();
 				TimerTaskHelper.getInstance().cancelTimer();
 				Util.cancelProgressDialog();
-				SPUtil.getEditor(context).putBoolean("autoLogin", false)
-						.putBoolean("remember", true)
-						.putString("username", register_username).putString("password", register_pwd)
+				SPUtil.getEditor(context).putBoolean(AppSets.KEY_autoLogin, false)
+						.putBoolean(AppSets.KEY_remember, true)
+						.putString(AppSets.KEY_username, register_username).putString(AppSets.KEY_password, register_pwd)
 						.commit();
 				Toast.makeText(context,
 						getString(R.string.register_success), Toast.LENGTH_LONG).show();
