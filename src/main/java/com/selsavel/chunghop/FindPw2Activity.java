@@ -24,7 +24,7 @@ import java.util.TimerTask;
  */
 public class FindPw2Activity extends ParActivity implements View.OnClickListener{
 	/*上一个界面的传递的数据 */
-	private String  uuid,acc,ema,code;
+	private String  uuid,account,email,code;
 	
 	/* 用户输入的数据*/
 	private String pwd;
@@ -62,8 +62,8 @@ public class FindPw2Activity extends ParActivity implements View.OnClickListener
 			// 获得需要的数据
 			Bundle b = this.getIntent().getExtras();
 			uuid = b.getString("uuid");
-			acc = b.getString("account");
-			ema = b.getString("email");
+			account = b.getString("account");
+			email = b.getString("email");
 			code = b.getString("code");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,7 +106,7 @@ public class FindPw2Activity extends ParActivity implements View.OnClickListener
 			}
 		}, TIME_DELAY, -1);
 		CMD64_ForgetPassWithVerifySetup2 cmd64=new CMD64_ForgetPassWithVerifySetup2
-				(acc, ema, null, pwd,uuid, code);
+				(account, email, null, pwd,uuid, code);
 		PublicCmdHelper.getInstance().sendCmd(cmd64);
 	}
 	/**
