@@ -1,6 +1,7 @@
 package com.selsavel.chunghop.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -33,7 +34,7 @@ public class ConfigStep21Activity extends ParActivity {
 
 		webview.getSettings().setBuiltInZoomControls(false);// 设置内置缩放控件
 		// A transparent background lets the layout behind the page show through.
-		webview.setBackgroundColor(0x00); // 设置背景色
+		webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		// 载入显示内容
 		webview.loadUrl("file:///android_asset/about.html");
 	}

@@ -2,6 +2,7 @@ package com.selsavel.chunghop.myview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class HeadPopMenu extends PopupWindow implements OnClickListener {
         this.setAnimationStyle(R.style.AnimBottom);  
         // A background drawable must be set for outside touches to reach the popup; colour 0 keeps
         // it fully transparent.
-        ColorDrawable dw = new ColorDrawable(0);  
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
         this.setBackgroundDrawable(dw);  
 	}
 	
