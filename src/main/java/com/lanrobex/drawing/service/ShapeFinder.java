@@ -4,7 +4,7 @@ import com.lanrobex.escher.EscherRecord;
 import com.lanrobex.escher.container.ContainerRecordService;
 import com.lanrobex.escher.containers.EscherSpContainer;
 import com.lanrobex.escher.containers.EscherSpgrContainer;
-import com.lanrobex.office.escher.records.EscherClientAnchorRecord;
+import com.lanrobex.office.escher.records.EscherSpgrRecord;
 import com.lanrobex.core.escher.data.ShapeRecord;
 
 import java.util.Iterator;
@@ -89,11 +89,11 @@ public class ShapeFinder extends ContainerRecordService {
      * 
      * @return 客户端的BoundaryAnchor
      */
-    public EscherClientAnchorRecord getClientData() {
-        EscherClientAnchorRecord clientData = null;
+    public EscherSpgrRecord getClientData() {
+        EscherSpgrRecord clientData = null;
         EscherRecord atom = findRecordByType((short) -4087);
         if (atom != null) {
-            clientData = (EscherClientAnchorRecord)atom;
+            clientData = (EscherSpgrRecord)atom;
         }
         return clientData;
     }

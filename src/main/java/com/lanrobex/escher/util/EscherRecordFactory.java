@@ -14,7 +14,7 @@ import com.lanrobex.core.escher.data.ShapeRecord;
 import com.lanrobex.core.escher.data.VertexListData;
 import com.lanrobex.office.escher.records.EscherBlobRecord;
 import com.lanrobex.office.escher.records.EscherChildAnchorRecord;
-import com.lanrobex.office.escher.records.EscherClientAnchorRecord;
+import com.lanrobex.office.escher.records.EscherSpgrRecord;
 import com.lanrobex.office.escher.records.EscherColorMruRecord;
 import com.lanrobex.office.escher.records.EscherOptRecord;
 import com.lanrobex.office.escher.records.EscherTertiaryOptRecord;
@@ -24,7 +24,7 @@ import com.lanrobex.escher.atoms.ChildAnchorAtom;
 import com.lanrobex.escher.atoms.ColorMapAtom;
 import com.lanrobex.escher.atoms.EscherBlobAtom;
 import com.lanrobex.escher.atoms.EscherChildAnchorAtom;
-import com.lanrobex.escher.atoms.EscherClientAnchorAtom;
+import com.lanrobex.escher.atoms.EscherSpgrAtom;
 import com.lanrobex.escher.atoms.EscherColorMruAtom;
 import com.lanrobex.escher.atoms.EscherOptAtom;
 import com.lanrobex.escher.atoms.EscherTertiaryOptAtom;
@@ -143,8 +143,8 @@ public class EscherRecordFactory {
 			break;
 
 		case -4087:
-			EscherClientAnchorAtom spgrService = new EscherClientAnchorAtom();
-			spgrService.setAtom(new EscherClientAnchorRecord());
+			EscherSpgrAtom spgrService = new EscherSpgrAtom();
+			spgrService.setAtom(new EscherSpgrRecord());
 			record = readAtomService(spgrService, reader);
 			break;
 
@@ -234,7 +234,7 @@ public class EscherRecordFactory {
 			break;
 
 		case -4087:
-			EscherClientAnchorAtom spgrService = new EscherClientAnchorAtom();
+			EscherSpgrAtom spgrService = new EscherSpgrAtom();
 			spgrService.setAtom(atom);
 			record = spgrService;
 			break;

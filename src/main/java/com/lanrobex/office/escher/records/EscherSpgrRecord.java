@@ -6,5 +6,5 @@ import com.lanrobex.core.escher.data.RectangleData;
  * Group shape record (0xF009): the rectangle of a shape group, with the same four edges as the
  * child anchor.
  */
-public class EscherClientAnchorRecord extends RectangleData {
+public class EscherSpgrRecord extends RectangleData {
 }
