@@ -5,7 +5,7 @@ import com.lanrobex.escher.container.ContainerRecordService;
 import com.lanrobex.escher.containers.EscherSpContainer;
 import com.lanrobex.escher.containers.EscherSpgrContainer;
 import com.lanrobex.office.escher.records.EscherSpgrRecord;
-import com.lanrobex.core.escher.data.ShapeRecord;
+import com.lanrobex.core.escher.data.EscherClientAnchorRecord;
 
 import java.util.Iterator;
 
@@ -55,13 +55,13 @@ public class ShapeFinder extends ContainerRecordService {
     /**
      * 获得子节点.
      * 
-     * @return ShapeRecord
+     * @return EscherClientAnchorRecord
      */
-    public ShapeRecord getChildAnchor() {
-        ShapeRecord shape = null;
+    public EscherClientAnchorRecord getChildAnchor() {
+        EscherClientAnchorRecord shape = null;
         EscherRecord atom = findRecordByType((short) -4080);
         if (atom != null) {
-            shape = (ShapeRecord) atom;
+            shape = (EscherClientAnchorRecord) atom;
         }
         return shape;
     }

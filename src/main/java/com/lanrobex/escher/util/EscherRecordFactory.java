@@ -10,7 +10,7 @@ import com.lanrobex.core.escher.data.BlipStoreEntryData;
 import com.lanrobex.core.escher.data.ColorMapData;
 import com.lanrobex.core.escher.data.PictureData;
 import com.lanrobex.core.escher.data.RectangleData;
-import com.lanrobex.core.escher.data.ShapeRecord;
+import com.lanrobex.core.escher.data.EscherClientAnchorRecord;
 import com.lanrobex.core.escher.data.VertexListData;
 import com.lanrobex.office.escher.records.EscherBlobRecord;
 import com.lanrobex.office.escher.records.EscherChildAnchorRecord;
@@ -20,7 +20,7 @@ import com.lanrobex.office.escher.records.EscherOptRecord;
 import com.lanrobex.office.escher.records.EscherTertiaryOptRecord;
 import com.lanrobex.escher.atoms.BinaryDataAtom;
 import com.lanrobex.escher.atoms.BlipStoreEntryAtom;
-import com.lanrobex.escher.atoms.ChildAnchorAtom;
+import com.lanrobex.escher.atoms.EscherClientAnchorAtom;
 import com.lanrobex.escher.atoms.ColorMapAtom;
 import com.lanrobex.escher.atoms.EscherBlobAtom;
 import com.lanrobex.escher.atoms.EscherChildAnchorAtom;
@@ -173,8 +173,8 @@ public class EscherRecordFactory {
 			break;
 
 		case -4080:
-			ChildAnchorAtom clientAnchorService = new ChildAnchorAtom();
-			clientAnchorService.setAtom(new ShapeRecord());
+			EscherClientAnchorAtom clientAnchorService = new EscherClientAnchorAtom();
+			clientAnchorService.setAtom(new EscherClientAnchorRecord());
 			record = readAtomService(clientAnchorService, reader);
 			break;
 
@@ -264,7 +264,7 @@ public class EscherRecordFactory {
 			break;
 
 		case -4080:
-			ChildAnchorAtom clientAnchorService = new ChildAnchorAtom();
+			EscherClientAnchorAtom clientAnchorService = new EscherClientAnchorAtom();
 			clientAnchorService.setAtom(atom);
 			record = clientAnchorService;
 			break;

@@ -6,7 +6,7 @@ import com.lanrobex.escher.EscherRecord2;
  * Client anchor record (0xF010): the anchor corners, five more shorts in the long form, and the
  * bytes that follow.
  */
-public class ShapeRecord extends EscherRecord2 {
+public class EscherClientAnchorRecord extends EscherRecord2 {
 	private short x1;
 	private short y1;
 	private short x2;
