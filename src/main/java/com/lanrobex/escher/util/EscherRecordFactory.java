@@ -13,7 +13,7 @@ import com.lanrobex.core.escher.data.RectangleData;
 import com.lanrobex.core.escher.data.EscherClientAnchorRecord;
 import com.lanrobex.core.escher.data.VertexListData;
 import com.lanrobex.office.escher.records.EscherBlobRecord;
-import com.lanrobex.office.escher.records.EscherChildAnchorRecord;
+import com.lanrobex.office.escher.records.EscherSplitMenuColorsRecord;
 import com.lanrobex.office.escher.records.EscherSpgrRecord;
 import com.lanrobex.office.escher.records.EscherColorMruRecord;
 import com.lanrobex.office.escher.records.EscherOptRecord;
@@ -23,7 +23,7 @@ import com.lanrobex.escher.atoms.BlipStoreEntryAtom;
 import com.lanrobex.escher.atoms.EscherClientAnchorAtom;
 import com.lanrobex.escher.atoms.ColorMapAtom;
 import com.lanrobex.escher.atoms.EscherBlobAtom;
-import com.lanrobex.escher.atoms.EscherChildAnchorAtom;
+import com.lanrobex.escher.atoms.EscherSplitMenuColorsAtom;
 import com.lanrobex.escher.atoms.EscherSpgrAtom;
 import com.lanrobex.escher.atoms.EscherColorMruAtom;
 import com.lanrobex.escher.atoms.EscherOptAtom;
@@ -185,8 +185,8 @@ public class EscherRecordFactory {
 			break;
 
 		case -3810:
-			EscherChildAnchorAtom splitMenuColorsService = new EscherChildAnchorAtom();
-			splitMenuColorsService.setAtom(new EscherChildAnchorRecord());
+			EscherSplitMenuColorsAtom splitMenuColorsService = new EscherSplitMenuColorsAtom();
+			splitMenuColorsService.setAtom(new EscherSplitMenuColorsRecord());
 			record = readAtomService(splitMenuColorsService, reader);
 			break;
 			
@@ -276,7 +276,7 @@ public class EscherRecordFactory {
 			break;
 
 		case -3810:
-			EscherChildAnchorAtom splitMenuColorsService = new EscherChildAnchorAtom();
+			EscherSplitMenuColorsAtom splitMenuColorsService = new EscherSplitMenuColorsAtom();
 			splitMenuColorsService.setAtom(atom);
 			record = splitMenuColorsService;
 			break;

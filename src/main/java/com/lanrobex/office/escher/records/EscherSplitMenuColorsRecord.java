@@ -5,7 +5,7 @@ import com.lanrobex.escher.EscherRecord2;
 /**
  * Split menu colors record (0xF11E): four ints.
  */
-public class EscherChildAnchorRecord extends EscherRecord2 {
+public class EscherSplitMenuColorsRecord extends EscherRecord2 {
 	private int dx1;
 	private int dy1;
 	private int dx2;
