@@ -9,7 +9,7 @@ import com.lanrobex.core.escher.data.BinaryData;
 import com.lanrobex.core.escher.data.BlipStoreEntryData;
 import com.lanrobex.core.escher.data.ColorMapData;
 import com.lanrobex.core.escher.data.PictureData;
-import com.lanrobex.core.escher.data.RectangleData;
+import com.lanrobex.core.escher.data.EscherChildAnchorRecord;
 import com.lanrobex.core.escher.data.EscherClientAnchorRecord;
 import com.lanrobex.core.escher.data.VertexListData;
 import com.lanrobex.office.escher.records.EscherBlobRecord;
@@ -29,7 +29,7 @@ import com.lanrobex.escher.atoms.EscherColorMruAtom;
 import com.lanrobex.escher.atoms.EscherOptAtom;
 import com.lanrobex.escher.atoms.EscherTertiaryOptAtom;
 import com.lanrobex.escher.atoms.PictureDataAtom;
-import com.lanrobex.escher.atoms.RectangleAtom;
+import com.lanrobex.escher.atoms.EscherChildAnchorAtom;
 import com.lanrobex.escher.atoms.VertexListAtom;
 import com.lanrobex.escher.containers.EscherBStoreContainer;
 import com.lanrobex.escher.containers.EscherDgContainer;
@@ -167,8 +167,8 @@ public class EscherRecordFactory {
 			break;
 
 		case -4081:
-			RectangleAtom childAnchorService = new RectangleAtom();
-			childAnchorService.setAtom(new RectangleData());
+			EscherChildAnchorAtom childAnchorService = new EscherChildAnchorAtom();
+			childAnchorService.setAtom(new EscherChildAnchorRecord());
 			record = readAtomService(childAnchorService, reader);
 			break;
 
@@ -258,7 +258,7 @@ public class EscherRecordFactory {
 			break;
 
 		case -4081:
-			RectangleAtom childAnchorService = new RectangleAtom();
+			EscherChildAnchorAtom childAnchorService = new EscherChildAnchorAtom();
 			childAnchorService.setAtom(atom); 
 			record = childAnchorService;
 			break;

@@ -5,7 +5,7 @@ import com.lanrobex.escher.EscherRecord2;
 /**
  * Child anchor record (0xF00F): left, top, right and bottom of a shape in its group.
  */
-public class RectangleData extends EscherRecord2 {
+public class EscherChildAnchorRecord extends EscherRecord2 {
 	private int left;
 	private int top;
 	private int right;

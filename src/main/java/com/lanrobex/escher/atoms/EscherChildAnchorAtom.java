@@ -2,33 +2,33 @@ package com.lanrobex.escher.atoms;
 
 import com.lanrobex.escher.EscherRecord2;
 import com.lanrobex.escher.container.AtomRecordService;
-import com.lanrobex.core.escher.data.RectangleData;
+import com.lanrobex.core.escher.data.EscherChildAnchorRecord;
 import com.lanrobex.io.StreamReader;
 import com.lanrobex.io.StreamWriter;
 
 import java.io.IOException;
 
-public class RectangleAtom extends AtomRecordService {
+public class EscherChildAnchorAtom extends AtomRecordService {
 
 	@Override
 	public EscherRecord2 getAtom() {
-		return getRectangle();
+		return getChildAnchorRecord();
 	}
 
-	public RectangleData getRectangle() {
-		return (RectangleData) atom;
+	public EscherChildAnchorRecord getChildAnchorRecord() {
+		return (EscherChildAnchorRecord) atom;
 	}
 
 	@Override
 	public void readRecord(StreamReader reader) throws IOException {
-		atom = new RectangleData();
+		atom = new EscherChildAnchorRecord();
 		atom.setOptions(reader.readShort());
 		atom.setRecordType(reader.readShort());
 		atom.setLength(reader.readInt());
-		((RectangleData) atom).setLeft(reader.readInt());
-		((RectangleData) atom).setTop(reader.readInt());
-		((RectangleData) atom).setRight(reader.readInt());
-		((RectangleData) atom).setBottom(reader.readInt());
+		((EscherChildAnchorRecord) atom).setLeft(reader.readInt());
+		((EscherChildAnchorRecord) atom).setTop(reader.readInt());
+		((EscherChildAnchorRecord) atom).setRight(reader.readInt());
+		((EscherChildAnchorRecord) atom).setBottom(reader.readInt());
 	}
 
 	@Override
@@ -41,10 +41,10 @@ public class RectangleAtom extends AtomRecordService {
 		writer.writeShort(atom.getOptions());
 		writer.writeShort(atom.getRecordType());
 		writer.writeInt(atom.getLength());
-		writer.writeInt(((RectangleData) atom).getLeft());
-		writer.writeInt(((RectangleData) atom).getTop());
-		writer.writeInt(((RectangleData) atom).getRight());
-		writer.writeInt(((RectangleData) atom).getBottom());
+		writer.writeInt(((EscherChildAnchorRecord) atom).getLeft());
+		writer.writeInt(((EscherChildAnchorRecord) atom).getTop());
+		writer.writeInt(((EscherChildAnchorRecord) atom).getRight());
+		writer.writeInt(((EscherChildAnchorRecord) atom).getBottom());
 	}
 
 }
