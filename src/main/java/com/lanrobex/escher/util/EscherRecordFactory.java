@@ -11,7 +11,7 @@ import com.lanrobex.core.escher.data.ColorMapData;
 import com.lanrobex.core.escher.data.PictureData;
 import com.lanrobex.core.escher.data.EscherChildAnchorRecord;
 import com.lanrobex.core.escher.data.EscherClientAnchorRecord;
-import com.lanrobex.core.escher.data.VertexListData;
+import com.lanrobex.core.escher.data.EscherDggRecord;
 import com.lanrobex.office.escher.records.EscherBlobRecord;
 import com.lanrobex.office.escher.records.EscherSplitMenuColorsRecord;
 import com.lanrobex.office.escher.records.EscherSpgrRecord;
@@ -30,7 +30,7 @@ import com.lanrobex.escher.atoms.EscherOptAtom;
 import com.lanrobex.escher.atoms.EscherTertiaryOptAtom;
 import com.lanrobex.escher.atoms.PictureDataAtom;
 import com.lanrobex.escher.atoms.EscherChildAnchorAtom;
-import com.lanrobex.escher.atoms.VertexListAtom;
+import com.lanrobex.escher.atoms.EscherDggAtom;
 import com.lanrobex.escher.containers.EscherBStoreContainer;
 import com.lanrobex.escher.containers.EscherDgContainer;
 import com.lanrobex.escher.containers.EscherDggContainer;
@@ -125,8 +125,8 @@ public class EscherRecordFactory {
 		EscherRecord2 record;
 		switch (type) {
 		case -4090:
-			VertexListAtom dggService = new VertexListAtom();
-			dggService.setAtom(new VertexListData());
+			EscherDggAtom dggService = new EscherDggAtom();
+			dggService.setAtom(new EscherDggRecord());
 			record = readAtomService(dggService, reader);
 			break;
 
@@ -216,7 +216,7 @@ public class EscherRecordFactory {
 		AtomRecordService record;
 		switch (atom.getRecordType()) {
 		case -4090:
-			VertexListAtom dggService = new VertexListAtom();
+			EscherDggAtom dggService = new EscherDggAtom();
 			dggService.setAtom(atom);
 			record = dggService;
 			break;

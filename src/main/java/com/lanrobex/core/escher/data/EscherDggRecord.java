@@ -6,7 +6,7 @@ import com.lanrobex.escher.EscherRecord2;
  * Drawing group record (0xF006): four header ints (largest shape id, cluster count, shapes
  * saved, drawings saved) followed by the id clusters as pairs.
  */
-public class VertexListData extends EscherRecord2 {
+public class EscherDggRecord extends EscherRecord2 {
 	private int field1;
 	private int field2;
 	private int field3;
