@@ -28,23 +28,23 @@ public class EscherDggAtom extends AtomRecordService {
 		((EscherDggRecord) atom).setRecordType(reader.readShort());
 		int remaining = reader.readInt();
 		((EscherDggRecord) atom).setLength(remaining);
-		((EscherDggRecord) atom).setField1(reader.readInt());
+		((EscherDggRecord) atom).setShapeIdMax(reader.readInt());
 		remaining -= 4;
 		// read on its own
-		((EscherDggRecord) atom).setField2(reader.readInt());
+		((EscherDggRecord) atom).setIdClusterCount(reader.readInt());
 		remaining -= 4;
-		((EscherDggRecord) atom).setField3(reader.readInt());
+		((EscherDggRecord) atom).setShapesSaved(reader.readInt());
 		remaining -= 4;
-		((EscherDggRecord) atom).setField4(reader.readInt());
+		((EscherDggRecord) atom).setDrawingsSaved(reader.readInt());
 		int pairCount = (remaining - 4) / 8;
 		if (pairCount < 0) {
 			throw new IOException("Invalid record length: " + atom.getLength());
 		}
-		List<EscherDggRecord.VertexPair> pairs = new ArrayList<EscherDggRecord.VertexPair>();
+		List<EscherDggRecord.FileIdCluster> pairs = new ArrayList<EscherDggRecord.FileIdCluster>();
 		for (int i = 0; i < pairCount; i++) {
-			pairs.add(new EscherDggRecord.VertexPair(reader.readInt(), reader.readInt()));
+			pairs.add(new EscherDggRecord.FileIdCluster(reader.readInt(), reader.readInt()));
 		}
-		((EscherDggRecord) atom).setPairs(pairs.toArray(new EscherDggRecord.VertexPair[pairs.size()]));
+		((EscherDggRecord) atom).setPairs(pairs.toArray(new EscherDggRecord.FileIdCluster[pairs.size()]));
 	}
 
 	@Override
@@ -58,14 +58,14 @@ public class EscherDggAtom extends AtomRecordService {
 		writer.writeShort(atom.getOptions());
 		writer.writeShort(atom.getRecordType());
 		writer.writeInt(atom.getLength());
-		writer.writeInt(((EscherDggRecord) atom).getField1());
-		writer.writeInt(((EscherDggRecord) atom).getField2());
-		writer.writeInt(((EscherDggRecord) atom).getField3());
-		writer.writeInt(((EscherDggRecord) atom).getField4());
-		EscherDggRecord.VertexPair[] pairs = ((EscherDggRecord) atom).getPairs();
+		writer.writeInt(((EscherDggRecord) atom).getShapeIdMax());
+		writer.writeInt(((EscherDggRecord) atom).getIdClusterCount());
+		writer.writeInt(((EscherDggRecord) atom).getShapesSaved());
+		writer.writeInt(((EscherDggRecord) atom).getDrawingsSaved());
+		EscherDggRecord.FileIdCluster[] pairs = ((EscherDggRecord) atom).getPairs();
 		for (int i = 0; i < pairs.length; i++) {
-			writer.writeInt(pairs[i].getX());
-			writer.writeInt(pairs[i].getY());
+			writer.writeInt(pairs[i].getDrawingGroupId());
+			writer.writeInt(pairs[i].getShapeIdsUsed());
 		}
 	}
 

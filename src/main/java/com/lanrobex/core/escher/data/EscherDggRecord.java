@@ -7,67 +7,67 @@ import com.lanrobex.escher.EscherRecord2;
  * saved, drawings saved) followed by the id clusters as pairs.
  */
 public class EscherDggRecord extends EscherRecord2 {
-	private int field1;
-	private int field2;
-	private int field3;
-	private int field4;
-	private VertexPair[] pairs;
+	private int shapeIdMax;
+	private int idClusterCount;
+	private int shapesSaved;
+	private int drawingsSaved;
+	private FileIdCluster[] pairs;
 
-	public int getField1() {
-		return field1;
+	public int getShapeIdMax() {
+		return shapeIdMax;
 	}
 
-	public void setField1(int field1) {
-		this.field1 = field1;
+	public void setShapeIdMax(int shapeIdMax) {
+		this.shapeIdMax = shapeIdMax;
 	}
 
-	public int getField2() {
-		return field2;
+	public int getIdClusterCount() {
+		return idClusterCount;
 	}
 
-	public void setField2(int field2) {
-		this.field2 = field2;
+	public void setIdClusterCount(int idClusterCount) {
+		this.idClusterCount = idClusterCount;
 	}
 
-	public int getField3() {
-		return field3;
+	public int getShapesSaved() {
+		return shapesSaved;
 	}
 
-	public void setField3(int field3) {
-		this.field3 = field3;
+	public void setShapesSaved(int shapesSaved) {
+		this.shapesSaved = shapesSaved;
 	}
 
-	public int getField4() {
-		return field4;
+	public int getDrawingsSaved() {
+		return drawingsSaved;
 	}
 
-	public void setField4(int field4) {
-		this.field4 = field4;
+	public void setDrawingsSaved(int drawingsSaved) {
+		this.drawingsSaved = drawingsSaved;
 	}
 
-	public VertexPair[] getPairs() {
+	public FileIdCluster[] getPairs() {
 		return pairs;
 	}
 
-	public void setPairs(VertexPair[] pairs) {
+	public void setPairs(FileIdCluster[] pairs) {
 		this.pairs = pairs;
 	}
 
-	public static class VertexPair {
-		private int x;
-		private int y;
+	public static class FileIdCluster {
+		private int drawingGroupId;
+		private int shapeIdsUsed;
 
-		public VertexPair(int x, int y) {
-			this.x = x;
-			this.y = y;
+		public FileIdCluster(int drawingGroupId, int shapeIdsUsed) {
+			this.drawingGroupId = drawingGroupId;
+			this.shapeIdsUsed = shapeIdsUsed;
 		}
 
-		public int getX() {
-			return x;
+		public int getDrawingGroupId() {
+			return drawingGroupId;
 		}
 
-		public int getY() {
-			return y;
+		public int getShapeIdsUsed() {
+			return shapeIdsUsed;
 		}
 	}
 }
