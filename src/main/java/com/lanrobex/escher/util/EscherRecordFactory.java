@@ -7,7 +7,7 @@ import com.lanrobex.escher.EscherRecord2;
 import com.lanrobex.escher.EscherProperty;
 import com.lanrobex.core.escher.data.BinaryData;
 import com.lanrobex.core.escher.data.BlipStoreEntryData;
-import com.lanrobex.core.escher.data.ColorMapData;
+import com.lanrobex.core.escher.data.EscherDgRecord;
 import com.lanrobex.core.escher.data.PictureData;
 import com.lanrobex.core.escher.data.EscherChildAnchorRecord;
 import com.lanrobex.core.escher.data.EscherClientAnchorRecord;
@@ -21,7 +21,7 @@ import com.lanrobex.office.escher.records.EscherTertiaryOptRecord;
 import com.lanrobex.escher.atoms.BinaryDataAtom;
 import com.lanrobex.escher.atoms.BlipStoreEntryAtom;
 import com.lanrobex.escher.atoms.EscherClientAnchorAtom;
-import com.lanrobex.escher.atoms.ColorMapAtom;
+import com.lanrobex.escher.atoms.EscherDgAtom;
 import com.lanrobex.escher.atoms.EscherBlobAtom;
 import com.lanrobex.escher.atoms.EscherSplitMenuColorsAtom;
 import com.lanrobex.escher.atoms.EscherSpgrAtom;
@@ -137,8 +137,8 @@ public class EscherRecordFactory {
 			break;
 
 		case -4088:
-			ColorMapAtom dgService = new ColorMapAtom();
-			dgService.setAtom(new ColorMapData());
+			EscherDgAtom dgService = new EscherDgAtom();
+			dgService.setAtom(new EscherDgRecord());
 			record = readAtomService(dgService, reader);
 			break;
 
@@ -228,7 +228,7 @@ public class EscherRecordFactory {
 			break;
 
 		case -4088:
-			ColorMapAtom dgService = new ColorMapAtom();
+			EscherDgAtom dgService = new EscherDgAtom();
 			dgService.setAtom(atom);
 			record = dgService;
 			break;

@@ -5,7 +5,7 @@ import com.lanrobex.escher.EscherRecord2;
 /**
  * Drawing record (0xF008): number of shapes and the last shape id.
  */
-public class ColorMapData extends EscherRecord2 {
+public class EscherDgRecord extends EscherRecord2 {
 	private int firstIndex;
 	private int secondIndex;
 

@@ -2,31 +2,31 @@ package com.lanrobex.escher.atoms;
 
 import com.lanrobex.escher.EscherRecord2;
 import com.lanrobex.escher.container.AtomRecordService;
-import com.lanrobex.core.escher.data.ColorMapData;
+import com.lanrobex.core.escher.data.EscherDgRecord;
 import com.lanrobex.io.StreamReader;
 import com.lanrobex.io.StreamWriter;
 
 import java.io.IOException;
 
-public class ColorMapAtom extends AtomRecordService {
+public class EscherDgAtom extends AtomRecordService {
 
 	@Override
 	public EscherRecord2 getAtom() {
-		return getColorMap();
+		return getDgRecord();
 	}
 
-	public ColorMapData getColorMap() {
-		return (ColorMapData) atom;
+	public EscherDgRecord getDgRecord() {
+		return (EscherDgRecord) atom;
 	}
 
 	@Override
 	public void readRecord(StreamReader reader) throws IOException {
-		atom = new ColorMapData();
+		atom = new EscherDgRecord();
 		atom.setOptions(reader.readShort());
 		atom.setRecordType(reader.readShort());
 		atom.setLength(reader.readInt());
-		((ColorMapData) atom).setFirstIndex(reader.readInt());
-		((ColorMapData) atom).setSecondIndex(reader.readInt());
+		((EscherDgRecord) atom).setFirstIndex(reader.readInt());
+		((EscherDgRecord) atom).setSecondIndex(reader.readInt());
 	}
 
 	@Override
@@ -40,8 +40,8 @@ public class ColorMapAtom extends AtomRecordService {
 		writer.writeShort(atom.getOptions());
 		writer.writeShort(atom.getRecordType());
 		writer.writeInt(atom.getLength());
-		writer.writeInt(((ColorMapData) atom).getFirstIndex());
-		writer.writeInt(((ColorMapData) atom).getSecondIndex());
+		writer.writeInt(((EscherDgRecord) atom).getFirstIndex());
+		writer.writeInt(((EscherDgRecord) atom).getSecondIndex());
 	}
 
 }
