@@ -25,8 +25,8 @@ public class EscherDgAtom extends AtomRecordService {
 		atom.setOptions(reader.readShort());
 		atom.setRecordType(reader.readShort());
 		atom.setLength(reader.readInt());
-		((EscherDgRecord) atom).setFirstIndex(reader.readInt());
-		((EscherDgRecord) atom).setSecondIndex(reader.readInt());
+		((EscherDgRecord) atom).setShapeCount(reader.readInt());
+		((EscherDgRecord) atom).setLastShapeId(reader.readInt());
 	}
 
 	@Override
@@ -40,8 +40,8 @@ public class EscherDgAtom extends AtomRecordService {
 		writer.writeShort(atom.getOptions());
 		writer.writeShort(atom.getRecordType());
 		writer.writeInt(atom.getLength());
-		writer.writeInt(((EscherDgRecord) atom).getFirstIndex());
-		writer.writeInt(((EscherDgRecord) atom).getSecondIndex());
+		writer.writeInt(((EscherDgRecord) atom).getShapeCount());
+		writer.writeInt(((EscherDgRecord) atom).getLastShapeId());
 	}
 
 }

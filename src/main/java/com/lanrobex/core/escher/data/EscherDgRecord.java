@@ -6,22 +6,22 @@ import com.lanrobex.escher.EscherRecord2;
  * Drawing record (0xF008): number of shapes and the last shape id.
  */
 public class EscherDgRecord extends EscherRecord2 {
-	private int firstIndex;
-	private int secondIndex;
+	private int shapeCount;
+	private int lastShapeId;
 
-	public int getFirstIndex() {
-		return firstIndex;
+	public int getShapeCount() {
+		return shapeCount;
 	}
 
-	public void setFirstIndex(int firstIndex) {
-		this.firstIndex = firstIndex;
+	public void setShapeCount(int shapeCount) {
+		this.shapeCount = shapeCount;
 	}
 
-	public int getSecondIndex() {
-		return secondIndex;
+	public int getLastShapeId() {
+		return lastShapeId;
 	}
 
-	public void setSecondIndex(int secondIndex) {
-		this.secondIndex = secondIndex;
+	public void setLastShapeId(int lastShapeId) {
+		this.lastShapeId = lastShapeId;
 	}
 }
