@@ -4,7 +4,7 @@ import com.lanrobex.escher.EscherProperty;
 import com.lanrobex.escher.EscherRecord;
 import com.lanrobex.escher.container.ContainerRecordService;
 import com.lanrobex.drawing.property.SimpleProperty;
-import com.lanrobex.office.escher.records.EscherColorMruRecord;
+import com.lanrobex.office.escher.records.EscherSpRecord;
 import com.lanrobex.office.escher.records.EscherOptRecord;
 import com.lanrobex.office.escher.records.EscherTertiaryOptRecord;
 import com.lanrobex.escher.atoms.EscherOptAtom;
@@ -51,7 +51,7 @@ public class ShapeProperties extends ContainerRecordService {
      */
     public int getShapeId() {
         EscherRecord spRecord = findRecordByType((short) -4086);
-        int spid = ((EscherColorMruRecord) spRecord).getShapeId();
+        int spid = ((EscherSpRecord) spRecord).getShapeId();
         return spid;
     }
 
@@ -67,7 +67,7 @@ public class ShapeProperties extends ContainerRecordService {
     public int getPropertyShapeId(short type, short property) {
         int id = -1;
         EscherOptRecord opt = (EscherOptRecord) findRecordByType((short) -4085);
-        EscherColorMruRecord shape = (EscherColorMruRecord) findRecordByType((short) -4086);
+        EscherSpRecord shape = (EscherSpRecord) findRecordByType((short) -4086);
         if (opt != null) {
             EscherOptAtom optService = new EscherOptAtom();
             optService.setAtom(opt);

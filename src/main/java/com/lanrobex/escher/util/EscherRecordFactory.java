@@ -15,7 +15,7 @@ import com.lanrobex.core.escher.data.EscherDggRecord;
 import com.lanrobex.office.escher.records.EscherBlobRecord;
 import com.lanrobex.office.escher.records.EscherSplitMenuColorsRecord;
 import com.lanrobex.office.escher.records.EscherSpgrRecord;
-import com.lanrobex.office.escher.records.EscherColorMruRecord;
+import com.lanrobex.office.escher.records.EscherSpRecord;
 import com.lanrobex.office.escher.records.EscherOptRecord;
 import com.lanrobex.office.escher.records.EscherTertiaryOptRecord;
 import com.lanrobex.escher.atoms.BinaryDataAtom;
@@ -25,7 +25,7 @@ import com.lanrobex.escher.atoms.EscherDgAtom;
 import com.lanrobex.escher.atoms.EscherBlobAtom;
 import com.lanrobex.escher.atoms.EscherSplitMenuColorsAtom;
 import com.lanrobex.escher.atoms.EscherSpgrAtom;
-import com.lanrobex.escher.atoms.EscherColorMruAtom;
+import com.lanrobex.escher.atoms.EscherSpAtom;
 import com.lanrobex.escher.atoms.EscherOptAtom;
 import com.lanrobex.escher.atoms.EscherTertiaryOptAtom;
 import com.lanrobex.escher.atoms.PictureDataAtom;
@@ -149,8 +149,8 @@ public class EscherRecordFactory {
 			break;
 
 		case -4086:
-			EscherColorMruAtom spService = new EscherColorMruAtom();
-			spService.setAtom(new EscherColorMruRecord());
+			EscherSpAtom spService = new EscherSpAtom();
+			spService.setAtom(new EscherSpRecord());
 			record = readAtomService(spService, reader);
 			break;
 
@@ -240,7 +240,7 @@ public class EscherRecordFactory {
 			break;
 
 		case -4086:
-			EscherColorMruAtom spService = new EscherColorMruAtom();
+			EscherSpAtom spService = new EscherSpAtom();
 			spService.setAtom(atom);
 			record = spService;
 			break;

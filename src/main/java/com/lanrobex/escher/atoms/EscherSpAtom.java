@@ -1,31 +1,31 @@
 package com.lanrobex.escher.atoms;
 
 import com.lanrobex.escher.EscherRecord2;
-import com.lanrobex.office.escher.records.EscherColorMruRecord;
+import com.lanrobex.office.escher.records.EscherSpRecord;
 import com.lanrobex.escher.container.AtomRecordService;
 import com.lanrobex.io.StreamReader;
 import com.lanrobex.io.StreamWriter;
 
 import java.io.IOException;
 
-public class EscherColorMruAtom extends AtomRecordService {
+public class EscherSpAtom extends AtomRecordService {
 
 	@Override
 	public EscherRecord2 getAtom() {
-		return getColorMruRecord();
+		return getSpRecord();
 	}
-	public EscherColorMruRecord getColorMruRecord(){
-		return (EscherColorMruRecord)(atom);
+	public EscherSpRecord getSpRecord(){
+		return (EscherSpRecord)(atom);
 	}
 
 	@Override
 	public void readRecord(StreamReader reader) throws IOException {
-		atom=new EscherColorMruRecord();
+		atom=new EscherSpRecord();
 		atom.setOptions(reader.readShort());
 		atom.setRecordType(reader.readShort());
 		atom.setLength(reader.readInt());
-		((EscherColorMruRecord)atom).setShapeId(reader.readInt());
-		((EscherColorMruRecord)atom).setFlags(reader.readInt());
+		((EscherSpRecord)atom).setShapeId(reader.readInt());
+		((EscherSpRecord)atom).setFlags(reader.readInt());
 	}
 	@Override
 	public void setAtom(EscherRecord2 atom) {
@@ -38,8 +38,8 @@ public class EscherColorMruAtom extends AtomRecordService {
 		writer.writeShort(atom.getOptions());
 		writer.writeShort(atom.getRecordType());
 		writer.writeInt(atom.getLength());
-		writer.writeInt(((EscherColorMruRecord)atom).getShapeId());
-		writer.writeInt(((EscherColorMruRecord)atom).getFlags());
+		writer.writeInt(((EscherSpRecord)atom).getShapeId());
+		writer.writeInt(((EscherSpRecord)atom).getFlags());
 	}
 
 }

@@ -5,7 +5,7 @@ import com.lanrobex.escher.EscherRecord2;
 /**
  * Shape record (0xF00A): the shape id and its flags.
  */
-public class EscherColorMruRecord extends EscherRecord2 {
+public class EscherSpRecord extends EscherRecord2 {
 	private int shapeId;
 	private int flags;
 
