@@ -8,7 +8,7 @@ import com.lanrobex.escher.EscherProperty;
 import com.lanrobex.core.escher.data.BinaryData;
 import com.lanrobex.core.escher.data.BlipStoreEntryData;
 import com.lanrobex.core.escher.data.EscherDgRecord;
-import com.lanrobex.core.escher.data.PictureData;
+import com.lanrobex.core.escher.data.EscherClientTextboxRecord;
 import com.lanrobex.core.escher.data.EscherChildAnchorRecord;
 import com.lanrobex.core.escher.data.EscherClientAnchorRecord;
 import com.lanrobex.core.escher.data.EscherDggRecord;
@@ -28,7 +28,7 @@ import com.lanrobex.escher.atoms.EscherSpgrAtom;
 import com.lanrobex.escher.atoms.EscherSpAtom;
 import com.lanrobex.escher.atoms.EscherOptAtom;
 import com.lanrobex.escher.atoms.EscherTertiaryOptAtom;
-import com.lanrobex.escher.atoms.PictureDataAtom;
+import com.lanrobex.escher.atoms.EscherClientTextboxAtom;
 import com.lanrobex.escher.atoms.EscherChildAnchorAtom;
 import com.lanrobex.escher.atoms.EscherDggAtom;
 import com.lanrobex.escher.containers.EscherBStoreContainer;
@@ -161,8 +161,8 @@ public class EscherRecordFactory {
 			break;
 
 		case -4083:
-			PictureDataAtom clientTextboxService = new PictureDataAtom();
-			clientTextboxService.setAtom(new PictureData());
+			EscherClientTextboxAtom clientTextboxService = new EscherClientTextboxAtom();
+			clientTextboxService.setAtom(new EscherClientTextboxRecord());
 			record = readAtomService(clientTextboxService, reader);
 			break;
 
@@ -252,7 +252,7 @@ public class EscherRecordFactory {
 			break;
 
 		case -4083:
-			PictureDataAtom clientTextboxService = new PictureDataAtom();
+			EscherClientTextboxAtom clientTextboxService = new EscherClientTextboxAtom();
 			clientTextboxService.setAtom(atom);
 			record = clientTextboxService;
 			break;

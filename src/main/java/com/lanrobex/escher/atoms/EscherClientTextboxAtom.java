@@ -2,26 +2,26 @@ package com.lanrobex.escher.atoms;
 
 import com.lanrobex.escher.EscherRecord2;
 import com.lanrobex.escher.container.AtomRecordService;
-import com.lanrobex.core.escher.data.PictureData;
+import com.lanrobex.core.escher.data.EscherClientTextboxRecord;
 import com.lanrobex.io.StreamReader;
 import com.lanrobex.io.StreamWriter;
 
 import java.io.IOException;
 
-public class PictureDataAtom extends AtomRecordService {
+public class EscherClientTextboxAtom extends AtomRecordService {
 
 	@Override
 	public EscherRecord2 getAtom() {
-		return getPictureData();
+		return getClientTextboxRecord();
 	}
 
-	public PictureData getPictureData() {
-		return (PictureData) atom;
+	public EscherClientTextboxRecord getClientTextboxRecord() {
+		return (EscherClientTextboxRecord) atom;
 	}
 
 	@Override
 	public void readRecord(StreamReader reader) throws IOException {
-		atom = new PictureData();
+		atom = new EscherClientTextboxRecord();
 		atom.setOptions(reader.readShort());
 		atom.setRecordType(reader.readShort());
 		int length = reader.readInt();
@@ -29,7 +29,7 @@ public class PictureDataAtom extends AtomRecordService {
 		if (length < 0) {
 			throw new IOException("Invalid record length: " + length);
 		}
-		((PictureData) atom).setData(reader.readBytes(length));
+		((EscherClientTextboxRecord) atom).setData(reader.readBytes(length));
 	}
 
 	@Override
@@ -42,8 +42,8 @@ public class PictureDataAtom extends AtomRecordService {
 	public void writeRecord(StreamWriter writer) throws IOException {
 		writer.writeShort(atom.getOptions());
 		writer.writeShort(atom.getRecordType());
-		writer.writeInt(((PictureData) atom).getData().length);
-		writer.writeBytes(((PictureData) atom).getData());
+		writer.writeInt(((EscherClientTextboxRecord) atom).getData().length);
+		writer.writeBytes(((EscherClientTextboxRecord) atom).getData());
 	}
 
 }

@@ -5,6 +5,6 @@ import com.lanrobex.escher.EscherRecord2;
 /**
  * Client textbox record (0xF00D): its body is kept as raw bytes.
  */
-public class PictureData extends EscherRecord2 {
+public class EscherClientTextboxRecord extends EscherRecord2 {
 
 }
