@@ -5,7 +5,7 @@ import com.lanrobex.escher.meta.PropertyNames;
 import com.lanrobex.escher.ContainerRecord;
 import com.lanrobex.escher.EscherRecord2;
 import com.lanrobex.escher.EscherProperty;
-import com.lanrobex.core.escher.data.BinaryData;
+import com.lanrobex.core.escher.data.EscherClientDataRecord;
 import com.lanrobex.core.escher.data.BlipStoreEntryData;
 import com.lanrobex.core.escher.data.EscherDgRecord;
 import com.lanrobex.core.escher.data.EscherClientTextboxRecord;
@@ -18,7 +18,7 @@ import com.lanrobex.office.escher.records.EscherSpgrRecord;
 import com.lanrobex.office.escher.records.EscherSpRecord;
 import com.lanrobex.office.escher.records.EscherOptRecord;
 import com.lanrobex.office.escher.records.EscherTertiaryOptRecord;
-import com.lanrobex.escher.atoms.BinaryDataAtom;
+import com.lanrobex.escher.atoms.EscherClientDataAtom;
 import com.lanrobex.escher.atoms.BlipStoreEntryAtom;
 import com.lanrobex.escher.atoms.EscherClientAnchorAtom;
 import com.lanrobex.escher.atoms.EscherDgAtom;
@@ -179,8 +179,8 @@ public class EscherRecordFactory {
 			break;
 
 		case -4079:
-			BinaryDataAtom clientDataService = new BinaryDataAtom();
-			clientDataService.setAtom(new BinaryData());
+			EscherClientDataAtom clientDataService = new EscherClientDataAtom();
+			clientDataService.setAtom(new EscherClientDataRecord());
 			record = readAtomService(clientDataService, reader);
 			break;
 
@@ -270,7 +270,7 @@ public class EscherRecordFactory {
 			break;
 
 		case -4079:
-			BinaryDataAtom clientDataService = new BinaryDataAtom();
+			EscherClientDataAtom clientDataService = new EscherClientDataAtom();
 			clientDataService.setAtom(atom);
 			record = clientDataService;
 			break;

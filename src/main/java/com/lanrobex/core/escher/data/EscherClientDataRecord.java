@@ -5,6 +5,6 @@ import com.lanrobex.escher.EscherRecord2;
 /**
  * Client data record (0xF011): its body is kept as raw bytes.
  */
-public class BinaryData extends EscherRecord2 {
+public class EscherClientDataRecord extends EscherRecord2 {
 
 }

@@ -2,26 +2,26 @@ package com.lanrobex.escher.atoms;
 
 import com.lanrobex.escher.EscherRecord2;
 import com.lanrobex.escher.container.AtomRecordService;
-import com.lanrobex.core.escher.data.BinaryData;
+import com.lanrobex.core.escher.data.EscherClientDataRecord;
 import com.lanrobex.io.StreamReader;
 import com.lanrobex.io.StreamWriter;
 
 import java.io.IOException;
 
-public class BinaryDataAtom extends AtomRecordService {
+public class EscherClientDataAtom extends AtomRecordService {
 
 	@Override
 	public EscherRecord2 getAtom() {
-		return getBinaryData();
+		return getClientDataRecord();
 	}
 
-	public BinaryData getBinaryData() {
-		return (BinaryData) atom;
+	public EscherClientDataRecord getClientDataRecord() {
+		return (EscherClientDataRecord) atom;
 	}
 
 	@Override
 	public void readRecord(StreamReader reader) throws IOException {
-		atom = new BinaryData();
+		atom = new EscherClientDataRecord();
 		atom.setOptions(reader.readShort());
 		atom.setRecordType(reader.readShort());
 		int length = reader.readInt();
@@ -30,9 +30,9 @@ public class BinaryDataAtom extends AtomRecordService {
 			throw new IOException("Invalid record length: " + length);
 		}
 		if (length != 0) {
-			((BinaryData) atom).setData(reader.readBytes(length));
+			((EscherClientDataRecord) atom).setData(reader.readBytes(length));
 		} else {
-			((BinaryData) atom).setData(new byte[0]);
+			((EscherClientDataRecord) atom).setData(new byte[0]);
 		}
 	}
 
@@ -47,7 +47,7 @@ public class BinaryDataAtom extends AtomRecordService {
 		writer.writeShort(atom.getOptions());
 		writer.writeShort(atom.getRecordType());
 		writer.writeInt(atom.getLength());
-		writer.writeBytes(((BinaryData) atom).getData());
+		writer.writeBytes(((EscherClientDataRecord) atom).getData());
 	}
 
 }
