@@ -24,10 +24,10 @@ public class EscherSplitMenuColorsAtom extends AtomRecordService{
 		atom.setOptions(reader.readShort());
 		atom.setRecordType(reader.readShort());
 		atom.setLength(reader.readInt());
-		((EscherSplitMenuColorsRecord)atom).setDx1(reader.readInt());
-		((EscherSplitMenuColorsRecord)atom).setDy1(reader.readInt());
-		((EscherSplitMenuColorsRecord)atom).setDx2(reader.readInt());
-		((EscherSplitMenuColorsRecord)atom).setDy2(reader.readInt());
+		((EscherSplitMenuColorsRecord)atom).setColor1(reader.readInt());
+		((EscherSplitMenuColorsRecord)atom).setColor2(reader.readInt());
+		((EscherSplitMenuColorsRecord)atom).setColor3(reader.readInt());
+		((EscherSplitMenuColorsRecord)atom).setColor4(reader.readInt());
 	}
 	@Override
 	public void setAtom(EscherRecord2 atom) {
@@ -40,9 +40,9 @@ public class EscherSplitMenuColorsAtom extends AtomRecordService{
 		writer.writeShort(atom.getOptions());
 		writer.writeShort(atom.getRecordType());
 		writer.writeInt(atom.getLength());
-		writer.writeInt(((EscherSplitMenuColorsRecord)atom).getDx1());
-		writer.writeInt(((EscherSplitMenuColorsRecord)atom).getDy1());
-		writer.writeInt(((EscherSplitMenuColorsRecord)atom).getDx2());
-		writer.writeInt(((EscherSplitMenuColorsRecord)atom).getDy2());
+		writer.writeInt(((EscherSplitMenuColorsRecord)atom).getColor1());
+		writer.writeInt(((EscherSplitMenuColorsRecord)atom).getColor2());
+		writer.writeInt(((EscherSplitMenuColorsRecord)atom).getColor3());
+		writer.writeInt(((EscherSplitMenuColorsRecord)atom).getColor4());
 	}
 }

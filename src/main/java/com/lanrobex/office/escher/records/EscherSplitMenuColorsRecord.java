@@ -6,40 +6,40 @@ import com.lanrobex.escher.EscherRecord2;
  * Split menu colors record (0xF11E): four ints.
  */
 public class EscherSplitMenuColorsRecord extends EscherRecord2 {
-	private int dx1;
-	private int dy1;
-	private int dx2;
-	private int dy2;
+	private int color1;
+	private int color2;
+	private int color3;
+	private int color4;
 
-	public int getDx1() {
-		return dx1;
+	public int getColor1() {
+		return color1;
 	}
 
-	public void setDx1(int dx1) {
-		this.dx1 = dx1;
+	public void setColor1(int color1) {
+		this.color1 = color1;
 	}
 
-	public int getDy1() {
-		return dy1;
+	public int getColor2() {
+		return color2;
 	}
 
-	public void setDy1(int dy1) {
-		this.dy1 = dy1;
+	public void setColor2(int color2) {
+		this.color2 = color2;
 	}
 
-	public int getDx2() {
-		return dx2;
+	public int getColor3() {
+		return color3;
 	}
 
-	public void setDx2(int dx2) {
-		this.dx2 = dx2;
+	public void setColor3(int color3) {
+		this.color3 = color3;
 	}
 
-	public int getDy2() {
-		return dy2;
+	public int getColor4() {
+		return color4;
 	}
 
-	public void setDy2(int dy2) {
-		this.dy2 = dy2;
+	public void setColor4(int color4) {
+		this.color4 = color4;
 	}
 }
