@@ -57,7 +57,7 @@ public class ShapeFinder extends ContainerRecordService {
      * 
      * @return EscherClientAnchorRecord
      */
-    public EscherClientAnchorRecord getChildAnchor() {
+    public EscherClientAnchorRecord getClientAnchor() {
         EscherClientAnchorRecord shape = null;
         EscherRecord atom = findRecordByType((short) -4080);
         if (atom != null) {
@@ -89,13 +89,13 @@ public class ShapeFinder extends ContainerRecordService {
      * 
      * @return 客户端的BoundaryAnchor
      */
-    public EscherSpgrRecord getClientData() {
-        EscherSpgrRecord clientData = null;
+    public EscherSpgrRecord getSpgr() {
+        EscherSpgrRecord spgr = null;
         EscherRecord atom = findRecordByType((short) -4087);
         if (atom != null) {
-            clientData = (EscherSpgrRecord)atom;
+            spgr = (EscherSpgrRecord)atom;
         }
-        return clientData;
+        return spgr;
     }
 
 }
