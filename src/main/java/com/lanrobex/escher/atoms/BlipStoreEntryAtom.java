@@ -1,6 +1,6 @@
 package com.lanrobex.escher.atoms;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 import com.lanrobex.escher.container.AtomRecordService;
 import com.lanrobex.core.escher.data.BlipStoreEntryData;
 import com.lanrobex.io.StreamReader;
@@ -11,7 +11,7 @@ import java.io.IOException;
 public class BlipStoreEntryAtom extends AtomRecordService {
 
 	@Override
-	public EscherRecord2 getAtom() {
+	public EscherAtomRecord getAtom() {
 		return getBlipStoreEntry();
 	}
 
@@ -44,7 +44,7 @@ public class BlipStoreEntryAtom extends AtomRecordService {
 	}
 
 	@Override
-	public void setAtom(EscherRecord2 atom) {
+	public void setAtom(EscherAtomRecord atom) {
 		if (atom.getRecordType() == (short) 0xF007)	this.atom = atom;
 	}
 

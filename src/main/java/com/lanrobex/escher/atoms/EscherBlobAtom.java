@@ -1,6 +1,6 @@
 package com.lanrobex.escher.atoms;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 import com.lanrobex.office.escher.records.EscherBlobRecord;
 import com.lanrobex.escher.container.AtomRecordService;
 import com.lanrobex.io.StreamReader;
@@ -11,7 +11,7 @@ import java.io.IOException;
 public class EscherBlobAtom extends AtomRecordService {
 
 	@Override
-	public EscherRecord2 getAtom() {
+	public EscherAtomRecord getAtom() {
 		return atom;
 	}
 
@@ -24,7 +24,7 @@ public class EscherBlobAtom extends AtomRecordService {
 		atom.setData(reader.readBytes(atom.getLength()));
 	}
 	@Override
-	public void setAtom(EscherRecord2 atom) {
+	public void setAtom(EscherAtomRecord atom) {
 		this.atom=atom;
 	}
 

@@ -1,6 +1,6 @@
 package com.lanrobex.escher.atoms;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 import com.lanrobex.escher.container.AtomRecordService;
 import com.lanrobex.core.escher.data.EscherClientDataRecord;
 import com.lanrobex.io.StreamReader;
@@ -11,7 +11,7 @@ import java.io.IOException;
 public class EscherClientDataAtom extends AtomRecordService {
 
 	@Override
-	public EscherRecord2 getAtom() {
+	public EscherAtomRecord getAtom() {
 		return getClientDataRecord();
 	}
 
@@ -37,7 +37,7 @@ public class EscherClientDataAtom extends AtomRecordService {
 	}
 
 	@Override
-	public void setAtom(EscherRecord2 atom) {
+	public void setAtom(EscherAtomRecord atom) {
 		if (atom.getRecordType() == (short) 0xF011)
 			this.atom = atom;
 	}

@@ -1,6 +1,6 @@
 package com.lanrobex.escher.atoms;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 import com.lanrobex.escher.container.AtomRecordService;
 import com.lanrobex.core.escher.data.EscherClientTextboxRecord;
 import com.lanrobex.io.StreamReader;
@@ -11,7 +11,7 @@ import java.io.IOException;
 public class EscherClientTextboxAtom extends AtomRecordService {
 
 	@Override
-	public EscherRecord2 getAtom() {
+	public EscherAtomRecord getAtom() {
 		return getClientTextboxRecord();
 	}
 
@@ -33,7 +33,7 @@ public class EscherClientTextboxAtom extends AtomRecordService {
 	}
 
 	@Override
-	public void setAtom(EscherRecord2 atom) {
+	public void setAtom(EscherAtomRecord atom) {
 		if (atom.getRecordType() == (short) 0xF00D)
 			this.atom = atom;
 	}

@@ -1,6 +1,6 @@
 package com.lanrobex.escher.atoms;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 import com.lanrobex.escher.container.AtomRecordService;
 import com.lanrobex.core.escher.data.EscherDggRecord;
 import com.lanrobex.io.StreamReader;
@@ -13,7 +13,7 @@ import java.util.List;
 public class EscherDggAtom extends AtomRecordService {
 
 	@Override
-	public EscherRecord2 getAtom() {
+	public EscherAtomRecord getAtom() {
 		return getDggRecord();
 	}
 
@@ -48,7 +48,7 @@ public class EscherDggAtom extends AtomRecordService {
 	}
 
 	@Override
-	public void setAtom(EscherRecord2 atom) {
+	public void setAtom(EscherAtomRecord atom) {
 		if (atom.getRecordType() == (short) 0xF006)
 			this.atom = atom;
 	}

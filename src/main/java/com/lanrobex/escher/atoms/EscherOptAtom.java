@@ -1,7 +1,7 @@
 package com.lanrobex.escher.atoms;
 
 import com.lanrobex.escher.EscherProperty;
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 import com.lanrobex.drawing.property.ComplexProperty;
 import com.lanrobex.drawing.property.ExtendedProperty;
 import com.lanrobex.drawing.property.handler.ArrayPropertyHandler;
@@ -21,7 +21,7 @@ import java.util.List;
 public class EscherOptAtom extends AtomRecordService{
 
 	@Override
-	public EscherRecord2 getAtom() {
+	public EscherAtomRecord getAtom() {
 		return this.getOptRecord();
 	}
 	public EscherOptRecord getOptRecord(){
@@ -74,7 +74,7 @@ public class EscherOptAtom extends AtomRecordService{
 		return properties;
 	}
 	@Override
-	public void setAtom(EscherRecord2 atom) {
+	public void setAtom(EscherAtomRecord atom) {
 		if(atom==null){
 			this.atom=new EscherOptRecord();
 		}

@@ -1,6 +1,6 @@
 package com.lanrobex.escher.atoms;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 import com.lanrobex.office.escher.records.EscherSpRecord;
 import com.lanrobex.escher.container.AtomRecordService;
 import com.lanrobex.io.StreamReader;
@@ -11,7 +11,7 @@ import java.io.IOException;
 public class EscherSpAtom extends AtomRecordService {
 
 	@Override
-	public EscherRecord2 getAtom() {
+	public EscherAtomRecord getAtom() {
 		return getSpRecord();
 	}
 	public EscherSpRecord getSpRecord(){
@@ -28,7 +28,7 @@ public class EscherSpAtom extends AtomRecordService {
 		((EscherSpRecord)atom).setFlags(reader.readInt());
 	}
 	@Override
-	public void setAtom(EscherRecord2 atom) {
+	public void setAtom(EscherAtomRecord atom) {
 		if (atom.getRecordType() == -4086)
 			this.atom=atom;
 	}

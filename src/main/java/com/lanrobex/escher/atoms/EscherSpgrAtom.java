@@ -1,6 +1,6 @@
 package com.lanrobex.escher.atoms;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 import com.lanrobex.office.escher.records.EscherSpgrRecord;
 import com.lanrobex.escher.container.AtomRecordService;
 import com.lanrobex.io.StreamReader;
@@ -11,7 +11,7 @@ import java.io.IOException;
 public class EscherSpgrAtom extends AtomRecordService{
 
 	@Override
-	public EscherRecord2 getAtom() {
+	public EscherAtomRecord getAtom() {
 		return getSpgrRecord();
 	}
 	public EscherSpgrRecord getSpgrRecord(){
@@ -30,7 +30,7 @@ public class EscherSpgrAtom extends AtomRecordService{
 		((EscherSpgrRecord)atom).setBottom(reader.readInt());
 	}
 	@Override
-	public void setAtom(EscherRecord2 atom) {
+	public void setAtom(EscherAtomRecord atom) {
 		if (atom.getRecordType() == -4087)
 			this.atom=atom;
 	}

@@ -1,6 +1,6 @@
 package com.lanrobex.escher.atoms;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 import com.lanrobex.office.escher.records.EscherSplitMenuColorsRecord;
 import com.lanrobex.escher.container.AtomRecordService;
 import com.lanrobex.io.StreamReader;
@@ -11,7 +11,7 @@ import java.io.IOException;
 public class EscherSplitMenuColorsAtom extends AtomRecordService{
 
 	@Override
-	public EscherRecord2 getAtom() {
+	public EscherAtomRecord getAtom() {
 		return getSplitMenuColorsRecord();
 	}
 	public EscherSplitMenuColorsRecord getSplitMenuColorsRecord(){
@@ -30,7 +30,7 @@ public class EscherSplitMenuColorsAtom extends AtomRecordService{
 		((EscherSplitMenuColorsRecord)atom).setColor4(reader.readInt());
 	}
 	@Override
-	public void setAtom(EscherRecord2 atom) {
+	public void setAtom(EscherAtomRecord atom) {
 		if (atom.getRecordType() == -3810)
 			this.atom=atom;
 	}

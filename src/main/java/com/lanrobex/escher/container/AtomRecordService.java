@@ -2,7 +2,7 @@ package com.lanrobex.escher.container;
 
 import com.lanrobex.io.StreamReader;
 import com.lanrobex.io.StreamWriter;
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 
 import java.io.IOException;
 
@@ -11,9 +11,9 @@ import java.io.IOException;
  * subclasses supply the actual byte layout.
  */
 public class AtomRecordService extends AbstractRecordService{
-	protected EscherRecord2 atom;
+	protected EscherAtomRecord atom;
 
-	public EscherRecord2 getAtom() {
+	public EscherAtomRecord getAtom() {
 		return atom;
 	}
 
@@ -21,7 +21,7 @@ public class AtomRecordService extends AbstractRecordService{
 	public void readRecord(StreamReader aReader) throws IOException {
 	}
 
-	public void setAtom(EscherRecord2 atom) {
+	public void setAtom(EscherAtomRecord atom) {
 		this.atom = atom;
 	}
 

@@ -3,7 +3,7 @@ package com.lanrobex.escher.container;
 import com.lanrobex.io.StreamReader;
 import com.lanrobex.io.StreamWriter;
 import com.lanrobex.escher.ContainerRecord;
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 import com.lanrobex.escher.EscherRecord;
 import com.lanrobex.escher.util.EscherRecordFactory;
 
@@ -101,7 +101,7 @@ public class ContainerRecordService extends AbstractRecordService {
 				
 				// Atoms are rewrapped by record type so each type gets its own writer; unknown
 				// types fall back to the blob writer.
-				AtomRecordService erService = EscherRecordFactory.wrapAtom((EscherRecord2)record);
+				AtomRecordService erService = EscherRecordFactory.wrapAtom((EscherAtomRecord)record);
 				erService.writeRecord(aWriter);
 				
 			}

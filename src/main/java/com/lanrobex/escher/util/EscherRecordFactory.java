@@ -3,7 +3,7 @@ package com.lanrobex.escher.util;
 import com.lanrobex.io.StreamReader;
 import com.lanrobex.escher.meta.PropertyNames;
 import com.lanrobex.escher.ContainerRecord;
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 import com.lanrobex.escher.EscherProperty;
 import com.lanrobex.core.escher.data.EscherClientDataRecord;
 import com.lanrobex.core.escher.data.BlipStoreEntryData;
@@ -55,7 +55,7 @@ import java.io.IOException;
  */
 public class EscherRecordFactory {
 
-	private static EscherRecord2 readAtomService(AtomRecordService erService,
+	private static EscherAtomRecord readAtomService(AtomRecordService erService,
 			StreamReader reader ) throws IOException {
 		erService.readRecord(reader);
 		return erService.getAtom();
@@ -119,10 +119,10 @@ public class EscherRecordFactory {
 	 * Expects the reader at the start of the record header; the chosen service reads the header
 	 * and body and returns the filled atom.
 	 */
-	public static EscherRecord2 createRecord(short type, StreamReader reader)
+	public static EscherAtomRecord createRecord(short type, StreamReader reader)
 			throws IOException {
 
-		EscherRecord2 record;
+		EscherAtomRecord record;
 		switch (type) {
 		case -4090:
 			EscherDggAtom dggService = new EscherDggAtom();
@@ -211,7 +211,7 @@ public class EscherRecordFactory {
 	 * Picks the writer from the atom's stored record type; it must match the cases in
 	 * createRecord, or the record is written in another layout.
 	 */
-	public static AtomRecordService wrapAtom(EscherRecord2 atom) {
+	public static AtomRecordService wrapAtom(EscherAtomRecord atom) {
 
 		AtomRecordService record;
 		switch (atom.getRecordType()) {

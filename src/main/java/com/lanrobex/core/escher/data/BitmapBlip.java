@@ -1,11 +1,11 @@
 package com.lanrobex.core.escher.data;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 
 /**
  * Bitmap blip (JPEG, PNG, DIB): a 16-byte uid, one marker byte, then the image bytes.
  */
-public class BitmapBlip extends EscherRecord2 {
+public class BitmapBlip extends EscherAtomRecord {
 	private byte[] uid;
 	private byte marker;
 

@@ -1,11 +1,11 @@
 package com.lanrobex.core.escher.data;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 
 /**
  * Blip store entry (0xF007): describes one picture of the blip store and where its data lies.
  */
-public class BlipStoreEntryData extends EscherRecord2 {
+public class BlipStoreEntryData extends EscherAtomRecord {
 	private byte winBlipType;
 	private byte macBlipType;
 	private byte[] uid;

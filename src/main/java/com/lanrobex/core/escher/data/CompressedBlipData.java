@@ -1,12 +1,12 @@
 package com.lanrobex.core.escher.data;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 
 /**
  * Metafile blip (EMF, WMF, PICT): uids, the picture bounds and size, and the saved (usually
  * deflated) metafile bytes.
  */
-public class CompressedBlipData extends EscherRecord2 {
+public class CompressedBlipData extends EscherAtomRecord {
 	private byte[] uid;
 	private byte[] primaryUid;
 	private int size;

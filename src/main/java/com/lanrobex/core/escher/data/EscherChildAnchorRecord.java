@@ -1,11 +1,11 @@
 package com.lanrobex.core.escher.data;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 
 /**
  * Child anchor record (0xF00F): left, top, right and bottom of a shape in its group.
  */
-public class EscherChildAnchorRecord extends EscherRecord2 {
+public class EscherChildAnchorRecord extends EscherAtomRecord {
 	private int left;
 	private int top;
 	private int right;

@@ -1,12 +1,12 @@
 package com.lanrobex.core.escher.data;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 
 /**
  * Client anchor record (0xF010): the anchor corners, five more shorts in the long form, and the
  * bytes that follow.
  */
-public class EscherClientAnchorRecord extends EscherRecord2 {
+public class EscherClientAnchorRecord extends EscherAtomRecord {
 	private short x1;
 	private short y1;
 	private short x2;

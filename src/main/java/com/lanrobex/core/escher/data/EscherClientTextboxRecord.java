@@ -1,10 +1,10 @@
 package com.lanrobex.core.escher.data;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 
 /**
  * Client textbox record (0xF00D): its body is kept as raw bytes.
  */
-public class EscherClientTextboxRecord extends EscherRecord2 {
+public class EscherClientTextboxRecord extends EscherAtomRecord {
 
 }

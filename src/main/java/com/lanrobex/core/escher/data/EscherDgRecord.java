@@ -1,11 +1,11 @@
 package com.lanrobex.core.escher.data;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 
 /**
  * Drawing record (0xF008): number of shapes and the last shape id.
  */
-public class EscherDgRecord extends EscherRecord2 {
+public class EscherDgRecord extends EscherAtomRecord {
 	private int shapeCount;
 	private int lastShapeId;
 

@@ -1,12 +1,12 @@
 package com.lanrobex.core.escher.data;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 
 /**
  * Drawing group record (0xF006): four header ints (largest shape id, cluster count, shapes
  * saved, drawings saved) followed by the id clusters as pairs.
  */
-public class EscherDggRecord extends EscherRecord2 {
+public class EscherDggRecord extends EscherAtomRecord {
 	private int shapeIdMax;
 	private int idClusterCount;
 	private int shapesSaved;

@@ -1,7 +1,7 @@
 package com.lanrobex.office.escher.records;
 
 import com.lanrobex.escher.EscherProperty;
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Property table record (0xF00B): the shape's properties, each a 6-byte header, complex ones
  * followed by their data.
  */
-public class EscherOptRecord extends EscherRecord2 {
+public class EscherOptRecord extends EscherAtomRecord {
 	private List<EscherProperty> properties = new ArrayList<EscherProperty>();
 
 	public List<EscherProperty> getProperties() {

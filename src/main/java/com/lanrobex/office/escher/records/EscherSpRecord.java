@@ -1,11 +1,11 @@
 package com.lanrobex.office.escher.records;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 
 /**
  * Shape record (0xF00A): the shape id and its flags.
  */
-public class EscherSpRecord extends EscherRecord2 {
+public class EscherSpRecord extends EscherAtomRecord {
 	private int shapeId;
 	private int flags;
 

@@ -1,11 +1,11 @@
 package com.lanrobex.office.escher.records;
 
-import com.lanrobex.escher.EscherRecord2;
+import com.lanrobex.escher.EscherAtomRecord;
 
 /**
  * Split menu colors record (0xF11E): four ints.
  */
-public class EscherSplitMenuColorsRecord extends EscherRecord2 {
+public class EscherSplitMenuColorsRecord extends EscherAtomRecord {
 	private int color1;
 	private int color2;
 	private int color3;

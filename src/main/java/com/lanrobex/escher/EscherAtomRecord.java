@@ -3,7 +3,7 @@ package com.lanrobex.escher;
 /**
  * Keeps its bytes in its own payload field, so the inherited data field is not used.
  */
-public class EscherRecord2 extends EscherRecord {
+public class EscherAtomRecord extends EscherRecord {
 
 	private byte[] payload;
 	@Override
