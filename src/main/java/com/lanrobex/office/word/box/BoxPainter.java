@@ -14,7 +14,7 @@ import com.lanrobex.office.word.formatting.ListInfo;
 import com.lanrobex.office.word.formatting.ListPropertiesGetter;
 import com.lanrobex.office.word.formatting.ParagraphProperties2;
 import com.lanrobex.office.word.formatting.PropertyType;
-import com.lanrobex.office.word.layout.geometry.Rect2;
+import com.lanrobex.office.word.layout.geometry.LayoutRect;
 import com.lanrobex.office.word.measure.GraphicsContext;
 import com.lanrobex.office.word.model.EditorSession;
 import com.lanrobex.office.word.model.EmbeddedFile;
@@ -92,7 +92,7 @@ public class BoxPainter
 	 * One rectangle is shared by the draw helpers. Its contents are valid only until the next
 	 * helper that calls getSharedRect.
 	 */
-	private Rect2 sharedRect;
+	private LayoutRect sharedRect;
 	private DecorationHandler decorationHandler;
 	private PaintHandler paintHandler;
 	private boolean showFormatting;
@@ -121,7 +121,7 @@ public class BoxPainter
 	private BaseBox scrollBox = null;
 	private ClipStack clipStack = new ClipStack();
 	private SpecialSpanState specialSpan = new SpecialSpanState();
-	private Rect2 savedClip = new Rect2();
+	private LayoutRect savedClip = new LayoutRect();
 	private OptionFlags imageOptions = new OptionFlags();
 	ImageLoadListener imageListener;
 
@@ -145,7 +145,7 @@ public class BoxPainter
 		boxesModel = boxesmodel;
 		textDocument = textdocument;
 		editorSession = editorsession;
-		sharedRect = new Rect2();
+		sharedRect = new LayoutRect();
 		decorationHandler = new DecorationHandler();
 		paintHandler = new PaintHandler();
 		showFormatting = false;
@@ -230,7 +230,7 @@ public class BoxPainter
 			int viewEnd = view.getViewBounds().top + view.getViewBounds().height();
 			if (viewEnd > startYOffset)
 			{
-				Rect2 rect = getSharedRect();
+				LayoutRect rect = getSharedRect();
 				rect.top = startYOffset;
 				rect.bottom = viewEnd;
 				rect.left = view.getViewBounds().left;
@@ -262,7 +262,7 @@ public class BoxPainter
 		if (startXOffset <= view.getViewBounds().right
 				&& rowbox.getWidth() + startXOffset >= view.getViewBounds().left)
 		{
-			Rect2 rect = getSharedRect();
+			LayoutRect rect = getSharedRect();
 			rect.top = startYOffset;
 			rect.bottom = rowbox.getHeight() + startYOffset;
 			rect.left = startXOffset;
@@ -318,7 +318,7 @@ public class BoxPainter
 			{
 				return;
 			}
-			Rect2 rect = getSharedRect();
+			LayoutRect rect = getSharedRect();
 			rect.top = startYOffset;
 			rect.left = startXOffset;
 			rect.left -= ((TableCellBox)basebox).getPaddingLeft() - 1;
@@ -356,7 +356,7 @@ public class BoxPainter
 		{
 			return;
 		}
-		Rect2 rect = getSharedRect();
+		LayoutRect rect = getSharedRect();
 		rect.top = y;
 		rect.left = x;
 		int rowFrom;
@@ -403,7 +403,7 @@ public class BoxPainter
 		{
 			return;
 		}
-		Rect2 rct = getSharedRect();
+		LayoutRect rct = getSharedRect();
 		rct.top = y;
 		rct.left = x;
 		int row1;
@@ -480,7 +480,7 @@ public class BoxPainter
 		
 		drawCellGrid(cellbox, startX, startY, xWidth, yHeight, tablecellbox.isLastInRowIter(iterator));
 
-		Rect2 rect = new Rect2(startX, startY, startX + xWidth, startY + yHeight);
+		LayoutRect rect = new LayoutRect(startX, startY, startX + xWidth, startY + yHeight);
 		clipStack.push(cellbox, rect);
 		clipStack.applyTo(graphics);
 	}
@@ -572,7 +572,7 @@ public class BoxPainter
 		}
 		else
 		{
-			graphics.fillRect(new Rect2((int) startXOffset, (int) startYOffset, imgWidth, imgHeight));
+			graphics.fillRect(new LayoutRect((int) startXOffset, (int) startYOffset, imgWidth, imgHeight));
 		}
 	}
 
@@ -638,7 +638,7 @@ public class BoxPainter
 		Paint paint = new Paint();
 		paint.setColor(0xffff0000);
 		paint.setStyle(Paint.Style.STROKE);
-		Rect2 rect = getSharedRect();
+		LayoutRect rect = getSharedRect();
 		rect.top = y;
 		rect.bottom = row.getHeight() + y;
 		rect.left = x;
@@ -800,9 +800,9 @@ public class BoxPainter
 				int savedOffset = graphics.getStyle().getOffset();
 				graphics.getStyle().setOffset(0);
 				float arrowWidth = graphics.getStyle().measureString(TAB_ARROW_RIGHT);
-				Rect2 rect = new Rect2();
+				LayoutRect rect = new LayoutRect();
 				rect.copyFrom(graphics.getClipBounds());
-				Rect2 rect1 = new Rect2();
+				LayoutRect rect1 = new LayoutRect();
 				rect1.set((int)afterX, (int)y, (int)tabWidth, rowbox.getHeight());
 				graphics.intersectClip(rect1);
 				float arrowSpace = tabWidth - arrowWidth;
@@ -1125,7 +1125,7 @@ public class BoxPainter
 		if (rtl)
 		{
 			int rightEdge = startXOffset + leftRowOffset;
-			Rect2 tmpRect = getSharedRect();
+			LayoutRect tmpRect = getSharedRect();
 			tmpRect.top = startYOffset;
 			tmpRect.bottom = rowbox.getHeight() + startYOffset;
 			tmpRect.right = rightEdge;
@@ -1172,7 +1172,7 @@ public class BoxPainter
 		else
 		{
 			int leftEdge = startXOffset + leftRowOffset;
-			Rect2 rect = getSharedRect();
+			LayoutRect rect = getSharedRect();
 			rect.top = startYOffset;
 			rect.bottom = rowbox.getHeight() + startYOffset;
 			rect.left = leftEdge;
@@ -1257,7 +1257,7 @@ public class BoxPainter
 		}
 	}
 
-	private void fillHighlight(Rect2 rect)
+	private void fillHighlight(LayoutRect rect)
 	{
 		graphics.setColor(HIGHLIGHT_COLOR);
 		graphics.fillRectPlain(rect);
@@ -1296,7 +1296,7 @@ public class BoxPainter
 		if (backColor != NO_COLOR)
 		{
 			prepareFont(rowbox, startTextOffsetOfBox);
-			Rect2 rect = getSharedRect();
+			LayoutRect rect = getSharedRect();
 			rect.left = (int) startXOffset;
 			rect.top = (int) (actualStartYOffset - highlightAscent - 0.5F);
 			rect.right = (int) (startXOffset + itemWidth);
@@ -1326,7 +1326,7 @@ public class BoxPainter
 		if (backColor != NO_COLOR)
 		{
 			prepareFont(rowbox, startTextOffsetOfBox);
-			Rect2 rect = getSharedRect();
+			LayoutRect rect = getSharedRect();
 			rect.left = (int) startXOffset;
 			rect.top = (int) (actualStartYOffset - highlightAscent - 0.5F);
 			rect.right = (int) (startXOffset + textWidth);
@@ -1379,9 +1379,9 @@ public class BoxPainter
 					int savedOffset = graphics.getStyle().getOffset();
 					graphics.getStyle().setOffset(0);
 					float tabItemWidth = graphics.getStyle().measureString(TAB_ARROW_RIGHT);
-					Rect2 rect = new Rect2();
+					LayoutRect rect = new LayoutRect();
 					rect.copyFrom(graphics.getClipBounds());
-					Rect2 rect1 = new Rect2();
+					LayoutRect rect1 = new LayoutRect();
 					rect1.set((int)startXOffset, (int)startYOffset, (int)width, rowbox.getHeight());
 					graphics.intersectClip(rect1);
 					tabItemWidth = width - tabItemWidth;
@@ -1434,7 +1434,7 @@ public class BoxPainter
 		
 		drawCellGrid(tablecellbox, startX, startY, xWidth, yHeight, tablebox.isLastInRowIter(tableboxiterator));
 
-		Rect2 rect = new Rect2(startX, startY, startX + xWidth, startY + yHeight);
+		LayoutRect rect = new LayoutRect(startX, startY, startX + xWidth, startY + yHeight);
 		clipStack.push(tablecellbox, rect);
 		clipStack.applyTo(graphics);
 	}
@@ -1488,7 +1488,7 @@ public class BoxPainter
 			
 		}
 
-		Rect2 rct = getSharedRect();
+		LayoutRect rct = getSharedRect();
 		rct.top = y;
 		rct.left = x;
 		int row1, row2;
@@ -1568,7 +1568,7 @@ public class BoxPainter
 				xOffset -= ((TableCellBox)basebox).getPaddingLeft();
 				yOffset += ((TableCellBox)basebox).getPaddingTop();
 
-				Rect2 rect = new Rect2();
+				LayoutRect rect = new LayoutRect();
 				rect.left = startX + xOffset;
 				rect.top = startY - yOffset;
 				rect.right = rect.left + basebox.getWidth();
@@ -2185,7 +2185,7 @@ public class BoxPainter
 		return offsets;
 	}
 
-	private Rect2 getSharedRect()
+	private LayoutRect getSharedRect()
 	{
 		return sharedRect;
 	}
@@ -3609,7 +3609,7 @@ public class BoxPainter
 		}
 	}
 
-	private void applyClipRect(Rect2 rect)
+	private void applyClipRect(LayoutRect rect)
 	{
 		if (rect == null)
 		{
@@ -3658,10 +3658,10 @@ public class BoxPainter
 	{
 
 		protected TableBox table;
-		protected Rect2 rect;
+		protected LayoutRect rect;
 		protected TableBoxIterator iterator;		
 
-		protected CellInfo(TableBox tablebox, BaseBox basebox, Rect2 brect,
+		protected CellInfo(TableBox tablebox, BaseBox basebox, LayoutRect brect,
 				TableBoxIterator tableboxiterator)
 		{
 			table = tablebox;
@@ -3785,13 +3785,13 @@ public class BoxPainter
 	{
 
 		protected ArrayList<ClipObject> clipObjects = new ArrayList<ClipObject>();
-		protected Rect2 bounds = null;
-		protected Rect2 clipRect = new Rect2(0, 0, 0, 0);
+		protected LayoutRect bounds = null;
+		protected LayoutRect clipRect = new LayoutRect(0, 0, 0, 0);
 		protected boolean clipValid = false;
 
 		protected ClipStack(){}
 
-		protected void push(BaseBox basebox, Rect2 rect)
+		protected void push(BaseBox basebox, LayoutRect rect)
 		{
 			if (basebox == null || rect == null)
 			{
@@ -3909,7 +3909,7 @@ public class BoxPainter
 			}
 		}
 
-		protected void setBounds(Rect2 getBounds)
+		protected void setBounds(LayoutRect getBounds)
 		{
 			bounds = getBounds;
 			recompute();
@@ -3918,9 +3918,9 @@ public class BoxPainter
 		protected static class ClipObject
 		{
 			protected BaseBox box;
-			protected Rect2 rect;
+			protected LayoutRect rect;
 
-			protected ClipObject(BaseBox basebox, Rect2 brect)
+			protected ClipObject(BaseBox basebox, LayoutRect brect)
 			{
 				box = basebox;
 				rect = brect;
@@ -4179,7 +4179,7 @@ public class BoxPainter
 	 */
 	private void drawRowBoxBounds(BaseBox parent, RowBox row, int x, int y)
 	{
-		Rect2 rect = getSharedRect();
+		LayoutRect rect = getSharedRect();
 		rect.top = y;
 		rect.bottom = row.getHeight() + y;
 		rect.left = x;

@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.box;
 
 import com.lanrobex.office.util.IntHolder;
-import com.lanrobex.office.word.layout.geometry.Rect2;
+import com.lanrobex.office.word.layout.geometry.LayoutRect;
 import com.lanrobex.office.word.layout.geometry.TextRange;
 import com.lanrobex.office.word.measure.GraphicsContext;
 import com.lanrobex.office.word.table.BaseBox;
@@ -44,7 +44,7 @@ public class TableWrapper extends BoxProvider {
     */
    private static final int DEFAULT_CELL_WIDTH = 400;
    LineWrapper paragraphWrapper    = new LineWrapper();
-   Rect2 cellMargins = new Rect2();
+   LayoutRect cellMargins = new LayoutRect();
 
    /**
     * Stack of iterators from the table down to the current container. Each layout method pushes on

@@ -15,7 +15,7 @@ import android.graphics.Region.Op;
 import android.util.DisplayMetrics;
 
 import com.lanrobex.office.word.ImageLoader;
-import com.lanrobex.office.word.layout.geometry.Rect2;
+import com.lanrobex.office.word.layout.geometry.LayoutRect;
 
 /**
  * Agnostic graphics context for rendering pages.
@@ -92,7 +92,7 @@ public class GraphicsContext {
      * 
      * 
      */
-    public Rect2 getClipBounds() {
+    public LayoutRect getClipBounds() {
         return this.clipBounds;
     }
 
@@ -102,7 +102,7 @@ public class GraphicsContext {
      * 
      * @param newClip
      */
-    public void setClip(Rect2 newClip) {
+    public void setClip(LayoutRect newClip) {
         // Narrows clipBounds in place, then replaces the canvas clip with the result. A canvas
         // must already be set.
         this.clipBounds.intersect(newClip);
@@ -340,7 +340,7 @@ public class GraphicsContext {
     	paint.setStrokeWidth(width);
     }
 
-    public void fillRectWithPaint(Rect2 paintRect, Paint rectPaint) {
+    public void fillRectWithPaint(LayoutRect paintRect, Paint rectPaint) {
     	// Draws with the caller's paint and leaves this context's paint untouched.
     	Rect rect = toRect(paintRect);
     	canvas.drawRect(rect, rectPaint);
@@ -352,7 +352,7 @@ public class GraphicsContext {
      * 
      * 
      */
-    public void fillRect(Rect2 paintRect) {
+    public void fillRect(LayoutRect paintRect) {
         Rect rect = toRect(paintRect);
         // Uses whatever style the shared paint has. The line-drawing methods set it to STROKE and
         // leave it so.
@@ -467,7 +467,7 @@ public class GraphicsContext {
      * 
      * @param paintRect
      */
-    public void fillRectPlain(Rect2 paintRect) {
+    public void fillRectPlain(LayoutRect paintRect) {
         Rect rect = toRect(paintRect);
         // Clearing the flags and shader changes the shared paint for every later draw, and its
         // style is left as FILL.
@@ -674,7 +674,7 @@ public class GraphicsContext {
      * 
      * @param bounds
      */
-    public void intersectClip(Rect2 bounds) {
+    public void intersectClip(LayoutRect bounds) {
     	// Unlike setClip, this ignores the previous bounds. Both the stored bounds and the canvas
     	// clip are replaced.
     	this.clipBounds.copyFrom(bounds);
@@ -743,7 +743,7 @@ public class GraphicsContext {
     /**
      * Current clipping bounds.
      */
-    private Rect2 clipBounds = new Rect2();
+    private LayoutRect clipBounds = new LayoutRect();
 
     /**
      * Temporary scratch area for transformed points.
@@ -783,13 +783,13 @@ public class GraphicsContext {
     }
 
     /**
-     * Convert a docx Rect2 to an Android graphics Rect. This reuses an
+     * Convert a docx LayoutRect to an Android graphics Rect. This reuses an
      * existing Rect and changes it with new positions.
      * 
      * @param docRect
      * @return Android rect
      */
-    private Rect toRect(Rect2 docRect) {
+    private Rect toRect(LayoutRect docRect) {
         // One Rect is reused, so each result is overwritten by the next conversion and must not be
         // held.
         if (this.scratchRect != null) {
@@ -805,14 +805,14 @@ public class GraphicsContext {
     // Conversions and pooling
 
     /**
-     * Convert an Android graphics Rect to a Rect2, which are both just four
+     * Convert an Android graphics Rect to a LayoutRect, which are both just four
      * integer values as fields.
      * 
      * @param drawRect
      * @return Converted Rect
      */
-    private Rect2 toDocRect(Rect drawRect) {
-        return new Rect2(drawRect.left, drawRect.top, drawRect.right,
+    private LayoutRect toDocRect(Rect drawRect) {
+        return new LayoutRect(drawRect.left, drawRect.top, drawRect.right,
                 drawRect.bottom);
     }
 

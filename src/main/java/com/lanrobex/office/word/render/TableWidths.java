@@ -2,19 +2,19 @@ package com.lanrobex.office.word.render;
 
 import com.lanrobex.office.word.formatting.PreferredWidth;
 import com.lanrobex.office.word.formatting.PropertyType;
-import com.lanrobex.office.word.layout.geometry.Rect2;
+import com.lanrobex.office.word.layout.geometry.LayoutRect;
 import com.lanrobex.office.word.model.TextDocument;
 
 public class TableWidths {
 
-	public static void fillSmallMargins(int pageWidth,int tableWidth,Rect2 frame) {
+	public static void fillSmallMargins(int pageWidth,int tableWidth,LayoutRect frame) {
 		frame.top = 20;
 		frame.left = 20;
 		frame.right = 20;
 		frame.bottom = 20;
 	}
 
-	public static void fillLargeMargins(int pageWidth,int tableWidth,Rect2 frame) {
+	public static void fillLargeMargins(int pageWidth,int tableWidth,LayoutRect frame) {
 		frame.top = 40;
 		frame.left = 40;
 		frame.right = 40;

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.lanrobex.office.word.layout.geometry.Rect2;
+import com.lanrobex.office.word.layout.geometry.LayoutRect;
 
 public class RenderSurface {
 	private Canvas canvas = null;
@@ -28,7 +28,7 @@ public class RenderSurface {
 	 * Reallocates only when the size changes; a width or height of zero or less leaves both bitmap
 	 * and canvas null.
 	 */
-	public void setSize(Rect2 paperBounds) {
+	public void setSize(LayoutRect paperBounds) {
 		if (bitmap == null || paperBounds.width() != bitmap.getWidth()
 				|| paperBounds.height() != bitmap.getHeight()) {
 			// 创建新的bitmap 和canvas

@@ -42,7 +42,7 @@ import com.lanrobex.office.word.box.Cursor;
 import com.lanrobex.office.word.box.BoxPainter;
 import com.lanrobex.office.word.box.Selection;
 import com.lanrobex.office.word.box.TableWrapper;
-import com.lanrobex.office.word.layout.geometry.Rect2;
+import com.lanrobex.office.word.layout.geometry.LayoutRect;
 import com.lanrobex.office.word.measure.GraphicsContext;
 import com.lanrobex.office.word.table.BaseBox;
 import com.lanrobex.office.word.table.BoxModelException;
@@ -276,7 +276,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
 
   private WeakReference<TextSearch> cachedUpperSearcherRef;
 
-  protected Rect2 viewBounds = new Rect2();
+  protected LayoutRect viewBounds = new LayoutRect();
 
   protected BoxAttributes validZone = new BoxAttributes();
 
@@ -1336,7 +1336,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     return bottomMargin;
   }
 
-  public Rect2 getViewBounds() {
+  public LayoutRect getViewBounds() {
     return viewBounds;
   }
 

@@ -3,7 +3,7 @@ package com.lanrobex.office.word.layout.geometry;
 /**
  * Edges are half-open: contains() includes top and left but excludes right and bottom.
  */
-public class Rect2 {
+public class LayoutRect {
 
 	/**
 	 * 垂直方向起始坐标
@@ -23,16 +23,16 @@ public class Rect2 {
 	public int right = 0;
 
 	/**
-	 * 构造Rect2，参数是边框坐标（从外围计算）
+	 * 构造LayoutRect，参数是边框坐标（从外围计算）
 	 */
-	public Rect2(int left, int top, int right, int bottom) {
+	public LayoutRect(int left, int top, int right, int bottom) {
 		this.top = top;
 		this.bottom = bottom;
 		this.left = left;
 		this.right = right;
 	}
 
-	public Rect2() {
+	public LayoutRect() {
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class Rect2 {
 	 * A null argument leaves the rectangle unchanged. Only edges that lie outside the other
 	 * rectangle are moved.
 	 */
-	public void intersect(Rect2 intersectFrom) {
+	public void intersect(LayoutRect intersectFrom) {
 		if (intersectFrom == null) {
 			return;
 		}
@@ -91,7 +91,7 @@ public class Rect2 {
 		return this.right - this.left;
 	}
 	
-	public void copyFrom(Rect2 srcRect) {
+	public void copyFrom(LayoutRect srcRect) {
 		this.top = srcRect.top;
 		this.bottom = srcRect.bottom;
 		this.left = srcRect.left;
