@@ -1,6 +1,6 @@
 package com.lanrobex.office.drawing;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLNamespace;
 import com.lanrobex.office.ooxml.OOXMLParser;
@@ -20,9 +20,9 @@ public class ColorHandler extends TagHandler {
 	 * scheme color names.
 	 */
 	public interface ColorConsumer extends DrawingFillHolder {
-		public void putColor(String key, Color2 c);
+		public void putColor(String key, ArgbColor c);
 
-		public Color2 lookupColor(String key);
+		public ArgbColor lookupColor(String key);
 
 	}
 
@@ -34,12 +34,12 @@ public class ColorHandler extends TagHandler {
 		consumer = listener;
 	}
 
-	public Color2 fromHex(String argbString) {
-		return new Color2(ColorParser.parseArgbHex(argbString));
+	public ArgbColor fromHex(String argbString) {
+		return new ArgbColor(ColorParser.parseArgbHex(argbString));
 	}
 
-	public Color2 fromHsl(double h, double s, double L) {
-		return new Color2(0, 0, 0);
+	public ArgbColor fromHsl(double h, double s, double L) {
+		return new ArgbColor(0, 0, 0);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class ColorHandler extends TagHandler {
 	 * Throws if any of hue, sat or lum is missing; a value that is not a number throws
 	 * NumberFormatException.
 	 */
-	private Color2 parseHsl(OOXMLParser parser, Attributes atts)
+	private ArgbColor parseHsl(OOXMLParser parser, Attributes atts)
 			throws OOXMLException {
 		String h = atts.getValue("hue");
 		String s = atts.getValue("sat");
@@ -67,20 +67,20 @@ public class ColorHandler extends TagHandler {
 						.doubleValue() / 21600000.);
 	}
 
-	public Color2 fromName(String colorNameString) {
-		return new Color2(0, 0, 0);
+	public ArgbColor fromName(String colorNameString) {
+		return new ArgbColor(0, 0, 0);
 	}
 
-	private Color2 parsePrstColor(OOXMLParser parser, Attributes atts) throws OOXMLException {
+	private ArgbColor parsePrstColor(OOXMLParser parser, Attributes atts) throws OOXMLException {
 		// Preset color names are not resolved; black is used
-		return new Color2(0, 0, 0);
+		return new ArgbColor(0, 0, 0);
 	}
 
 	/**
 	 * A missing component throws OOXMLException. Each component is scaled to 0..255, so 50000
 	 * gives 50000*255/100000 = 127.
 	 */
-	private Color2 parseScrgb(OOXMLParser parser, Attributes atts)
+	private ArgbColor parseScrgb(OOXMLParser parser, Attributes atts)
 			throws OOXMLException {
 		// Parse DrawingML as binary number from 0 to 100000 (100 percent)
 		// Convert to our scale
@@ -98,13 +98,13 @@ public class ColorHandler extends TagHandler {
 		Integer green = new Integer(g) * 255 / 100000;
 		Integer blue = new Integer(b) * 255 / 100000;
 
-		return new Color2(red, green, blue);
+		return new ArgbColor(red, green, blue);
 	}
 
 	/**
 	 * A missing val returns null, and startElement then skips the element, so nothing is stored.
 	 */
-	private Color2 parseScheme(OOXMLParser parser, Attributes atts)
+	private ArgbColor parseScheme(OOXMLParser parser, Attributes atts)
 			throws OOXMLException {
 		String val = atts.getValue("val");
 		if(val!=null){
@@ -113,7 +113,7 @@ public class ColorHandler extends TagHandler {
 		return null;
 	}
 
-	private Color2 parseSrgb(OOXMLParser parser, Attributes atts)
+	private ArgbColor parseSrgb(OOXMLParser parser, Attributes atts)
 			throws OOXMLException {
 		String rgb = atts.getValue("val");
 
@@ -125,7 +125,7 @@ public class ColorHandler extends TagHandler {
 	}
 
 	// Just use last computed value
-	private Color2 parseSysColor(OOXMLParser parser, Attributes atts) throws OOXMLException {
+	private ArgbColor parseSysColor(OOXMLParser parser, Attributes atts) throws OOXMLException {
 		String lastClr = atts.getValue("lastClr");
 		return fromHex(lastClr);
 	}
@@ -135,7 +135,7 @@ public class ColorHandler extends TagHandler {
 			throws SAXException {
 		String ln = getLocalName(uri, parser);
 
-		Color2 c = null;
+		ArgbColor c = null;
 
 		// Checks run one after another rather than as else-if; local names are distinct, so at
 		// most one branch sets c.
@@ -179,7 +179,7 @@ public class ColorHandler extends TagHandler {
 		// Stays null when no color child was parsed, so the consumer is only updated for a
 		// recognised color.
 		if(color!=null){
-			consumer.putColor(colorName,new Color2(color.value,true));
+			consumer.putColor(colorName,new ArgbColor(color.value,true));
 		}
 		super.endElement(parser);
 	}

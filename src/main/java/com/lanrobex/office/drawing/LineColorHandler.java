@@ -1,6 +1,6 @@
 package com.lanrobex.office.drawing;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
@@ -22,7 +22,7 @@ public class LineColorHandler extends ColorHandler {
 		}
 
 		@Override
-		public void putColor(String key, Color2 c) {
+		public void putColor(String key, ArgbColor c) {
 			// Without an idx there is no line, and the color is dropped.
 			if(line!=null){
 				line.color=c;
@@ -35,7 +35,7 @@ public class LineColorHandler extends ColorHandler {
 		}
 
 		@Override
-		public Color2 lookupColor(String key) {
+		public ArgbColor lookupColor(String key) {
 			return lineConsumer.getColorScheme().getColor(key);
 		}
 	}

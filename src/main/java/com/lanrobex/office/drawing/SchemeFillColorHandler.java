@@ -1,6 +1,6 @@
 package com.lanrobex.office.drawing;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.a.a.a.fill.FillPropertiesConsumer;
@@ -23,7 +23,7 @@ public class SchemeFillColorHandler extends ColorHandler {
 		}
 
 		@Override
-		public void putColor(String key, Color2 c) {
+		public void putColor(String key, ArgbColor c) {
 			// Without an idx there is no fill style, and the color is dropped.
 			if(fillColor!=null){
 				fillColor.color=c;
@@ -37,7 +37,7 @@ public class SchemeFillColorHandler extends ColorHandler {
 		}
 
 		@Override
-		public Color2 lookupColor(String key) {
+		public ArgbColor lookupColor(String key) {
 			return fillConsumer.getColorScheme().getColor(key);
 		}
 	}

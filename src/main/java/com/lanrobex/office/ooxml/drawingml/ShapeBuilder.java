@@ -1,6 +1,6 @@
 package com.lanrobex.office.ooxml.drawingml;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 import com.lanrobex.office.drawing.LineChoiceConsumer;
 import com.lanrobex.office.a.a.a.fill.FillPropertiesConsumer;
 import com.lanrobex.office.ooxml.drawingml.theme.ColorScheme;
@@ -31,7 +31,7 @@ public class ShapeBuilder implements FillPropertiesConsumer, LineChoiceConsumer 
 	protected boolean flipH;
 	protected boolean flipV;
 	protected int presetType;
-	protected Color2 fillColor;
+	protected ArgbColor fillColor;
 	protected Vector<String> pathGuideNames;
 	protected Vector<String> pathGuideFormulas;
 	protected Vector<String> guideNames;
@@ -74,7 +74,7 @@ public class ShapeBuilder implements FillPropertiesConsumer, LineChoiceConsumer 
 		return label;
 	}
 
-	public Color2 getFillColor() {
+	public ArgbColor getFillColor() {
 		return fillColor;
 	}
 
@@ -172,7 +172,7 @@ public class ShapeBuilder implements FillPropertiesConsumer, LineChoiceConsumer 
 			drawingBuilder.setState(true, 1);
 	}
 
-	public void setFillColor(Color2 color) {
+	public void setFillColor(ArgbColor color) {
 		this.fillColor = color;
 	}
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.ooxml.drawingml;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.SequenceElementHandler;
 import com.lanrobex.office.drawing.DrawingElementDescriptor;
@@ -42,7 +42,7 @@ public class ShapeStyleRefs extends SequenceElementHandler {
 		}
 
 		@Override
-		public void putColor(String s, Color2 color) {
+		public void putColor(String s, ArgbColor color) {
 			this.builder.setFillColor(color);
 		}
 
@@ -52,7 +52,7 @@ public class ShapeStyleRefs extends SequenceElementHandler {
 		}
 
 		@Override
-		public Color2 lookupColor(String slot) {
+		public ArgbColor lookupColor(String slot) {
 			// Needs a theme set by ShapeBuilder.init; with none, this throws NullPointerException.
 			return this.builder.getColorScheme().getSchemeColor(slot);
 		}

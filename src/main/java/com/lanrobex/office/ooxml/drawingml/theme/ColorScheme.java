@@ -1,6 +1,6 @@
 package com.lanrobex.office.ooxml.drawingml.theme;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 import com.lanrobex.office.text.style.paragraph.ParagraphProperties;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.Vector;
  * paragraph styles shapes inherit.
  */
 public class ColorScheme {
-	protected HashMap<String, Color2> colors = new HashMap<String, Color2>();
+	protected HashMap<String, ArgbColor> colors = new HashMap<String, ArgbColor>();
 	protected HashMap<String, String> schemeMapping = new HashMap<String, String>();
 	protected String majorFont;
 	protected String minorFont;
@@ -21,18 +21,18 @@ public class ColorScheme {
 
 	public ColorScheme() {
 		// Office's default theme until the theme part is read.
-		putColor("dk1", new Color2(0x000000));
-		putColor("lt1", new Color2(0xFFFFFF));
-		putColor("dk2", new Color2(0x1F497D));
-		putColor("lt2", new Color2(0xEEECE1));
-		putColor("accent1", new Color2(0x4F81BD));
-		putColor("accent2", new Color2(0xC0504D));
-		putColor("accent3", new Color2(0x9BBB59));
-		putColor("accent4", new Color2(0x8064A2));
-		putColor("accent5", new Color2(0x4BACC6));
-		putColor("accent6", new Color2(0xF79646));
-		putColor("hlink", new Color2(0x0000FF));
-		putColor("folHlink", new Color2(0x800080));
+		putColor("dk1", new ArgbColor(0x000000));
+		putColor("lt1", new ArgbColor(0xFFFFFF));
+		putColor("dk2", new ArgbColor(0x1F497D));
+		putColor("lt2", new ArgbColor(0xEEECE1));
+		putColor("accent1", new ArgbColor(0x4F81BD));
+		putColor("accent2", new ArgbColor(0xC0504D));
+		putColor("accent3", new ArgbColor(0x9BBB59));
+		putColor("accent4", new ArgbColor(0x8064A2));
+		putColor("accent5", new ArgbColor(0x4BACC6));
+		putColor("accent6", new ArgbColor(0xF79646));
+		putColor("hlink", new ArgbColor(0x0000FF));
+		putColor("folHlink", new ArgbColor(0x800080));
 		schemeMapping.put("bg1", "lt1");
 		schemeMapping.put("tx1", "dk1");
 		schemeMapping.put("bg2", "lt2");
@@ -49,7 +49,7 @@ public class ColorScheme {
 		schemeMapping.put("followedHyperlink", "folHlink");
 	}
 
-	public void putColor(String slot, Color2 color) {
+	public void putColor(String slot, ArgbColor color) {
 		colors.put(slot, color);
 	}
 
@@ -57,8 +57,8 @@ public class ColorScheme {
 	 * A colour by slot ("accent1") or by a name mapped onto a slot ("tx1", "text1"); null when
 	 * unknown.
 	 */
-	public Color2 getColor(String name) {
-		Color2 color = colors.get(name);
+	public ArgbColor getColor(String name) {
+		ArgbColor color = colors.get(name);
 		if (color == null) {
 			String slot = schemeMapping.get(name);
 			if (slot != null) {
@@ -68,7 +68,7 @@ public class ColorScheme {
 		return color;
 	}
 
-	public Color2 getSchemeColor(String slot) {
+	public ArgbColor getSchemeColor(String slot) {
 		return getColor(slot);
 	}
 
@@ -76,8 +76,8 @@ public class ColorScheme {
 	 * A theme colour with a shade (0..255, 255 keeps it) and a tint (0..255, 0 keeps it) applied;
 	 * black when the name is unknown.
 	 */
-	public Color2 resolveThemeColor(String name, int shade, int tint) {
-		Color2 base = getColor(name);
+	public ArgbColor resolveThemeColor(String name, int shade, int tint) {
+		ArgbColor base = getColor(name);
 		int rgb = base == null ? 0 : base.getRGB() & 0xFFFFFF;
 		int r = (rgb >> 16) & 0xFF;
 		int g = (rgb >> 8) & 0xFF;
@@ -92,7 +92,7 @@ public class ColorScheme {
 			g = g * tint / 255 + 255 - tint;
 			b = b * tint / 255 + 255 - tint;
 		}
-		return new Color2(r, g, b);
+		return new ArgbColor(r, g, b);
 	}
 
 	/**

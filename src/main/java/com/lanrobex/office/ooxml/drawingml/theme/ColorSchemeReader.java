@@ -1,6 +1,6 @@
 package com.lanrobex.office.ooxml.drawingml.theme;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 import com.lanrobex.office.ooxml.InterestingNameSpace;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLNamespace;
@@ -101,7 +101,7 @@ public class ColorSchemeReader extends OOXMLParser {
 					value = attrs.getValue("lastClr");
 				}
 				if (value != null) {
-					scheme.putColor(parent, new Color2(ColorParser.parseArgbHex(value) & 0xFFFFFF));
+					scheme.putColor(parent, new ArgbColor(ColorParser.parseArgbHex(value) & 0xFFFFFF));
 				}
 			} else if (name.equals("latin")) {
 				if (parent.equals("majorFont")) {

@@ -1,6 +1,6 @@
 package com.lanrobex.office.ooxml.drawingml.theme;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 
 import java.util.Vector;
 
@@ -12,10 +12,10 @@ import java.util.Vector;
 public class FillProperties {
 	public int fillType;
 	public int type;
-	public Color2 solidColor;
-	public Color2 color;
-	public Vector<Color2> gradientColors = new Vector<Color2>();
-	public Vector<Color2> stopColors = new Vector<Color2>();
+	public ArgbColor solidColor;
+	public ArgbColor color;
+	public Vector<ArgbColor> gradientColors = new Vector<ArgbColor>();
+	public Vector<ArgbColor> stopColors = new Vector<ArgbColor>();
 	public Vector<Integer> stopPositions = new Vector<Integer>();
 	/**
 	 * Linear gradient angle, in negated 16.16 fixed-point degrees.
@@ -39,8 +39,8 @@ public class FillProperties {
 		copy.type = type;
 		copy.solidColor = solidColor;
 		copy.color = color;
-		copy.gradientColors = new Vector<Color2>(gradientColors);
-		copy.stopColors = new Vector<Color2>(stopColors);
+		copy.gradientColors = new Vector<ArgbColor>(gradientColors);
+		copy.stopColors = new Vector<ArgbColor>(stopColors);
 		copy.stopPositions = new Vector<Integer>(stopPositions);
 		copy.angle = angle;
 		copy.rotateWithShape = rotateWithShape;

@@ -1,6 +1,6 @@
 package com.lanrobex.office.ooxml.drawingml.theme;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 
 /**
  * An outline as the ln element gives it. -1 (or null) marks a value that was not given.
@@ -9,8 +9,8 @@ public class LineProperties {
 	public int width = -1;
 	public int dashStyle;
 	public int hasFill = -1;
-	public Color2 fillColor;
-	public Color2 color;
+	public ArgbColor fillColor;
+	public ArgbColor color;
 	public FillProperties fill;
 	public int cap = -1;
 	public int dash = -1;

@@ -1,6 +1,6 @@
 package com.lanrobex.office.text.style.paragraph;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 import com.lanrobex.office.util.types.TriState;
 
 /**
@@ -29,11 +29,11 @@ public class CharProperties implements Cloneable {
 	public int baseline = -1;
 
 	public TriState underline = TriState.UNSET;
-	public Color2 color;
-	public Color2 fillColor;
+	public ArgbColor color;
+	public ArgbColor fillColor;
 
 	/**
-	 * Plain Object.clone, so the Color2 fields stay shared with the original.
+	 * Plain Object.clone, so the ArgbColor fields stay shared with the original.
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {

@@ -1,6 +1,6 @@
 package com.lanrobex.office.text.style.paragraph;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLNamespace;
@@ -78,7 +78,7 @@ public class CharPropertiesHandler extends SequenceElementHandler implements Fil
 	 * Whatever the name, a color from the highlight child is stored as the text color.
 	 */
 	@Override
-	public void putColor(String name, Color2 color) {
+	public void putColor(String name, ArgbColor color) {
 		charProperties.color = color;
 	}
 
@@ -114,7 +114,7 @@ public class CharPropertiesHandler extends SequenceElementHandler implements Fil
 	}
 
 	@Override
-	public Color2 lookupColor(String name) {
+	public ArgbColor lookupColor(String name) {
 		return consumer.getColorScheme().getColor(name);
 	}
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.text.style.paragraph;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 
 import java.lang.reflect.Field;
 
@@ -58,7 +58,7 @@ public class ParagraphProperties implements Cloneable {
 	public int alignment = -1;
 
 	public int bulletSize = -1;
-	public Color2 bulletColor;
+	public ArgbColor bulletColor;
 	public char bulletChar;
 	public int startAt = -1;
 	public short autoNumType;

@@ -1,6 +1,6 @@
 package com.lanrobex.office.text.style.paragraph;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
@@ -72,7 +72,7 @@ public class ParagraphPropertiesHandler extends SequenceElementHandler implement
 	 * Only the bullet color is taken from color children.
 	 */
 	@Override
-	public void putColor(String name, Color2 color) {
+	public void putColor(String name, ArgbColor color) {
 		if (name.equals("buClr")) {
 			paragraphProperties.bulletColor = color;
 		}
@@ -92,7 +92,7 @@ public class ParagraphPropertiesHandler extends SequenceElementHandler implement
 	}
 
 	@Override
-	public Color2 lookupColor(String name) {
+	public ArgbColor lookupColor(String name) {
 		return consumer.getColorScheme().getColor(name);
 	}
 

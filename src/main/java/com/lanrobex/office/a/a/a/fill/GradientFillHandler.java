@@ -1,6 +1,6 @@
 package com.lanrobex.office.a.a.a.fill;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 import com.lanrobex.office.ooxml.ElementMatcher;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
@@ -38,7 +38,7 @@ public class GradientFillHandler extends SequenceElementHandler implements GsHan
 	 * stop.
 	 */
 	@Override
-	public void addStop(int position, Color2 color) {
+	public void addStop(int position, ArgbColor color) {
 		fillProperties.stopPositions.add(position);
 		fillProperties.stopColors.add(color);
 	}
@@ -48,7 +48,7 @@ public class GradientFillHandler extends SequenceElementHandler implements GsHan
 	}
 
 	@Override
-	public Color2 lookupColor(String name) {
+	public ArgbColor lookupColor(String name) {
 		return fillChoiceConsumer.getColorScheme().getColor(name);
 	}
 	

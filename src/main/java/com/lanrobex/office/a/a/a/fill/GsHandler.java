@@ -1,6 +1,6 @@
 package com.lanrobex.office.a.a.a.fill;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.ooxml.drawingml.DrawingFillHolder;
@@ -16,9 +16,9 @@ import org.xml.sax.Attributes;
 public class GsHandler extends ColorHandler {
 	
 	public static interface GsConsumer extends DrawingFillHolder {
-		public void addStop(int position, Color2 color);
+		public void addStop(int position, ArgbColor color);
 
-		public Color2 lookupColor(String name);
+		public ArgbColor lookupColor(String name);
 	};
 
 	public GsHandler(GsConsumer consumer) {
@@ -43,12 +43,12 @@ public class GsHandler extends ColorHandler {
 		}
 
 		@Override
-		public void putColor(String name, Color2 color) {
+		public void putColor(String name, ArgbColor color) {
 			consumer.addStop(position, color);
 		}
 
 		@Override
-		public Color2 lookupColor(String name) {
+		public ArgbColor lookupColor(String name) {
 			return consumer.lookupColor(name);
 		}
 

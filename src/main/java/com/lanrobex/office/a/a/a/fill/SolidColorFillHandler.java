@@ -1,6 +1,6 @@
 package com.lanrobex.office.a.a.a.fill;
 
-import com.lanrobex.graphics.Color2;
+import com.lanrobex.graphics.ArgbColor;
 import com.lanrobex.office.ooxml.OOXMLException;
 import com.lanrobex.office.ooxml.OOXMLParser;
 import com.lanrobex.office.drawing.ColorHandler;
@@ -24,7 +24,7 @@ public class SolidColorFillHandler extends ColorHandler {
 		}
 		
 		@Override
-		public void putColor(String name, Color2 color) {
+		public void putColor(String name, ArgbColor color) {
 			// Each color replaces the previous one, so when several colors are present the last
 			// one wins.
 			FillProperties fillProperties = new FillProperties();
@@ -34,7 +34,7 @@ public class SolidColorFillHandler extends ColorHandler {
 		}
 
 		@Override
-		public Color2 lookupColor(String name) {
+		public ArgbColor lookupColor(String name) {
 			return fillChoiceConsumer.getColorScheme().getColor(name);
 		}
 
