@@ -17,7 +17,7 @@ import com.lanrobex.office.word.table.BaseBox;
 import com.lanrobex.office.word.table.ListItemInfo;
 import com.lanrobex.office.word.table.RowBox;
 import com.lanrobex.office.util.IntHolder;
-import com.lanrobex.util.TextUtils2;
+import com.lanrobex.util.WhitespaceUtils;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ class LineWrapper {
                     continue;
                 }
             } else {
-                wordEnd = TextUtils2.indexOfWhitespace(text, pos);
+                wordEnd = WhitespaceUtils.indexOfWhitespace(text, pos);
                 if (wordEnd == -1) wordEnd = len;
                 // The text starts with whitespace here, e.g. spaces that continue from the
                 // previous span.

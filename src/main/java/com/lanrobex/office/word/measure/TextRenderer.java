@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 
 import com.lanrobex.office.util.OptionFlags;
-import com.lanrobex.util.TextUtils2;
+import com.lanrobex.util.WhitespaceUtils;
 
 /**
  * Renders text runs and their decorations onto a canvas, taking into account
@@ -260,7 +260,7 @@ public class TextRenderer {
         // is returned whole.
         for (; head < length; head++) {
             char ch = plain.charAt(head);
-            if (TextUtils2.isSpaceOrTab(ch)) {
+            if (WhitespaceUtils.isSpaceOrTab(ch)) {
                 breakIndex = head;
                 tpaint.getTextBounds(plain, 0, breakIndex, outRect);
                 guessed = outRect.width();

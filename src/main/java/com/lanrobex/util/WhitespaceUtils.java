@@ -3,7 +3,7 @@ package com.lanrobex.util;
 /**
  * Methods dealing with strings.
  */
-public class TextUtils2
+public class WhitespaceUtils
 {
 
 	// TODO: we must put this method together with isSpaceOrtab() into another
