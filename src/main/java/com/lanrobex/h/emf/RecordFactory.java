@@ -97,7 +97,7 @@ public class RecordFactory {
 			record = new UndefinedRecord(recordType);
 		}
 
-		return (Command) record;
+		return record;
    }
 
 	// recordType is the numeric EMF record type
@@ -315,6 +315,6 @@ public class RecordFactory {
 		}
 
 		// The result may be null; isKnownRecord and createRecord both depend on that.
-		return (Command) record;
+		return record;
 	}
 }

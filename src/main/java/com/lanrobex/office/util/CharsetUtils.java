@@ -140,7 +140,7 @@ public class CharsetUtils {
 
     // A listed language whose charset the runtime lacks falls back like an unlisted one. For
     // example, "jpn" returns SHIFT_JIS only if that charset is supported.
-    String charsetName = (String) codeTable.get(locale);
+    String charsetName = codeTable.get(locale);
     if ((charsetName != null) && Charset.isSupported(charsetName)) {
       return charsetName;
     }

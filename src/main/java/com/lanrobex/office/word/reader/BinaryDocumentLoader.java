@@ -19,7 +19,6 @@ import com.lanrobex.office.word.sprm.FontTableIo;
 import com.lanrobex.office.word.sprm.IndexedIntTable;
 import com.lanrobex.office.word.sprm.IntArrayRecord;
 import com.lanrobex.office.word.sprm.ListTable;
-import com.lanrobex.office.word.sprm.NamedRange;
 import com.lanrobex.office.word.sprm.Plex;
 import com.lanrobex.office.word.sprm.PositionTable;
 import com.lanrobex.office.word.sprm.SectionDescriptor;
@@ -699,7 +698,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 	public void addComment() {
 		Navigator nav = (Navigator) documentBuilder;
 		FrameRegistry fp = new FrameRegistry();
-		fp.putProperty(1401, new ListLevelText(((NamedRange) (this.commentIndexTable.get(commentCounter))).name));
+		fp.putProperty(1401, new ListLevelText(this.commentIndexTable.get(commentCounter).name));
 		int idx = nav.locate(fp);
 		this.commentIndexes.append(this.commentCounter, idx);
 		++this.commentCounter;
@@ -1205,7 +1204,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 	private void writeFieldSeparator(CharProps docspanproperties) {
 		this.inField = false;
 		FieldConstants fp = new FieldConstants();
-		FieldValue fv = ((FieldValue) this.fieldStack.peek());
+		FieldValue fv = this.fieldStack.peek();
 		fv.hidden = true;
 		fp.putProperty(700, new ListLevelText(fv.text));
 		if ((docspanproperties != null) && (docspanproperties.id != -1)) {

@@ -11,7 +11,7 @@ public class AuthorInfoTable extends PlexList<NamedRange>
 	@Override
 	protected int writeItem(OleOutputStream out, NamedRange value) throws IOException
 	{
-		return writeAuthor(out, (NamedRange) value);
+		return writeAuthor(out, value);
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class ListTable {
 
 	public ListLevel getLevel(int i, int j) {
 		ListData obj = (ListData) listsById.get(new Integer(i));
-		return (ListLevel) (j < ((ListData) (obj)).getLevelCount() ? ((ListData) (obj)).getLevels()[j] : null);
+		return j < obj.getLevelCount() ? obj.getLevels()[j] : null;
 	}
 
 	public ListData getList(int i) {

@@ -1704,7 +1704,7 @@ public class TableBox extends BaseBox {
 
 		@Override
 		public void add(BaseBox paramObject) {
-			insertBox((BaseBox) paramObject);
+			insertBox(paramObject);
 		}
 
 		public void insertBox(BaseBox cellbox) {
@@ -1867,7 +1867,7 @@ public class TableBox extends BaseBox {
 
 		@Override
 		public void set(BaseBox obj) {
-			setCell((BaseBox) obj);
+			setCell(obj);
 		}
 	}
 	

@@ -172,14 +172,14 @@ public class StyleSheet extends NamedObjectList {
 	 */
 	public ElementProperties getStyleProperties(int paragraphStyleId) {
 		Style style = (Style) getObject(paragraphStyleId);
-		return (ElementProperties) (style != null
+		return (style != null
 				&& style instanceof ParagraphStyle ? ((ParagraphStyle) style)
 				.getParagraphProperties() : null);
 	}
 
 	public ElementProperties getCharacterStyleProperties(int characterStyleId) {
 		Style style = (Style) getObject(characterStyleId);
-		return (ElementProperties) (style != null
+		return (style != null
 				&& style instanceof CharacterStyle ? ((CharacterStyle) style)
 				.getSpanProperties() : null);
 	}

@@ -121,12 +121,12 @@ public class DocumentMapper {
 			ElementPropertyWrapper lo = (ElementPropertyWrapper) lmm
 					.getProperty(909);
 			if (lo != null)
-				mapParagraphProperties(((ElementPropertyWrapper) lo).getElementProperties());
+				mapParagraphProperties(lo.getElementProperties());
 
 			lo = (ElementPropertyWrapper) lmm
 						.getProperty(910);
 			if (lo != null)
-				mapParagraphProperties(((ElementPropertyWrapper) lo).getElementProperties());
+				mapParagraphProperties(lo.getElementProperties());
 		}
 	}
 
