@@ -14,15 +14,15 @@ public class ExtLogPen extends LogPen {
 
     public ExtLogPen(DataReader inputstreamwrapper)
             throws IOException {
-        penStyle = (int) inputstreamwrapper.readUnsignedInt32AsInt();
-        width = (int) inputstreamwrapper.readUnsignedInt32AsInt();
-        extraStyle = (int) inputstreamwrapper.readSignedInt32();
+        penStyle = inputstreamwrapper.readUnsignedInt32AsInt();
+        width = inputstreamwrapper.readUnsignedInt32AsInt();
+        extraStyle = inputstreamwrapper.readSignedInt32();
         color = inputstreamwrapper.readRgbColor();
-        hatch = (int) inputstreamwrapper.readUnsignedInt32();
-        int count = (int) inputstreamwrapper.readUnsignedInt32AsInt();
+        hatch = inputstreamwrapper.readUnsignedInt32();
+        int count = inputstreamwrapper.readUnsignedInt32AsInt();
         List<Integer> entries = new ArrayList<Integer>();
         for (int j = 0; j < count; j++)
-            entries.add(Integer.valueOf((int) inputstreamwrapper.readUnsignedInt32AsInt()));
+            entries.add(Integer.valueOf(inputstreamwrapper.readUnsignedInt32AsInt()));
         styleEntries = new int[entries.size()];
         for (int j = 0; j < styleEntries.length; j++)
             styleEntries[j] = entries.get(j).intValue();
@@ -47,15 +47,15 @@ public class ExtLogPen extends LogPen {
     @Override
     public void readRecord(DataReader inputstreamwrapper, int len)
             throws IOException {
-        penStyle = (int) inputstreamwrapper.readUnsignedInt32AsInt();
-        width = (int) inputstreamwrapper.readUnsignedInt32AsInt();
-        extraStyle = (int) inputstreamwrapper.readUnsignedInt32AsInt();
+        penStyle = inputstreamwrapper.readUnsignedInt32AsInt();
+        width = inputstreamwrapper.readUnsignedInt32AsInt();
+        extraStyle = inputstreamwrapper.readUnsignedInt32AsInt();
         color = inputstreamwrapper.readRgbColor();
-        hatch = (int) inputstreamwrapper.readUnsignedInt32();
-        int count = (int) inputstreamwrapper.readUnsignedInt32AsInt();
+        hatch = inputstreamwrapper.readUnsignedInt32();
+        int count = inputstreamwrapper.readUnsignedInt32AsInt();
         List<Integer> entries = new ArrayList<Integer>();
         for (int j = 0; j < count; j++)
-            entries.add(Integer.valueOf((int) inputstreamwrapper.readUnsignedInt32AsInt()));
+            entries.add(Integer.valueOf(inputstreamwrapper.readUnsignedInt32AsInt()));
         styleEntries = new int[entries.size()];
         for (int j = 0; j < styleEntries.length; j++)
             styleEntries[j] = entries.get(j).intValue();

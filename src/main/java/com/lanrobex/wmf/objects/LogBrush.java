@@ -57,14 +57,14 @@ public class LogBrush
 
     @Override
     public void readRecord(DataReader inputstreamwrapper, int len) throws IOException {
-        int styleValue = (int) inputstreamwrapper.readUnsignedInt32AsInt();
+        int styleValue = inputstreamwrapper.readUnsignedInt32AsInt();
         brushStyle = BrushStyle.fromValue(styleValue);
         if (brushStyle == null) {
             Log.w("main", "unknown brush style: " + styleValue);
             brushStyle = BrushStyle.BS_SOLID;
         }
         setColor(inputstreamwrapper.readRgbColor());
-        hatch = (int) inputstreamwrapper.readUnsignedInt32AsInt();
+        hatch = inputstreamwrapper.readUnsignedInt32AsInt();
     }
 
     public void setColor(int rgb) {

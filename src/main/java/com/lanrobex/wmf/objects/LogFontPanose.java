@@ -28,11 +28,11 @@ public class LogFontPanose extends LogFont
         fullName = inputstreamwrapper.readUtf16String(64);
         styleName = inputstreamwrapper.readUtf16String(32);
         inputstreamwrapper.readUnsignedInt32AsInt();
-        styleSize = (int)inputstreamwrapper.readUnsignedInt32AsInt();
-        match = (int)inputstreamwrapper.readUnsignedInt32AsInt();
+        styleSize = inputstreamwrapper.readUnsignedInt32AsInt();
+        match = inputstreamwrapper.readUnsignedInt32AsInt();
         inputstreamwrapper.readUnsignedInt32AsInt();
         panoseData = inputstreamwrapper.readByteArray(4);
-        extra = (int)inputstreamwrapper.readUnsignedInt32AsInt();
+        extra = inputstreamwrapper.readUnsignedInt32AsInt();
         panose = new Panose();
         panose.readRecord(inputstreamwrapper, 0);
         inputstreamwrapper.readWordCount();

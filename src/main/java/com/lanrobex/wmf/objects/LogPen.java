@@ -47,8 +47,8 @@ public class LogPen
 
     @Override
     public void readRecord(DataReader inputstreamwrapper, int len) throws IOException {
-        penStyle = (int) inputstreamwrapper.readUnsignedInt32AsInt();
-        width = (int) inputstreamwrapper.readUnsignedInt32AsInt();
+        penStyle = inputstreamwrapper.readUnsignedInt32AsInt();
+        width = inputstreamwrapper.readUnsignedInt32AsInt();
         inputstreamwrapper.readUnsignedInt32AsInt();
         color = inputstreamwrapper.readRgbColor();
     }

@@ -15,7 +15,7 @@ public class RegionData implements DrawableObject {
 	public RegionData(DataReader inputstreamwrapper) throws IOException {
 		inputstreamwrapper.readUnsignedInt32AsInt();
 		inputstreamwrapper.readUnsignedInt32AsInt();
-		rectCount = (int) inputstreamwrapper.readUnsignedInt32AsInt();
+		rectCount = inputstreamwrapper.readUnsignedInt32AsInt();
 		inputstreamwrapper.readUnsignedInt32AsInt();
 		bounds = inputstreamwrapper.readRect();
 		List<Rect> list = new ArrayList<Rect>();
