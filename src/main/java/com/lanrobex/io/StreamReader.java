@@ -207,7 +207,7 @@ public class StreamReader {
 		byte[] temp=new byte[2];//temp salveaza bitii urmatorului short
 		System.arraycopy(buffer, offset, temp, 0, 2);
 		offset+=2;
-		short result=(short) (((int)(temp[0] & 0xff)) | ((int)(temp[1] & 0xff))<<8);
+		short result=(short) ((temp[0] & 0xff) | (temp[1] & 0xff)<<8);
 		return result;
 	}
 

@@ -139,7 +139,7 @@ public class CanvasPlaybackDevice implements PlaybackDevice {
 				y = (int) (record.getOrigin().y - metrics.bottom);
 			}
 		} else {
-			y = (int) record.getOrigin().y;
+			y = record.getOrigin().y;
 		}
 		if ((textAlign & TextAlignment.TextAlignFlag.TA_BASELINE.getMode()) == 0) {
 		}
@@ -595,12 +595,12 @@ public class CanvasPlaybackDevice implements PlaybackDevice {
         } else {
             if ((windowExt != null) && (viewportExt != null)) {
                 if ((viewportExt.width() != 0) && (windowExt.width() != 0)) {
-                    factorX = (float) windowExt.width() / (float) (int) viewportExt.width();
+                    factorX = (float) windowExt.width() / (float) viewportExt.width();
                     originX /= factorX;
                 }
 
                 if ((viewportExt.height() != 0) && (windowExt.height() != 0)) {
-                    factorY = (float) windowExt.height() / (float) (int) viewportExt.height();
+                    factorY = (float) windowExt.height() / (float) viewportExt.height();
 
                     originY /= factorY;
                 }

@@ -124,7 +124,7 @@ public class LittleEndianBytes {
 	 * @return Integer value for the specified unsigned byte.
 	 */
 	public static int readUnsignedByte(byte[] inputBuffer) {
-		return (int) (inputBuffer[0] & 0xFF);
+		return inputBuffer[0] & 0xFF;
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class LittleEndianBytes {
 	 * 
 	 */
 	public static int readUnsignedByteAt(byte[] inputBuffer, int startPos) {
-		return (int) (inputBuffer[startPos] & 0xFF);
+		return inputBuffer[startPos] & 0xFF;
 	}
 
 	/**
@@ -140,12 +140,12 @@ public class LittleEndianBytes {
 	 * does not change the result, because the sum already fits in 16 bits.
 	 */
 	public static int readUnsignedShortAt(byte[] inputBuffer, int startPos) {
-		int low = (int) (((inputBuffer[0 + startPos]) & 0xFF) + (((inputBuffer[1 + startPos]) & 0xFF) << 8));
+		int low = ((inputBuffer[0 + startPos]) & 0xFF) + (((inputBuffer[1 + startPos]) & 0xFF) << 8);
 		return low & 0xFFFF;
 	}
 
 	public static int readUnsignedShort(byte[] inputBuffer) {
-		int low = (int) (((inputBuffer[0]) & 0xFF) + (((inputBuffer[1]) & 0xFF) << 8));
+		int low = ((inputBuffer[0]) & 0xFF) + (((inputBuffer[1]) & 0xFF) << 8);
 		return low & 0xFFFF;
 	}
 

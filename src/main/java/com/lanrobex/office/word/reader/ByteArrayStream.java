@@ -127,7 +127,7 @@ public class ByteArrayStream implements ByteStream {
 		if (position + 2 > endOffset) {
 			throw new EndOfStreamException();
 		}
-		int i = (int) ((buffer[position] & 0xFF) | ((buffer[position + 1] & 0xFF) << 8));
+		int i = (buffer[position] & 0xFF) | ((buffer[position + 1] & 0xFF) << 8);
 		position += 2;
 		return i;
 	}

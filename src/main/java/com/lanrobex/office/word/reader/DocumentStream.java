@@ -150,7 +150,7 @@ public class DocumentStream implements ByteStream
 		if (readInto(scratch, 2) != 2) {
 			throw new EndOfStreamException();
 		}
-		int i = (int) ((scratch[0] & 0xFF) | ((scratch[1] & 0xFF) << 8));
+		int i = (scratch[0] & 0xFF) | ((scratch[1] & 0xFF) << 8);
 		return i;
 	}
 

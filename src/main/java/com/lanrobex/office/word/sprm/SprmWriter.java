@@ -966,7 +966,7 @@ public class SprmWriter extends SprmWriterBase {
 		// Length: 2 bytes for the count byte and padding, 2 bytes per cell boundary (count + 1),
 		// and 20 bytes per descriptor. For example, 3 cells give 2 + 8 + 60 = 70.
 		int cb = 2 + 2 * (count + 1) + count * 20;
-		output.writeUnsignedShort((int) cb);
+		output.writeUnsignedShort(cb);
 
 		output.writeLowByte((short) count);
 
