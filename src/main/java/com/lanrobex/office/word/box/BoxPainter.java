@@ -1423,7 +1423,7 @@ public class BoxPainter
 	private float tabPosition(float startXOffset, float leftSpace, float width)
 	{
 		// Example: drawOffsetX -50, startXOffset 120, scrollX 0, leftSpace 30, width 10 give 50.
-		return (float)(((drawOffsetX + startXOffset) - (float) scrollX) -  leftSpace) + width;
+		return (((drawOffsetX + startXOffset) - (float) scrollX) -  leftSpace) + width;
 	}
 	
 	private void drawCellFrameAt(TableBox tablebox, TableBoxIterator tableboxiterator, int startX, int startY)

@@ -535,7 +535,7 @@ class LineWrapper {
                 // An image wider than the whole row is scaled down keeping its proportions. For
                 // example, 400x300 in a 200 row becomes 200x150, with the height never below 1.
                 if (wrapImgWidth > wrapWidth) {
-                    float scale = (float) wrapWidth / wrapImgWidth;
+                    float scale = wrapWidth / wrapImgWidth;
                     wrapImgWidth = (int) (wrapWidth);
                     wrapImgHeight = (int) (wrapImgHeight * scale);
                     if (wrapImgHeight == 0)
