@@ -17,8 +17,7 @@ public class EscherRecord {
 	public int getVersion(){
 		// The top twelve bits of options: the record instance that callers read here (the property
 		// count of an OPT record, the blip instance). Masked first so a set top bit is not negative.
-		int version = (this.options & 0xFFFF) >> 4;
-		return version;
+		return (this.options & 0xFFFF) >> 4;
 	}
 	public int getLength() {
 		return length;

@@ -51,8 +51,7 @@ public class ShapeProperties extends ContainerRecordService {
      */
     public int getShapeId() {
         EscherRecord spRecord = findRecordByType((short) -4086);
-        int spid = ((EscherSpRecord) spRecord).getShapeId();
-        return spid;
+        return ((EscherSpRecord) spRecord).getShapeId();
     }
 
     /**

@@ -27,8 +27,7 @@ public class LittleEndian {
 
 	public static short readShort(byte[] bytes) {
 		// Bytes 34 12 give 0x1234; a high bit in the second byte makes the result negative.
-		short val = (short) (((bytes[1] & 0xff) << 8) | (bytes[0] & 0xff));
-		return val;
+		return (short) (((bytes[1] & 0xff) << 8) | (bytes[0] & 0xff));
 	}
 
 	/**
@@ -88,8 +87,7 @@ public class LittleEndian {
 
 	public static int packInt(byte byte1, byte byte2, byte byte3, byte byte4) {
 		byte[] data = { byte1, byte2, byte3, byte4 };
-		int result = readInt(data);
-		return result;
+		return readInt(data);
 	}
 
 	/**
@@ -97,8 +95,7 @@ public class LittleEndian {
 	 */
 	public static int packShort(byte byte1, byte byte2) {
 		byte[] data = { byte1, byte2 };
-		int result = readShort(data);
-		return result;
+		return readShort(data);
 	}
 
 	public static byte[] shortToBytes(short value) {
