@@ -114,8 +114,7 @@ public class StreamReader {
 		int res1 = (0x000000FF & ((int)b2));
 		int res2 = (0x000000FF & ((int)b3));
 		int res3 = (0x000000FF & ((int)b4));
-		int res=res0<<0|res1<<8|res2<<16|res3<<24;
-		return res;
+		return res0<<0|res1<<8|res2<<16|res3<<24;
 	}
 	
 	/**
@@ -188,8 +187,7 @@ public class StreamReader {
 	public short packShort(byte b1, byte b2){
 		int res0 = (0x000000FF & (int)b1);
 		int res1 = (0x000000FF & ((int)b2));
-		short res=(short)(res0<<0|res1<<8);
-		return res;
+		return (short)(res0<<0|res1<<8);
 	}
 	
 	/**
@@ -207,8 +205,7 @@ public class StreamReader {
 		byte[] temp=new byte[2];//temp salveaza bitii urmatorului short
 		System.arraycopy(buffer, offset, temp, 0, 2);
 		offset+=2;
-		short result=(short) ((temp[0] & 0xff) | (temp[1] & 0xff)<<8);
-		return result;
+		return (short) ((temp[0] & 0xff) | (temp[1] & 0xff)<<8);
 	}
 
 	public short[] readShorts(int length) throws IOException {

@@ -112,8 +112,7 @@ public class EmfInputStream extends RecordInputStream {
 			if (length < 0 || length > Integer.MAX_VALUE) {
 				throw new IOException("Invalid EMF record size for record type " + recordType);
 			}
-			RecordHeader result = new RecordHeader(recordType, length);
-			return result;
+			return new RecordHeader(recordType, length);
 		} else {
 			// Reaching end of input at a record boundary yields null, which makes readEmfRecord
 			// return null without an error.

@@ -225,8 +225,7 @@ public abstract class BaseDataReader implements DataReader {
 
 	@Override
 	public int readInt2() throws IOException {
-		final int val = readInt();
-		return val;
+		return readInt();
 	}
 
 	@Override

@@ -99,8 +99,7 @@ public class DocumentStream implements ByteStream
 		if (readInto(scratch, 2) != 2) {
 			throw new EndOfStreamException();
 		}
-		char c = (char) ((scratch[0] & 0xFF) | ((scratch[1] & 0xFF) << 8));
-		return c;
+		return (char) ((scratch[0] & 0xFF) | ((scratch[1] & 0xFF) << 8));
 	}
 
 	@Override
@@ -108,11 +107,10 @@ public class DocumentStream implements ByteStream
 		if (readInto(scratch, 4) != 4) {
 			throw new EndOfStreamException();
 		}
-		int i = (scratch[0] & 0xFF)
+		return (scratch[0] & 0xFF)
 				| ((scratch[1] & 0xFF) << 8)
 				| ((scratch[2] & 0xFF) << 16)
 				| ((scratch[3] & 0xFF) << 24);
-		return i;
 	}
 
 	@Override
@@ -120,8 +118,7 @@ public class DocumentStream implements ByteStream
 		if (readInto(scratch, 2) != 2) {
 			throw new EndOfStreamException();
 		}
-		short s = (short) ((scratch[0] & 0xFF) | ((scratch[1] & 0xFF) << 8));
-		return s;
+		return (short) ((scratch[0] & 0xFF) | ((scratch[1] & 0xFF) << 8));
 	}
 
 	@Override
@@ -141,8 +138,7 @@ public class DocumentStream implements ByteStream
 		if (readInto(scratch, 1) != 1) {
 			throw new EndOfStreamException();
 		}
-		short b = (short) (scratch[0] & 0xFF);
-		return b;
+		return (short) (scratch[0] & 0xFF);
 	}
 
 	@Override
@@ -150,8 +146,7 @@ public class DocumentStream implements ByteStream
 		if (readInto(scratch, 2) != 2) {
 			throw new EndOfStreamException();
 		}
-		int i = (scratch[0] & 0xFF) | ((scratch[1] & 0xFF) << 8);
-		return i;
+		return (scratch[0] & 0xFF) | ((scratch[1] & 0xFF) << 8);
 	}
 
 	@Override
