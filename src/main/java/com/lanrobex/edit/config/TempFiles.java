@@ -61,8 +61,7 @@ public class TempFiles {
 		// createTempFile requires a prefix of at least three characters, else it throws
 		// IllegalArgumentException.
 		File destFile = File.createTempFile(prefix, "." + suffix, appTempDir);
-		String path = destFile.getAbsolutePath();
-		return path;
+		return destFile.getAbsolutePath();
 	}
 
 	/**

@@ -73,8 +73,7 @@ public abstract class OOXMLParser extends DefaultHandler {
 	}
 
 	public TagHandler popTagHandler() {
-		TagHandler current = tagHandlerStack.pop();
-		return current;
+		return tagHandlerStack.pop();
 	}
 
 	/**

@@ -68,8 +68,7 @@ public class OleImage implements EmbeddedFile {
 	@Override
 	public String getMimeType() {
 		if (image != null) {
-			String result = image.getMimeType();
-			return result;
+			return image.getMimeType();
 		}
 		return null;
 	}

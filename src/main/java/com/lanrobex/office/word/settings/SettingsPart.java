@@ -44,7 +44,6 @@ public class SettingsPart extends DocxPart {
         if (name == null) {
             throw new MissingPartException();
         }
-        InputStream input = openEntry(name);
-        return input;
+        return openEntry(name);
     }
 }
