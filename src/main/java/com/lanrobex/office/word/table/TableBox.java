@@ -651,8 +651,7 @@ public class TableBox extends BaseBox {
 				textLengthTotal += cells.elementAt(cellIndex).getLength();
 							
 				if (textLengthTotal > textOffset) {
-					TableBoxIterator cur = new TableBoxIterator(cellIndex);
-					return cur;
+					return new TableBoxIterator(cellIndex);
 				}
 			}
 		}

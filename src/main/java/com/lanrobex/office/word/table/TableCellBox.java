@@ -76,9 +76,7 @@ public class TableCellBox extends VerticalLayoutBox {
 			x = 0;
 		}
 
-		VerticalLayoutBoxIterator verticalLayoutIterator = super.findBoxAtPosition(x, y);
-
-		return verticalLayoutIterator;
+		return super.findBoxAtPosition(x, y);
 	}
 
 	public int getStartColumn() {
@@ -193,8 +191,7 @@ public class TableCellBox extends VerticalLayoutBox {
 	@Override
 	public int getWidth() {
 		if (explicitWidth <= 0) {
-			int r = super.getWidth() + paddingLeft + paddingRight;
-			return r;
+			return super.getWidth() + paddingLeft + paddingRight;
 		} else {
 			return explicitWidth;
 		}

@@ -457,8 +457,7 @@ public class DocumentBinders implements Serializable
 			else
 				i = cursor + j;
 			cursor = i;
-			SpannedRangesIterator spannedrangesiterator = new SpannedRangesIterator(previousElements, currentElements, nextElements);
-			return spannedrangesiterator;
+			return new SpannedRangesIterator(previousElements, currentElements, nextElements);
 		}
 
 		@Override
@@ -1081,8 +1080,7 @@ public class DocumentBinders implements Serializable
 			ph = (ElementSet) pointTree.get(i);
 		else
 			ph = emptyEndHolder();
-		ElementIterator it = new ElementIterator(rh, ph);
-		return it;
+		return new ElementIterator(rh, ph);
 	}
 
 	public int getRunEnd(int i)

@@ -53,8 +53,7 @@ public class TextPiece implements LengthProvider , Serializable {
 	public char charAt(int index) {
 		// Reads past the window yield the char 0 instead of throwing; negative indexes are not
 		// checked.
-		char a = index < length ? textContent.charAt(offset + index) : 0;
-		return a;
+		return index < length ? textContent.charAt(offset + index) : 0;
 	}
 
 	public void clearCache() {

@@ -165,8 +165,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 	}
 	
 	protected TextNode [] createNodes(int size){
-		TextNode [] nodes = new TextNode[size];
-		return nodes;
+		return new TextNode[size];
 	}
 	
 	

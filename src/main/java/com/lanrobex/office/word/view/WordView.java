@@ -2273,8 +2273,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
 
   public boolean hasObjectsAt(Cursor target) {
     int textPos = (target == null ? cursor : target).offset;
-    boolean found = textDocument.getParagraphA(textPos).hasNext();
-    return found;
+    return textDocument.getParagraphA(textPos).hasNext();
   }
 
   public boolean selectionActive() {
