@@ -91,11 +91,8 @@ public class TextDocumentLoader implements ViewCallbacks {
         // number is ignored.
         ElementProperties pagN = singleElements.get(page);
         if (pagN != null) {
-            ElementProperties pagY = pagN;
-            if (pagY != null) {
-                singleElements.remove(page);
-                document.paragraphRanges.endElement(charPos, pagY);
-            }
+            singleElements.remove(page);
+            document.paragraphRanges.endElement(charPos, pagN);
         }
         document.onHide();
     }
