@@ -111,7 +111,7 @@ public interface EditorSession {
 
 	ElementProperties getCurrentRun();
 
-	ElementProperties getRunA(int index);
+	ElementProperties getFontProperties(int index);
 
 	ElementProperties getRunB(int index);
 

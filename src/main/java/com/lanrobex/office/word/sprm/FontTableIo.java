@@ -116,7 +116,7 @@ public class FontTableIo {
 		
 		int lengthTotal = 2 + 2;
 		for (int fontIndex = 0; fontIndex < fontsTotal; fontIndex++) {
-			ElementProperties font = wordDocument.getRunA(fontIndex);
+			ElementProperties font = wordDocument.getFontProperties(fontIndex);
 			// Null fonts are written as entries with zeroed fixed fields and an empty,
 			// null-terminated name, so the header total matches the entries written and later
 			// slot indices are kept.

@@ -679,10 +679,10 @@ public class DocumentJournal implements EditorSession {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.lanrobex.office.word.model.EditorSession#getRunA(int)
+	 * @see com.lanrobex.office.word.model.EditorSession#getFontProperties(int)
 	 */
 	@Override
-	public ElementProperties getRunA(int index) {
+	public ElementProperties getFontProperties(int index) {
 		return fontsList.getFontProperties(index);
 	}
 

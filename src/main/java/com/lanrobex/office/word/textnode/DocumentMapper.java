@@ -36,7 +36,7 @@ public class DocumentMapper {
 		// -1 marks an unmapped index; a mapped result of -1 is looked up again on every call.
 		int result = propertyIndexes.get(index, -1);
 		if (result == -1) {
-			ElementProperties pm = sourceDocument.getRunA(index);
+			ElementProperties pm = sourceDocument.getFontProperties(index);
 			result = targetDocument.indexOf(pm);
 			propertyIndexes.append(index, result);
 		}

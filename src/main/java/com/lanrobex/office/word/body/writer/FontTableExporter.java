@@ -45,7 +45,7 @@ public class FontTableExporter extends NamespacedElement {
 		// Fonts are written in session order, so the index of a font here matches its index in the
 		// session's font list.
 		for (int i = 0; i < fontCount; i++) {
-			ElementProperties paragraphProperties = document.getRunA(i);
+			ElementProperties paragraphProperties = document.getFontProperties(i);
 			// The font name property is read without a null check, so every font must carry
 			// property 1700 or this throws.
 			ListLevelText fontFamily = (ListLevelText)paragraphProperties.getProperty(1700);
