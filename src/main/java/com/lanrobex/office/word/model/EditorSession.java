@@ -115,7 +115,7 @@ public interface EditorSession {
 
 	ElementProperties getRunB(int index);
 
-    int getPosC();
+    int getFontCount();
 
 	int getPosD();
 

@@ -109,7 +109,7 @@ public class FontTableIo {
 	 */
 	public static int writeFontTable(OleOutputStream stream, EditorSession wordDocument) throws IOException {
 		
-		int fontsTotal = wordDocument.getPosC();
+		int fontsTotal = wordDocument.getFontCount();
 		stream.writeShort((short)fontsTotal);
 		stream.writeShort((short)0);
 

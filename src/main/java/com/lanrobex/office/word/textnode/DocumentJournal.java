@@ -704,10 +704,6 @@ public class DocumentJournal implements EditorSession {
 		return fontsList.getFontName(index);
 	}
 
-	int getFontCount() {
-		return fontsList.getSize();
-	}
-
 	/*
 	 * (non-Javadoc)
 	 * @see com.lanrobex.office.word.model.EditorSession#getViewB()
@@ -819,10 +815,10 @@ public class DocumentJournal implements EditorSession {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.lanrobex.office.word.model.EditorSession#getPosC()
+	 * @see com.lanrobex.office.word.model.EditorSession#getFontCount()
 	 */
 	@Override
-	public int getPosC() {
+	public int getFontCount() {
 		return fontsList.getSize();
 	}
 

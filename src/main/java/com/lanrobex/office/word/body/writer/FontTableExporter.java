@@ -41,7 +41,7 @@ public class FontTableExporter extends NamespacedElement {
 	@Override
 	public void writeChildren(XmlStreamWriter writer) throws IOException {
 		EditorSession document = documentProvider.getDocument();
-		int fontCount = document.getPosC();
+		int fontCount = document.getFontCount();
 		// Fonts are written in session order, so the index of a font here matches its index in the
 		// session's font list.
 		for (int i = 0; i < fontCount; i++) {
