@@ -44,7 +44,7 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 	}
 
 	private ElementProperties resolveListProps(int listRef) {
-		ElementProperties listProps = wordDocument.getRunB(listRef);
+		ElementProperties listProps = wordDocument.getListProperties(listRef);
 
 		// A style reference (803) redirects to the list its style points to.
 		int nsid = listProps.getInt(803, -1);
@@ -52,13 +52,13 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 			// Throws ClassCastException if the referenced style is not a ListStyle.
 			ListStyle style = (ListStyle) wordDocument.getProperties().getStyle(nsid);
 			int listId = style.getListId();
-			listProps = wordDocument.getRunB(listId);
+			listProps = wordDocument.getListProperties(listId);
 
 			// After the style redirect, an 800 reference on the reached list is followed only once
 			// more, with no further chaining.
 			nsid = listProps.getInt(800, -1);
 			if (nsid != -1) {
-				listProps = wordDocument.getRunB(nsid);
+				listProps = wordDocument.getListProperties(nsid);
 			}
 		}
 
@@ -277,7 +277,7 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 		this.parentProps = parentProps;
 		this.paragraphIndex = paragraphIndex;
 		this.propertyLevel = propertyLevel;
-		this.paragraphProps = wordDocument.getRunB(paragraphIndex);
+		this.paragraphProps = wordDocument.getListProperties(paragraphIndex);
 
 		// A value of -1 means the paragraph belongs to no list, and listLevelProps is left null.
 		int listRef = paragraphProps.getInt(800, -1);

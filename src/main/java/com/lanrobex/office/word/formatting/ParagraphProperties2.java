@@ -65,7 +65,7 @@ public class ParagraphProperties2 extends PropertyResolver {
 		int listIndex;
 		if (listId != -1) {
 			listIndex = listId;
-			ElementProperties listProps = wordDocument.getRunB(listId);
+			ElementProperties listProps = wordDocument.getListProperties(listId);
 			if (listProps != null) {
 				int abstractList = listProps.getInt(800, -1);
 				if (abstractList != -1) {

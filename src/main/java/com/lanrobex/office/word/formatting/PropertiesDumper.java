@@ -83,7 +83,7 @@ public class PropertiesDumper {
 		int listIdProperty = paragraphProps.getInt(209, -1);
 		if (listIdProperty != -1) {
 			ElementProperties listProperties = session
-					.getRunB(listIdProperty);
+					.getListProperties(listIdProperty);
 			buffer.append("\n--- List Properties ---\n");
 			buffer.append(listProperties.toString());
 	
@@ -93,7 +93,7 @@ public class PropertiesDumper {
 				buffer.append("\n--- No Abstract List ---\n");
 			} else {
 				ElementProperties abstractListProperties = session
-						.getRunB(abstractListId);
+						.getListProperties(abstractListId);
 				buffer.append("\n--- Abstract List Properties ---\n");
 				buffer.append(abstractListProperties.toString());
 			}

@@ -113,13 +113,13 @@ public interface EditorSession {
 
 	ElementProperties getFontProperties(int index);
 
-	ElementProperties getRunB(int index);
+	ElementProperties getListProperties(int index);
 
     int getFontCount();
 
 	int getPosD();
 
-	int getPosB();
+	int getListCount();
 
 	public int getPosA();
 

@@ -24,7 +24,7 @@ public class ListNumbering {
 	 * Falls back to the list id itself when the list has no property 800.
 	 */
 	public static int getStartNumber(EditorSession doc, ListItemInfo paraInfo) {
-		IntProperty startOverride = (IntProperty) doc.getRunB(paraInfo.listId).getProperty(800);
+		IntProperty startOverride = (IntProperty) doc.getListProperties(paraInfo.listId).getProperty(800);
 		return startOverride == null ? paraInfo.listId : startOverride.getValue();
 	}
 	

@@ -33,8 +33,8 @@ public class ListTable {
 	Vector overrides = new Vector();
 
 	public ListTable(EditorSession document, SparseIntArray indexes) {
-		for (int i = 0; i < document.getPosB(); i++) {
-			final ElementProperties props = document.getRunB(i);
+		for (int i = 0; i < document.getListCount(); i++) {
+			final ElementProperties props = document.getListProperties(i);
 			if (props == null) {
 				throw new AssertionError();
 			}
@@ -48,9 +48,9 @@ public class ListTable {
 
 		overrideIndexes = new SparseIntArray();
 		int listNo = 1;
-		for (int i = 0; i < document.getPosB(); i++) {
+		for (int i = 0; i < document.getListCount(); i++) {
 
-			final ElementProperties props = document.getRunB(i);
+			final ElementProperties props = document.getListProperties(i);
 			IntProperty prop = (IntProperty) props.getProperty(800);
 			if (prop != null) {
 				ListFormatOverride listOverride = new ListFormatOverride(props, indexes, document.getProperties());

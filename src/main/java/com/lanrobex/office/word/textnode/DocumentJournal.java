@@ -782,19 +782,19 @@ public class DocumentJournal implements EditorSession {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.lanrobex.office.word.model.EditorSession#getPosB()
+	 * @see com.lanrobex.office.word.model.EditorSession#getListCount()
 	 */
 	@Override
-	public int getPosB() {
+	public int getListCount() {
 		return propertyList.size();
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.lanrobex.office.word.model.EditorSession#getRunB(int)
+	 * @see com.lanrobex.office.word.model.EditorSession#getListProperties(int)
 	 */
 	@Override
-	public ElementProperties getRunB(int index) {
+	public ElementProperties getListProperties(int index) {
 		return (index >= 0 && index < propertyList.size()) ? (ElementProperties) propertyList
 				.get(index)
 				: null;

@@ -50,7 +50,7 @@ public class DocumentMapper {
 			if (sameSheet && index < targetDocument.propertyList.size())
 				result = index;
 			else {
-				ElementProperties m = sourceDocument.getRunB(index);
+				ElementProperties m = sourceDocument.getListProperties(index);
 				// Nested indexes are remapped before the properties are added to the target.
 				mapNumberingProperties(m);
 				result = targetDocument.addElementProperties(m);

@@ -37,11 +37,11 @@ public class ListLevelUndo extends UndoCommand {
 		this.textDocument = textDocument;
 		DocumentJournal wordDocument = textDocument.getWordDocument();
 		this.listId = listId;
-		originalProperties = wordDocument.getRunB(listId);
+		originalProperties = wordDocument.getListProperties(listId);
 		if (properties.getInt(801, 0) == 0) {
 			this.levelIndex = levelIndex;
 			ListProperties listProperties = new ListProperties();
-			wordDocument.getRunB(listId).applyTo(listProperties);
+			wordDocument.getListProperties(listId).applyTo(listProperties);
 			LevelProperties lvlProperties = new LevelProperties();
 			// levelIndex must be below LEVEL_KEYS.length or this throws
 			// ArrayIndexOutOfBoundsException.

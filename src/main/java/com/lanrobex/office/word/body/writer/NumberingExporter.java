@@ -46,13 +46,13 @@ public class NumberingExporter extends NamespacedElement {
 	@Override
 	public void writeChildren(XmlStreamWriter writer) throws IOException, OOXMLException {
 		EditorSession doc = this.documentProvider.getDocument();
-		int nAbstractListCount = doc.getPosB();
+		int nAbstractListCount = doc.getListCount();
 		// Lists with no property 800 are abstract definitions; lists with it are instances whose
 		// value is the index of their abstract list.
 		if (nAbstractListCount > 0) {
 			// abstractNum
 			for (int i = 0; i < nAbstractListCount; i++) {
-				ElementProperties properties = doc.getRunB(i);
+				ElementProperties properties = doc.getListProperties(i);
 				IntProperty isLevel = (IntProperty)properties.getProperty(800);
 				if (isLevel == null) {
 					writer.writeStartElementAttr(ElementNames.ABSTRACT_NUM_BYTES, ElementNames.ABSTRACT_NUM_ID_BYTES, 
@@ -85,7 +85,7 @@ public class NumberingExporter extends NamespacedElement {
 
 			// num
 			for (int i = 0; i < nAbstractListCount; i++) {
-				ElementProperties properties = doc.getRunB(i);
+				ElementProperties properties = doc.getListProperties(i);
 				IntProperty isLevel = (IntProperty)properties.getProperty(800);
 				if (isLevel != null) {
 					writer.writeStartElementAttr(ElementNames.NUM_BYTES, ElementNames.NUM_ID_BYTES, 
