@@ -117,11 +117,9 @@ public interface EditorSession {
 
     int getFontCount();
 
-	int getPosD();
-
 	int getListCount();
 
-	public int getPosA();
+	public int getEmbeddedCount();
 
 	TextSource getViewA();
 

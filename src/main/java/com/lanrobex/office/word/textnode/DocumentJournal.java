@@ -769,10 +769,10 @@ public class DocumentJournal implements EditorSession {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.lanrobex.office.word.model.EditorSession#getPosA()
+	 * @see com.lanrobex.office.word.model.EditorSession#getEmbeddedCount()
 	 */
 	@Override
-	public int getPosA() {
+	public int getEmbeddedCount() {
 		return images.size();
 	}
 
@@ -820,15 +820,6 @@ public class DocumentJournal implements EditorSession {
 	@Override
 	public int getFontCount() {
 		return fontsList.getSize();
-	}
-
-	/*
-	 * (non-Javadoc)
-	 * @see com.lanrobex.office.word.model.EditorSession#getPosD()
-	 */
-	@Override
-	public int getPosD() {
-		return images.size();
 	}
 
 	/*

@@ -79,7 +79,7 @@ public class DocumentSyncState extends TextInserter {
 		savedSectionSize = srcSession.getProperties().getSize();
 		savedTextLength = srcSession.getFontCount();
 		savedElementCount = srcSession.propertyList.size();
-		savedStyleCount = srcSession.getPosA();
+		savedStyleCount = srcSession.getEmbeddedCount();
 
 		final TextDocument txt = (TextDocument) dstSession.getEditor();
 		final int srcAuthorId = srcTextDocument.getAuthorId();

@@ -84,7 +84,7 @@ public class ImageExporter {
 		String text = textSeq.toString();
 		// One flag per embedded file, so an image is written once even when several spans refer to
 		// it.
-		boolean[] embeddedUsed = new boolean[wordDocument.getPosA()];
+		boolean[] embeddedUsed = new boolean[wordDocument.getEmbeddedCount()];
 		PositionListIterator iterator = doc.charSpanTree.iterator(startPos);
 		int index = endPos;
 

@@ -59,9 +59,9 @@ public class RangeCopier {
 			TempDirectory tempFiles) {
 		// Copies in 8192-byte chunks until read returns -1.
 		byte[] buffer = new byte[8192];
-		// The file name depends only on getPosA(), so two calls with the same value write to the
-		// same file.
-		String fileName = "image" + documentContext.getPosA();
+		// The file name depends only on getEmbeddedCount(), so two calls with the same value write
+		// to the same file.
+		String fileName = "image" + documentContext.getEmbeddedCount();
 		InputStream inputStream = null;
 		RandomAccessFile randomAccessFile = null;
 		try {
@@ -116,7 +116,7 @@ public class RangeCopier {
 		usedCharStyles = new boolean[sourceDocument.fontsList.getSize()];
 		usedStyles = new boolean[styleSheet.getStyleCount()];
 		usedLists = new boolean[sourceDocument.propertyList.size()];
-		usedImages = new boolean[sourceDocument.getPosA()];
+		usedImages = new boolean[sourceDocument.getEmbeddedCount()];
 		CharSequence text = textDocument.textStore.getTextRange(startPos, endPos -
 				startPos);
 		mainText.textStore.append(text);
