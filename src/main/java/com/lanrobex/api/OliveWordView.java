@@ -472,7 +472,7 @@ public class OliveWordView extends View implements ViewListener{
 		ElementProperties p = doc.getRunAt(pos, PropertyType.spanProperties);
 		int prop_id = NoteListener.NOT_NOTE;
 		// Property 125 marks a footnote and 124 an endnote, and the footnote mark is checked
-		// first. Footnote text comes from getViewC() and endnote text from getViewA().
+		// first. Footnote text comes from getFootnoteDocument() and endnote text from getViewA().
 		int nIndex = p.getInt(125, -1);
 		if (nIndex == -1) {
 			nIndex = p.getInt(124, -1);
@@ -485,7 +485,7 @@ public class OliveWordView extends View implements ViewListener{
 		if (prop_id != NoteListener.NOT_NOTE) {
 			TextSource footnotes;
 			if (prop_id == NoteListener.FOOTNOTE)
-				footnotes = wp.getViewC();
+				footnotes = wp.getFootnoteDocument();
 			else
 				footnotes = wp.getViewA();
 			notes.append(prop_id, (footnotes.getEditor(nIndex).getTextRange(0, footnotes

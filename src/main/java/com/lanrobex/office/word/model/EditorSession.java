@@ -125,7 +125,7 @@ public interface EditorSession {
 
 	TextSource getViewB();
 
-	TextSource getViewC();
+	TextSource getFootnoteDocument();
 
 	TextSource getViewD();
 

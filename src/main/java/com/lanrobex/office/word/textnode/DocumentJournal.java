@@ -722,10 +722,10 @@ public class DocumentJournal implements EditorSession {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.lanrobex.office.word.model.EditorSession#getViewC()
+	 * @see com.lanrobex.office.word.model.EditorSession#getFootnoteDocument()
 	 */
 	@Override
-	public TextSource getViewC() {
+	public TextSource getFootnoteDocument() {
 		if (footnoteDoc == null)
 			try {
 				footnoteDoc = new IndexedTextDocument(this, 3);

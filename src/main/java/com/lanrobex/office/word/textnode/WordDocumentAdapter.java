@@ -80,7 +80,7 @@ public class WordDocumentAdapter implements DocumentEditor{
 
 	@Override
 	public Navigator getLayoutD() {
-		return ((IndexedTextDocument) wordDocument.getViewC()).getPieceStore();
+		return ((IndexedTextDocument) wordDocument.getFootnoteDocument()).getPieceStore();
 	}
 
 	@Override

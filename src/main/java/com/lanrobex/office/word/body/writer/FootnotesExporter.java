@@ -17,7 +17,7 @@ public class FootnotesExporter extends NoteListExporter {
 
 	@Override
 	protected TextSource getNoteDocument() {
-		return this.provider.getDocument().getViewC();
+		return this.provider.getDocument().getFootnoteDocument();
 	}
 
 	@Override
