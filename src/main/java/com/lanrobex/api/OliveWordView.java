@@ -105,7 +105,7 @@ public class OliveWordView extends View implements ViewListener{
 			// Locks on the document cursor while the paragraph is scanned, so edits cannot change
 			// it mid-iteration.
 			synchronized(synObj){
-				final BoundedListIterator paraIter = td.getParagraphA(pos);
+				final BoundedListIterator paraIter = td.getParagraphRangesAt(pos);
 				while (paraIter.hasNext()) {
 					final ElementProperties elementProperties = (ElementProperties) paraIter
 							.next();
@@ -289,7 +289,7 @@ public class OliveWordView extends View implements ViewListener{
 			ElementProperties fieldprop = null;
 			TextEditor doc = engine.getTextDocument();
 			synchronized (doc.getSnapshot()) {
-				final BoundedListIterator it = doc.getParagraphB(pos);
+				final BoundedListIterator it = doc.getSpanRangesAt(pos);
 				while (it.hasNext() && fieldprop == null) {
 					ElementProperties elementproperties = (ElementProperties) it
 							.next();

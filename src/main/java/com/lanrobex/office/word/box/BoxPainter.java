@@ -3952,7 +3952,7 @@ public class BoxPainter
 			// update reloads at any position.
 			if (endPos >= 0 && position >= endPos)
 			{
-				BoundedListIterator it = document.getParagraphA(position);
+				BoundedListIterator it = document.getParagraphRangesAt(position);
 				if (it.hasNext())
 				{
 					active = true;

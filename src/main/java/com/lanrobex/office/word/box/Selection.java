@@ -29,8 +29,8 @@ public class Selection {
     public static int expandEnd(int start, int end, BoxesModel model, TextDocument textDoc) {
         int tend = end;
     
-        ListIterator<ElementProperties> rangeI1 = textDoc.getParagraphB(start);
-        ListIterator<ElementProperties> rangeI2 = textDoc.getParagraphB(end);
+        ListIterator<ElementProperties> rangeI1 = textDoc.getSpanRangesAt(start);
+        ListIterator<ElementProperties> rangeI2 = textDoc.getSpanRangesAt(end);
         TextRange range = new TextRange();
         while (rangeI2.hasNext()) {
             ElementProperties field = rangeI2.next();
@@ -53,8 +53,8 @@ public class Selection {
      */
     public static int expandStart(int start, int end, BoxesModel model, TextDocument textDoc) {
         int tstart = start;
-        ListIterator<ElementProperties> rangeI1 = textDoc.getParagraphB(start);
-        ListIterator<ElementProperties> rangeI2 = textDoc.getParagraphB(end);
+        ListIterator<ElementProperties> rangeI1 = textDoc.getSpanRangesAt(start);
+        ListIterator<ElementProperties> rangeI2 = textDoc.getSpanRangesAt(end);
         TextRange range = new TextRange();
         while (rangeI1.hasNext()) {
             ElementProperties field = rangeI1.next();
@@ -541,8 +541,8 @@ public class Selection {
         int tstart = start;
         int tend = end;
     
-        ListIterator<ElementProperties> rangeI1 = textDoc.getParagraphB(start);
-        ListIterator<ElementProperties> rangeI2 = textDoc.getParagraphB(end);
+        ListIterator<ElementProperties> rangeI1 = textDoc.getSpanRangesAt(start);
+        ListIterator<ElementProperties> rangeI2 = textDoc.getSpanRangesAt(end);
         TextRange range = new TextRange();
         while (rangeI1.hasNext()) {
             ElementProperties field = rangeI1.next();

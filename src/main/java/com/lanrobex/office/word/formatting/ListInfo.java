@@ -432,7 +432,7 @@ public final class ListInfo extends RunPropertiesBase {
 
 					synchronized (textDocument.getSnapshot()) {
 						BoundedListIterator paraIt;
-						paraIt = textDocument.getParagraphB(position);
+						paraIt = textDocument.getSpanRangesAt(position);
 						ElementProperties paraProp;
 						while (paraIt.hasNext()) {
 							if (isTOC)

@@ -55,7 +55,7 @@ public interface TextDocument {
 
 	int countAt(int offset, PropertyType type);
 
-	BoundedListIterator getParagraphB(int i);
+	BoundedListIterator getSpanRangesAt(int i);
 
 	void putData(Serializable data);
 
@@ -80,7 +80,7 @@ public interface TextDocument {
 	 */
 	CharSequence getTextRange(int start, int end);
 
-	BoundedListIterator getParagraphA(int offset);
+	BoundedListIterator getParagraphRangesAt(int offset);
 
 	int length();
 

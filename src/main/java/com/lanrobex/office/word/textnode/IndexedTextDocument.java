@@ -287,9 +287,9 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		}
 
 		@Override
-		public BoundedListIterator getParagraphA(int i) {
+		public BoundedListIterator getParagraphRangesAt(int i) {
 			int startOffset = getStartOffset();
-			return IndexedTextDocument.this.getParagraphA(i
+			return IndexedTextDocument.this.getParagraphRangesAt(i
 					+ startOffset);
 		}
 
@@ -314,9 +314,9 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		}
 
 		@Override
-		public BoundedListIterator getParagraphB(int i) {
+		public BoundedListIterator getSpanRangesAt(int i) {
 			int startOffset = getStartOffset();
-			return IndexedTextDocument.this.getParagraphB(i
+			return IndexedTextDocument.this.getSpanRangesAt(i
 					+ startOffset);
 		}
 

@@ -1124,7 +1124,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public BoundedListIterator getParagraphA(int charOffset) {
+	public BoundedListIterator getParagraphRangesAt(int charOffset) {
 		return this.paragraphRanges.getElementsAt(charOffset);
 	}
 
@@ -1152,7 +1152,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public BoundedListIterator getParagraphB(int charOffset) {
+	public BoundedListIterator getSpanRangesAt(int charOffset) {
 		return this.spanRanges.getElementsAt(charOffset);
 	}
 

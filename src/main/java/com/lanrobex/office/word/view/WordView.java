@@ -543,7 +543,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       pos = cursor.offset;
     }
 
-    BoundedListIterator spanPropIt = textDocument.getParagraphB(pos);
+    BoundedListIterator spanPropIt = textDocument.getSpanRangesAt(pos);
     HyperlinkFieldParser parser = new HyperlinkFieldParser();
     while (spanPropIt.hasNext()) {
       ElementProperties properties = (ElementProperties) spanPropIt.next();
@@ -2260,7 +2260,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     boolean found = false;
     if (target != null) {
       int textPos = target.offset;
-      BoundedListIterator rangesIterator = textDocument.getParagraphB(textPos);
+      BoundedListIterator rangesIterator = textDocument.getSpanRangesAt(textPos);
       while (rangesIterator.hasNext() && !found) {
         // A field code is found by property 700 after trimming, checked against the field code
         // prefix.
@@ -2273,7 +2273,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
 
   public boolean hasObjectsAt(Cursor target) {
     int textPos = (target == null ? cursor : target).offset;
-    return textDocument.getParagraphA(textPos).hasNext();
+    return textDocument.getParagraphRangesAt(textPos).hasNext();
   }
 
   public boolean selectionActive() {
