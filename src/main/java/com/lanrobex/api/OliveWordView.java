@@ -100,10 +100,10 @@ public class OliveWordView extends View implements ViewListener{
 			final TextSource src = td.getStory().getCursorView();
 			final String UNKNOWN_AUTHOR = "Unknown";
 			final String COMMENT_TITLE_FORMAT = "Comment %1$d by %2$s";
-			final Object synObj = td.getCursor();
+			final Object synObj = td.getParagraphRanges();
 			final ArrayList<String[]> comments = new ArrayList<String[]>();
-			// Locks on the document cursor while the paragraph is scanned, so edits cannot change
-			// it mid-iteration.
+			// Locks on the paragraph ranges while they are scanned, so edits cannot change them
+			// mid-iteration.
 			synchronized(synObj){
 				final BoundedListIterator paraIter = td.getParagraphRangesAt(pos);
 				while (paraIter.hasNext()) {
@@ -288,7 +288,7 @@ public class OliveWordView extends View implements ViewListener{
 		if (pos != -1) {
 			ElementProperties fieldprop = null;
 			TextEditor doc = engine.getTextDocument();
-			synchronized (doc.getSnapshot()) {
+			synchronized (doc.getSpanRanges()) {
 				final BoundedListIterator it = doc.getSpanRangesAt(pos);
 				while (it.hasNext() && fieldprop == null) {
 					ElementProperties elementproperties = (ElementProperties) it

@@ -424,13 +424,13 @@ public final class ListInfo extends RunPropertiesBase {
 				style = doc.getProperties().getStyle(index.getValue());
 
 				// A Hyperlink character style inside a range whose property 700 starts with the
-				// TOC instruction falls back to the default character style. The snapshot is
-				// locked while the ranges are scanned.
+				// TOC instruction falls back to the default character style. The span ranges are
+				// locked while they are scanned.
 				if (style != null
 						&& style.getName().equals("Hyperlink")) {
 					boolean isTOC = false;
 
-					synchronized (textDocument.getSnapshot()) {
+					synchronized (textDocument.getSpanRanges()) {
 						BoundedListIterator paraIt;
 						paraIt = textDocument.getSpanRangesAt(position);
 						ElementProperties paraProp;

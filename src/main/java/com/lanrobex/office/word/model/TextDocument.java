@@ -91,11 +91,11 @@ public interface TextDocument {
 
 	int findRangeEnd(int start, int cursor2, PropertyType type);
 
-	Object getCursor();
+	Object getParagraphRanges();
 
 	int getSpanLengthFrom(int cp);
 
-	Object getSnapshot();
+	Object getSpanRanges();
 
 	boolean isDirty();
 

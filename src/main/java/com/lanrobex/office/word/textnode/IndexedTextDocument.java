@@ -294,8 +294,8 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		}
 
 		@Override
-		public Object getCursor() {
-			return IndexedTextDocument.this.getCursor();
+		public Object getParagraphRanges() {
+			return IndexedTextDocument.this.getParagraphRanges();
 		}
 
 		@Override
@@ -321,8 +321,8 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		}
 
 		@Override
-		public Object getSnapshot() {
-			return IndexedTextDocument.this.getSnapshot();
+		public Object getSpanRanges() {
+			return IndexedTextDocument.this.getSpanRanges();
 		}
 
 		@Override

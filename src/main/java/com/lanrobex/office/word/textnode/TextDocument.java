@@ -1129,7 +1129,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public Object getCursor() {
+	public Object getParagraphRanges() {
 		return this.paragraphRanges;
 	}
 
@@ -1157,7 +1157,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public Object getSnapshot() {
+	public Object getSpanRanges() {
 		return this.spanRanges;
 	}
 
