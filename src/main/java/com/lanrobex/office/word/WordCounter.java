@@ -119,7 +119,7 @@ public class WordCounter {
 					atWordBoundary = true;
 					break;
 				default:
-					if (SpecialChars.isPrivateUseB(c)) {
+					if (SpecialChars.isObjectMarkerChar(c)) {
 						break;
 					}
 

@@ -33,7 +33,7 @@ public class ControlCharFilter implements InputFilter {
 		int lvl = start;
 		StringBuilder sb = null;
 		for (int i = start; i < end; ++i) {
-			if (SpecialChars.isPrivateUseA(source.charAt(i))) {
+			if (SpecialChars.isMarkerChar(source.charAt(i))) {
 				if (null == sb) {
 					// Sized for at least one removed char; the builder still grows if the kept
 					// text is longer.

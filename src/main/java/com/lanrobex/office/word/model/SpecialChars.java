@@ -68,14 +68,14 @@ public class SpecialChars {
      * True for U+E000 through U+F8FF, the whole Unicode private-use area used by the marker chars
      * above.
      */
-    public static final boolean isPrivateUseA(char ch) {
+    public static final boolean isMarkerChar(char ch) {
 		return ch >= SpecialChars.CHAR_M && ch <= (char)0xF8FF;
 	}
 	
 	/**
 	 * Same upper bound but starts at U+E003, so U+E000 to U+E002 are not matched here.
 	 */
-	public static final boolean isPrivateUseB(char ch) {
+	public static final boolean isObjectMarkerChar(char ch) {
 		return ch >= SpecialChars.CHAR_D && ch <= (char)0xF8FF;
 	}
 
