@@ -20,9 +20,9 @@ public class RunTracker implements RunList {
 	
 	private IndexedIterator iterator;
 	
-	private boolean changedA;
-	private boolean changedB;
-	private boolean changedC;
+	private boolean runChanged;
+	private boolean paragraphChanged;
+	private boolean lineChanged;
 	private int position;
 
 	private ParagraphProperties2 paragraphTracker = new ParagraphProperties2();
@@ -105,45 +105,45 @@ public class RunTracker implements RunList {
 		return (Boolean) flagsB.elementAt(i);
 	}
 
-	public boolean isChangedA() {
-		return changedA;
+	public boolean isRunChanged() {
+		return runChanged;
 	}
 	
-	public boolean isChangedB() {
-		return changedB;
+	public boolean isParagraphChanged() {
+		return paragraphChanged;
 	}
 	
-	public boolean isChangedC() {
-		return changedC;
+	public boolean isLineChanged() {
+		return lineChanged;
 	}
 	
 	/**
 	 * Moves to the next boundary: one past the nearer of the paragraph and line end, or the next
 	 * run start if that comes first. Example: paragraph ends at 40, line at 25, next run at 20
-	 * gives position 20 with only changedA set.
+	 * gives position 20 with only runChanged set.
 	 */
 	public void advance() {
 		int paragraph = paragraphTracker.getEndCp();
 		int line = lineTracker.getSpanEnd();	
-		// MAX_VALUE stands for "no more runs", so changedA stays false at the end of the document.
+		// MAX_VALUE stands for "no more runs", so runChanged stays false at the end of the document.
 		int run = Integer.MAX_VALUE;
 		if(null != iterator && iterator.hasNext()) {
 			run = iterator.getIndex();
 		}
 		position = Math.min(paragraph, line) + 1;
-		changedA = run <= position;
-		if (changedA) {
+		runChanged = run <= position;
+		if (runChanged) {
 			position = run;
 			loadRuns();
 		}
 		// Paragraph and line are reloaded only once the new position passes their end, so a run
 		// change inside them leaves them as they are.
-		changedB = position > paragraph;
-		if (changedB) {
+		paragraphChanged = position > paragraph;
+		if (paragraphChanged) {
 			updateParagraph();
 		}
-		changedC = !(position <= line);
-		if (changedC) {
+		lineChanged = !(position <= line);
+		if (lineChanged) {
 			updateLine();
 		}
 	}
@@ -169,11 +169,11 @@ public class RunTracker implements RunList {
 	 */
 	public void seek(int pos) {
 		position = pos;
-		changedB = true;
+		paragraphChanged = true;
 		updateParagraph();
-		changedC = true;
+		lineChanged = true;
 		updateLine();
-		changedA = true;
+		runChanged = true;
 		// The iterator must be rebuilt before refreshLists, which reads from it.
 		iterator = document.getRunsRange(pos, document.length());
 		refreshLists();
