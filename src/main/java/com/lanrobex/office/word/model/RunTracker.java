@@ -15,8 +15,8 @@ import java.util.Vector;
 public class RunTracker implements RunList {
 
 	private Vector runs;
-	private Vector flagsA;
-	private Vector flagsB;
+	private Vector firstFlags;
+	private Vector lastFlags;
 	
 	private IndexedIterator iterator;
 	
@@ -72,16 +72,16 @@ public class RunTracker implements RunList {
 		if (null == iterator || !iterator.hasNext()) {
 			if (null != runs) {
 				runs.removeAllElements();
-				flagsB.removeAllElements();
-				flagsA.removeAllElements();
+				lastFlags.removeAllElements();
+				firstFlags.removeAllElements();
 			}
 			return;
 		}
 		
 		if (null == runs) {
 			runs = new Vector();
-			flagsB = new Vector();
-			flagsA = new Vector();
+			lastFlags = new Vector();
+			firstFlags = new Vector();
 		}		
 		loadRuns();
 	}
@@ -97,12 +97,12 @@ public class RunTracker implements RunList {
 	@Override
 	public boolean isFirstFlag(int i) {
 		// Null until seek has run once with runs left to read; the index must be below size().
-		return (Boolean) flagsA.elementAt(i);
+		return (Boolean) firstFlags.elementAt(i);
 	}
 
 	@Override
 	public boolean isLastFlag(int i) {
-		return (Boolean) flagsB.elementAt(i);
+		return (Boolean) lastFlags.elementAt(i);
 	}
 
 	public boolean isRunChanged() {
@@ -153,12 +153,12 @@ public class RunTracker implements RunList {
 	 */
 	private void loadRuns() {
 		runs.removeAllElements();
-		flagsB.removeAllElements();
-		flagsA.removeAllElements();
+		lastFlags.removeAllElements();
+		firstFlags.removeAllElements();
 		GroupIterator rangeIterator = (GroupIterator) iterator.next();
 		while(rangeIterator.hasNext()) {
-			flagsB.add(rangeIterator.canSkip());
-			flagsA.add(rangeIterator.canRewind());
+			lastFlags.add(rangeIterator.canSkip());
+			firstFlags.add(rangeIterator.canRewind());
 			runs.add(rangeIterator.next());
 		}
 	}
