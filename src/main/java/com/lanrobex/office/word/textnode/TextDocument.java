@@ -173,7 +173,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 			ElementProperties properties) {
 		pushUndo(bookmarkRanges.addProps(startCP, startCP + length, properties,
 				null));
-		sendObjectCommand3(CMD_SET_BOOKMARK_PROPS, startCP, length, properties);
+		sendObjectCommand(CMD_SET_BOOKMARK_PROPS, startCP, length, properties);
 	}
 
 	/**
@@ -257,7 +257,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	 * serialization failure throws. A failed journal append is only printed, and the edit already
 	 * applied stays.
 	 */
-	protected void sendObjectCommand3(int cmd, int index, int length,
+	protected void sendObjectCommand(int cmd, int index, int length,
 			Object obj) {
 		DocumentJournal doc = documentRef.get();
 		if (doc != null) {
@@ -285,7 +285,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		}
 	}
 
-	protected void sendObjectCommand2(int cmd, int index, Object obj) {
+	protected void sendObjectCommand(int cmd, int index, Object obj) {
 		DocumentJournal doc = documentRef.get();
 		if (doc != null) {
 			commandStream.reset();
@@ -309,7 +309,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		}
 	}
 
-	protected void sendObjectCommand1(int cmd, Object obj) {
+	protected void sendObjectCommand(int cmd, Object obj) {
 		DocumentJournal doc = documentRef.get();
 		if (doc != null) {
 			commandStream.reset();
@@ -337,14 +337,14 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 			ElementProperties properties) {
 		pushUndo(paragraphRanges.addProps(startCP, startCP + length,
 				properties, this));
-		sendObjectCommand3(CMD_SET_PARAGRAPH_RANGE_PROPS, startCP, length,
+		sendObjectCommand(CMD_SET_PARAGRAPH_RANGE_PROPS, startCP, length,
 				properties);
 	}
 
 	@Override
 	public void appendRange(int index, int length, ElementProperties props) {
 		pushUndo(spanRanges.addProps(index, index + length, props, this));
-		sendObjectCommand3(CMD_SET_SPAN_RANGE_PROPS, index, length, props);
+		sendObjectCommand(CMD_SET_SPAN_RANGE_PROPS, index, length, props);
 	}
 
 	@Override
@@ -372,7 +372,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		pushUndo(command);
 		notifyParagraphsChanged(start, end - start + 1);
 		if (remote) {
-			sendObjectCommand2(CMD_ADD_PARAGRAPH_PROPS, pos, props);
+			sendObjectCommand(CMD_ADD_PARAGRAPH_PROPS, pos, props);
 		}
 	}
 
@@ -401,7 +401,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		pushUndo(command);
 		notifyParagraphsChanged(start, end + 1 - start);
 		if (remote) {
-			sendObjectCommand2(CMD_ADD_SECTION_PROPS, pos, props);
+			sendObjectCommand(CMD_ADD_SECTION_PROPS, pos, props);
 		}
 	}
 
@@ -476,7 +476,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 					properties);
 			command.redo();
 			pushUndo(command);
-			sendObjectCommand2(CMD_CHANGE_LIST_PROPS, pos, properties);
+			sendObjectCommand(CMD_CHANGE_LIST_PROPS, pos, properties);
 		}
 	}
 
@@ -1542,7 +1542,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 
 	@Override
 	public int addStream(EmbeddedFile source) {
-		sendObjectCommand1(CMD_INSERT_IMAGE, source);
+		sendObjectCommand(CMD_INSERT_IMAGE, source);
 		return getWordDocument().indexOfEmbedded(source);
 	}
 
@@ -1684,7 +1684,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		command.document = this;
 		command.storedObject = state;
 		pushUndo(command);
-		sendObjectCommand1(CMD_REDO_VIEW_STATE, state);
+		sendObjectCommand(CMD_REDO_VIEW_STATE, state);
 	}
 
 	@Override
@@ -1693,7 +1693,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		command.owner = this;
 		command.data = state;
 		pushUndo(command);
-		sendObjectCommand1(CMD_UNDO_VIEW_STATE, state);
+		sendObjectCommand(CMD_UNDO_VIEW_STATE, state);
 	}
 
 	/**
@@ -1716,7 +1716,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	public void addChange(DocumentBinders.RangeSpan range) {
 		pushUndo(this.bookmarkRanges.createRangeCommand(range, null));
 		ElementProperties props = (ElementProperties) range.props;
-		sendObjectCommand1(CMD_SET_BOOKMARK, props.getString(400, ""));
+		sendObjectCommand(CMD_SET_BOOKMARK, props.getString(400, ""));
 	}
 
 	/**
@@ -1794,7 +1794,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		command.apply();
 		pushUndo(command);
 		if (remote) {
-			sendObjectCommand3(CMD_SET_ELEMENT_PROPS, index, end, properties);
+			sendObjectCommand(CMD_SET_ELEMENT_PROPS, index, end, properties);
 		}
 	}
 
@@ -1838,7 +1838,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 				} while (position < end);
 				command.redo();
 				pushUndo(command);
-				sendObjectCommand3(CMD_CHANGE_SPAN_PROPS, h, k, properties);
+				sendObjectCommand(CMD_CHANGE_SPAN_PROPS, h, k, properties);
 			}
 		}
 	}
