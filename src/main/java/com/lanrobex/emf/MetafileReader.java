@@ -16,7 +16,7 @@ import java.io.InputStream;
 public class MetafileReader extends RecordInputStream implements Constants {
 
     private RecordFactory recordFactory = new RecordFactory();
-    private MetafileHeader header2;
+    private MetafileHeader metafileHeader;
     private boolean headerOnly = false;
 
     public MetafileReader(InputStream inputStream) {
@@ -30,7 +30,7 @@ public class MetafileReader extends RecordInputStream implements Constants {
 
     @Override
     public Record readRecord() throws IOException {
-        return readRecord2();
+        return readCommand();
     }
 
     @Override
@@ -42,12 +42,12 @@ public class MetafileReader extends RecordInputStream implements Constants {
             throws IOException {
         // Parsed once and cached; later calls return the same object without reading, so the first
         // call must happen at the header position.
-        if (header2 == null)
-            header2 = new MetafileHeader(this, headerOnly);
-        return header2;
+        if (metafileHeader == null)
+            metafileHeader = new MetafileHeader(this, headerOnly);
+        return metafileHeader;
     }
 
-    public Command readRecord2()
+    public Command readCommand()
             throws IOException {
         Command cmd = null;
         // Stored in the inherited field so other code can see the current record header.
