@@ -4,5 +4,5 @@ package com.lanrobex.office.word.model;
  * Length under its own name, so it does not clash with CharSequence.length.
  */
 public interface LengthProvider {
-	int length2();
+	int textLength();
 }

@@ -157,7 +157,7 @@ public class FileTextStore implements EditableCharSequence {
 	}
 
 	@Override
-	public int length2() {
+	public int textLength() {
 		return size;
 	}
 

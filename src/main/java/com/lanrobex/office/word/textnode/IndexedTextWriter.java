@@ -27,7 +27,7 @@ public class IndexedTextWriter extends TextDocumentLoader implements Navigator {
 		}
 
 		IndexedTextDocument.TextInfo textinfo = new IndexedTextDocument.TextInfo();
-		textinfo.offset = document2.textStore.length2();
+		textinfo.offset = document2.textStore.textLength();
 		document2.textInfos.add(textinfo);
 
 		return previousIndex;
@@ -40,7 +40,7 @@ public class IndexedTextWriter extends TextDocumentLoader implements Navigator {
 		// Drops the trailing piece when it starts at the end of the text, meaning no text was
 		// added after it was opened.
 		if (document2.textInfos.get(index).offset == document2.textStore
-				.length2()) {
+				.textLength()) {
 			document2.textInfos.remove(index);
 		}
 	}

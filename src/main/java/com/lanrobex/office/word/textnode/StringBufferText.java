@@ -43,7 +43,7 @@ public class StringBufferText implements EditableCharSequence {
 	}
 	
 	@Override
-	public int length2() {
+	public int textLength() {
 		return buffer.length();
 	}
 

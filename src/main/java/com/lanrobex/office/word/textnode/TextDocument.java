@@ -366,7 +366,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		command.index = pos;
 		int start = this.paragraphTree.previousKey(pos) + 1;
 		int end = pos;
-		if (pos + 1 < this.textStore.length2()) {
+		if (pos + 1 < this.textStore.textLength()) {
 			end = this.paragraphTree.getStart(pos + 1);
 		}
 		pushUndo(command);
@@ -393,7 +393,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		command.index = pos;
 		int start = this.sectionTree.previousKey(pos) + 1;
 		int end;
-		if (pos + 1 >= this.textStore.length2()) {
+		if (pos + 1 >= this.textStore.textLength()) {
 			end = pos;
 		} else {
 			end = this.sectionTree.getStart(pos + 1);
@@ -1286,7 +1286,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 
 	@Override
 	public int length() {
-		return this.textStore.length2();
+		return this.textStore.textLength();
 	}
 
 	private PositionStore getTreeForType(PropertyType propertiesType) {
@@ -1331,7 +1331,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		PositionStore tree = getTreeForType(eltType);
 		int r = tree.getStart(pos);
 		if (r < 0) {
-			r = this.textStore.length2() - pos;
+			r = this.textStore.textLength() - pos;
 		} else {
 			r = r - pos + 1;
 		}
@@ -1360,7 +1360,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		PositionListIterator i = this.tableTree.iterator(charOffset + 1);
 		while (true) {
 			if (!i.hasNext()) {
-				return this.textStore.length2() - charOffset;
+				return this.textStore.textLength() - charOffset;
 			}
 			int result = i.currentPosition();
 			TableProps tail = (TableProps) i.next();
@@ -1820,7 +1820,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 					--t;
 				}
 				int length = end - t + 1;
-				if (end < this.textStore.length2() - 1) {
+				if (end < this.textStore.textLength() - 1) {
 					++length;
 				}
 				VersionedPropertiesRecord command = new VersionedPropertiesRecord(

@@ -47,7 +47,7 @@ public class TextDocumentLoader implements ViewCallbacks {
         document.textStore.append(text);
         // Every range opened or closed by later callbacks is anchored at this position, so it must
         // follow the append.
-        charPos = document.textStore.length2();
+        charPos = document.textStore.textLength();
         // Inside a table the refresh is deferred; the outermost table reports its whole range when
         // it closes.
         if (!isInTable()) {

@@ -39,7 +39,7 @@ public class TextNode extends TextNodeBase {
 
 	public void deleteRange(int pos, int size) {
 		// Out-of-range or empty deletions are ignored and leave the node unchanged.
-		if (pos < 0 || size <= 0 || pos >= length2() || pos + size > length2()) {
+		if (pos < 0 || size <= 0 || pos >= textLength() || pos + size > textLength()) {
 			return;
 		}
 		// Get the two pieces that the gap lies in
@@ -79,7 +79,7 @@ public class TextNode extends TextNodeBase {
 				--emptySlots;
 			}
 			if (second != null) {
-				ends[vacant] = pos + second.length2();
+				ends[vacant] = pos + second.textLength();
 				pieces[vacant] = second;
 				++vacant;
 				--emptySlots;
@@ -141,7 +141,7 @@ public class TextNode extends TextNodeBase {
 	}
 
 	public TextNode splitAfter(int pos) {
-		if (pos == length2()) {
+		if (pos == textLength()) {
 			return null;
 		}
 		TextNode result = new TextNode();
@@ -169,7 +169,7 @@ public class TextNode extends TextNodeBase {
 		if (slots > spareSlots()) {
 			grow();
 		}
-		int len = piece.length2();
+		int len = piece.textLength();
 		insertGap(pos, slots, len);
 		// Relies on slot 0 so pos 1 finds ends[0] as its base.
 		ends[pos] = ends[pos - 1] + len;
@@ -213,12 +213,12 @@ public class TextNode extends TextNodeBase {
 		}
 		for (int j = 0; j < replace.length; j++) {
 			TextPiece piece = replace[j];
-			ends[i] = ends[i - 1] + piece.length2();
+			ends[i] = ends[i - 1] + piece.textLength();
 			pieces[i] = piece;
 			i++;
 		}
 		if (lastPiece != null) {
-			ends[i] = ends[i - 1] + lastPiece.length2();
+			ends[i] = ends[i - 1] + lastPiece.textLength();
 			pieces[i] = lastPiece;
 		}
 		count += neededSpace - 1;

@@ -20,7 +20,7 @@ public abstract class TextNodeBase implements LengthProvider, Serializable {
 	}
 
 	protected void pushPiece(LengthProvider piece) {
-		ends[count] = ends[(count - 1)] + piece.length2();
+		ends[count] = ends[(count - 1)] + piece.textLength();
 		pieces[count] = piece;
 		count += 1;
 	}
@@ -43,7 +43,7 @@ public abstract class TextNodeBase implements LengthProvider, Serializable {
 		}
 		for (int j = start; j < start + available; j++) {
 			LengthProvider piece = pieces[j];
-			ends[count] = ends[count - 1] + piece.length2();
+			ends[count] = ends[count - 1] + piece.textLength();
 			this.pieces[count] = piece;
 			count += 1;
 		}
@@ -113,7 +113,7 @@ public abstract class TextNodeBase implements LengthProvider, Serializable {
 	}
 
 	@Override
-	public int length2() {
+	public int textLength() {
 		return ends[(count - 1)];
 	}
 
@@ -215,7 +215,7 @@ public abstract class TextNodeBase implements LengthProvider, Serializable {
 	}
 
 	public TextNodeBase() {
-		// Starts with only the sentinel, so length2 is 0 when empty.
+		// Starts with only the sentinel, so textLength is 0 when empty.
 		ends = new int[initialSize()];
 		pieces = newPieceArray(initialSize());
 		ends[0] = 0;

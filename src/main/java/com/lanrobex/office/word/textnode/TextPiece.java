@@ -82,7 +82,7 @@ public class TextPiece implements LengthProvider , Serializable {
 	}
 
 	@Override
-	public int length2() {
+	public int textLength() {
 		return length;
 	}
 

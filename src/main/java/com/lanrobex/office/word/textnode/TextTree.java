@@ -35,9 +35,9 @@ public class TextTree extends TextNodeBase implements SpannableText {
 		public TextTreeCharSequence(int start,int length){
 			// An empty tree or out-of-range request leaves the view with zero length, so every
 			// read returns nothing.
-			if(start < TextTree.this.length2() && start + length <= TextTree.this.length2()&& start >= 0 && length>= 0 ){
+			if(start < TextTree.this.textLength() && start + length <= TextTree.this.textLength()&& start >= 0 && length>= 0 ){
 				startOffset = start;
-				textLength = Math.min(length, TextTree.this.length2()-start);
+				textLength = Math.min(length, TextTree.this.textLength()-start);
 				seek(0);
 			} 			
 		}
@@ -51,7 +51,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 				char a = curPiece.charAt(pieceOffset);
 				pieceOffset++;
 				position++;
-				if (pieceOffset == curPiece.length2()) {
+				if (pieceOffset == curPiece.textLength()) {
 					advancePiece();
 				}
 				return a;
@@ -89,7 +89,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 				position += length;
 				start += length;
 				destoff += length;
-				if (pieceOffset == piece.length2())
+				if (pieceOffset == piece.textLength())
 					advancePiece();
 			}			
 		}
@@ -113,13 +113,13 @@ public class TextTree extends TextNodeBase implements SpannableText {
 				seek(0);
 			while (position < textLength) {
 				TextPiece curPiece = piece;
-				int length = Math.min(curPiece.length2() - pieceOffset,
+				int length = Math.min(curPiece.textLength() - pieceOffset,
 						textLength - position);
 				stringbuilder.append(curPiece.getString(pieceOffset, pieceOffset
 						+ length));
 				pieceOffset += length;
 				position += length;
-				if (pieceOffset == curPiece.length2()) {
+				if (pieceOffset == curPiece.textLength()) {
 					advancePiece();
 				}
 			}
@@ -189,7 +189,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 				appendPiece(node);
 		}
 		node.appendPiece(piece);
-		ends[count - 1] += piece.length2();
+		ends[count - 1] += piece.textLength();
 	}
 	
 	private void fillNodes( Vector<TextNode> v,TextPiece[] array, int start, int end, int chunk )
@@ -211,7 +211,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 		if( text.length()==0 )
 			return;
 		EditableCharSequence sb = storage.getAppendContent();
-		int offset = sb.length2();
+		int offset = sb.textLength();
 		sb.append(text);
 		
 		int length = text.length();
@@ -222,12 +222,12 @@ public class TextTree extends TextNodeBase implements SpannableText {
 		}
 		// Tops up the last piece to MAX_PIECE_SIZE first; the rest is cut into new pieces of at
 		// most 512 characters. Example: last piece 500, text 600 gives 12, then 512, then 76.
-		int l = Math.min( MAX_PIECE_SIZE - piece.length2() , length );			
+		int l = Math.min( MAX_PIECE_SIZE - piece.textLength() , length );			
 		piece.grow( l );
 		((TextNode [])pieces)[count - 1].growLastPiece(l);
 		ends[count - 1] += l;
 		offset += l;
-		for (; l < length; l += piece.length2()) {
+		for (; l < length; l += piece.textLength()) {
 			piece = new TextPiece( sb, offset, Math.min(MAX_PIECE_SIZE, length - l) );
 			offset += Math.min(MAX_PIECE_SIZE, length - l);
 			appendTextPiece(piece);	
@@ -251,7 +251,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 			((TextNode [])pieces)[index + 1] = newnodes[1];
 			// The left half's end is recomputed; the right half keeps the old end copied up during
 			// the shift.
-			ends[index] = ends[index - 1] + newnodes[0].length2();
+			ends[index] = ends[index - 1] + newnodes[0].textLength();
 			count++;
 		}
 	}
@@ -285,7 +285,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 	
 	protected void insertPiece( int offset, TextPiece piece,  TextTreeInsertCommand command )
 	{
-		int length = piece.length2();
+		int length = piece.textLength();
 		if (offset != 0 && length != 0) {
 			int nodeindex = findPieceIndex(offset - 1);
 			TextNode node = ((TextNode [])pieces)[nodeindex];
@@ -299,7 +299,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 			}						
 			if ( node.isFull() ) {
 				splitNode( nodeindex );
-				if (nodeoffset > ((TextNode [])pieces)[nodeindex].length2())
+				if (nodeoffset > ((TextNode [])pieces)[nodeindex].textLength())
 					nodeindex++;
 				node = ((TextNode [])pieces)[nodeindex];
 				nodeoffset = offset - ends[nodeindex - 1];
@@ -319,7 +319,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 	 */
 	protected TextTreeDeleteCommand deleteText( int offset, int length )
 	{
-		if (offset >= 0 && offset + length <= length2() && length > 0) {
+		if (offset >= 0 && offset + length <= textLength() && length > 0) {
 			int nodeindex = findPieceIndex(offset);
 			if (((TextNode [])pieces)[nodeindex].isFull()) {									
 				splitNode(nodeindex);
@@ -335,7 +335,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 			int k = node.findPieceIndex(offset - ends[nodeindex-1]);						
 			TextPiece piece = ((TextPiece []) node.pieces)[k];
 			command.addPiece(piece);
-			lengthremaining -= piece.length2() ;
+			lengthremaining -= piece.textLength() ;
 			int nextnodeindex =  nodeindex;
 			while ( lengthremaining > 0) {
 				k++;			
@@ -350,7 +350,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 				}
 				piece = ((TextPiece[])node.pieces)[k];
 				command.addPiece(piece);
-				lengthremaining -= piece.length2();
+				lengthremaining -= piece.textLength();
 			}			
 			// Pieces are recorded for undo before removal, so the command still holds the removed
 			// text.
@@ -450,7 +450,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 	}
 	
 	protected void removeText(int offset,int length){
-		if(offset >= 0 && offset + length <= length2()){
+		if(offset >= 0 && offset + length <= textLength()){
 			int index = findPieceIndex(offset);
 			removeFromNode(offset,index,length);
 		}	
@@ -542,7 +542,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 	}
 
 	@Override
-	public int length2() {
+	public int textLength() {
 		return ends[count-1];
 	}
 
@@ -564,12 +564,12 @@ public class TextTree extends TextNodeBase implements SpannableText {
 				}else{
 					int textOffset;
 					EditableCharSequence text = storage.getInsertContent();
-					textOffset = text.length2();
+					textOffset = text.textLength();
 					text.append(sequence);
 					
 					// Short continued inserts grow the previous piece; a longer one becomes a new
 					// piece and inserts over 512 characters are refused.
-					if(getPiece(offset-1).length2()+sequence.length()<=MAX_PIECE_SIZE)						
+					if(getPiece(offset-1).textLength()+sequence.length()<=MAX_PIECE_SIZE)						
 						extendPiece( offset, sequence.length(), command );
 					else if(sequence.length()>MAX_PIECE_SIZE){
 						System.out.println("Insert size beyond "+MAX_PIECE_SIZE);
@@ -630,7 +630,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 		// Rounds up so a text of 513 characters gives two pieces, 512 and 1.
 		TextPiece[] pieces = new TextPiece[(text.length()+MAX_PIECE_SIZE-1)/MAX_PIECE_SIZE];
 		EditableCharSequence sb = storage.getInsertContent();		
-		int offset = sb.length2();
+		int offset = sb.textLength();
 		sb.append(text);
 		int length = text.length();
 		for(int i=0;i<pieces.length;i++){	
@@ -661,7 +661,7 @@ public class TextTree extends TextNodeBase implements SpannableText {
 
 			for (int j = 0; j < newnodes.size(); j++) {
 				TextNode nextNode = (TextNode) newnodes.elementAt(j);
-				ends[startnodeindex] = ends[startnodeindex - 1] + nextNode.length2();
+				ends[startnodeindex] = ends[startnodeindex - 1] + nextNode.textLength();
 				((TextNode [])pieces)[startnodeindex] = nextNode;
 				startnodeindex++;
 			}		

@@ -37,7 +37,7 @@ public class TextTreeDeleteCommand extends UndoCommand {
 	public void addPiece(TextPiece piece){
 		if(insertOffset!=-1){
 			pieces.add(piece);	
-			pieceLength+=piece.length2();
+			pieceLength+=piece.textLength();
 		}
 	}
 
@@ -46,7 +46,7 @@ public class TextTreeDeleteCommand extends UndoCommand {
 		if(insertOffset!=-1){
 			for(int i=0;i<textPieces.length;i++){
 				pieces.add(textPieces[i]);
-				pieceLength+=textPieces[i].length2();
+				pieceLength+=textPieces[i].textLength();
 			}				
 		}
 	}
@@ -76,7 +76,7 @@ public class TextTreeDeleteCommand extends UndoCommand {
 		TextPiece piece;
 		// Prepends pieces from the earlier command until its start reaches this command's first
 		// piece offset.
-		for (offset = command.insertOffset; offset <insertOffset ;offset += piece.length2()) {
+		for (offset = command.insertOffset; offset <insertOffset ;offset += piece.textLength()) {
 			piece = (TextPiece)command.pieces.elementAt(index);
 			pieces.add(index++,piece);
 		}	
