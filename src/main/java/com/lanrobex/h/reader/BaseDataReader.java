@@ -218,14 +218,9 @@ public abstract class BaseDataReader implements DataReader {
 			if (i == values.length) {
 				values = Arrays.copyOf(values, nextCapacity(values.length, size));
 			}
-			values[i] = readInt2();
+			values[i] = readInt();
 		}
 		return values;
-	}
-
-	@Override
-	public int readInt2() throws IOException {
-		return readInt();
 	}
 
 	@Override
@@ -256,8 +251,8 @@ public abstract class BaseDataReader implements DataReader {
 
 	@Override
 	public Point readPointWithMatrix(boolean addMargin) throws IOException {
-		final int x = readInt2();
-		final int y = readInt2();
+		final int x = readInt();
+		final int y = readInt();
 		if (!addMargin) {
 			return new Point(x, y);
 		} else {
@@ -314,8 +309,8 @@ public abstract class BaseDataReader implements DataReader {
 
 	@Override
 	public Rect readRect() throws IOException {
-		final Rect rect = new Rect(readInt2(), readInt2(), readInt2(),
-				readInt2());
+		final Rect rect = new Rect(readInt(), readInt(), readInt(),
+				readInt());
 		return rect;
 	}
 
@@ -390,7 +385,7 @@ public abstract class BaseDataReader implements DataReader {
 
 	@Override
 	public Rect readSizeRect() throws IOException {
-		return new Rect(0, 0, readInt2(), readInt2());
+		return new Rect(0, 0, readInt(), readInt());
 	}
 
 	@Override

@@ -56,8 +56,6 @@ public interface DataReader {
 
 	public Rect readSizeRect() throws IOException;
 
-	public int readInt2() throws IOException;
-
 	public int readPackedInt() throws IOException;
 
 	public int readPackedShort() throws IOException;

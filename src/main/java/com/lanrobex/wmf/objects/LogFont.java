@@ -86,11 +86,11 @@ public class LogFont
     public void readRecord(DataReader inputstreamwrapper, int len)
         throws IOException
     {
-        height = (float)inputstreamwrapper.readInt2();
-        width = inputstreamwrapper.readInt2();
-        escapement = inputstreamwrapper.readInt2();
-        orientation = inputstreamwrapper.readInt2();
-        weight = inputstreamwrapper.readInt2();
+        height = (float)inputstreamwrapper.readInt();
+        width = inputstreamwrapper.readInt();
+        escapement = inputstreamwrapper.readInt();
+        orientation = inputstreamwrapper.readInt();
+        weight = inputstreamwrapper.readInt();
         italic = inputstreamwrapper.readBoolean();
         underline = inputstreamwrapper.readBoolean();
         strikeOut = inputstreamwrapper.readBoolean();

@@ -69,14 +69,14 @@ public class AlphaBlend extends Command {
 		// Fields must be read in exactly this order because each call advances the stream; bounds,
 		// transform, colorMode and usage are read so the offsets after them line up.
 		bounds = stream.readRect();
-		x = stream.readInt2();
-		y = stream.readInt2();
+		x = stream.readInt();
+		y = stream.readInt();
 
-		width = stream.readInt2();
-		height = stream.readInt2();
+		width = stream.readInt();
+		height = stream.readInt();
 		rop = Rop3Code.fromValue(stream.readUnsignedInt32AsInt());
-		srcX = stream.readInt2();
-		srcY = stream.readInt2();
+		srcX = stream.readInt();
+		srcY = stream.readInt();
 
 		transform = stream.readMatrix();
 
@@ -88,8 +88,8 @@ public class AlphaBlend extends Command {
 		int bitmapOffset = stream.readUnsignedInt32AsInt();
 		int bitmapSize = stream.readUnsignedInt32AsInt();
 
-		srcWidth = stream.readInt2();
-		srcHeight = stream.readInt2();
+		srcWidth = stream.readInt();
+		srcHeight = stream.readInt();
 
 		bitmap = BitmapLoader.decode(BitmapReader.readRows(stream, bmiOffset, bmiSize,
 				bitmapOffset, bitmapSize, 100));

@@ -57,15 +57,15 @@ public class BitBlt extends Command {
 	public void read(DataReader stream, int size) throws IOException {
 
 		stream.readRect();
-		x = stream.readInt2(); 
-		y = stream.readInt2();
-		width = stream.readInt2();
-		height = stream.readInt2();
+		x = stream.readInt(); 
+		y = stream.readInt();
+		width = stream.readInt();
+		height = stream.readInt();
 		rop = Rop3Code.fromValue(stream.readUnsignedInt32AsInt());
 		
 		
-		srcX = stream.readInt2(); 
-		srcY = stream.readInt2();
+		srcX = stream.readInt(); 
+		srcY = stream.readInt();
 
 		transform = stream.readMatrix();
 		

@@ -66,14 +66,14 @@ public class StretchDibitsRecord extends Command {
 		// layout.
 		stream.readRect();
 
-		x = stream.readInt2();
-		y = stream.readInt2();
+		x = stream.readInt();
+		y = stream.readInt();
 
-		srcX = stream.readInt2();
-		srcY = stream.readInt2();
+		srcX = stream.readInt();
+		srcY = stream.readInt();
 
-		srcWidth = stream.readInt2();
-		srcHeight = stream.readInt2();
+		srcWidth = stream.readInt();
+		srcHeight = stream.readInt();
 		int bmiOffset = stream.readUnsignedInt32AsInt();
 
 		int bmiSize = stream.readUnsignedInt32AsInt();
@@ -84,8 +84,8 @@ public class StretchDibitsRecord extends Command {
 		
 		rop = Rop3Code.fromValue(stream.readUnsignedInt32AsInt());
 
-		width = stream.readInt2();
-		height = stream.readInt2();
+		width = stream.readInt();
+		height = stream.readInt();
 		
 		bitmap = BitmapLoader.decode(BitmapReader.readRows(stream, bmiOffset, bmiSize, bitmapOffset, bitmapSize, DEFAULT_SAMPLE_SIZE));
 
