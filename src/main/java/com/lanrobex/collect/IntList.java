@@ -34,12 +34,6 @@ public class IntList implements Serializable
 		size = newSize;
 	}
 
-	/** Same as append (the .doc tables' name). */
-	public void append2(int value)
-	{
-		append(value);
-	}
-
 	public void add(int index, int value)
 	{
 		// An index outside 0..size is ignored silently; nothing is inserted and no exception is

@@ -26,7 +26,7 @@ public class PieceTable {
 
             int i;
             for(i = 0; i < count + 1; ++i) {
-                boundaries.append2(stream.getInt());
+                boundaries.append(stream.getInt());
             }
 
             for(i = 0; i < count; ++i) {

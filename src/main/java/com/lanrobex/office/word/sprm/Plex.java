@@ -20,11 +20,11 @@ public class Plex {
 		positions = new IntList(k + 1);
 
 		for (int j = 0; j < k + 1; j++)
-			positions.append2(stream.getInt());
+			positions.append(stream.getInt());
 	}
 
 	public void add(int i) {
-		positions.append2(i);
+		positions.append(i);
 	}
 
 	public int getPosition(int i) {

@@ -13,7 +13,7 @@ public class PositionTable {
     public PositionTable(int cp) {
         this.cpList = new IntList();
         this.dataList = new IntList();
-        this.cpList.append2(cp);
+        this.cpList.append(cp);
     }
 
     public PositionTable(DocumentStream tableStream, int lcb) throws IOException {
@@ -23,18 +23,18 @@ public class PositionTable {
 
         int i;
         for(i = 0; i < count + 1; ++i) {
-            this.cpList.append2(tableStream.getInt());
+            this.cpList.append(tableStream.getInt());
         }
 
         for(i = 0; i < count; ++i) {
-            this.dataList.append2(tableStream.getInt());
+            this.dataList.append(tableStream.getInt());
         }
 
     }
 
     public void append(int cp, int value) {
-        this.cpList.append2(cp);
-        this.dataList.append2(value);
+        this.cpList.append(cp);
+        this.dataList.append(value);
     }
 
     public int getIndex(int cp) {

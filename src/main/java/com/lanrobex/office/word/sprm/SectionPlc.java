@@ -24,7 +24,7 @@ public class SectionPlc extends PlexList {
 	 * append adds one of each.
 	 */
 	public SectionPlc() {
-		this.positions.append2(0);
+		this.positions.append(0);
 	}
 
 	public SectionPlc(DocumentStream stream, int cpMax) throws IOException {
@@ -32,7 +32,7 @@ public class SectionPlc extends PlexList {
 	}
 
 	public void append(int cp, int fc) {
-		this.positions.append2(cp);
+		this.positions.append(cp);
 		SectionDescriptor sed = new SectionDescriptor(fc);
 		this.items.add(sed);
 	}

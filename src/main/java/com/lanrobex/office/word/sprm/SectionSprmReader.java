@@ -182,8 +182,8 @@ public class SectionSprmReader extends SprmReaderBase {
 			}
 
 			while (widths.size() <= numCols) {
-				widths.append2(-1);
-				spacings.append2(0);
+				widths.append(-1);
+				spacings.append(0);
 			}
 		}
 

@@ -28,7 +28,7 @@ public class ShortPlc extends Plex {
 	 * the AssertionError.
 	 */
 	public void setValue(int cp, short value) {
-		this.positions.append2(cp);
+		this.positions.append(cp);
 		if (this.positions.size() > this.values.length) {
 			throw new AssertionError();
 		}
@@ -36,7 +36,7 @@ public class ShortPlc extends Plex {
 	}
 
 	public void appendCp(int cp) {
-		this.positions.append2(cp);
+		this.positions.append(cp);
 	}
 
 	/**

@@ -23,8 +23,8 @@ public class SprmBuffer extends SectorBuffer {
 		System.arraycopy(sprmData.getBuffer(), 0, this.data, this.size,
 				sprmData.getLength());
 		this.size += sprmData.getLength();
-		this.offsets.append2(pos);
-		this.opcodes.append2(opcode);
+		this.offsets.append(pos);
+		this.opcodes.append(opcode);
 	}
 
 	/**
