@@ -38,7 +38,7 @@ public class TextRenderer extends CanvasPlaybackDevice {
     }
 
     @Override
-    public void drawText2(ImageRecord record, int style, float x, float y) {
+    public void drawText(ImageRecord record, int style, float x, float y) {
         String convertedString = "";
         if (record.getBits() != null)
             try {
@@ -73,7 +73,7 @@ public class TextRenderer extends CanvasPlaybackDevice {
     }
 
     /**
-     * Must be set before drawText2 so the record bytes are decoded with the right charset.
+     * Must be set before drawText so the record bytes are decoded with the right charset.
      */
     public void setCharset(int newCharset) {
         charset = newCharset;

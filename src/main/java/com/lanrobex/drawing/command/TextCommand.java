@@ -25,7 +25,7 @@ public abstract class TextCommand extends Command {
 	@Override
 	public void play(PlaybackDevice device) 
 	{
-		device.drawText2(getText(), mode, x, y);
+		device.drawText(getText(), mode, x, y);
 	}
 
 	public ImageRecord getText()

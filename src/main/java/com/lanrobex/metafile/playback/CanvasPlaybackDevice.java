@@ -107,7 +107,7 @@ public class CanvasPlaybackDevice implements PlaybackDevice {
 	}
 
 	@Override
-	public void drawText2(ImageRecord rec, int scaleFlags, float width,
+	public void drawText(ImageRecord rec, int scaleFlags, float width,
 						  float length) {
 		drawTextScaled(rec, scaleFlags, width, length, 1.0f);
 	}

@@ -42,7 +42,7 @@ public interface PlaybackDevice {
 
 	public abstract void setRop2(RasterOp2 color);
 
-	public abstract void drawText2(ImageRecord rec, int scaleFlags, float width, float length);
+	public abstract void drawText(ImageRecord rec, int scaleFlags, float width, float length);
 
     /**
      * Pushes the current drawing state; restore pops it.

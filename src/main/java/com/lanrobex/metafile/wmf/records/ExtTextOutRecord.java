@@ -34,7 +34,7 @@ public class ExtTextOutRecord extends com.lanrobex.h.emf.Command {
             asciiString.setClipRect(rect);
             asciiString.setFlagged(true);
         }
-        lastMetafileDevice.drawText2(asciiString, 2, 1.0f, 1.0f);
+        lastMetafileDevice.drawText(asciiString, 2, 1.0f, 1.0f);
     }
 
     @Override

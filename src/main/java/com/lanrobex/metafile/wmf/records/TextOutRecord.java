@@ -32,7 +32,7 @@ public class TextOutRecord extends com.lanrobex.h.emf.Command {
         asciiString.setOrigin(new Point(textX, textY));
         asciiString.setBits(bytes);
         // The number 2 and the two scale factors of 1.0 are fixed values passed to the device.
-        lastMetafileDevice.drawText2(asciiString, 2, 1.0f, 1.0f);
+        lastMetafileDevice.drawText(asciiString, 2, 1.0f, 1.0f);
     }
 
     @Override
