@@ -13,11 +13,12 @@ public interface ViewCallbacks {
 	void onText(CharSequence text);
 	
 	/**
-	 * The two page callbacks differ in what they take: a page number or a document position.
+	 * The two comment-range callbacks both take the comment's index: onPageB opens the range and
+	 * onPageA closes it.
 	 */
-	void onPageA(int pageNumber);
+	void onPageA(int commentId);
 	
-	void onPageB(int docPosition);
+	void onPageB(int commentId);
 	
 	void onStartA();
 	

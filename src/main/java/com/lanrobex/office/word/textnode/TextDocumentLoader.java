@@ -85,25 +85,25 @@ public class TextDocumentLoader implements ViewCallbacks {
     }
 
     @Override
-    public void onPageA(int page) {
+    public void onPageA(int commentId) {
         document.onShow();
-        // Only a page element opened by onPageB with the same number is closed; an unmatched
-        // number is ignored.
-        ElementProperties pagN = singleElements.get(page);
+        // Only a comment range opened by onPageB with the same id is closed; an unmatched id is
+        // ignored.
+        ElementProperties pagN = singleElements.get(commentId);
         if (pagN != null) {
-            singleElements.remove(page);
+            singleElements.remove(commentId);
             document.paragraphRanges.endElement(charPos, pagN);
         }
         document.onHide();
     }
 
     @Override
-    public void onPageB(int page) {
+    public void onPageB(int commentId) {
         document.onShow();
-        SingleElementProps props = new SingleElementProps(1300, IntProperty.fromValue(page));
-        // append assumes keys arrive in increasing order; a repeated page number replaces the
+        SingleElementProps props = new SingleElementProps(1300, IntProperty.fromValue(commentId));
+        // append assumes keys arrive in increasing order; a repeated comment id replaces the
         // earlier entry.
-        singleElements.append(page, props);
+        singleElements.append(commentId, props);
         document.paragraphRanges.startElement(charPos, props);
         document.onHide();
     }
@@ -274,7 +274,7 @@ public class TextDocumentLoader implements ViewCallbacks {
     private ArrayList<FieldConstants> fieldStack = new ArrayList<FieldConstants>();
     private int tableStartPos = 0;
     /**
-     * Open page elements keyed by page number, until the matching onPageA closes them.
+     * Open comment ranges keyed by comment id, until the matching onPageA closes them.
      */
     private SparseArray<SingleElementProps> singleElements = new SparseArray<SingleElementProps>();
 
