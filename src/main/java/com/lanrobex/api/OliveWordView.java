@@ -350,8 +350,8 @@ public class OliveWordView extends View implements ViewListener{
 	 * @return If bookmark exists.
 	 */
 	protected boolean hasBookmark() {
-		// The bookmark test delegates to the engine's hasChanges().
-		return engine.hasChanges();
+		// The bookmark test delegates to the engine's hasBookmarks().
+		return engine.hasBookmarks();
 	}
 
 	@Override

@@ -97,6 +97,6 @@ public interface TextDocument {
 
 	Object getSpanRanges();
 
-	boolean isDirty();
+	boolean hasBookmarks();
 
 }

@@ -412,8 +412,8 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		}
 
 		@Override
-		public boolean isDirty() {
-			return IndexedTextDocument.this.isDirty();
+		public boolean hasBookmarks() {
+			return IndexedTextDocument.this.hasBookmarks();
 		}
 
 		@Override

@@ -1309,7 +1309,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	}
 
 	@Override
-	public boolean isDirty() {
+	public boolean hasBookmarks() {
 		if (this.bookmarkRanges.isEmpty()) {
 			return false;
 		} else {

@@ -1832,8 +1832,8 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
     ensureCursorVisible();
   }
 
-  public boolean hasChanges() {
-    return textDocument.isDirty();
+  public boolean hasBookmarks() {
+    return textDocument.hasBookmarks();
   }
 
   public void stopScrolling() {
