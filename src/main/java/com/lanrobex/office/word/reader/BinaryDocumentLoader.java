@@ -117,8 +117,8 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 	}
 
 	@Override
-	public int getStyleIndex(int charPosition) {
-		return listIndexes.get(charPosition);
+	public int getListIndex(int listId) {
+		return listIndexes.get(listId);
 	}
 
 	transient SparseIntArray paragraphPropIndexes = new SparseIntArray();

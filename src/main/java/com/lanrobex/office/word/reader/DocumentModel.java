@@ -16,7 +16,7 @@ public interface DocumentModel
     void setElementProperty(ElementProperties type, int bits);
     void addParagraphProperty(ListProperties property, int opt);
 
-	int getStyleIndex(int styleSheetIndex);
+	int getListIndex(int listId);
 
     int getFontIndex(int sprmValue);
 

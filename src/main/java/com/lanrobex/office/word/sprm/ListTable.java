@@ -205,7 +205,7 @@ public class ListTable {
 		while (it.hasNext()) {
 			ListFormatOverride lfo = (ListFormatOverride) it.next();
 			ListProperties listProps = new ListProperties();
-			listProps.put(800, IntProperty.of(doc.getStyleIndex(lfo.getId())));
+			listProps.put(800, IntProperty.of(doc.getListIndex(lfo.getId())));
 			ListLevelOverride[] levelOverrides = lfo.getLevelOverrides();
 			for (int level = 0; level < levelOverrides.length; level++) {
 				LevelProperties lvlProps = levelOverrides[level].createProperties(doc);
