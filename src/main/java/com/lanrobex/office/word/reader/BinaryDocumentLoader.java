@@ -130,10 +130,10 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 	}
 
 	@Override
-	public int getSizeIndex(int docFontIndex) {
+	public int getStyleIndex(int styleSheetIndex) {
 		if (styleTable == null)
 			throw new AssertionError();
-		return styleTable.getStyleIndex(docFontIndex);
+		return styleTable.getStyleIndex(styleSheetIndex);
 	}
 
 	transient int charsProcessed;

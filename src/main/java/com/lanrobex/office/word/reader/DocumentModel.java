@@ -22,15 +22,15 @@ public interface DocumentModel
 
 	int getColorIndex(int sprmValue);
 
-	int getSizeIndex(int id);
+	int getStyleIndex(int styleSheetIndex);
 
 	FileInformationBlock getCharacterFormats();
 
 	DocumentEditor getFontTable();
 
-	/** The model's style index of a style sheet index (getSizeIndex). */
+	/** The model's style index of a style sheet index (getStyleIndex). */
 	default int mapStyleIndex(int styleSheetIndex) {
-		return getSizeIndex(styleSheetIndex);
+		return getStyleIndex(styleSheetIndex);
 	}
 
 	/** The model's font index of a font table index (getFontIndex). */

@@ -226,7 +226,7 @@ public class ListTable {
 	public void resolveStyles(DocumentModel documentmodel) {
 		for (int j = 0; j < levelStyleUpdates.size(); j++) {
 			ListTable.LevelStyleUpdate update = (ListTable.LevelStyleUpdate) levelStyleUpdates.get(j);
-			int i = documentmodel.getSizeIndex(update.styleId);
+			int i = documentmodel.getStyleIndex(update.styleId);
 			update.levelProps.put(904, IntProperty.of(i));
 		}
 

@@ -449,7 +449,7 @@ public class SprmApplier extends SprmReaderBase {
             int docStyleID = stream.getShort();
             // Style ids in the file are mapped to the model's index before they are stored under
             // key 0.
-            int styleID = lookupTables.getSizeIndex(docStyleID);
+            int styleID = lookupTables.getStyleIndex(docStyleID);
             props.paragraphProps.putProperty(0, IntProperty.of(styleID));
             break;
         }
@@ -909,7 +909,7 @@ public class SprmApplier extends SprmReaderBase {
             break;
         case 58: {
             int styleID = stream.readUnsignedShort();
-            styleID = lookupTables.getSizeIndex(styleID);
+            styleID = lookupTables.getStyleIndex(styleID);
             if (styleID != -1) {
                 this.getTableProps(table, style).putProperty(0,
                         IntProperty.of(styleID));
@@ -1244,7 +1244,7 @@ public class SprmApplier extends SprmReaderBase {
         if (!stream.isEnd()) {
             // read style id data
             int docStyleID = stream.getShort();
-            int styleID = lookupTables.getSizeIndex(docStyleID);
+            int styleID = lookupTables.getStyleIndex(docStyleID);
             props.paragraphProps.putProperty(0, IntProperty.of(styleID));
             applyParagraphSprms(stream, dataStream, props);
         }
