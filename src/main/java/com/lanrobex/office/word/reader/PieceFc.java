@@ -5,7 +5,7 @@ import com.lanrobex.office.word.sprm.PieceTable;
 
 /**
  * File offsets of character positions in the text pieces, as the run and paragraph readers need
- * them. A piece whose isCompressed() is true holds two bytes per character (see TextStreamReader).
+ * them. A piece whose isUnicode() is true holds two bytes per character (see TextStreamReader).
  */
 final class PieceFc {
 
@@ -18,7 +18,7 @@ final class PieceFc {
 	}
 
 	static int step(PieceDescriptor pd) {
-		return pd.isCompressed() ? 2 : 1;
+		return pd.isUnicode() ? 2 : 1;
 	}
 
 	static int fcOf(PieceTable table, int pieceIndex, int cp) {

@@ -160,7 +160,7 @@ public class TextStreamReader
 			int block = currentFc / 512;
 			if (chunkBuffer.sectorIndex != block)
 			{
-				chunkBuffer.loadBlock(wordStream, block, pd.isCompressed());
+				chunkBuffer.loadBlock(wordStream, block, pd.isUnicode());
 			}
 			chunkBuffer.setRange(currentFc, textPieceTable.charPositions[pieceIndex + 1]
 					- textPieceTable.charPositions[pieceIndex]);
@@ -190,10 +190,10 @@ public class TextStreamReader
 			throw new FormatRuntimeException();
 		}
 		PieceDescriptor pd = textPieceTable.pieces[pieceIndex];
-		// Compressed pieces take one byte per character, others two; the multiplier here gives 2
-		// for compressed, so an offset of 3 characters into a piece at file offset 1000 gives
-		// 1006.
-		int multiplier = !pd.isCompressed() ? 1 : 2;
+		// Compressed pieces take one byte per character, unicode pieces two; the multiplier here
+		// gives 2 for unicode, so an offset of 3 characters into a unicode piece at file offset
+		// 1000 gives 1006.
+		int multiplier = !pd.isUnicode() ? 1 : 2;
 		int charOffset = charPosition - textPieceTable.charPositions[pieceIndex];
 		int fileOffset = charOffset * multiplier + pd.getFc();
 
@@ -201,7 +201,7 @@ public class TextStreamReader
 		int block = currentFc / 512;
 		if (chunkBuffer.sectorIndex != block)
 		{
-			chunkBuffer.loadBlock(wordStream, block, pd.isCompressed());
+			chunkBuffer.loadBlock(wordStream, block, pd.isUnicode());
 		}
 		chunkBuffer.setRange(fileOffset,
 				textPieceTable.charPositions[pieceIndex + 1]

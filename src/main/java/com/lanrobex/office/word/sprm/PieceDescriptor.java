@@ -13,7 +13,7 @@ public class PieceDescriptor {
 	short flags;
 	int fc;
 	short prm;
-	boolean compressed;
+	boolean unicode;
 
 	public static int getSize() {
 		return 8;
@@ -22,9 +22,9 @@ public class PieceDescriptor {
 	public PieceDescriptor(int fc, boolean isCompressed) {
 		this.flags = 0x50;
 		this.prm = 0;
-		this.compressed = compressed;
+		this.unicode = unicode;
 		this.fc = fc;
-		if (compressed)
+		if (unicode)
 			this.fc = (0x40000000 | (this.fc * 2));
 	}
 
@@ -35,31 +35,31 @@ public class PieceDescriptor {
 		// Bit 0x40000000 marks the file offset as stored doubled. It is masked off with 0x3fffffff
 		// and halved back here.
 		if ((fc & 0x40000000) != 0) {
-			this.compressed = false;
+			this.unicode = false;
 			this.fc = (fc & 0x3fffffff);
 			this.fc /= 2;
 		} else {
-			this.compressed = true;
+			this.unicode = true;
 		}
 	}
 
 	/**
-	 * Compares flags, prm and the compression flag only; fc is not compared. obj must be a
+	 * Compares flags, prm and the unicode flag only; fc is not compared. obj must be a
 	 * PieceDescriptor.
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		PieceDescriptor other = (PieceDescriptor) obj;
 		return this.flags == other.flags && this.prm == other.prm
-				&& this.compressed == other.compressed;
+				&& this.unicode == other.unicode;
 	}
 
 	public int getFc() {
 		return fc;
 	}
 
-	public boolean isCompressed() {
-		return compressed;
+	public boolean isUnicode() {
+		return unicode;
 	}
 
 	public void setFc(int fc) {
