@@ -834,11 +834,11 @@ public class BoxesModel implements ModificationListener {
    }
 
    /**
-    * Invalidates from one character before the insertion to the text end, because the text just
-    * before it may reflow. An insert at 10 invalidates from 9.
+    * Invalidates from one character before the deletion to the text end, because the text just
+    * before it may reflow. A delete at 10 invalidates from 9.
     */
    @Override
-   public void onInsert(int position, int length) {
+   public void onDelete(int position, int length) {
       boolean cmdAdded;
       synchronized(this.syncLock) {
          this.acquire();
@@ -921,7 +921,7 @@ public class BoxesModel implements ModificationListener {
     * the commands after it are shifted up.
     */
    @Override
-   public void onDelete(int position, int length) {
+   public void onInsert(int position, int length) {
       synchronized(this.syncLock) {
          this.acquire();
          synchronized(this) {

@@ -613,7 +613,7 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 			while (it.hasNext()) {
 				ModificationListener modificationListener = (ModificationListener) it
 						.next();
-				modificationListener.onInsert(position - textinfo.offset, length);
+				modificationListener.onDelete(position - textinfo.offset, length);
 			}
 		}
 	}
@@ -633,7 +633,7 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 			while (it.hasNext()) {
 				ModificationListener modificationListener = (ModificationListener) it
 						.next();
-				modificationListener.onDelete(startOffset - textinfo.offset,
+				modificationListener.onInsert(startOffset - textinfo.offset,
 						length);
 			}
 		}

@@ -1645,14 +1645,14 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	void notifyDeleted(int offset, int length) {
 		Iterator<ModificationListener> p = this.textListeners.iterator();
 		while (p.hasNext()) {
-			p.next().onInsert(offset, length);
+			p.next().onDelete(offset, length);
 		}
 	}
 
 	void notifyInserted(int offset, int length) {
 		Iterator<ModificationListener> p = this.textListeners.iterator();
 		while (p.hasNext()) {
-			p.next().onDelete(offset, length);
+			p.next().onInsert(offset, length);
 		}
 	}
 
