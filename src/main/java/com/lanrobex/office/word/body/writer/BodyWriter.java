@@ -91,13 +91,13 @@ public class BodyWriter extends DocxPart {
 				// close it at once. Start only opens the field and writes a separator so the
 				// result text can follow.
 				if ((!closeFlag) && (openFlag))
-					writeParagraphEnd(writer);
+					writeFieldEnd(writer);
 				else if ((closeFlag) && (openFlag)) {
-					writeParagraphProps(writer, paragraphProps);
-					writeParagraphEnd(writer);
+					writeFieldBegin(writer, paragraphProps);
+					writeFieldEnd(writer);
 				} else if ((closeFlag) && (!openFlag)) {
-					writeParagraphProps(writer, paragraphProps);
-					writeSectionEnd(writer);
+					writeFieldBegin(writer, paragraphProps);
+					writeFieldSeparator(writer);
 				}
 			}
 		}
@@ -112,11 +112,11 @@ public class BodyWriter extends DocxPart {
 				// End only closes a comment range and adds a reference run. Start and end write
 				// only a hidden reference run. Start only opens a comment range.
 				if ((!closeFlag) && (openFlag))
-					writeBookmarkStart(writer, bookmarkProps);
+					writeCommentRangeEnd(writer, bookmarkProps);
 				else if ((closeFlag) && (openFlag))
-					writeBookmarkEnd(writer, bookmarkProps);
+					writeCommentReference(writer, bookmarkProps);
 				else if ((closeFlag) && (!openFlag))
-					writeBreak(writer, bookmarkProps);
+					writeCommentRangeStart(writer, bookmarkProps);
 			}
 		}
 		if ((this.nextSectionPos == this.baseOffset + position)
@@ -131,12 +131,12 @@ public class BodyWriter extends DocxPart {
 				// bookmarkEnd. When both flags are set, the start is written before the end so
 				// that the id exists when the end looks it up.
 				if ((!closeFlag) && (openFlag))
-					writeNoteRef(writer, sectionProps);
+					writeBookmarkEnd(writer, sectionProps);
 				else if ((closeFlag) && (openFlag)) {
-					writeFootnote(writer, sectionProps);
-					writeNoteRef(writer, sectionProps);
+					writeBookmarkStart(writer, sectionProps);
+					writeBookmarkEnd(writer, sectionProps);
 				} else if ((closeFlag) && (!openFlag))
-					writeFootnote(writer, sectionProps);
+					writeBookmarkStart(writer, sectionProps);
 			}
 		}
 		// Sections are advanced first, then paragraphs, then bookmarks. Each advance replaces the
@@ -150,10 +150,10 @@ public class BodyWriter extends DocxPart {
 	}
 
 	/**
-	 * Looks up the id that writeFootnote stored for the same properties. The entry is then
+	 * Looks up the id that writeBookmarkStart stored for the same properties. The entry is then
 	 * removed, so a second end for the same properties writes nothing.
 	 */
-	private void writeNoteRef(XmlStreamWriter writer, ElementProperties props)
+	private void writeBookmarkEnd(XmlStreamWriter writer, ElementProperties props)
 			throws IOException {
 		if ((props == null) || (props.isEmpty()))
 			return;
@@ -166,7 +166,7 @@ public class BodyWriter extends DocxPart {
 		this.noteIds.remove(props);
 	}
 
-	private void writeBookmarkStart(XmlStreamWriter writer,
+	private void writeCommentRangeEnd(XmlStreamWriter writer,
 			ElementProperties props) throws IOException {
 		if ((props == null) || (props.isEmpty()))
 			return;
@@ -183,7 +183,7 @@ public class BodyWriter extends DocxPart {
 		}
 	}
 
-	protected void writeParagraphEnd(XmlStreamWriter writer) throws IOException {
+	protected void writeFieldEnd(XmlStreamWriter writer) throws IOException {
 		writer.writeOpenElement(ElementNames.R_BYTES);
 		writer.writeStartTag(ElementNames.FLD_CHAR_BYTES);
 		writer.writeAttribute(ElementNames.FLD_CHAR_TYPE_BYTES, ElementNames.END_BYTES);
@@ -191,7 +191,7 @@ public class BodyWriter extends DocxPart {
 		writer.writeEndTag(ElementNames.R_BYTES);
 	}
 
-	private void writeBookmarkEnd(XmlStreamWriter writer,
+	private void writeCommentReference(XmlStreamWriter writer,
 			ElementProperties props) throws IOException {
 		if ((props == null) || (props.isEmpty()))
 			return;
@@ -294,7 +294,7 @@ public class BodyWriter extends DocxPart {
 		writer.writeSelfClose();
 	}
 
-	protected void writeSectionEnd(XmlStreamWriter writer) throws IOException {
+	protected void writeFieldSeparator(XmlStreamWriter writer) throws IOException {
 		writer.writeOpenElement(ElementNames.R_BYTES);
 		writer.writeStartTag(ElementNames.FLD_CHAR_BYTES);
 		writer.writeAttribute(ElementNames.FLD_CHAR_TYPE_BYTES, ElementNames.SEPARATE_BYTES);
@@ -324,7 +324,7 @@ public class BodyWriter extends DocxPart {
 	 * Ids are handed out in sequence from 0 for each writer, and only for properties that carry
 	 * property 400. Properties without it get no id, so their end mark is skipped.
 	 */
-	private void writeFootnote(XmlStreamWriter writer, ElementProperties props)
+	private void writeBookmarkStart(XmlStreamWriter writer, ElementProperties props)
 			throws IOException {
 		if ((props == null) || (props.isEmpty()))
 			return;
@@ -339,7 +339,7 @@ public class BodyWriter extends DocxPart {
 		}
 	}
 
-	private void writeBreak(XmlStreamWriter writer, ElementProperties props)
+	private void writeCommentRangeStart(XmlStreamWriter writer, ElementProperties props)
 			throws IOException {
 		if ((props == null) || (props.isEmpty()))
 			return;
@@ -351,7 +351,7 @@ public class BodyWriter extends DocxPart {
 		}
 	}
 
-	protected void writeParagraphProps(XmlStreamWriter writer,
+	protected void writeFieldBegin(XmlStreamWriter writer,
 			ElementProperties props) throws IOException {
 		writer.writeOpenElement(ElementNames.R_BYTES);
 		writer.writeStartTag(ElementNames.FLD_CHAR_BYTES);
@@ -486,15 +486,15 @@ public class BodyWriter extends DocxPart {
 								- paragraphStart);
 						switch (specialCh) {
 						case '\uE000':
-							writeRawProps(writer, spanProps,
+							writeBreak(writer, spanProps,
 									ElementNames.PAGE_BYTES);
 							break;
 						case '\uE001':
-							writeRawProps(writer, spanProps,
+							writeBreak(writer, spanProps,
 									ElementNames.COLUMN_BYTES);
 							break;
 						case '\uE002':
-							writeRawProps(writer, spanProps,
+							writeBreak(writer, spanProps,
 									ElementNames.TEXT_WRAPPING_BYTES);
 							break;
 						case '\uE006':
@@ -671,7 +671,7 @@ public class BodyWriter extends DocxPart {
 		writer.writeEndTag(ElementNames.DRAWING_BYTES);
 	}
 
-	protected void writeRawProps(XmlStreamWriter writer,
+	protected void writeBreak(XmlStreamWriter writer,
 			ElementProperties props, byte[] rawBytes) throws IOException,
 			OOXMLException {
 		writer.writeOpenElement(ElementNames.R_BYTES);
