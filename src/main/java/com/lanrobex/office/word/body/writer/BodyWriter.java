@@ -42,8 +42,8 @@ public class BodyWriter extends DocxPart {
 	protected int paragraphStart = -1;
 	protected TextEditor document;
 	protected ParagraphPropertiesWriter paragraphState;
-	protected HashMap<ElementProperties, Integer> noteIds;
-	protected int nextNoteId;
+	protected HashMap<ElementProperties, Integer> bookmarkIds;
+	protected int nextBookmarkId;
 	protected IndexedIterator paragraphRunIter;
 	protected IndexedIterator bookmarkRunIter;
 	protected IndexedIterator sectionRunIter;
@@ -54,8 +54,8 @@ public class BodyWriter extends DocxPart {
 		this.document = paramIEditableTextDocument;
 		this.paragraphState = new ParagraphPropertiesWriter(
 				paramIDocxDocumentProvider);
-		this.noteIds = new HashMap<ElementProperties, Integer>();
-		this.nextNoteId = 0;
+		this.bookmarkIds = new HashMap<ElementProperties, Integer>();
+		this.nextBookmarkId = 0;
 		// With a null document no iterators are made, and writeChildren then returns early.
 		// setDocument needs a non-null document.
 		if (paramIEditableTextDocument != null) {
@@ -157,13 +157,13 @@ public class BodyWriter extends DocxPart {
 			throws IOException {
 		if ((props == null) || (props.isEmpty()))
 			return;
-		Integer noteId = this.noteIds.get(props);
-		if (noteId != null) {
+		Integer bookmarkId = this.bookmarkIds.get(props);
+		if (bookmarkId != null) {
 			writer.writeStartTag(ElementNames.BOOKMARK_END_BYTES);
-			writer.writeIntAttribute(ElementNames.ID_BYTES, noteId);
+			writer.writeIntAttribute(ElementNames.ID_BYTES, bookmarkId);
 			writer.writeSelfClose();
 		}
-		this.noteIds.remove(props);
+		this.bookmarkIds.remove(props);
 	}
 
 	private void writeCommentRangeEnd(XmlStreamWriter writer,
@@ -330,12 +330,12 @@ public class BodyWriter extends DocxPart {
 			return;
 		ListLevelText strProp = (ListLevelText) props.getProperty(400);
 		if (strProp != null) {
-			this.noteIds.put(props, new Integer(this.nextNoteId));
+			this.bookmarkIds.put(props, new Integer(this.nextBookmarkId));
 			writer.writeStartTag(ElementNames.BOOKMARK_START_BYTES);
-			writer.writeIntAttribute(ElementNames.ID_BYTES, this.nextNoteId);
+			writer.writeIntAttribute(ElementNames.ID_BYTES, this.nextBookmarkId);
 			writer.writeStringAttribute(ElementNames.NAME_BYTES, strProp.getValue());
 			writer.writeSelfClose();
-			this.nextNoteId += 1;
+			this.nextBookmarkId += 1;
 		}
 	}
 
