@@ -21,14 +21,14 @@ public class AnnotationRefHandler extends RejectingTagHandler {
 	}
 
 	/**
-	 * Every annotationRef ends the consumer's current paragraph, after the base tag handling has
-	 * run.
+	 * Every annotationRef adds an annotation reference mark to the consumer's run, after the base
+	 * tag handling has run.
 	 */
 	@Override
 	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
 		super.startElement(uri, atts, parser);
-		this.consumerRef.get().endParagraph();
+		this.consumerRef.get().addAnnotationRef();
 	}
 
 	protected WeakReference<RunConsumer> consumerRef;

@@ -25,18 +25,18 @@ public class BrHandler extends StrictRejectingTagHandler {
 	public void startElement(String uri, Attributes atts, OOXMLParser parser)
 			throws OOXMLException {
 		super.startElement(uri, atts, parser);
-		// A missing type is treated like textWrapping. page ends a bookmark, column ends a run,
-		// and any other type does nothing.
+		// A missing type is treated like textWrapping. page adds a page break, column a column
+		// break, and any other type does nothing.
 		String mode = getAttribute(atts,"type",parser);
 		if (mode == null) {
-			this.consumerRef.get().endRow(); // This will be the default case
+			this.consumerRef.get().addTextWrappingBreak(); // This will be the default case
 		} else {
 			if(mode.compareTo("textWrapping") == 0) {
-				this.consumerRef.get().endRow();
+				this.consumerRef.get().addTextWrappingBreak();
 			} if(mode.compareTo("page") == 0) {
-				this.consumerRef.get().endBookmark();
+				this.consumerRef.get().addPageBreak();
 			} else if(mode.compareTo("column") == 0) {
-				this.consumerRef.get().endRun();
+				this.consumerRef.get().addColumnBreak();
 			}
 			
 		}

@@ -29,7 +29,7 @@ public class CommentReferenceHandler extends OOXMLElementHandler {
         String id = getAttribute(attributes, "id", parser);
         if (id != null) {
             RunConsumer consumer = consumerRef.get();
-            consumer.addBreak(id);
+            consumer.addCommentReference(id);
         }
     }
 }

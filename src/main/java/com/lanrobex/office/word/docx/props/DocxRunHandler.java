@@ -108,21 +108,21 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 	}
 
 	/**
-	 * Adds the break.
+	 * Adds a comment reference.
 	 * 
-	 * @param type
-	 *            the type
+	 * @param id
+	 *            the comment id
 	 */
 	@Override
-	public void addBreak(String type) {
+	public void addCommentReference(String id) {
 		// Flush any span we might have had before
 		flushSpan();
 
-		// Each break type is written and registered only once, as far as the document reports it
-		// unhandled.
-		if (!docRef.get().hasProperty(type)) {
-			docRef.get().startCommentRange(type);
-			docRef.get().endField(type);
+		// Each comment reference is written and registered only once, as far as the document
+		// reports it unhandled.
+		if (!docRef.get().hasProperty(id)) {
+			docRef.get().startCommentRange(id);
+			docRef.get().endField(id);
 		}
 	}
 
@@ -322,52 +322,52 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 	}
 
 	@Override
-	public void endParagraph() throws OOXMLException {
+	public void addAnnotationRef() throws OOXMLException {
 		if (!pending) {
 			writeSymbol("\ue00a");
 		}
 	}
 
 	/**
-	 * End run.
+	 * Adds a column break.
 	 * 
 	 * @throws OOXMLException
 	 *             the oOXML exception
 	 */
 	@Override
-	public void endRun() throws OOXMLException {
+	public void addColumnBreak() throws OOXMLException {
 		if (!pending) {
 			writeSymbol("\ue001");
 		}
 	}
 
 	@Override
-	public void setFlag(String el, boolean val) {
-		int mark = docRef.get().getFlagMark(el);
-		applyProperty(mark, 124, "\ue003", val);
+	public void addEndnoteReference(String id, boolean customMarkFollows) {
+		int mark = docRef.get().getFlagMark(id);
+		applyProperty(mark, 124, "\ue003", customMarkFollows);
 	}
 
 	/**
-	 * End field.
+	 * Adds an endnoteRef mark.
 	 */
 	@Override
-	public void endField() {
+	public void addEndnoteRef() {
 		if (!pending) {
 			writeSymbol("\ue007");
 		}
 	}
 
 	@Override
-	public void setToggle(String el, boolean val) {
-		int mark = docRef.get().getToggleMark(el);
-		applyProperty(mark, 125, "\ue004", val);
+	public void addFootnoteReference(String id, boolean customMarkFollows) {
+		int mark = docRef.get().getToggleMark(id);
+		applyProperty(mark, 125, "\ue004", customMarkFollows);
 	}
 
 	/**
-	 * End hyperlink.
+	 * Adds a footnoteRef mark.
 	 */
 	@Override
-	public void endHyperlink() {
+	public void addFootnoteRef() {
 		if (!pending) {
 			writeSymbol("\ue006");
 		}
@@ -453,7 +453,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 	}
 
 	@Override
-	public void endBookmark() throws OOXMLException {
+	public void addPageBreak() throws OOXMLException {
 		if (!pending) {
 			writeSymbol("\ue000");
 		}
@@ -545,7 +545,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 	}
 
 	@Override
-	public void endRow() throws OOXMLException {
+	public void addTextWrappingBreak() throws OOXMLException {
 		if (!pending) {
 			writeSymbol("\ue002");
 		}

@@ -26,6 +26,6 @@ public class EndnoteRefAltHandler extends EmptyValueElement {
             throws OOXMLException {
         super.startElement(child_namespace, attributes, parser);
         RunConsumer consumer = consumerRef.get();
-        consumer.endHyperlink();
+        consumer.addFootnoteRef();
     }
 }

@@ -27,6 +27,6 @@ public class EndnoteRefHandler extends EmptyValueElement {
         super.startElement(child_namespace, attributes, parser);
         // Assumes a non-null consumer was passed in and is still reachable.
         RunConsumer consumer = consumerRef.get();
-        consumer.endField();
+        consumer.addEndnoteRef();
     }
 }

@@ -15,7 +15,7 @@ public class EndnoteReferenceHandler extends NoteReferenceHandler {
     public void handleReference(String prop_name, boolean state)
             throws OOXMLException{
         RunConsumer consumer = consumerRef.get();
-        consumer.setFlag(prop_name, state);
+        consumer.addEndnoteReference(prop_name, state);
     }
 
 }

@@ -15,7 +15,7 @@ public class FootnoteReferenceHandler extends NoteReferenceHandler {
     public void handleReference(String prop_name, boolean state)
             throws OOXMLException{
         RunConsumer consumer = consumerRef.get();
-        consumer.setToggle(prop_name, state);
+        consumer.addFootnoteReference(prop_name, state);
     }
 
 }

@@ -15,11 +15,11 @@ public interface RunConsumer
 	
 	void addFrameWrapped(String id, int xx, int yy, boolean line, int penumbra, ListIdProperty listId) throws OOXMLException;
 	
-	void addBreak(String type);
+	void addCommentReference(String id);
 	
-	void setFlag(String flag, boolean isTrue) throws OOXMLException;
+	void addEndnoteReference(String id, boolean customMarkFollows) throws OOXMLException;
 	
-	void setToggle(String flag, boolean isTrue) throws OOXMLException;
+	void addFootnoteReference(String id, boolean customMarkFollows) throws OOXMLException;
 	
 	/**
 	 * Takes a slice of the buffer, from start with length chars; it may be called several times
@@ -29,17 +29,17 @@ public interface RunConsumer
 	
 	void setValue(String id, int value) throws OOXMLException;
 	
-	void endParagraph() throws OOXMLException;
+	void addAnnotationRef() throws OOXMLException;
 	
-	void endRun() throws OOXMLException;
+	void addColumnBreak() throws OOXMLException;
 	
-	void endField() throws OOXMLException;
+	void addEndnoteRef() throws OOXMLException;
 	
-	void endHyperlink() throws OOXMLException;
+	void addFootnoteRef() throws OOXMLException;
 	
-	void endBookmark() throws OOXMLException;
+	void addPageBreak() throws OOXMLException;
 	
 	void addTab() throws OOXMLException;
 	
-	void endRow() throws OOXMLException;
+	void addTextWrappingBreak() throws OOXMLException;
 }
