@@ -2,59 +2,59 @@ package com.lanrobex.office.word.model;
 
 public class SpecialChars {
 
-	public static final String STRING_A = "\ue00a";
+	public static final String STRING_ANNOTATION_REF = "\ue00a";
 	
-	public static final char CHAR_A = '\ue00a';
+	public static final char CHAR_ANNOTATION_REF = '\ue00a';
 	
-	public static final String STRING_B = "\ue001";
+	public static final String STRING_COLUMN_BREAK = "\ue001";
 	
-	public static final char CHAR_B = '\ue001';
+	public static final char CHAR_COLUMN_BREAK = '\ue001';
 	
-	public static final char CHAR_C = '\u2014';
+	public static final char CHAR_EM_DASH = '\u2014';
 
-	public static final char CHAR_D = '\ue003';
+	public static final char CHAR_ENDNOTE_REFERENCE = '\ue003';
 	
-	public static final char CHAR_E = '\ue007';
-	public static final String STRING_C = "\ue007";
+	public static final char CHAR_ENDNOTE_REF = '\ue007';
+	public static final String STRING_ENDNOTE_REF = "\ue007";
 	
-	public static final String STRING_D = "\ue003";
+	public static final String STRING_ENDNOTE_REFERENCE = "\ue003";
 
-	public static final char CHAR_F = '\u2013';
+	public static final char CHAR_EN_DASH = '\u2013';
 
-	public static final char CHAR_G = '\ue004';
+	public static final char CHAR_FOOTNOTE_REFERENCE = '\ue004';
 	
-	public static final char CHAR_H = '\ue006';
+	public static final char CHAR_FOOTNOTE_REF = '\ue006';
 
-	public static final String STRING_E = "\ue006";
+	public static final String STRING_FOOTNOTE_REF = "\ue006";
 
-	public static final String STRING_F = "\ue004";
+	public static final String STRING_FOOTNOTE_REFERENCE = "\ue004";
 	
 	/**
 	 * The only constant here that is a CharSequence rather than a String or char.
 	 */
 	public static final CharSequence PLACEHOLDER = "*";
-	public static final String STRING_G = "\ue005";
-	public static final char CHAR_I = '\ue005';
+	public static final String STRING_PICTURE = "\ue005";
+	public static final char CHAR_PICTURE = '\ue005';
 
-	public static final char CHAR_J = '\u2011';
+	public static final char CHAR_NON_BREAKING_HYPHEN = '\u2011';
 
-	public static final String STRING_H = "\u2011";
+	public static final String STRING_NON_BREAKING_HYPHEN = "\u2011";
 	
-	public static final char CHAR_K = '\ue009';
-	public static final String STRING_I = "\ue009";
-	public static final char CHAR_L = '\ue008';
-	public static final String STRING_J = "\ue008";
-	public static final String STRING_K = "\ue000";
+	public static final char CHAR_CONTINUATION_SEPARATOR = '\ue009';
+	public static final String STRING_CONTINUATION_SEPARATOR = "\ue009";
+	public static final char CHAR_SEPARATOR = '\ue008';
+	public static final String STRING_SEPARATOR = "\ue008";
+	public static final String STRING_PAGE_BREAK = "\ue000";
 	
-	public static final char CHAR_M = '\ue000';
+	public static final char CHAR_PAGE_BREAK = '\ue000';
 	
 	public static final char CHAR_NEWLINE = '\n';
 
 	public static final String STRING_NEWLINE = "\n";
 
-	public static final String STRING_L = "\ue002";
+	public static final String STRING_LINE_BREAK = "\ue002";
 
-	public static final char CHAR_N = '\ue002';
+	public static final char CHAR_LINE_BREAK = '\ue002';
 
 	public static final String STRING_TAB = "\t";
 
@@ -69,14 +69,14 @@ public class SpecialChars {
      * above.
      */
     public static final boolean isMarkerChar(char ch) {
-		return ch >= SpecialChars.CHAR_M && ch <= (char)0xF8FF;
+		return ch >= SpecialChars.CHAR_PAGE_BREAK && ch <= (char)0xF8FF;
 	}
 	
 	/**
 	 * Same upper bound but starts at U+E003, so U+E000 to U+E002 are not matched here.
 	 */
 	public static final boolean isObjectMarkerChar(char ch) {
-		return ch >= SpecialChars.CHAR_D && ch <= (char)0xF8FF;
+		return ch >= SpecialChars.CHAR_ENDNOTE_REFERENCE && ch <= (char)0xF8FF;
 	}
 
 }
