@@ -490,7 +490,7 @@ class LineWrapper {
                 charSeq = docModel.getTextRange(startTextPos, spanExtent);
                 char charSymbol = charSeq.charAt(0);
                 // these symbols end the row unless it is still empty
-                if (charSymbol == '\ue000' || charSymbol == '\ue001') {
+                if (charSymbol == SpecialChars.CHAR_PAGE_BREAK || charSymbol == SpecialChars.CHAR_COLUMN_BREAK) {
                     if (textPos > 0) {
                         break;
                     }
@@ -549,7 +549,8 @@ class LineWrapper {
             } else {
                 spanRun.applyToFont(graphicsContext);
                 charSeq = docModel.getTextRange(startTextPos, spanExtent);
-                if (spanRun.hasFootNoteRef() && charSeq.charAt(0) == 0xE004 || spanRun.hasEndNoteRef() && charSeq.charAt(0) == 0xE003) {
+                if (spanRun.hasFootNoteRef() && charSeq.charAt(0) == SpecialChars.CHAR_FOOTNOTE_REFERENCE
+                        || spanRun.hasEndNoteRef() && charSeq.charAt(0) == SpecialChars.CHAR_ENDNOTE_REFERENCE) {
                     charSeq = SpecialChars.PLACEHOLDER;
                 }
                 // Tab positions are measured from the indent rather than from the row start.

@@ -9,6 +9,7 @@ import com.lanrobex.office.word.ImageLoader;
 import com.lanrobex.office.word.ScanCollector;
 import com.lanrobex.office.word.model.EditorSession;
 import com.lanrobex.office.word.model.SerializableSink;
+import com.lanrobex.office.word.model.SpecialChars;
 import com.lanrobex.office.word.model.TextDocument;
 import com.lanrobex.office.word.model.TextEditor;
 import com.lanrobex.office.word.formatting.ExtendedPropertyIds;
@@ -2152,7 +2153,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       int textPos = cursor.offset;
       // A single placeholder character stands for the image. Properties 121 (image id) and 122
       // (size in document units) are set on it below.
-      textDocument.insertCharsAt(textPos, "\ue005");
+      textDocument.insertCharsAt(textPos, SpecialChars.STRING_PICTURE);
       synchronized (cursor) {
         Cursor imageCursor = cursor;
         imageCursor.offset++;
