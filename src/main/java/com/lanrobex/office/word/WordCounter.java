@@ -60,7 +60,7 @@ public class WordCounter {
 	}
 
 	public void endParagraph() {
-		if (lastChar == '\ue000') {
+		if (lastChar == SpecialChars.CHAR_PAGE_BREAK) {
 			wordLength++;
 			charCount++;
 			if (atWordBoundary) {
@@ -85,7 +85,7 @@ public class WordCounter {
 	 * Whether c is an en dash, an em dash or the second of two hyphens.
 	 */
 	private boolean isHyphen(char c) {
-		return c == '\u2013' || c == '\u2014' || (c == '-' && lastChar == '-');
+		return c == SpecialChars.CHAR_EN_DASH || c == SpecialChars.CHAR_EM_DASH || (c == '-' && lastChar == '-');
 	}
 
 	private char lastChar;
@@ -97,7 +97,7 @@ public class WordCounter {
 	 *            A character
 	 */
 	public void addChar(char c) {
-		if (lastChar == '\ue000') {
+		if (lastChar == SpecialChars.CHAR_PAGE_BREAK) {
 			atWordBoundary = true;
 		}
 
@@ -108,13 +108,13 @@ public class WordCounter {
 				atWordBoundary = true;
 			} else {
 				switch (c) {
-				case '\ue000':
+				case SpecialChars.CHAR_PAGE_BREAK:
 					// counted in endParagraph()
 					break;
-				case '\ue001':
+				case SpecialChars.CHAR_COLUMN_BREAK:
 					atWordBoundary = true;
 					break;
-				case '\ue002':
+				case SpecialChars.CHAR_LINE_BREAK:
 					otherCount++;
 					atWordBoundary = true;
 					break;

@@ -1,6 +1,7 @@
 package com.lanrobex.office.word.formatting;
 
 import com.lanrobex.office.word.model.EditorSession;
+import com.lanrobex.office.word.model.SpecialChars;
 import com.lanrobex.office.word.model.TextDocument;
 import com.lanrobex.office.word.tablestyle.Style;
 import com.lanrobex.office.word.textnode.BoundedListIterator;
@@ -297,7 +298,7 @@ public final class ListInfo extends RunPropertiesBase {
 		if (DebugUtils.enabled) {
 			CharSequence text = textDocument.getTextRange(position, 1);
 
-			final boolean isExpected = (text.charAt(0) == 57347);
+			final boolean isExpected = (text.charAt(0) == SpecialChars.CHAR_ENDNOTE_REFERENCE);
 			if (isNoteMark != isExpected) {
 				System.out.println("EndNote " + text);
 			}
@@ -315,7 +316,7 @@ public final class ListInfo extends RunPropertiesBase {
 		if (DebugUtils.enabled) {
 			CharSequence text = textDocument.getTextRange(position, 1);
 
-			final boolean isExpected = (text.charAt(0) == 57348);
+			final boolean isExpected = (text.charAt(0) == SpecialChars.CHAR_FOOTNOTE_REFERENCE);
 			if (isNoteMark != isExpected) {
 				System.out.println("FootNote " + text);
 			}
@@ -367,12 +368,12 @@ public final class ListInfo extends RunPropertiesBase {
 			CharSequence text = textDocument.getTextRange(position, 1);
 
 			switch (text.charAt(0)) {
-			case 57344:
-			case 57345:
-			case 57346:
-			case 57350:
-			case 57351:
-			case 57354:
+			case SpecialChars.CHAR_PAGE_BREAK:
+			case SpecialChars.CHAR_COLUMN_BREAK:
+			case SpecialChars.CHAR_LINE_BREAK:
+			case SpecialChars.CHAR_FOOTNOTE_REF:
+			case SpecialChars.CHAR_ENDNOTE_REF:
+			case SpecialChars.CHAR_ANNOTATION_REF:
 				isExpected = true;
 				break;
 			default:
