@@ -11,6 +11,7 @@ import com.lanrobex.office.word.drawing.DrawingElementHandler;
 import com.lanrobex.office.word.values.EmptyValueElement;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.model.ViewCallbacks;
+import com.lanrobex.office.word.model.SpecialChars;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.ColorProperty;
 import com.lanrobex.office.word.formatting.SizeProperty;
@@ -243,7 +244,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 			// While a property is pending, output is suppressed, but the count still grows, so the
 			// run is flushed later.
 			if (!reference.get().pending) {
-				reference.get().writer.onText("\u2011");
+				reference.get().writer.onText(SpecialChars.STRING_NON_BREAKING_HYPHEN);
 			}
 			reference.get().charCount++;
 		}
@@ -292,7 +293,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 		@Override
 		public void onEmpty() throws OOXMLException {
 			if (!reference.get().pending) {
-				reference.get().writeSymbol("\ue008");
+				reference.get().writeSymbol(SpecialChars.STRING_SEPARATOR);
 			}
 		}
 	}
@@ -316,7 +317,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 		@Override
 		public void onEmpty() throws OOXMLException {
 			if (!reference.get().pending) {
-				reference.get().writeSymbol("\ue009");
+				reference.get().writeSymbol(SpecialChars.STRING_CONTINUATION_SEPARATOR);
 			}
 		}
 	}
@@ -324,7 +325,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 	@Override
 	public void addAnnotationRef() throws OOXMLException {
 		if (!pending) {
-			writeSymbol("\ue00a");
+			writeSymbol(SpecialChars.STRING_ANNOTATION_REF);
 		}
 	}
 
@@ -337,14 +338,14 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 	@Override
 	public void addColumnBreak() throws OOXMLException {
 		if (!pending) {
-			writeSymbol("\ue001");
+			writeSymbol(SpecialChars.STRING_COLUMN_BREAK);
 		}
 	}
 
 	@Override
 	public void addEndnoteReference(String id, boolean customMarkFollows) {
 		int mark = docRef.get().getFlagMark(id);
-		applyProperty(mark, 124, "\ue003", customMarkFollows);
+		applyProperty(mark, 124, SpecialChars.STRING_ENDNOTE_REFERENCE, customMarkFollows);
 	}
 
 	/**
@@ -353,14 +354,14 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 	@Override
 	public void addEndnoteRef() {
 		if (!pending) {
-			writeSymbol("\ue007");
+			writeSymbol(SpecialChars.STRING_ENDNOTE_REF);
 		}
 	}
 
 	@Override
 	public void addFootnoteReference(String id, boolean customMarkFollows) {
 		int mark = docRef.get().getToggleMark(id);
-		applyProperty(mark, 125, "\ue004", customMarkFollows);
+		applyProperty(mark, 125, SpecialChars.STRING_FOOTNOTE_REFERENCE, customMarkFollows);
 	}
 
 	/**
@@ -369,7 +370,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 	@Override
 	public void addFootnoteRef() {
 		if (!pending) {
-			writeSymbol("\ue006");
+			writeSymbol(SpecialChars.STRING_FOOTNOTE_REF);
 		}
 	}
 
@@ -395,7 +396,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 				if (lip != null) {
 					vprops.putProperty(1, lip);
 				}
-				writer.onText("\ue005");
+				writer.onText(SpecialChars.STRING_PICTURE);
 				writer.onRunE(vprops);
 				writer.onFinish();
 				docRef.get().onFrameAdded(ip);
@@ -455,7 +456,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 	@Override
 	public void addPageBreak() throws OOXMLException {
 		if (!pending) {
-			writeSymbol("\ue000");
+			writeSymbol(SpecialChars.STRING_PAGE_BREAK);
 		}
 	}
 
@@ -547,7 +548,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 	@Override
 	public void addTextWrappingBreak() throws OOXMLException {
 		if (!pending) {
-			writeSymbol("\ue002");
+			writeSymbol(SpecialChars.STRING_LINE_BREAK);
 		}
 	}
 
