@@ -11,6 +11,7 @@ import com.lanrobex.office.word.docx.TagCodes;
 import com.lanrobex.office.word.docx.DocxDocumentProvider;
 import com.lanrobex.office.word.docx.ElementNames;
 import com.lanrobex.office.word.model.EmbeddedFile;
+import com.lanrobex.office.word.model.SpecialChars;
 import com.lanrobex.office.word.model.TextEditor;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.ElementProperties;
@@ -485,35 +486,35 @@ public class BodyWriter extends DocxPart {
 						char specialCh = text.charAt(pos
 								- paragraphStart);
 						switch (specialCh) {
-						case '\uE000':
+						case SpecialChars.CHAR_PAGE_BREAK:
 							writeBreak(writer, spanProps,
 									ElementNames.PAGE_BYTES);
 							break;
-						case '\uE001':
+						case SpecialChars.CHAR_COLUMN_BREAK:
 							writeBreak(writer, spanProps,
 									ElementNames.COLUMN_BYTES);
 							break;
-						case '\uE002':
+						case SpecialChars.CHAR_LINE_BREAK:
 							writeBreak(writer, spanProps,
 									ElementNames.TEXT_WRAPPING_BYTES);
 							break;
-						case '\uE006':
+						case SpecialChars.CHAR_FOOTNOTE_REF:
 							writeRawBytes(writer, spanProps,
 									ElementNames.FOOTNOTE_REF_BYTES);
 							break;
-						case '\uE007':
+						case SpecialChars.CHAR_ENDNOTE_REF:
 							writeRawBytes(writer, spanProps,
 									ElementNames.ENDNOTE_REF_BYTES);
 							break;
-						case '\uE008':
+						case SpecialChars.CHAR_SEPARATOR:
 							writeRawBytes(writer, spanProps,
 									ElementNames.SEPARATOR_BYTES);
 							break;
-						case '\uE009':
+						case SpecialChars.CHAR_CONTINUATION_SEPARATOR:
 							writeRawBytes(writer, spanProps,
 									ElementNames.CONTINUATION_SEPARATOR_BYTES);
 							break;
-						case '\uE00A':
+						case SpecialChars.CHAR_ANNOTATION_REF:
 							writeRawBytes(writer, spanProps,
 									ElementNames.ANNOTATION_REF_BYTES);
 							break;
@@ -551,7 +552,8 @@ public class BodyWriter extends DocxPart {
 						}
 					} else if ((prop1 == null) || (prop2 == null)) {
 						char c = text.charAt(idx);
-						if ((c == '\uE004') || (c == '\uE003')) {
+						if ((c == SpecialChars.CHAR_FOOTNOTE_REFERENCE)
+								|| (c == SpecialChars.CHAR_ENDNOTE_REFERENCE)) {
 							skipText = true;
 						} else {
 							skipText = false;
@@ -578,7 +580,7 @@ public class BodyWriter extends DocxPart {
 								}
 								writeSpecialChar(writer, ch, spanProps);
 								startRel = idx + 1;
-							} else if (ch == '\u2011') {
+							} else if (ch == SpecialChars.CHAR_NON_BREAKING_HYPHEN) {
 								if (idx > startRel) {
 									writeTextRun(writer, text, startRel, idx);
 								}
