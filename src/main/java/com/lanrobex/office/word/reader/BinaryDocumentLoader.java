@@ -33,6 +33,7 @@ import com.lanrobex.office.word.model.DocumentEditor;
 import com.lanrobex.office.word.model.EmbeddedFile;
 import com.lanrobex.office.word.model.LoadCallback;
 import com.lanrobex.office.word.model.Navigator;
+import com.lanrobex.office.word.model.SpecialChars;
 import com.lanrobex.office.word.model.ViewCallbacks;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.ColorProperty;
@@ -617,7 +618,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 				CharProps spanProps = this.characterIterator.getSpan(paragraphStyle);
 				if (this.spanCharCount > 0)
 					flushSpan(spanProps);
-				writeSpecialText("\uE000", spanProps);
+				writeSpecialText(SpecialChars.STRING_PAGE_BREAK, spanProps);
 			} else {
 				writeChar('\n');
 			}
@@ -629,7 +630,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 		CharProps spanProps = this.characterIterator.getSpan(paragraphStyle);
 		if (this.spanCharCount > 0)
 			flushSpan(spanProps);
-		writeSpecialText("\uE001", spanProps);
+		writeSpecialText(SpecialChars.STRING_COLUMN_BREAK, spanProps);
 	}
 
 	private void writeListItem(int charPos, ParagraphStyle paragraphStyle)
@@ -981,16 +982,16 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 							case '\u0002':
 	
 								if ((this.footnoteMarks != null) && this.footnoteMarks.isCurrentEqual(this.characterIterator.charPosition - 1)) {
-									writeChar('\uE004');
+									writeChar(SpecialChars.CHAR_FOOTNOTE_REFERENCE);
 								} else if ((this.endnoteMarks != null) && this.endnoteMarks.isCurrentEqual(this.characterIterator.charPosition - 1)) {
-									writeChar('\uE003');
+									writeChar(SpecialChars.CHAR_ENDNOTE_REFERENCE);
 								} else {
 									if (this.spanCharCount > 0)
 										this.flushSpan(spanProps);
 									if (this.documentBuilder == this.documentLoader.getLayoutD()) {
-										writeSpecialText("\uE006", spanProps);
+										writeSpecialText(SpecialChars.STRING_FOOTNOTE_REF, spanProps);
 									} else if (this.documentBuilder == this.documentLoader.getLayoutB()) {
-										writeSpecialText("\uE007", spanProps);
+										writeSpecialText(SpecialChars.STRING_ENDNOTE_REF, spanProps);
 									} else {
 										this.writeChar(character);
 									}
@@ -1004,7 +1005,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 								} else {
 									if (this.spanCharCount > 0)
 										flushSpan(spanProps);
-									writeSpecialText("\uE00A", spanProps);
+									writeSpecialText(SpecialChars.STRING_ANNOTATION_REF, spanProps);
 								}
 								break;
 	
@@ -1027,7 +1028,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 							case '\u000B':
 								if (this.spanCharCount > 0)
 									flushSpan(spanProps);
-								writeSpecialText("\uE002", spanProps);
+								writeSpecialText(SpecialChars.STRING_LINE_BREAK, spanProps);
 								break;
 	
 							case '\u000C':
@@ -1061,7 +1062,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 								break;
 
 							case '\u001E':
-								this.writeChar('\u2011');
+								this.writeChar(SpecialChars.CHAR_NON_BREAKING_HYPHEN);
 								break;
 	
 							case '\u001F':
@@ -1172,7 +1173,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 		int ppiIndex = documentLoader.addEmbedded(ppi);
 		spanProps.spanProps.putProperty(121, IntProperty.fromValue(ppiIndex));
 		documentBuilder.onRunE(spanProps.spanProps);
-		documentBuilder.onText("\uE005");
+		documentBuilder.onText(SpecialChars.STRING_PICTURE);
 		documentBuilder.onFinish();
 	}
 
@@ -1194,7 +1195,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 		charsWritten++;
 
 		documentBuilder.onRunE(spanProps.spanProps);
-		documentBuilder.onText("\uE005");
+		documentBuilder.onText(SpecialChars.STRING_PICTURE);
 		documentBuilder.onFinish();
 	}
 
