@@ -2043,8 +2043,8 @@ public class BoxPainter
 		if (!runInfo.isSpecial())
 		{
 			text = textDocument.getTextRange(start, length);
-			if (runInfo.hasFootNoteRef() && text.charAt(0) == '\uE004' ||
-					runInfo.hasEndNoteRef() && text.charAt(0) == '\uE003')
+			if (runInfo.hasFootNoteRef() && text.charAt(0) == SpecialChars.CHAR_FOOTNOTE_REFERENCE ||
+					runInfo.hasEndNoteRef() && text.charAt(0) == SpecialChars.CHAR_ENDNOTE_REFERENCE)
 			{
 				text = SpecialChars.PLACEHOLDER;
 			}
@@ -2053,21 +2053,21 @@ public class BoxPainter
 		{
 			text = textDocument.getTextRange(start, length);
 			switch(text.charAt(0)) {
-				case '\uE000':
+				case SpecialChars.CHAR_PAGE_BREAK:
 					if (!showFormatting){
 						text = SPACE_STRING;
 						break;
 					}
 					text = ResourceStrings.getString(0);
 					break;
-				case '\uE001':
+				case SpecialChars.CHAR_COLUMN_BREAK:
 					if (!showFormatting){
 						text = SPACE_STRING;
 						break;
 					}
 					text = ResourceStrings.getString(1);
 					break;
-				case '\uE002':
+				case SpecialChars.CHAR_LINE_BREAK:
 					if (!showFormatting){
 						text = SPACE_STRING;
 						break;
