@@ -1,8 +1,8 @@
 package com.lanrobex.office;
 
 /**
- * Glyphs shown for the document's mark characters when formatting marks are visible: 0 is the
- * paragraph end (U+E000), 1 the section break (U+E001).
+ * Glyphs shown for the document's mark characters when formatting marks are visible: 0 for the
+ * page break (U+E000), 1 for the column break (U+E001).
  */
 public class ResourceStrings {
 
