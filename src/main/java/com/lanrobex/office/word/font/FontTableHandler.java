@@ -12,7 +12,7 @@ import com.lanrobex.office.word.model.DocumentEditor;
 import com.lanrobex.office.word.docx.parts.highlight.BorderElement;
 import com.lanrobex.office.word.docx.TagCodes;
 import com.lanrobex.office.word.formatting.BooleanProperty;
-import com.lanrobex.office.word.formatting.NumberingProperties;
+import com.lanrobex.office.word.formatting.FontProperties;
 import com.lanrobex.office.word.formatting.FontSignatureProperty;
 import com.lanrobex.office.word.formatting.FontSignatureProperty.FontSignatureData;
 import com.lanrobex.office.word.formatting.IntProperty;
@@ -33,14 +33,14 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 
 /**
- * Builds one NumberingProperties per font element from its attributes and child elements, then passes it to
+ * Builds one FontProperties per font element from its attributes and child elements, then passes it to
  * the document editor when the element ends.
  */
 public class FontTableHandler extends SequenceElementHandler implements
 		FontSignatureHandler.FontSignatureConsumer
 {
 	protected WeakReference<DocumentEditor> documentLoaderRef;
-	protected NumberingProperties fontRecord;
+	protected FontProperties fontRecord;
 	protected WeakReference<OOXMLParser.ParseSaver> saverRef;
 	protected ArrayList<UnknownDataElement> unknownElements;
 
@@ -147,7 +147,7 @@ public class FontTableHandler extends SequenceElementHandler implements
 		String name = getAttribute(attrs, "name", parser);
 
 		// A fresh record and list per font element stop properties from leaking between fonts.
-		fontRecord = new NumberingProperties();
+		fontRecord = new FontProperties();
 		fontRecord.putProperty(1700, new ListLevelText(
 				name));
 

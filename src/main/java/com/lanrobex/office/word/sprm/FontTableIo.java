@@ -7,7 +7,7 @@ import com.lanrobex.office.word.reader.DocumentStream;
 import com.lanrobex.office.word.model.EditorSession;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.ElementProperties;
-import com.lanrobex.office.word.formatting.NumberingProperties;
+import com.lanrobex.office.word.formatting.FontProperties;
 import com.lanrobex.office.word.formatting.FontSignatureProperty;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListLevelText;
@@ -82,7 +82,7 @@ public class FontTableIo {
 				}
 
 
-				NumberingProperties fontProps = new NumberingProperties();
+				FontProperties fontProps = new FontProperties();
 				fontProps.put(1700, new ListLevelText(fontName));
 				if (altFontName!=null) {
 					fontProps.put(1706, new ListLevelText(altFontName));

@@ -6,7 +6,7 @@ import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.FontSignatureProperty;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListLevelText;
-import com.lanrobex.office.word.formatting.NumberingProperties;
+import com.lanrobex.office.word.formatting.FontProperties;
 import com.lanrobex.office.word.formatting.PanoseProperty;
 
 import java.io.Serializable;
@@ -52,7 +52,7 @@ public class FontTable extends NamedObjectList {
 	 */
 	public void addDefaultFonts() {
 		if (indexOfFont("Calibri") == -1) {
-			NumberingProperties props = new NumberingProperties();
+			FontProperties props = new FontProperties();
 
 			// 1700 holds the name and is the key used by indexOfFont.
 			props.putProperty(1700, new ListLevelText("Calibri"));
@@ -67,7 +67,7 @@ public class FontTable extends NamedObjectList {
 			addFont(props);
 		}
 		if (indexOfFont("Arial") == -1) {
-			NumberingProperties props = new NumberingProperties();
+			FontProperties props = new FontProperties();
 
 			props.putProperty(1700, new ListLevelText("Arial"));
 			props.putProperty(1701, BooleanProperty.TRUE_VALUE);
@@ -81,7 +81,7 @@ public class FontTable extends NamedObjectList {
 			addFont(props);
 		}
 		if (indexOfFont("Times New Roman") == -1) {
-			NumberingProperties props = new NumberingProperties();
+			FontProperties props = new FontProperties();
 
 			props.putProperty(1700, new ListLevelText("Times New Roman"));
 			props.putProperty(1701, BooleanProperty.TRUE_VALUE);
@@ -95,7 +95,7 @@ public class FontTable extends NamedObjectList {
 			addFont(props);
 		}
 		if (indexOfFont("Tahoma") == -1) {
-			NumberingProperties props = new NumberingProperties();
+			FontProperties props = new FontProperties();
 
 			props.putProperty(1700, new ListLevelText("Tahoma"));
 			props.putProperty(1701, BooleanProperty.TRUE_VALUE);
@@ -109,7 +109,7 @@ public class FontTable extends NamedObjectList {
 			addFont(props);
 		}
 		if (indexOfFont("Verdana") == -1) {
-			NumberingProperties props = new NumberingProperties();
+			FontProperties props = new FontProperties();
 
 			props.putProperty(1700, new ListLevelText("Verdana"));
 			props.putProperty(1701, BooleanProperty.TRUE_VALUE);
@@ -123,7 +123,7 @@ public class FontTable extends NamedObjectList {
 			addFont(props);
 		}
 		if (indexOfFont("Courier New") == -1) {
-			NumberingProperties props = new NumberingProperties();
+			FontProperties props = new FontProperties();
 
 			props.putProperty(1700, new ListLevelText("Courier New"));
 			props.putProperty(1701, BooleanProperty.TRUE_VALUE);

@@ -1,10 +1,10 @@
 package com.lanrobex.office.word.formatting;
 
 /**
- * Numbering property ids span 1700 to 1707. Declaration order differs from numeric order, so check
+ * Font property ids span 1700 to 1707. Declaration order differs from numeric order, so check
  * existing values before adding an id.
  */
-public class NumberingProperties extends PropertiesMap {
+public class FontProperties extends PropertiesMap {
 	private static final long serialVersionUID = 1L;
 
 	public static final int NUMBERING_BASE_ID = 1700;
@@ -21,7 +21,7 @@ public class NumberingProperties extends PropertiesMap {
 	// registers the constant names of this class
 	static{
 		try {
-			ConstantNameRegistry.registerClass(Class.forName("com.lanrobex.office.word.formatting.NumberingProperties"));
+			ConstantNameRegistry.registerClass(Class.forName("com.lanrobex.office.word.formatting.FontProperties"));
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
