@@ -7,16 +7,16 @@ package com.lanrobex.office.word.formatting;
 public class FontProperties extends PropertiesMap {
 	private static final long serialVersionUID = 1L;
 
-	public static final int NUMBERING_BASE_ID = 1700;
-	public static final int NUMBERING_LEVEL_ID = 1702;
-	public static final int NUMBERING_RESTART_ID = 1705;
-	public static final int NUMBERING_TEXT_ID = 1701;
-	public static final int NUMBERING_TAB_ID = 1704;
-	public static final int NUMBERING_START_ID = 1703;
-	public static final int NUMBERING_FORMAT_ID = 1706;
-	public static final int NUMBERING_INDENT_ID = 1707;
-	/** numbering id */
-	private static final int	NUMBERING_DEFAULT_ID		= 1700;
+	public static final int NAME = 1700;
+	public static final int FAMILY = 1702;
+	public static final int SIGNATURE = 1705;
+	public static final int TRUE_TYPE = 1701;
+	public static final int PANOSE = 1704;
+	public static final int CHARSET = 1703;
+	public static final int ALT_NAME = 1706;
+	public static final int PITCH = 1707;
+	/** font name id */
+	private static final int	DEFAULT_ID		= 1700;
 	
 	// registers the constant names of this class
 	static{
