@@ -21,7 +21,7 @@ import com.lanrobex.office.word.formatting.ParagraphProperties;
 import com.lanrobex.office.word.formatting.ParagraphProperties2;
 import com.lanrobex.office.word.formatting.Property;
 import com.lanrobex.office.word.formatting.PropertyType;
-import com.lanrobex.office.word.formatting.PropsFactory;
+import com.lanrobex.office.word.formatting.EmptyProperties;
 import com.lanrobex.office.word.formatting.SingleElementProps;
 import com.lanrobex.office.word.formatting.SpanProperties;
 import com.lanrobex.office.word.formatting.CellProperties;
@@ -154,7 +154,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		this.sectionTree = new ProcessingMap(this);
 		if (!preserve) {
 			this.textStore.append("\n");
-			PropsFactory emptyProp = PropsFactory.EMPTY;
+			EmptyProperties emptyProp = EmptyProperties.EMPTY;
 			PropsHolder props = new PropsHolder((ElementProperties) emptyProp, getAuthorId());
 			this.charSpanTree.put(props, 0);
 			props = new PropsHolder((ElementProperties) emptyProp, getAuthorId());

@@ -6,7 +6,7 @@ import com.lanrobex.office.word.model.ViewCallbacks;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.FieldConstants;
 import com.lanrobex.office.word.formatting.IntProperty;
-import com.lanrobex.office.word.formatting.PropsFactory;
+import com.lanrobex.office.word.formatting.EmptyProperties;
 import com.lanrobex.office.word.formatting.SingleElementProps;
 import com.lanrobex.office.word.pieces.PositionStore;
 
@@ -60,14 +60,14 @@ public class TextDocumentLoader implements ViewCallbacks {
     public void onFinish() {
         document.onShow();
         if (pendingCharProps == null) {
-            pendingCharProps = PropsFactory.EMPTY;
+            pendingCharProps = EmptyProperties.EMPTY;
         }
         PropsHolder ph = new PropsHolder(pendingCharProps, 0);
         // The holder is keyed at the last character appended so far, so the run's properties cover
         // text up to and including it.
         document.charSpanTree.put(ph, charPos - 1);
         // Pending props are consumed once; a run with no onRunE call before it gets
-        // PropsFactory.EMPTY.
+        // EmptyProperties.EMPTY.
         pendingCharProps = null;
         document.onHide();
     }
@@ -130,7 +130,7 @@ public class TextDocumentLoader implements ViewCallbacks {
     public void onStartA() {
         document.onShow();
         if (pendingParaProps == null) {
-            pendingParaProps = PropsFactory.EMPTY;
+            pendingParaProps = EmptyProperties.EMPTY;
         }
         PropsHolder par = new PropsHolder(pendingParaProps, 0);
         // The paragraph ends at the last appended character, normally the paragraph mark.
@@ -248,7 +248,7 @@ public class TextDocumentLoader implements ViewCallbacks {
     public void onStartB() {
         document.onShow();
         if (pendingSectionProps == null) {
-            pendingSectionProps = PropsFactory.EMPTY;
+            pendingSectionProps = EmptyProperties.EMPTY;
         }
         PropsHolder sectionHolder = new PropsHolder(pendingSectionProps, 0);
         // Sections are keyed at the last appended character, as paragraphs are.
@@ -354,7 +354,7 @@ public class TextDocumentLoader implements ViewCallbacks {
                 curr.baseCount = lev;
             }
             if (cellProps == null) {
-                cellProps = PropsFactory.EMPTY;
+                cellProps = EmptyProperties.EMPTY;
             }
             curr.cellProperties = cellProps;
             positions.put(curr, pos);
@@ -376,12 +376,12 @@ public class TextDocumentLoader implements ViewCallbacks {
             // A new entry must carry cell props too, otherwise its cellProps would stay unset.
             if (fresh) {
                 if (cellProps == null) {
-                    cellProps = PropsFactory.EMPTY;
+                    cellProps = EmptyProperties.EMPTY;
                 }
                 curr.cellProperties = cellProps;
             }
             if (rowProps == null) {
-                rowProps = PropsFactory.EMPTY;
+                rowProps = EmptyProperties.EMPTY;
             }
             curr.rowProperties = rowProps;
             positions.put(curr, pos);
@@ -402,7 +402,7 @@ public class TextDocumentLoader implements ViewCallbacks {
             }
             if (fresh) {
                 if (cellProps == null) {
-                    cellProps = PropsFactory.EMPTY;
+                    cellProps = EmptyProperties.EMPTY;
                 }
                 curr.cellProperties = cellProps;
             }
@@ -410,12 +410,12 @@ public class TextDocumentLoader implements ViewCallbacks {
             // filled in.
             if (curr.rowProperties == null) {
                 if (rowProps == null) {
-                    rowProps = PropsFactory.EMPTY;
+                    rowProps = EmptyProperties.EMPTY;
                 }
                 curr.rowProperties = rowProps;
             }
             if (cellRowProps == null) {
-                cellRowProps = PropsFactory.EMPTY;
+                cellRowProps = EmptyProperties.EMPTY;
             }
             curr.tableProperties = cellRowProps;
             positions.put(curr, pos);

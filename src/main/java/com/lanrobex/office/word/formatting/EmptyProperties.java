@@ -3,13 +3,13 @@ package com.lanrobex.office.word.formatting;
 /**
  * Property set that holds nothing. The constructor is private, so callers share EMPTY.
  */
-public class PropsFactory extends ElementProperties {
+public class EmptyProperties extends ElementProperties {
 
 	private static final long serialVersionUID = 1L;
 
-	public static PropsFactory EMPTY = new PropsFactory();
+	public static EmptyProperties EMPTY = new EmptyProperties();
 
-	private PropsFactory() {
+	private EmptyProperties() {
 		// singleton - prevent creation of multiple instances
 	}
 
@@ -29,11 +29,11 @@ public class PropsFactory extends ElementProperties {
 	}
 
 	/**
-	 * Equality is by type alone, so every PropsFactory equals EMPTY.
+	 * Equality is by type alone, so every EmptyProperties equals EMPTY.
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		return obj instanceof PropsFactory;
+		return obj instanceof EmptyProperties;
 	}
 
 	@Override
