@@ -6,7 +6,7 @@ import com.lanrobex.office.util.IntHolder;
 import com.lanrobex.office.word.model.EditorSession;
 import com.lanrobex.office.word.model.TextDocument;
 import com.lanrobex.office.word.formatting.ListPropertiesGetter;
-import com.lanrobex.office.word.formatting.ParagraphProperties2;
+import com.lanrobex.office.word.formatting.ParagraphPropertyResolver;
 import com.lanrobex.office.word.formatting.PropertyType;
 import com.lanrobex.office.word.render.ListNumbering;
 import com.lanrobex.office.word.box.BoxesModel;
@@ -72,7 +72,7 @@ public class ScanCollector {
      * @param props The paragraph
      * @return The list label text, or the empty string.
      */
-    private String getParagraphText(ParagraphProperties2 props) {
+    private String getParagraphText(ParagraphPropertyResolver props) {
         String listtext = "";
         // The last iterator in the path is at the box holding the paragraph start.
         List<BoxIterator> path = boxesModel.getBoxPath(props.getStartCp(), null);
@@ -256,7 +256,7 @@ public class ScanCollector {
                     stats.reset();
                 }
                 notifyListener();
-                ParagraphProperties2 props = new ParagraphProperties2();
+                ParagraphPropertyResolver props = new ParagraphPropertyResolver();
 
                 int notifyInterval = NOTIFY_INTERVAL;
                 int cp = 0;

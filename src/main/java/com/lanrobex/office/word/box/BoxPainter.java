@@ -12,7 +12,7 @@ import com.lanrobex.office.word.ImageLoader;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.ListInfo;
 import com.lanrobex.office.word.formatting.ListPropertiesGetter;
-import com.lanrobex.office.word.formatting.ParagraphProperties2;
+import com.lanrobex.office.word.formatting.ParagraphPropertyResolver;
 import com.lanrobex.office.word.formatting.PropertyType;
 import com.lanrobex.office.word.layout.geometry.LayoutRect;
 import com.lanrobex.office.word.measure.GraphicsContext;
@@ -109,7 +109,7 @@ public class BoxPainter
 	private int[] colorBuffer = new int[CACHE_SIZE];
 	private float[] offsetBuffer = new float[CACHE_SIZE];
 	private SpecialSymbols specialSymbols = new SpecialSymbols();
-	private ParagraphProperties2 paragraphProps = new ParagraphProperties2(false);
+	private ParagraphPropertyResolver paragraphProps = new ParagraphPropertyResolver(false);
 	private ListInfo runInfo = new ListInfo();
 	/**
 	 * The ElementProperties last applied to graphics, which lets syncCurrentProps skip reapplying.

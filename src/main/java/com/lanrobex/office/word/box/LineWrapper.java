@@ -2,7 +2,7 @@ package com.lanrobex.office.word.box;
 
 import com.lanrobex.office.word.ImageLoader;
 import com.lanrobex.office.word.formatting.ListPropertiesGetter;
-import com.lanrobex.office.word.formatting.ParagraphProperties2;
+import com.lanrobex.office.word.formatting.ParagraphPropertyResolver;
 import com.lanrobex.office.word.formatting.ListInfo;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.PropertyType;
@@ -70,7 +70,7 @@ class LineWrapper {
      * Позиция в начале первой строки
      */
     public int firstRowStartPos;
-    private ParagraphProperties2 paraProps = new ParagraphProperties2();
+    private ParagraphPropertyResolver paraProps = new ParagraphPropertyResolver();
     private ListInfo spanRun = new ListInfo();
 
     /**

@@ -3,7 +3,7 @@ package com.lanrobex.office.word.box;
 import com.lanrobex.office.util.IntHolder;
 import com.lanrobex.office.word.model.EditorSession;
 import com.lanrobex.office.word.model.TextDocument;
-import com.lanrobex.office.word.formatting.ParagraphProperties2;
+import com.lanrobex.office.word.formatting.ParagraphPropertyResolver;
 import com.lanrobex.office.word.formatting.PropertyType;
 import com.lanrobex.office.word.table.BoxIterator;
 import com.lanrobex.office.word.table.ListItemInfo;
@@ -23,7 +23,7 @@ public final class ListNumbering {
 
     private ArrayList cachedCounters = new ArrayList();
     
-    ParagraphProperties2 listTable = new ParagraphProperties2(true);
+    ParagraphPropertyResolver listTable = new ParagraphPropertyResolver(true);
 
     /**  Helper class for filtering and collecting of list counters.  **/
     private static class ListLevelFilter implements BoxListUtils.RowVisitor {

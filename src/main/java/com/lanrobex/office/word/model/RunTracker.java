@@ -2,7 +2,7 @@ package com.lanrobex.office.word.model;
 
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.ListInfo;
-import com.lanrobex.office.word.formatting.ParagraphProperties2;
+import com.lanrobex.office.word.formatting.ParagraphPropertyResolver;
 import com.lanrobex.office.word.textnode.GroupIterator;
 import com.lanrobex.office.word.textnode.IndexedIterator;
 
@@ -25,7 +25,7 @@ public class RunTracker implements RunList {
 	private boolean lineChanged;
 	private int position;
 
-	private ParagraphProperties2 paragraphTracker = new ParagraphProperties2();
+	private ParagraphPropertyResolver paragraphTracker = new ParagraphPropertyResolver();
 	private ListInfo lineTracker = new ListInfo();
 
     private TextDocument document;
@@ -48,7 +48,7 @@ public class RunTracker implements RunList {
 		return count; 
 	}
 	
-	public ParagraphProperties2 getParagraphTracker() {
+	public ParagraphPropertyResolver getParagraphTracker() {
 		return paragraphTracker;
 	}
 	

@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.render;
 
-import com.lanrobex.office.word.formatting.ParagraphProperties2;
+import com.lanrobex.office.word.formatting.ParagraphPropertyResolver;
 import com.lanrobex.office.word.model.TextDocument;
 import com.lanrobex.office.word.table.ListItemInfo;
 
@@ -22,7 +22,7 @@ public class ListLabel {
 	 * Returns null when the paragraph is not in a list.
 	 */
 	public String getText() {
-		ParagraphProperties2 props = new ParagraphProperties2(true);
+		ParagraphPropertyResolver props = new ParagraphPropertyResolver(true);
 		props.loadParagraph(document.getStory(), document, textPos);
 		if (props.getListIndex() == -1) {
 			return null;

@@ -10,7 +10,7 @@ import com.lanrobex.office.word.formatting.ListLevelText;
 import com.lanrobex.office.word.formatting.ListProperties;
 import com.lanrobex.office.word.formatting.ListPropertiesGetter;
 import com.lanrobex.office.word.formatting.ParagraphProperties;
-import com.lanrobex.office.word.formatting.ParagraphProperties2;
+import com.lanrobex.office.word.formatting.ParagraphPropertyResolver;
 
 public class ListNumbering {
 	
@@ -30,7 +30,7 @@ public class ListNumbering {
 	
 
 	public static String formatListText(EditorSession doc, ListItemInfo list,
-			ParagraphProperties2 props) {
+			ParagraphPropertyResolver props) {
 		String listText = null;
 
 		if (doc == null)
@@ -83,7 +83,7 @@ public class ListNumbering {
 	}
 
 	public static float measureListText(EditorSession doc, ListItemInfo listItemInfo,
-			GraphicsContext gc, ParagraphProperties2 paraProperties) {
+			GraphicsContext gc, ParagraphPropertyResolver paraProperties) {
 		String text = formatListText(doc, listItemInfo, paraProperties);
 
 		return gc.getStyle().measureString(text);
@@ -94,7 +94,7 @@ public class ListNumbering {
 	 * alignment 2, half for alignment 1, then the trailing character is added.
 	 */
 	public static float measureListIndent(EditorSession doc, ListItemInfo listItemInfo,
-			GraphicsContext gc, ParagraphProperties2 paraProperties) {
+			GraphicsContext gc, ParagraphPropertyResolver paraProperties) {
 		// this version is used to put the tab stop after a list text
 		ListPropertiesGetter listPropertiesGetter = paraProperties.getListPropertiesGetter();
 		int textAlignment = listPropertiesGetter.getAlignment();
@@ -132,7 +132,7 @@ public class ListNumbering {
 		return width;
 	}
 
-	private static float computeTrailingSpace(ParagraphProperties2 paraProperties, GraphicsContext gc, final float width) {
+	private static float computeTrailingSpace(ParagraphPropertyResolver paraProperties, GraphicsContext gc, final float width) {
 		float computedTrailingWidth = 0;
 		if (paraProperties != null) {
 			float rightIndent = paraProperties.getRightIndent();

@@ -7,7 +7,7 @@ import com.lanrobex.office.word.formatting.ElementPropertyWrapper;
 import com.lanrobex.office.word.formatting.ListLevelText;
 import com.lanrobex.office.word.formatting.ListProperties;
 import com.lanrobex.office.word.formatting.NumberingLevel;
-import com.lanrobex.office.word.formatting.ParagraphProperties2;
+import com.lanrobex.office.word.formatting.ParagraphPropertyResolver;
 import com.lanrobex.office.word.formatting.Property;
 
 /**
@@ -95,7 +95,7 @@ public class ListLevelUndo extends UndoCommand {
 	private void removeMatchingElements() {
 		DocumentJournal wordDocument = textDocument.getWordDocument();
 		int length = textDocument.length();
-		ParagraphProperties2 paragraphProperties = new ParagraphProperties2();
+		ParagraphPropertyResolver paragraphProperties = new ParagraphPropertyResolver();
 		int i;
 		for (int k = 0; k < length; k = i) {
 			i = textDocument.paragraphTree.getStart(k) + 1;

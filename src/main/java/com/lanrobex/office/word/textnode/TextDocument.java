@@ -18,7 +18,7 @@ import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListLevelText;
 import com.lanrobex.office.word.formatting.NullProperty;
 import com.lanrobex.office.word.formatting.ParagraphProperties;
-import com.lanrobex.office.word.formatting.ParagraphProperties2;
+import com.lanrobex.office.word.formatting.ParagraphPropertyResolver;
 import com.lanrobex.office.word.formatting.Property;
 import com.lanrobex.office.word.formatting.PropertyType;
 import com.lanrobex.office.word.formatting.EmptyProperties;
@@ -440,7 +440,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		if (start < length && length <= length()) {
 			int pos = this.paragraphTree.getStart(length - 1);
 			PositionListIterator i = this.paragraphTree.iterator(start);
-			ParagraphProperties2 paraProps = new ParagraphProperties2();
+			ParagraphPropertyResolver paraProps = new ParagraphPropertyResolver();
 			while (i.hasNext()) {
 				int position = i.currentPosition();
 				i.next();
@@ -467,7 +467,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 	@Override
 	public void prependRun(int pos, ElementProperties properties) {
 		DocumentJournal doc = getWordDocument();
-		ParagraphProperties2 paraProps = new ParagraphProperties2();
+		ParagraphPropertyResolver paraProps = new ParagraphPropertyResolver();
 		paraProps.loadParagraph(doc, this, pos);
 		int listId = paraProps.getListId();
 		int listLevel = paraProps.getListLevel();
@@ -1388,7 +1388,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 				VersionedPropertiesRecord command = new VersionedPropertiesRecord(
 						this, countLength, end - countLength + 1);
 				PositionListIterator i = this.paragraphTree.iterator(start);
-				ParagraphProperties2 paraProps = new ParagraphProperties2();
+				ParagraphPropertyResolver paraProps = new ParagraphPropertyResolver();
 				int position;
 				do {
 					if (!i.hasNext()) {
@@ -1753,7 +1753,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 				VersionedPropertiesRecord command = new VersionedPropertiesRecord(
 						this, t, end - t + 1);
 				PositionListIterator i = this.paragraphTree.iterator(start);
-				ParagraphProperties2 paraProps = new ParagraphProperties2();
+				ParagraphPropertyResolver paraProps = new ParagraphPropertyResolver();
 				ParagraphProperties revert = new ParagraphProperties();
 				revert.putProperty(209, IntProperty.fromValue(-1));
 				revert.putProperty(210, Property.NULL_PROPERTY);

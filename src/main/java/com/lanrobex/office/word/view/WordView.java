@@ -20,7 +20,7 @@ import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.render.ListLabel;
 import com.lanrobex.office.word.formatting.ListLevelText;
 import com.lanrobex.office.word.formatting.ParagraphProperties;
-import com.lanrobex.office.word.formatting.ParagraphProperties2;
+import com.lanrobex.office.word.formatting.ParagraphPropertyResolver;
 import com.lanrobex.office.word.formatting.PropertiesMap;
 import com.lanrobex.office.word.formatting.Property;
 import com.lanrobex.office.word.formatting.PropertyType;
@@ -1576,7 +1576,7 @@ public class WordView implements SerializableSink, EditorSession.Callback, Boxes
       startPos = selection.getStartOffset();
       endPos = selection.getEndOffset();
     }
-    ParagraphProperties2 paragraphPropertiesGetter = new ParagraphProperties2(true);
+    ParagraphPropertyResolver paragraphPropertiesGetter = new ParagraphPropertyResolver(true);
     int propertyIndexesLength = propertyIndexes.length;
     boolean[] commonProperties = new boolean[propertyIndexesLength];
     Arrays.fill(commonProperties, true);

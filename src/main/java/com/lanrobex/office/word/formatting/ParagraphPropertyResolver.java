@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * defaults, then built-in defaults. One instance can be reused for many paragraphs through
  * bindParagraph or loadParagraph.
  */
-public class ParagraphProperties2 extends PropertyResolver {
+public class ParagraphPropertyResolver extends PropertyResolver {
 	private int startCp;
 	private int endCp;
 	private Style style;
@@ -21,7 +21,7 @@ public class ParagraphProperties2 extends PropertyResolver {
 	private int tableDepth = -1;
 	private ElementProperties paragraphProperties;
 	private ListInfo listState = null;
-	private ParagraphProperties2 neighbor;
+	private ParagraphPropertyResolver neighbor;
 	private ListPropertiesGetter listPropertiesGetter;
 	private int listLevel;
 	private int listId;
@@ -29,14 +29,14 @@ public class ParagraphProperties2 extends PropertyResolver {
 	private boolean rightToLeft = false;
 	private boolean rightToLeftLoaded = false;
 
-	public ParagraphProperties2() {
+	public ParagraphPropertyResolver() {
 		// The neighbor is made with the boolean constructor, which creates no neighbor of its own,
 		// so the chain stops at one level. It is rebound to the adjacent paragraph when spacing is
 		// collapsed.
-		neighbor = new ParagraphProperties2(false);
+		neighbor = new ParagraphPropertyResolver(false);
 	}
 
-	public ParagraphProperties2(boolean neighbor) {
+	public ParagraphPropertyResolver(boolean neighbor) {
 	}
 
 	/**
