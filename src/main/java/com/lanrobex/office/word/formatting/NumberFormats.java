@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.formatting;
 
-public class FieldConstants2 {
+public class NumberFormats {
 	/**
 	 * NONE shares 60 with FORMAT_60, so a switch can hold only one case label for that value.
 	 */
