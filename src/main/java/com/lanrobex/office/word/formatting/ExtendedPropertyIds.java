@@ -4,8 +4,8 @@ public class ExtendedPropertyIds extends PropertiesMap {
 
 	
 	private static final int BASE_VALUE = 400;
-	public static final int ALT_VALUE = BASE_VALUE + 1;
-	public static final int DEFAULT_VALUE = BASE_VALUE;
+	public static final int HIDDEN = BASE_VALUE + 1;
+	public static final int NAME = BASE_VALUE;
 
 	private static final long serialVersionUID = 1L;
 
