@@ -5,9 +5,9 @@ package com.lanrobex.office.word.formatting;
  */
 public class FrameRegistry extends PropertiesMap {
 	private static final int BASE_ID = 1400;
-	public static final int START_ID = BASE_ID;
-	public static final int END_ID = BASE_ID + 2;
-	public static final int MIDDLE_ID = BASE_ID + 1;
+	public static final int AUTHOR = BASE_ID;
+	public static final int DATE = BASE_ID + 2;
+	public static final int INITIALS = BASE_ID + 1;
 
 	private static final long serialVersionUID = 1L;
 
