@@ -7,8 +7,8 @@ package com.lanrobex.office.word.formatting;
 public class HeaderFooterProperties extends PropertiesMap {
 	private static final long serialVersionUID = 1L;
 
-	private static final int INITIAL_CAPACITY = 1600;
-	public static final int DEFAULT_CAPACITY = INITIAL_CAPACITY;
+	private static final int BASE_ID = 1600;
+	public static final int TYPE = BASE_ID;
 
 	// registers the constant names of this class
 	static {
