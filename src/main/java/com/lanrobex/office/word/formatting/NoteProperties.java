@@ -3,7 +3,7 @@ package com.lanrobex.office.word.formatting;
 public class NoteProperties extends PropertiesMap {
 
 	private static final int BASE = 1500;
-	public static final int PROPERTY_1500 = BASE;
+	public static final int NOTE_TYPE = BASE;
 
 	private static final long serialVersionUID = 1L;
 
