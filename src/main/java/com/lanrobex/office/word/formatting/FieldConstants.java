@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.formatting;
 
 /**
- * Field property ids start at 700. FIELD_BASE_ID and FIELD_ID share that value.
+ * Field property ids start at 700. FIELD_BASE_ID and FIELD_CODE share that value.
  */
 public class FieldConstants extends PropertiesMap {
 	private static final long serialVersionUID = 1L;
@@ -14,9 +14,9 @@ public class FieldConstants extends PropertiesMap {
 	private static final int		FIELD_BASE_ID				= 700;
 
 	/**
-	 * Key for field properties.
+	 * Key for the field code (instruction text).
 	 */
-	public static final int		FIELD_ID					= 700;
+	public static final int		FIELD_CODE					= 700;
 
 	/**
 	 * Key for field properties.
