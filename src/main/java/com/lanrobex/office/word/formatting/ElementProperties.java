@@ -6,39 +6,39 @@ public abstract class ElementProperties extends ElementPropertiesBase
 		implements Serializable, Cloneable {
 
 	/**
-	 * Start keys of the property groups. Several match the map bases, for example GROUP_S is 1000
-	 * and GROUP_T is 1100. GROUP_E and GROUP_Q are both 0.
+	 * Start keys of the property groups. Several match the map bases, for example GROUP_TABLE is
+	 * 1000 and GROUP_TABLE_ROW is 1100. GROUP_E and GROUP_STYLE_ID are both 0.
 	 */
-	public static final int GROUP_A = 400;
+	public static final int GROUP_BOOKMARK = 400;
 
-	public static final int GROUP_B = 500;
-	public static final int GROUP_C = 1400;
-	public static final int GROUP_D = 1300;
+	public static final int GROUP_CELL = 500;
+	public static final int GROUP_COMMENT = 1400;
+	public static final int GROUP_COMMENT_MARK = 1300;
 	public static final int GROUP_E = 0;
 	public static final int GROUP_F = 600;
-	public static final int GROUP_G = 700;
-	public static final int GROUP_H = 1700;
-	public static final int GROUP_I = 1600;
-	public static final int GROUP_J = 800;
-	public static final int GROUP_K = 900;
-	public static final int GROUP_L = 1500;
-	public static final int GROUP_M = 200;
-	public static final int GROUP_N = 300;
-	public static final int GROUP_O = 1;
-	public static final int GROUP_P = 100;
-	public static final int GROUP_Q = 0;
-	public static final int GROUP_R = 1200;
-	public static final int GROUP_S = 1000;
-	public static final int GROUP_T = 1100;
-	public static final int GROUP_U = 2;
+	public static final int GROUP_FIELD = 700;
+	public static final int GROUP_FONT = 1700;
+	public static final int GROUP_HEADER_FOOTER = 1600;
+	public static final int GROUP_LIST = 800;
+	public static final int GROUP_LIST_LEVEL = 900;
+	public static final int GROUP_NOTE = 1500;
+	public static final int GROUP_PARAGRAPH = 200;
+	public static final int GROUP_SECTION = 300;
+	public static final int GROUP_SIMPLE_UNKNOWN_DATA = 1;
+	public static final int GROUP_SPAN = 100;
+	public static final int GROUP_STYLE_ID = 0;
+	public static final int GROUP_STYLE = 1200;
+	public static final int GROUP_TABLE = 1000;
+	public static final int GROUP_TABLE_ROW = 1100;
+	public static final int GROUP_UNKNOWN_DATA = 2;
 
 	private static final long serialVersionUID = 1L;
 
 	static {
 		// Names for keys 0, 1 and 2, registered once when this class is first initialized.
-		ConstantNameRegistry.putName(GROUP_Q, "StyleId");
-		ConstantNameRegistry.putName(GROUP_O, "SimpleUnknownData");
-		ConstantNameRegistry.putName(GROUP_U, "UnknownDataProperties");
+		ConstantNameRegistry.putName(GROUP_STYLE_ID, "StyleId");
+		ConstantNameRegistry.putName(GROUP_SIMPLE_UNKNOWN_DATA, "SimpleUnknownData");
+		ConstantNameRegistry.putName(GROUP_UNKNOWN_DATA, "UnknownDataProperties");
 	}
 
 	@Override
