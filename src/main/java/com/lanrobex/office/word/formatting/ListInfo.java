@@ -55,16 +55,16 @@ public final class ListInfo extends RunPropertiesBase {
 		int result;
 		// Order: an explicit highlight with a nonzero index, then colour 109, then the inverse of
 		// text colour 108, then white.
-		ColorValue highlight = (ColorValue) resolveProperty(SpanProperties.PROP_ID_119);
+		ColorValue highlight = (ColorValue) resolveProperty(SpanProperties.HIGHLIGHT);
 
 		if (highlight.getIndex() != 0) {
 			result = highlight.getColor();
 		} else {
-			ColorProperty color = (ColorProperty) resolveProperty(SpanProperties.PROP_ID_109);
+			ColorProperty color = (ColorProperty) resolveProperty(SpanProperties.SHADING_FILL);
 			if (!color.isAuto()) {
 				result = color.getRawValue();
 			} else {
-				ColorProperty fallback = (ColorProperty) resolveProperty(SpanProperties.PROP_ID_108);
+				ColorProperty fallback = (ColorProperty) resolveProperty(SpanProperties.COLOR);
 				if (!fallback.isAuto()) {
 					// Inverting the bits and forcing alpha opaque: an rgb of 0x00FF0000 gives
 					// 0xFF00FFFF.
@@ -77,12 +77,12 @@ public final class ListInfo extends RunPropertiesBase {
 	}
 
 	public int getCharScale() {
-		IntProperty scriptLevel = (IntProperty) resolveProperty(SpanProperties.PROP_ID_112);
+		IntProperty scriptLevel = (IntProperty) resolveProperty(SpanProperties.VERT_ALIGN);
 		return scriptLevel.getValue();
 	}
 
 	public int getFontSize() {
-		IntProperty fontSize = (IntProperty) resolveProperty(SpanProperties.PROP_ID_107);
+		IntProperty fontSize = (IntProperty) resolveProperty(SpanProperties.FONT_SIZE);
 		return fontSize.getValue();
 	}
 
@@ -90,7 +90,7 @@ public final class ListInfo extends RunPropertiesBase {
 		// Reads span properties only, with no style fallback. The result is -1 when the property
 		// is absent.
 		SizeProperty size = (SizeProperty) spanProperties
-				.getProperty(SpanProperties.PROP_ID_122);
+				.getProperty(SpanProperties.IMAGE_SIZE);
 		if (size == null)
 			return -1;
 
@@ -99,12 +99,12 @@ public final class ListInfo extends RunPropertiesBase {
 
 	public int getCodeValue() {
 		return spanProperties
-				.getInt(SpanProperties.PROP_ID_121, -1);
+				.getInt(SpanProperties.IMAGE_ID, -1);
 	}
 
 	public int getSizeWidth() {
 		SizeProperty size = (SizeProperty) spanProperties
-				.getProperty(SpanProperties.PROP_ID_122);
+				.getProperty(SpanProperties.IMAGE_SIZE);
 		if (size == null)
 			return -1;
 
@@ -215,12 +215,12 @@ public final class ListInfo extends RunPropertiesBase {
 	public int getTextColor() {
 		int result;
 
-		ColorProperty color = (ColorProperty) resolveProperty(SpanProperties.PROP_ID_108);
+		ColorProperty color = (ColorProperty) resolveProperty(SpanProperties.COLOR);
 
 		if (!color.isAuto()) {
 			result = color.getRawValue();
 		} else {
-			ColorProperty fallback = (ColorProperty) resolveProperty(SpanProperties.PROP_ID_109);
+			ColorProperty fallback = (ColorProperty) resolveProperty(SpanProperties.SHADING_FILL);
 			if (!fallback.isAuto()) {
 				// An auto text colour becomes the inverse of a set background colour; if both are
 				// auto it becomes black.
@@ -232,12 +232,12 @@ public final class ListInfo extends RunPropertiesBase {
 	}
 
 	public int getUnderlineType() {
-		IntProperty spacing = (IntProperty) resolveProperty(SpanProperties.PROP_ID_106);
+		IntProperty spacing = (IntProperty) resolveProperty(SpanProperties.UNDERLINE);
 		return spacing.getValue();
 	}
 
 	public int getUnderlineColor() {
-		ColorProperty color = (ColorProperty) resolveProperty(SpanProperties.PROP_ID_113);
+		ColorProperty color = (ColorProperty) resolveProperty(SpanProperties.UNDERLINE_COLOR);
 
 		// A null or auto underline colour follows the text colour.
 		if (color == null || color.isAuto())
@@ -282,18 +282,18 @@ public final class ListInfo extends RunPropertiesBase {
 	}
 
 	public boolean isBold() {
-		BooleanProperty bold = (BooleanProperty) resolveProperty(SpanProperties.PROP_ID_105);
+		BooleanProperty bold = (BooleanProperty) resolveProperty(SpanProperties.BOLD);
 		return bold.getValue();
 	}
 
 	public boolean hasEndNoteRef() {
-		return spanProperties.getInt(SpanProperties.PROP_ID_124, -1) != -1;
+		return spanProperties.getInt(SpanProperties.ENDNOTE_REFERENCE, -1) != -1;
 	}
 
 	public boolean isEndNoteMark() {
 		// Unlike hasEndNoteRef, this goes through getProperty and does not read span properties
 		// alone. In debug builds a mismatch with the marker character is only printed.
-		boolean isNoteMark = getProperty(SpanProperties.PROP_ID_124) != null;
+		boolean isNoteMark = getProperty(SpanProperties.ENDNOTE_REFERENCE) != null;
 
 		if (DebugUtils.enabled) {
 			CharSequence text = textDocument.getTextRange(position, 1);
@@ -307,11 +307,11 @@ public final class ListInfo extends RunPropertiesBase {
 	}
 
 	public boolean hasFootNoteRef() {
-		return spanProperties.getInt(SpanProperties.PROP_ID_125, -1) != -1;
+		return spanProperties.getInt(SpanProperties.FOOTNOTE_REFERENCE, -1) != -1;
 	}
 
 	public boolean isFootNoteMark() {
-		boolean isNoteMark = getProperty(SpanProperties.PROP_ID_125) != null;
+		boolean isNoteMark = getProperty(SpanProperties.FOOTNOTE_REFERENCE) != null;
 
 		if (DebugUtils.enabled) {
 			CharSequence text = textDocument.getTextRange(position, 1);
@@ -325,11 +325,11 @@ public final class ListInfo extends RunPropertiesBase {
 	}
 
 	public boolean hasCodeValue() {
-		return spanProperties.getInt(SpanProperties.PROP_ID_121, -1) != -1;
+		return spanProperties.getInt(SpanProperties.IMAGE_ID, -1) != -1;
 	}
 
 	public boolean isItalic() {
-		BooleanProperty italic = (BooleanProperty) resolveProperty(SpanProperties.PROP_ID_104);
+		BooleanProperty italic = (BooleanProperty) resolveProperty(SpanProperties.ITALIC);
 		return italic.getValue();
 	}
 
@@ -342,7 +342,7 @@ public final class ListInfo extends RunPropertiesBase {
 
 			result = this.rightToLeft = false;
 
-			BooleanProperty rtl = (BooleanProperty) resolveProperty(SpanProperties.PROP_ID_123);
+			BooleanProperty rtl = (BooleanProperty) resolveProperty(SpanProperties.RTL);
 			if (rtl != null)
 				result = this.rightToLeft = rtl.value;
 
@@ -360,7 +360,7 @@ public final class ListInfo extends RunPropertiesBase {
 	}
 
 	public boolean isSpecialSymbol() {
-		final boolean isSpecial = getBoolean(SpanProperties.PROP_ID_126,
+		final boolean isSpecial = getBoolean(SpanProperties.SPECIAL_SYMBOL,
 				false);
 
 		if (DebugUtils.enabled) {
@@ -466,22 +466,22 @@ public final class ListInfo extends RunPropertiesBase {
 		TextMeasurer font = context.getStyle();
 
 		// The resolved font index is turned into a name by the session.
-		IntProperty fontIndex = (IntProperty) resolveProperty(SpanProperties.PROP_ID_100);
+		IntProperty fontIndex = (IntProperty) resolveProperty(SpanProperties.ASCII_FONT);
 
 		font.setFontName(wordDocument.getName(fontIndex.getValue()));
 
 		font.setItalic(
-				((BooleanProperty) resolveProperty(SpanProperties.PROP_ID_104))
+				((BooleanProperty) resolveProperty(SpanProperties.ITALIC))
 						.getValue());
 
-		font.setBold(((BooleanProperty) resolveProperty(SpanProperties.PROP_ID_105))
+		font.setBold(((BooleanProperty) resolveProperty(SpanProperties.BOLD))
 				.getValue());
 
 		font.setFontSize(context
-				.scaleToPixels(((IntProperty) resolveProperty(SpanProperties.PROP_ID_107))
+				.scaleToPixels(((IntProperty) resolveProperty(SpanProperties.FONT_SIZE))
 						.getValue()));
 
-		ColorProperty colorProp = (ColorProperty) resolveProperty(SpanProperties.PROP_ID_108);
+		ColorProperty colorProp = (ColorProperty) resolveProperty(SpanProperties.COLOR);
 		if (!colorProp.isAuto()) {
 			font.setColor(colorProp.getRawValue());
 		} else {
@@ -489,13 +489,13 @@ public final class ListInfo extends RunPropertiesBase {
 			font.setColor(0xFF000000);
 		}
 
-		font.setScriptLevel(((IntProperty) resolveProperty(SpanProperties.PROP_ID_112))
+		font.setScriptLevel(((IntProperty) resolveProperty(SpanProperties.VERT_ALIGN))
 				.getValue());
 
-		font.setOffset(((IntProperty) resolveProperty(SpanProperties.PROP_ID_114))
+		font.setOffset(((IntProperty) resolveProperty(SpanProperties.STRIKE))
 				.getValue());
 
-		IntProperty strike = (IntProperty) resolveProperty(SpanProperties.PROP_ID_115);
+		IntProperty strike = (IntProperty) resolveProperty(SpanProperties.TEXT_EFFECT);
 
 		// Decorations are reset before the strike value is applied, so none from earlier runs
 		// remain.
@@ -526,9 +526,9 @@ public final class ListInfo extends RunPropertiesBase {
 		}
 		// Property 128 gives caps mode 2 and overrides 127. Property 127 alone gives 1.
 		font.setCapsMode(0);
-		if (!((BooleanProperty) resolveProperty(SpanProperties.PROP_ID_128))
+		if (!((BooleanProperty) resolveProperty(SpanProperties.CAPS))
 				.getValue()) {
-			if (((BooleanProperty) resolveProperty(SpanProperties.PROP_ID_127))
+			if (((BooleanProperty) resolveProperty(SpanProperties.SMALL_CAPS))
 					.getValue())
 				font.setCapsMode(1);
 		} else {
