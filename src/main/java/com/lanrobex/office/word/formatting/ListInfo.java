@@ -396,7 +396,7 @@ public final class ListInfo extends RunPropertiesBase {
 						PropertyType.paragraphProperties) - 1;
 
 		IntProperty index = (IntProperty) paraProps
-				.getProperty(PropertyIdConstants.PROP_ID_0);
+				.getProperty(PropertyIdConstants.STYLE);
 
 		EditorSession doc = wordDocument;
 		// Without document properties the style stays null, and it is still marked resolved.
@@ -415,7 +415,7 @@ public final class ListInfo extends RunPropertiesBase {
 		Style style;
 
 		IntProperty index = (IntProperty) spanProperties
-				.getProperty(PropertyIdConstants.PROP_ID_0);
+				.getProperty(PropertyIdConstants.STYLE);
 
 		EditorSession doc = wordDocument;
 		if (doc.getProperties() != null) {

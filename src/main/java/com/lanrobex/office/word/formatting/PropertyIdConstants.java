@@ -9,7 +9,7 @@ public class PropertyIdConstants {
 	 * ListInfo reads this id from both span and paragraph runs as a style index. When it is
 	 * absent, the document's default character or paragraph style is used.
 	 */
-	public static final int PROP_ID_0 = 0;
+	public static final int STYLE = 0;
 	public static final int PROP_ID_1 = 1;
 	public static final int PROP_ID_8 = 8;
 	public static final int PROP_ID_6 = 6;
