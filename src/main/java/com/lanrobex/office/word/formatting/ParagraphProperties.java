@@ -5,30 +5,30 @@ public class ParagraphProperties extends PropertiesMap {
 	private static final long serialVersionUID = 1L;
 
 	private static final int BASE = 200;
-	public static final int PROPERTY_214 = 214;
-	public static final int PROPERTY_201 = 201;
-	public static final int PROPERTY_202 = 202;
-	public static final int PROPERTY_203 = 203;
-	public static final int PROPERTY_204 = 204;
-	public static final int PROPERTY_208 = 208;
-	public static final int PROPERTY_209 = 209;
-	public static final int PROPERTY_210 = 210;
-	public static final int PROPERTY_205 = 205;
-	public static final int PROPERTY_206 = 206;
+	public static final int BORDER_TOP = 214;
+	public static final int RIGHT_INDENT = 201;
+	public static final int FIRST_LINE_INDENT = 202;
+	public static final int SPACE_BEFORE = 203;
+	public static final int SPACE_AFTER = 204;
+	public static final int JUSTIFICATION = 208;
+	public static final int LIST_ID = 209;
+	public static final int LIST_LEVEL = 210;
+	public static final int LINE_RULE = 205;
+	public static final int LINE_SPACING = 206;
 	public static final int PROPERTY_207 = 207;
 
-	public static final int PROPERTY_219 = 219;
+	public static final int BORDER_BAR = 219;
 
 	public static final int PROPERTY_211 = 211;
 	public static final int PROPERTY_212 = 212;
-	public static final int PROPERTY_213 = 213;
-	public static final int PROPERTY_215 = 215;
-	public static final int PROPERTY_218 = 218;
-	public static final int PROPERTY_216 = 216;
-	public static final int PROPERTY_217 = 217;
-	public static final int PROPERTY_221 = 221;
-	public static final int PROPERTY_220 = 220;
-	public static final int PROPERTY_200 = 200;
+	public static final int SHADING_PATTERN = 213;
+	public static final int BORDER_BOTTOM = 215;
+	public static final int BORDER_BETWEEN = 218;
+	public static final int BORDER_LEFT = 216;
+	public static final int BORDER_RIGHT = 217;
+	public static final int TABS = 221;
+	public static final int BIDI = 220;
+	public static final int LEFT_INDENT = 200;
 	public static final ParagraphProperties DEFAULTS;
 	/**
 	 * These initializers run first, and the static block below then sets 720, 720 and 360. The
@@ -57,26 +57,26 @@ public class ParagraphProperties extends PropertiesMap {
 		DEFAULTS = new ParagraphProperties();
 		// BASE is key 200.
 		DEFAULTS.putProperty(BASE, IntProperty.ZERO);
-		DEFAULTS.putProperty(PROPERTY_201, IntProperty.ZERO);
-		DEFAULTS.putProperty(PROPERTY_202, IntProperty.ZERO);
-		DEFAULTS.putProperty(PROPERTY_208, IntProperty.fromValue(0));
-		DEFAULTS.putProperty(PROPERTY_203, IntProperty.ZERO);
-		DEFAULTS.putProperty(PROPERTY_204, IntProperty.ZERO);
-		DEFAULTS.putProperty(PROPERTY_205, IntProperty.fromValue(0));
+		DEFAULTS.putProperty(RIGHT_INDENT, IntProperty.ZERO);
+		DEFAULTS.putProperty(FIRST_LINE_INDENT, IntProperty.ZERO);
+		DEFAULTS.putProperty(JUSTIFICATION, IntProperty.fromValue(0));
+		DEFAULTS.putProperty(SPACE_BEFORE, IntProperty.ZERO);
+		DEFAULTS.putProperty(SPACE_AFTER, IntProperty.ZERO);
+		DEFAULTS.putProperty(LINE_RULE, IntProperty.fromValue(0));
 		// Key 206 defaults to 240, and the other int keys default to 0.
-		DEFAULTS.putProperty(PROPERTY_206, IntProperty.fromValue(240));
+		DEFAULTS.putProperty(LINE_SPACING, IntProperty.fromValue(240));
 		DEFAULTS.putProperty(PROPERTY_207, BooleanProperty.FALSE_VALUE);
 		// Keys 211 and 212 default to auto colours, and 214 through 219 default to empty borders.
 		DEFAULTS.putProperty(PROPERTY_211, ColorProperty.AUTO);
 		DEFAULTS.putProperty(PROPERTY_212, ColorProperty.AUTO);
-		DEFAULTS.putProperty(PROPERTY_213, IntProperty.fromValue(0));
-		DEFAULTS.putProperty(PROPERTY_214, BorderProperty.EMPTY);
-		DEFAULTS.putProperty(PROPERTY_215, BorderProperty.EMPTY);
-		DEFAULTS.putProperty(PROPERTY_216, BorderProperty.EMPTY);
-		DEFAULTS.putProperty(PROPERTY_217, BorderProperty.EMPTY);
-		DEFAULTS.putProperty(PROPERTY_218, BorderProperty.EMPTY);
-		DEFAULTS.putProperty(PROPERTY_219, BorderProperty.EMPTY);
+		DEFAULTS.putProperty(SHADING_PATTERN, IntProperty.fromValue(0));
+		DEFAULTS.putProperty(BORDER_TOP, BorderProperty.EMPTY);
+		DEFAULTS.putProperty(BORDER_BOTTOM, BorderProperty.EMPTY);
+		DEFAULTS.putProperty(BORDER_LEFT, BorderProperty.EMPTY);
+		DEFAULTS.putProperty(BORDER_RIGHT, BorderProperty.EMPTY);
+		DEFAULTS.putProperty(BORDER_BETWEEN, BorderProperty.EMPTY);
+		DEFAULTS.putProperty(BORDER_BAR, BorderProperty.EMPTY);
 		// Keys 209, 210 and 221 get no entry here.
-		DEFAULTS.putProperty(PROPERTY_220, BooleanProperty.FALSE_VALUE);
+		DEFAULTS.putProperty(BIDI, BooleanProperty.FALSE_VALUE);
 	}
 }
