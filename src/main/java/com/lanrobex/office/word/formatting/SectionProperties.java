@@ -6,35 +6,35 @@ package com.lanrobex.office.word.formatting;
  */
 public class SectionProperties extends PropertiesMap {
 	private static final int SP = 300;
-	public static final int PROP_ID_305 = 305;
-	public static final int PROP_ID_312 = 312;
-	public static final int PROP_ID_313 = 313;
-	public static final int PROP_ID_317 = 317;
-	public static final int PROP_ID_322 = 322;
-	public static final int PROP_ID_319 = 319;
+	public static final int BOTTOM_MARGIN = 305;
+	public static final int COLUMN_COUNT = 312;
+	public static final int COLUMN_SPACE = 313;
+	public static final int COLUMNS = 317;
+	public static final int FOOTER_DEFAULT = 322;
+	public static final int HEADER_DEFAULT = 319;
 	public static final int PROP_ID_314 = 314;
-	public static final int PROP_ID_316 = 316;
+	public static final int ENDNOTE_PROPERTIES = 316;
 	public static final int PROP_ID_318 = 318;
-	public static final int PROP_ID_323 = 323;
-	public static final int PROP_ID_320 = 320;
-	public static final int PROP_ID_324 = 324;
-	public static final int PROP_ID_321 = 321;
-	public static final int PROP_ID_315 = 315;
-	public static final int PROP_ID_308 = 308;
-	public static final int PROP_ID_306 = 306;
-	public static final int PROP_ID_302 = 302;
-	public static final int PROP_ID_301 = 301;
-	public static final int PROP_ID_303 = 303;
-	public static final int PROP_ID_307 = 307;
-	public static final int PROP_ID_300 = 300;
-	public static final int PROP_ID_309 = 309;
-	public static final int PROP_ID_310 = 310;
-	public static final int PROP_ID_311 = 311;
-	public static final int PROP_ID_325 = 325;
-	public static final int PROP_ID_304 = 304;
+	public static final int FOOTER_EVEN = 323;
+	public static final int HEADER_EVEN = 320;
+	public static final int FOOTER_FIRST = 324;
+	public static final int HEADER_FIRST = 321;
+	public static final int FOOTNOTE_PROPERTIES = 315;
+	public static final int GUTTER = 308;
+	public static final int LEFT_MARGIN = 306;
+	public static final int PAGE_HEIGHT = 302;
+	public static final int ORIENTATION = 301;
+	public static final int PAGE_WIDTH = 303;
+	public static final int RIGHT_MARGIN = 307;
+	public static final int SECTION_TYPE = 300;
+	public static final int FOOTER_MARGIN = 309;
+	public static final int HEADER_MARGIN = 310;
+	public static final int PAGE_NUMBER_START = 311;
+	public static final int TITLE_PAGE = 325;
+	public static final int TOP_MARGIN = 304;
 	private static final long serialVersionUID = 1L;
-	public static final int[] HEADER_IDS = { PROP_ID_319, PROP_ID_320, PROP_ID_321 };
-	public static final int[] FOOTER_IDS = { PROP_ID_322, PROP_ID_323, PROP_ID_324 };
+	public static final int[] HEADER_IDS = { HEADER_DEFAULT, HEADER_EVEN, HEADER_FIRST };
+	public static final int[] FOOTER_IDS = { FOOTER_DEFAULT, FOOTER_EVEN, FOOTER_FIRST };
 	public static final SectionProperties DEFAULT_PROPERTIES;
 
 	static {
@@ -51,25 +51,25 @@ public class SectionProperties extends PropertiesMap {
 		DEFAULT_PROPERTIES = new SectionProperties();
 
 		// Each put replaces any earlier value for the same id, so the last put for an id wins.
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_301, IntProperty.fromValue(0));
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_303, IntProperty.fromValue(11906));
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_302, IntProperty.fromValue(16838));
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_304, IntProperty.fromValue(1417));
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_305, IntProperty.fromValue(1417));
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_306, IntProperty.fromValue(1417));
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_307, IntProperty.fromValue(1417));
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_308, IntProperty.fromValue(0));
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_309, IntProperty.fromValue(708));
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_310, IntProperty.fromValue(708));
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_311, IntProperty.fromValue(1));
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_312, IntProperty.fromValue(1));
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_313, IntProperty.fromValue(708));
+		DEFAULT_PROPERTIES.putProperty(ORIENTATION, IntProperty.fromValue(0));
+		DEFAULT_PROPERTIES.putProperty(PAGE_WIDTH, IntProperty.fromValue(11906));
+		DEFAULT_PROPERTIES.putProperty(PAGE_HEIGHT, IntProperty.fromValue(16838));
+		DEFAULT_PROPERTIES.putProperty(TOP_MARGIN, IntProperty.fromValue(1417));
+		DEFAULT_PROPERTIES.putProperty(BOTTOM_MARGIN, IntProperty.fromValue(1417));
+		DEFAULT_PROPERTIES.putProperty(LEFT_MARGIN, IntProperty.fromValue(1417));
+		DEFAULT_PROPERTIES.putProperty(RIGHT_MARGIN, IntProperty.fromValue(1417));
+		DEFAULT_PROPERTIES.putProperty(GUTTER, IntProperty.fromValue(0));
+		DEFAULT_PROPERTIES.putProperty(FOOTER_MARGIN, IntProperty.fromValue(708));
+		DEFAULT_PROPERTIES.putProperty(HEADER_MARGIN, IntProperty.fromValue(708));
+		DEFAULT_PROPERTIES.putProperty(PAGE_NUMBER_START, IntProperty.fromValue(1));
+		DEFAULT_PROPERTIES.putProperty(COLUMN_COUNT, IntProperty.fromValue(1));
+		DEFAULT_PROPERTIES.putProperty(COLUMN_SPACE, IntProperty.fromValue(708));
 		DEFAULT_PROPERTIES.putProperty(PROP_ID_314, BooleanProperty.FALSE_VALUE);
 		// Both note ids share NoteDefinitionProperty's default instances rather than building new
 		// ones.
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_315, NoteDefinitionProperty.FOOTNOTE_DEFAULTS);
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_316, NoteDefinitionProperty.ENDNOTE_DEFAULTS);
+		DEFAULT_PROPERTIES.putProperty(FOOTNOTE_PROPERTIES, NoteDefinitionProperty.FOOTNOTE_DEFAULTS);
+		DEFAULT_PROPERTIES.putProperty(ENDNOTE_PROPERTIES, NoteDefinitionProperty.ENDNOTE_DEFAULTS);
 		DEFAULT_PROPERTIES.putProperty(PROP_ID_318, BooleanProperty.TRUE_VALUE);
-		DEFAULT_PROPERTIES.putProperty(PROP_ID_325, BooleanProperty.FALSE_VALUE);
+		DEFAULT_PROPERTIES.putProperty(TITLE_PAGE, BooleanProperty.FALSE_VALUE);
 	}
 }
