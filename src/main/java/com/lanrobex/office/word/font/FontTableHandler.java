@@ -134,7 +134,7 @@ public class FontTableHandler extends SequenceElementHandler implements
 	@Override
 	public void onFontSignature(FontSignatureData fontSignature)
 	{
-		fontRecord.putProperty(1705,
+		fontRecord.putProperty(FontProperties.SIGNATURE,
 				new FontSignatureProperty(fontSignature));
 	}
 
@@ -148,7 +148,7 @@ public class FontTableHandler extends SequenceElementHandler implements
 
 		// A fresh record and list per font element stop properties from leaking between fonts.
 		fontRecord = new FontProperties();
-		fontRecord.putProperty(1700, new ListLevelText(
+		fontRecord.putProperty(FontProperties.NAME, new ListLevelText(
 				name));
 
 		unknownElements = new ArrayList<UnknownDataElement>();
@@ -170,7 +170,7 @@ public class FontTableHandler extends SequenceElementHandler implements
 				return;
 			}
 
-			reference.get().fontRecord.putProperty(1706,
+			reference.get().fontRecord.putProperty(FontProperties.ALT_NAME,
 					new ListLevelText(value.getString()));
 		}
 	}
@@ -194,7 +194,7 @@ public class FontTableHandler extends SequenceElementHandler implements
 			// Charset is read as two hex digits, so "A1" gives 161.
 			int charset = ColorParser.parseTwoDigitHex(value.getString());
 
-			reference.get().fontRecord.putProperty(1703,
+			reference.get().fontRecord.putProperty(FontProperties.CHARSET,
 					IntProperty.fromValue(charset));
 		}
 	}
@@ -258,7 +258,7 @@ public class FontTableHandler extends SequenceElementHandler implements
 					family = 2;
 			}
 
-			reference.get().fontRecord.putProperty(1702,
+			reference.get().fontRecord.putProperty(FontProperties.FAMILY,
 					IntProperty.fromValue(family));
 		}
 	}
@@ -287,7 +287,7 @@ public class FontTableHandler extends SequenceElementHandler implements
 				notTrueType = true;
 			}
 
-			reference.get().fontRecord.putProperty(1701,
+			reference.get().fontRecord.putProperty(FontProperties.TRUE_TYPE,
 					BooleanProperty.of(notTrueType));
 		}
 	}
@@ -325,7 +325,7 @@ public class FontTableHandler extends SequenceElementHandler implements
 				panose[i] = (byte) ColorParser.parseTwoDigitHex(s);
 			}
 
-			reference.get().fontRecord.putProperty(1704,
+			reference.get().fontRecord.putProperty(FontProperties.PANOSE,
 					new PanoseProperty(panose));
 		}
 	}
@@ -356,7 +356,7 @@ public class FontTableHandler extends SequenceElementHandler implements
 					pitch = 2;
 			}
 
-			reference.get().fontRecord.putProperty(1707,
+			reference.get().fontRecord.putProperty(FontProperties.PITCH,
 					IntProperty.fromValue(pitch));
 		}
 	}

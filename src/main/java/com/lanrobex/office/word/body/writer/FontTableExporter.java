@@ -5,6 +5,7 @@ import com.lanrobex.office.ooxml.writer.XmlNamespace;
 import com.lanrobex.office.ooxml.writer.XmlStreamWriter;
 import com.lanrobex.office.word.model.EditorSession;
 import com.lanrobex.office.word.formatting.ElementProperties;
+import com.lanrobex.office.word.formatting.FontProperties;
 import com.lanrobex.office.word.formatting.FontSignatureProperty;
 import com.lanrobex.office.word.formatting.FontSignatureProperty.FontSignatureData;
 import com.lanrobex.office.word.formatting.IntProperty;
@@ -48,18 +49,18 @@ public class FontTableExporter extends NamespacedElement {
 			ElementProperties paragraphProperties = document.getFontProperties(i);
 			// The font name property is read without a null check, so every font must carry
 			// property 1700 or this throws.
-			ListLevelText fontFamily = (ListLevelText)paragraphProperties.getProperty(1700);
+			ListLevelText fontFamily = (ListLevelText)paragraphProperties.getProperty(FontProperties.NAME);
 			String fontName = fontFamily.getValue();
 			writer.writeStartElementAttrString(ElementNames.FONT_BYTES, ElementNames.NAME_BYTES, fontName);
 
-			ListLevelText asciiFont = (ListLevelText)paragraphProperties.getProperty(1706);
+			ListLevelText asciiFont = (ListLevelText)paragraphProperties.getProperty(FontProperties.ALT_NAME);
 			if (asciiFont != null) {
 				String value = asciiFont.getValue();
 				writer.writeEmptyElementBytes(ElementNames.ALT_NAME_BYTES, value.getBytes("UTF-8"));
 			}
 			
 			// panose
-			PanoseProperty panose = (PanoseProperty)paragraphProperties.getProperty(1704);
+			PanoseProperty panose = (PanoseProperty)paragraphProperties.getProperty(FontProperties.PANOSE);
 			if (panose != null) {
 				byte[] bytes = panose.getValue();
 				// Ten panose bytes become twenty hex characters, two per byte; the source array
@@ -74,7 +75,7 @@ public class FontTableExporter extends NamespacedElement {
 			}
 
 			// charset
-			IntProperty charset = (IntProperty)paragraphProperties.getProperty(1703);
+			IntProperty charset = (IntProperty)paragraphProperties.getProperty(FontProperties.CHARSET);
 			if (charset != null) {
 				// Only the low byte of the charset is kept, so a value of 0x1A3 is written as the
 				// two hex digits of 0xA3.
@@ -84,7 +85,7 @@ public class FontTableExporter extends NamespacedElement {
 			}
 			
 			// family
-			IntProperty family = (IntProperty)paragraphProperties.getProperty(1702);
+			IntProperty family = (IntProperty)paragraphProperties.getProperty(FontProperties.FAMILY);
 			String familyStr;
 			switch (family.getValue()) {
 			case 1:
@@ -111,7 +112,7 @@ public class FontTableExporter extends NamespacedElement {
 			writer.writeEmptyElementBytes(ElementNames.FAMILY_BYTES, familyStr.getBytes());
 			
 			// notTrueType
-			BooleanProperty notTrueType = (BooleanProperty)paragraphProperties.getProperty(1701);
+			BooleanProperty notTrueType = (BooleanProperty)paragraphProperties.getProperty(FontProperties.TRUE_TYPE);
 			if (notTrueType != null) {
 				boolean value = notTrueType.getValue();
 				// The element is written only when the stored flag is false, so the flag is the
@@ -122,7 +123,7 @@ public class FontTableExporter extends NamespacedElement {
 			}
 			
 			//pitch
-			IntProperty pitch = (IntProperty)paragraphProperties.getProperty(1707);
+			IntProperty pitch = (IntProperty)paragraphProperties.getProperty(FontProperties.PITCH);
 			// Signature and raw trial data are only written when a pitch property exists.
 			if (pitch != null) {
 				String pitchStr;
