@@ -699,7 +699,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 	public void addComment() {
 		Navigator nav = (Navigator) documentBuilder;
 		FrameRegistry fp = new FrameRegistry();
-		fp.putProperty(1401, new ListLevelText(this.commentIndexTable.get(commentCounter).name));
+		fp.putProperty(FrameRegistry.INITIALS, new ListLevelText(this.commentIndexTable.get(commentCounter).name));
 		int idx = nav.locate(fp);
 		this.commentIndexes.append(this.commentCounter, idx);
 		++this.commentCounter;

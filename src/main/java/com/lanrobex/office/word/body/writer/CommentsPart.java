@@ -8,6 +8,7 @@ import com.lanrobex.office.word.docx.DocxDocumentProvider;
 import com.lanrobex.office.word.docx.ElementNames;
 import com.lanrobex.office.word.formatting.DateProperty;
 import com.lanrobex.office.word.formatting.ElementProperties;
+import com.lanrobex.office.word.formatting.FrameRegistry;
 import com.lanrobex.office.word.formatting.ListLevelText;
 
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class CommentsPart extends AbstractTableWriter {
 				output.writeStartTag(ElementNames.COMMENT_BYTES);
 				output.writeIntAttribute(ElementNames.ID_BYTES, i);
 
-				ListLevelText authorProp = (ListLevelText) cProps.getProperty(1400);
+				ListLevelText authorProp = (ListLevelText) cProps.getProperty(FrameRegistry.AUTHOR);
 				if (authorProp == null) {
 					// The author attribute is always written; a comment with no author property
 					// gets the placeholder "auth".
@@ -56,12 +57,12 @@ public class CommentsPart extends AbstractTableWriter {
 							authorProp.getValue());
 				}
 
-				DateProperty dateProp = (DateProperty) cProps.getProperty(1402);
+				DateProperty dateProp = (DateProperty) cProps.getProperty(FrameRegistry.DATE);
 				if (dateProp != null) {
 					writeDate(output, dateProp);
 				}
 
-				ListLevelText initialProp = (ListLevelText) cProps.getProperty(1401);
+				ListLevelText initialProp = (ListLevelText) cProps.getProperty(FrameRegistry.INITIALS);
 				if (initialProp != null) {
 					output.writeAttributeString(ElementNames.INITIALS_BYTES,
 							initialProp.getValue());

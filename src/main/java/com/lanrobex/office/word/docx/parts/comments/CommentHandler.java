@@ -72,13 +72,13 @@ public class CommentHandler extends ElementHandler
 		{
 			// Author, initials and date are stored under keys 1400, 1401 and 1402; code reading
 			// these properties must use the same keys.
-			commentProperties.putProperty(1400, new ListLevelText(author));
+			commentProperties.putProperty(FrameRegistry.AUTHOR, new ListLevelText(author));
 		}
 
 		String initials = getAttribute(descriptor, "initials", parser);
 		if (initials != null)
 		{
-			commentProperties.putProperty(1401, new ListLevelText(initials));
+			commentProperties.putProperty(FrameRegistry.INITIALS, new ListLevelText(initials));
 		}
 
 		String date = getAttribute(descriptor, "date", parser);
@@ -87,7 +87,7 @@ public class CommentHandler extends ElementHandler
 			GregorianCalendar d = parseDate(date);
 			if (d != null)
 			{
-				commentProperties.putProperty(1402, new DateProperty(d));
+				commentProperties.putProperty(FrameRegistry.DATE, new DateProperty(d));
 			}
 		}
 	}
