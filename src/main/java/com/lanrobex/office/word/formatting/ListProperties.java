@@ -1,7 +1,8 @@
 package com.lanrobex.office.word.formatting;
 
 /**
- * Keys are offsets from 0x320: kind at +1, id at +2, restart at +3, and levels 0–8 at +4 to +12.
+ * Keys are offsets from 0x320: kind at +1, style link at +2, numbering style link at +3, and
+ * levels 0–8 at +4 to +12.
  */
 public class ListProperties extends PropertiesMap {
 	private static final long serialVersionUID = 1L;
@@ -20,8 +21,8 @@ public class ListProperties extends PropertiesMap {
 	public static final int LEVEL_8_KEY = LIST_ID_BASE + 12;
 
 	public static final int LIST_KIND_KEY = LIST_ID_BASE + 1;
-	public static final int LIST_RESTART_KEY = LIST_ID_BASE + 3;
-	public static final int LIST_ID_KEY = LIST_ID_BASE + 2;
+	public static final int NUM_STYLE_LINK_KEY = LIST_ID_BASE + 3;
+	public static final int STYLE_LINK_KEY = LIST_ID_BASE + 2;
 
 	/**
 	 * A single shared instance built from the OUTLINE_DOT preset when ListProperties loads.
