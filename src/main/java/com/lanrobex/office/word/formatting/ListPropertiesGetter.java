@@ -56,7 +56,7 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 
 			// After the style redirect, an 800 reference on the reached list is followed only once
 			// more, with no further chaining.
-			nsid = listProps.getInt(800, -1);
+			nsid = listProps.getInt(ListProperties.LIST_BASE_ID, -1);
 			if (nsid != -1) {
 				listProps = wordDocument.getListProperties(nsid);
 			}
@@ -280,7 +280,7 @@ public class ListPropertiesGetter extends RunPropertiesBase {
 		this.paragraphProps = wordDocument.getListProperties(paragraphIndex);
 
 		// A value of -1 means the paragraph belongs to no list, and listLevelProps is left null.
-		int listRef = paragraphProps.getInt(800, -1);
+		int listRef = paragraphProps.getInt(ListProperties.LIST_BASE_ID, -1);
 		if (listRef != -1) {
 			listLevelProps = resolveListProps(listRef);
 		} else {

@@ -67,7 +67,7 @@ public class ParagraphPropertyResolver extends PropertyResolver {
 			listIndex = listId;
 			ElementProperties listProps = wordDocument.getListProperties(listId);
 			if (listProps != null) {
-				int abstractList = listProps.getInt(800, -1);
+				int abstractList = listProps.getInt(ListProperties.LIST_BASE_ID, -1);
 				if (abstractList != -1) {
 					listIndex = abstractList;
 				}

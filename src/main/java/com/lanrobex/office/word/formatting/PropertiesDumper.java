@@ -88,7 +88,7 @@ public class PropertiesDumper {
 			buffer.append(listProperties.toString());
 	
 			// Add abstract list if one exists
-			int abstractListId = listProperties.getInt(800, -1);
+			int abstractListId = listProperties.getInt(ListProperties.LIST_BASE_ID, -1);
 			if (abstractListId == -1) {
 				buffer.append("\n--- No Abstract List ---\n");
 			} else {

@@ -16,7 +16,7 @@ public class ListNumbering {
 	
 	public static ElementProperties createListProperties(int numId) {
 		ListProperties props = new ListProperties();
-		props.putProperty(800, IntProperty.fromValue(numId));
+		props.putProperty(ListProperties.LIST_BASE_ID, IntProperty.fromValue(numId));
 		return props;
 	}
 	
@@ -24,7 +24,7 @@ public class ListNumbering {
 	 * Falls back to the list id itself when the list has no property 800.
 	 */
 	public static int getStartNumber(EditorSession doc, ListItemInfo paraInfo) {
-		IntProperty startOverride = (IntProperty) doc.getListProperties(paraInfo.listId).getProperty(800);
+		IntProperty startOverride = (IntProperty) doc.getListProperties(paraInfo.listId).getProperty(ListProperties.LIST_BASE_ID);
 		return startOverride == null ? paraInfo.listId : startOverride.getValue();
 	}
 	

@@ -52,7 +52,7 @@ public class NumHandler extends DefaultNamespaceTagHandler implements LvlOverrid
 		// Property 800 stores the document's internal index for that abstractNumId, not the raw
 		// id.
 		int abstractNumId = this.document.get().getAbstractNumIndex(value.getValue().intValue());
-		this.listProperties.putProperty(800, IntProperty.fromValue(abstractNumId));
+		this.listProperties.putProperty(ListProperties.LIST_BASE_ID, IntProperty.fromValue(abstractNumId));
 	}
 
 	@Override
