@@ -91,7 +91,7 @@ public class AbstractNumHandler extends SequenceElementHandler implements LvlHan
 			if (index == -1)
 				return;
 			// Property 802 holds the resolved style index, not the style name.
-			this.reference.get().listProperties.putProperty(802, IntProperty.fromValue(index));
+			this.reference.get().listProperties.putProperty(ListProperties.STYLE_LINK_KEY, IntProperty.fromValue(index));
 		}
 	};
 
@@ -106,7 +106,7 @@ public class AbstractNumHandler extends SequenceElementHandler implements LvlHan
 			if (index == -1)
 				return;
 			// Property 803 holds the resolved numbering style index.
-			this.reference.get().listProperties.putProperty(803, IntProperty.fromValue(index));
+			this.reference.get().listProperties.putProperty(ListProperties.NUM_STYLE_LINK_KEY, IntProperty.fromValue(index));
 		}
 	};
 
@@ -130,7 +130,7 @@ public class AbstractNumHandler extends SequenceElementHandler implements LvlHan
 			}
 			if (type == -1)
 				throw new AssertionError();
-			this.reference.get().listProperties.putProperty(801, IntProperty.fromValue(type));
+			this.reference.get().listProperties.putProperty(ListProperties.LIST_KIND_KEY, IntProperty.fromValue(type));
 		}
 	};
 }
