@@ -239,7 +239,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 			spanProps.spanProps = new SpanProperties();
 		}
 		SpanProperties sp = (SpanProperties) spanProps.spanProps.copyProperties();
-		sp.putProperty(126, BooleanProperty.TRUE_VALUE);
+		sp.putProperty(SpanProperties.SPECIAL_SYMBOL, BooleanProperty.TRUE_VALUE);
 		documentBuilder.onRunE(sp);
 		documentBuilder.onText(text);
 		documentBuilder.onFinish();
@@ -1084,7 +1084,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 						int docFootnoteIndex = this.footnoteMarks.getCurrentIndex();
 						int footnoteIndex = this.footnoteIndexes.get(docFootnoteIndex, -1);
 						if (footnoteIndex != -1) {
-							sp.spanProps.putProperty(125, IntProperty.fromValue(footnoteIndex));
+							sp.spanProps.putProperty(SpanProperties.FOOTNOTE_REFERENCE, IntProperty.fromValue(footnoteIndex));
 							flushSpan(sp);
 						}
 					}
@@ -1095,7 +1095,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 						int docEndnoteIndex = this.endnoteMarks.getCurrentIndex();
 						int endnoteIndex = this.endnoteIndexes.get(docEndnoteIndex, -1);
 						if (endnoteIndex != -1) {
-							sp.spanProps.putProperty(124, IntProperty.fromValue(endnoteIndex));
+							sp.spanProps.putProperty(SpanProperties.ENDNOTE_REFERENCE, IntProperty.fromValue(endnoteIndex));
 							flushSpan(sp);
 						}
 					}
@@ -1171,7 +1171,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 		OleImage ppi = new OleImage();
 		this.imageList.add(ppi);
 		int ppiIndex = documentLoader.addEmbedded(ppi);
-		spanProps.spanProps.putProperty(121, IntProperty.fromValue(ppiIndex));
+		spanProps.spanProps.putProperty(SpanProperties.IMAGE_ID, IntProperty.fromValue(ppiIndex));
 		documentBuilder.onRunE(spanProps.spanProps);
 		documentBuilder.onText(SpecialChars.STRING_PICTURE);
 		documentBuilder.onFinish();
@@ -1188,10 +1188,10 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 		}
 		imageList.add(ppi);
 		int ppiIndex = documentLoader.addEmbedded(ppi);
-		spanProps.spanProps.putProperty(121, IntProperty.fromValue(ppiIndex));
+		spanProps.spanProps.putProperty(SpanProperties.IMAGE_ID, IntProperty.fromValue(ppiIndex));
 		SizeProperty sp = ppi.getDimensions();
 		if (sp != null)
-			spanProps.spanProps.putProperty(122, sp);
+			spanProps.spanProps.putProperty(SpanProperties.IMAGE_SIZE, sp);
 		charsWritten++;
 
 		documentBuilder.onRunE(spanProps.spanProps);
