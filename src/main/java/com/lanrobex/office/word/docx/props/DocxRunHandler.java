@@ -345,7 +345,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 	@Override
 	public void addEndnoteReference(String id, boolean customMarkFollows) {
 		int mark = docRef.get().getFlagMark(id);
-		applyProperty(mark, 124, SpecialChars.STRING_ENDNOTE_REFERENCE, customMarkFollows);
+		applyProperty(mark, SpanProperties.ENDNOTE_REFERENCE, SpecialChars.STRING_ENDNOTE_REFERENCE, customMarkFollows);
 	}
 
 	/**
@@ -361,7 +361,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 	@Override
 	public void addFootnoteReference(String id, boolean customMarkFollows) {
 		int mark = docRef.get().getToggleMark(id);
-		applyProperty(mark, 125, SpecialChars.STRING_FOOTNOTE_REFERENCE, customMarkFollows);
+		applyProperty(mark, SpanProperties.FOOTNOTE_REFERENCE, SpecialChars.STRING_FOOTNOTE_REFERENCE, customMarkFollows);
 	}
 
 	/**
@@ -387,11 +387,11 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 				if (spanProps != null) {
 					vprops = (SpanProperties) spanProps.copyProperties();
 				}
-				vprops.putProperty(121, IntProperty.fromValue(docRef.get().getRelationIndex(relID)));
+				vprops.putProperty(SpanProperties.IMAGE_ID, IntProperty.fromValue(docRef.get().getRelationIndex(relID)));
 				// A negative width or height, as passed by addSymbol, leaves the size property
 				// unset.
 				if (w >= 0 && h >= 0) {
-					vprops.putProperty(122, new SizeProperty(w, h));
+					vprops.putProperty(SpanProperties.IMAGE_SIZE, new SizeProperty(w, h));
 				}
 				if (lip != null) {
 					vprops.putProperty(1, lip);
@@ -483,7 +483,7 @@ public class DocxRunHandler extends OOXMLElementHandler implements
 			vprops = new SpanProperties();
 		}
 		// Set the special symbol flag.
-		vprops.putProperty(126,
+		vprops.putProperty(SpanProperties.SPECIAL_SYMBOL,
 				BooleanProperty.TRUE_VALUE);
 		// Force a flush of the existing span
 		flushSpan();
