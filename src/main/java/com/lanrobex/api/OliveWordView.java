@@ -28,6 +28,7 @@ import com.lanrobex.office.word.model.TextSource;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.FieldConstants;
 import com.lanrobex.office.word.formatting.PropertyType;
+import com.lanrobex.office.word.formatting.SpanProperties;
 import com.lanrobex.office.word.textnode.DocumentBinders.RangeSpan;
 import com.lanrobex.office.word.textnode.BoundedListIterator;
 import com.lanrobex.office.word.render.HyperlinkFieldParser;
@@ -473,9 +474,9 @@ public class OliveWordView extends View implements ViewListener{
 		int prop_id = NoteListener.NOT_NOTE;
 		// Property 125 marks a footnote and 124 an endnote, and the footnote mark is checked
 		// first. Footnote text comes from getFootnoteDocument() and endnote text from getViewA().
-		int nIndex = p.getInt(125, -1);
+		int nIndex = p.getInt(SpanProperties.FOOTNOTE_REFERENCE, -1);
 		if (nIndex == -1) {
-			nIndex = p.getInt(124, -1);
+			nIndex = p.getInt(SpanProperties.ENDNOTE_REFERENCE, -1);
 			if (nIndex != -1)
 				prop_id = 2;
 		} else {

@@ -20,6 +20,7 @@ import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListIdProperty;
 import com.lanrobex.office.word.formatting.ListLevelText;
 import com.lanrobex.office.word.formatting.PropertyType;
+import com.lanrobex.office.word.formatting.SpanProperties;
 import com.lanrobex.office.word.textnode.GroupIterator;
 import com.lanrobex.office.word.textnode.IndexedIterator;
 
@@ -216,7 +217,7 @@ public class BodyWriter extends DocxPart {
 	 */
 	private void writeDrawing(XmlStreamWriter writer,
 			ElementProperties spanProps) throws IOException {
-		IntProperty image = (IntProperty) spanProps.getProperty(121);
+		IntProperty image = (IntProperty) spanProps.getProperty(SpanProperties.IMAGE_ID);
 		Assert.assertNotNull(image);
 		ListIdProperty listId = (ListIdProperty) spanProps.getProperty(1);
 		if ((listId != null) && (this.documentProvider.canWriteData())) {
@@ -234,7 +235,7 @@ public class BodyWriter extends DocxPart {
 			}
 			writer.writeStartTag(tagName);
 			if (TagCodes.OBJECT == listId.getDataType()) {
-				SizeProperty imageSize = (SizeProperty) spanProps.getProperty(122);
+				SizeProperty imageSize = (SizeProperty) spanProps.getProperty(SpanProperties.IMAGE_SIZE);
 				if (imageSize != null) {
 					int width = imageSize.getWidth();
 					int height = imageSize.getHeight();
@@ -264,7 +265,7 @@ public class BodyWriter extends DocxPart {
 			// A null relationship id writes nothing at all for the image.
 			if (relId != null) {
 				int drawingId = this.documentProvider.nextDrawingId();
-				SizeProperty imageSize = (SizeProperty) spanProps.getProperty(122);
+				SizeProperty imageSize = (SizeProperty) spanProps.getProperty(SpanProperties.IMAGE_SIZE);
 				int width;
 				int height;
 				// With no stored size, the image's own twip size is converted to EMU, so both
@@ -479,7 +480,7 @@ public class BodyWriter extends DocxPart {
 				spanProps = document.getRunAt(pos,
 						PropertyType.spanProperties);
 				BooleanProperty boolProp = (BooleanProperty) spanProps
-						.getProperty(126);
+						.getProperty(SpanProperties.SPECIAL_SYMBOL);
 				if ((boolProp != null) && (boolProp.getValue())) {
 					// a single private-use character stands for a break or a note mark
 					if (runEnd - pos == 1) {
@@ -535,15 +536,15 @@ public class BodyWriter extends DocxPart {
 					int startRel = pos - paragraphStart;
 					int idx = startRel;
 					IntProperty prop1 = (IntProperty) spanProps
-							.getProperty(125);
+							.getProperty(SpanProperties.FOOTNOTE_REFERENCE);
 					IntProperty prop2 = (IntProperty) spanProps
-							.getProperty(124);
+							.getProperty(SpanProperties.ENDNOTE_REFERENCE);
 					boolean skipText = false;
 					// With neither note property present, property 121 marks a drawing, which
 					// replaces the text.
 					if ((prop1 == null) && (prop2 == null)) {
 						IntProperty drawingProp = (IntProperty) spanProps
-								.getProperty(121);
+								.getProperty(SpanProperties.IMAGE_ID);
 						if (drawingProp != null) {
 							skipText = true;
 							writeDrawing(writer, spanProps);
