@@ -9,6 +9,8 @@ import com.lanrobex.office.word.formatting.ColorProperty;
 import com.lanrobex.office.word.formatting.ColorValue;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.IntProperty;
+import com.lanrobex.office.word.formatting.PropertyIdConstants;
+import com.lanrobex.office.word.formatting.SpanProperties;
 import com.lanrobex.office.word.formatting.UnderlineProperty;
 
 import java.io.IOException;
@@ -33,7 +35,7 @@ public class RunPropertiesWriter extends DocxPart {
     @Override
     public void writeChildren(XmlStreamWriter xmlWriter) throws IOException {
         if (this.properties != null) {
-            IntProperty style = (IntProperty) this.properties.getProperty(0);
+            IntProperty style = (IntProperty) this.properties.getProperty(PropertyIdConstants.STYLE);
             if (style != null) {
                 xmlWriter.writeEmptyElementString(ElementNames.R_STYLE_BYTES, this.documentProvider.getStyleId(style.getValue()));
             }
@@ -42,11 +44,11 @@ public class RunPropertiesWriter extends DocxPart {
             // underline, border, shading, vertAlign, rtl. Moving a step changes the element order
             // in the output.
             writeFonts(xmlWriter);
-            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.B_BYTES, this.properties, 105, false);
-            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.I_BYTES, this.properties, 104, false);
-            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.CAPS_BYTES, this.properties, 128, false);
-            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.SMALL_CAPS_BYTES, this.properties, 127, false);
-            IntProperty strike = (IntProperty) this.properties.getProperty(114);
+            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.B_BYTES, this.properties, SpanProperties.BOLD, false);
+            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.I_BYTES, this.properties, SpanProperties.ITALIC, false);
+            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.CAPS_BYTES, this.properties, SpanProperties.CAPS, false);
+            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.SMALL_CAPS_BYTES, this.properties, SpanProperties.SMALL_CAPS, false);
+            IntProperty strike = (IntProperty) this.properties.getProperty(SpanProperties.STRIKE);
             if (strike != null) {
                 // Strike value 0 turns both single and double strike off. Value 1 writes only
                 // strike and value 2 writes only dstrike. Any other value writes nothing.
@@ -61,7 +63,7 @@ public class RunPropertiesWriter extends DocxPart {
                     ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.DSTRIKE_BYTES, true);
                 }
             }
-            IntProperty outline = (IntProperty) this.properties.getProperty(115);
+            IntProperty outline = (IntProperty) this.properties.getProperty(SpanProperties.TEXT_EFFECT);
             if (outline != null) {
                 // Effect value 0 turns outline, shadow, emboss and imprint all off. Value 5 writes
                 // both shadow and outline, and values 1 to 4 each write a single effect. Values
@@ -89,33 +91,33 @@ public class RunPropertiesWriter extends DocxPart {
                     ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.OUTLINE_BYTES, true);
                 }
             }
-            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.VANISH_BYTES, this.properties, 116, false);
+            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.VANISH_BYTES, this.properties, SpanProperties.VANISH, false);
             // The color element always holds the value and theme attributes written by writeColor
             // for this property.
-            ColorProperty color = (ColorProperty) this.properties.getProperty(108);
+            ColorProperty color = (ColorProperty) this.properties.getProperty(SpanProperties.COLOR);
             if (color != null) {
                 xmlWriter.writeStartTag(ElementNames.COLOR_BYTES);
                 ((PropertyWriter) xmlWriter).writeColorAttributes(WordNamespace.VAL, ElementNames.THEME_COLOR_BYTES, ElementNames.THEME_TINT_BYTES, ElementNames.THEME_SHADE_BYTES, color);
                 xmlWriter.writeSelfClose();
             }
-            IntProperty spacing = (IntProperty) this.properties.getProperty(117);
+            IntProperty spacing = (IntProperty) this.properties.getProperty(SpanProperties.SPACING);
             if (spacing != null) {
                 xmlWriter.writeIntValueAttr(ElementNames.SPACING_BYTES, spacing.getValue());
             }
-            IntProperty widthScale = (IntProperty) this.properties.getProperty(129);
+            IntProperty widthScale = (IntProperty) this.properties.getProperty(SpanProperties.WIDTH_SCALE);
             if (widthScale != null) {
                 xmlWriter.writeIntValueAttr(ElementNames.W_BYTES, widthScale.getValue());
             }
-            IntProperty position = (IntProperty) this.properties.getProperty(130);
+            IntProperty position = (IntProperty) this.properties.getProperty(SpanProperties.POSITION);
             if (position != null) {
                 xmlWriter.writeIntValueAttr(ElementNames.POSITION_BYTES, position.getValue());
             }
-            IntProperty size = (IntProperty) this.properties.getProperty(107);
+            IntProperty size = (IntProperty) this.properties.getProperty(SpanProperties.FONT_SIZE);
             if (size != null) {
                 xmlWriter.writeIntValueAttr(ElementNames.SZ_BYTES, size.getValue());
             }
             // Highlight is read as a ColorValue, and only its index is used.
-            ColorValue highlight = (ColorValue) this.properties.getProperty(119);
+            ColorValue highlight = (ColorValue) this.properties.getProperty(SpanProperties.HIGHLIGHT);
             if (highlight != null) {
                 int highlightIndex = highlight.getIndex();
                 // Only indexes 0..16 are written. Out-of-range indexes leave out the highlight
@@ -125,9 +127,9 @@ public class RunPropertiesWriter extends DocxPart {
                 }
             }
             writeUnderline(xmlWriter);
-            ((PropertyWriter) xmlWriter).writeBorder(ElementNames.BDR_BYTES, (BorderProperty) this.properties.getProperty(120));
+            ((PropertyWriter) xmlWriter).writeBorder(ElementNames.BDR_BYTES, (BorderProperty) this.properties.getProperty(SpanProperties.BORDER));
             writeShading(xmlWriter);
-            IntProperty vertAlign = (IntProperty) this.properties.getProperty(112);
+            IntProperty vertAlign = (IntProperty) this.properties.getProperty(SpanProperties.VERT_ALIGN);
             if (vertAlign != null) {
                 // Code 0 maps to baseline, 1 to superscript and 2 to subscript. Other codes write
                 // no vertAlign element.
@@ -141,7 +143,7 @@ public class RunPropertiesWriter extends DocxPart {
                     xmlWriter.writeEmptyElementBytes(ElementNames.VERT_ALIGN_BYTES, ElementNames.SUPERSCRIPT_BYTES);
                 }
             }
-            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.RTL_BYTES, this.properties, 123, false);
+            ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.RTL_BYTES, this.properties, SpanProperties.RTL, false);
             // Cleared so that reusing this writer without a new setProperties emits an empty set
             // of children.
             this.properties = null;
@@ -223,22 +225,22 @@ public class RunPropertiesWriter extends DocxPart {
     }
 
     public void writeShading(XmlStreamWriter xmlWriter) throws IOException {
-        ColorProperty shdBackColor = (ColorProperty) this.properties.getProperty(110);
+        ColorProperty shdBackColor = (ColorProperty) this.properties.getProperty(SpanProperties.SHADING_COLOR);
         // The back color is id 110 and the fore color is id 109, the reverse of their numeric
         // order.
-        ColorProperty shdForeColor = (ColorProperty) this.properties.getProperty(109);
-        IntProperty shdStyle = (IntProperty) this.properties.getProperty(111);
+        ColorProperty shdForeColor = (ColorProperty) this.properties.getProperty(SpanProperties.SHADING_FILL);
+        IntProperty shdStyle = (IntProperty) this.properties.getProperty(SpanProperties.SHADING_PATTERN);
         ((PropertyWriter) xmlWriter).writeShading(ElementNames.SHD_BYTES, shdBackColor, shdForeColor, shdStyle);
     }
 
     public void writeUnderline(XmlStreamWriter xmlWriter) throws IOException {
-        IntProperty underline = (IntProperty) this.properties.getProperty(106);
+        IntProperty underline = (IntProperty) this.properties.getProperty(SpanProperties.UNDERLINE);
         if (underline != null) {
             int underlineValue = underline.getValue();
             // Only values 0..17 are written. An out-of-range value writes no u element and also
             // drops the underline color.
             if (underlineValue >= 0 && underlineValue < UNDERLINE_NAMES.length) {
-                ColorProperty underlineColor = (ColorProperty) this.properties.getProperty(113);
+                ColorProperty underlineColor = (ColorProperty) this.properties.getProperty(SpanProperties.UNDERLINE_COLOR);
                 xmlWriter.writeStartTag(ElementNames.U_BYTES);
                 xmlWriter.writeAttribute(WordNamespace.VAL, UNDERLINE_NAMES[underlineValue]);
                 // The underline color is written as attributes on the u element itself, with no
