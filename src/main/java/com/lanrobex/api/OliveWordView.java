@@ -26,6 +26,7 @@ import com.lanrobex.office.word.model.TextDocument;
 import com.lanrobex.office.word.model.TextEditor;
 import com.lanrobex.office.word.model.TextSource;
 import com.lanrobex.office.word.formatting.ElementProperties;
+import com.lanrobex.office.word.formatting.CommentMarkProperties;
 import com.lanrobex.office.word.formatting.FieldConstants;
 import com.lanrobex.office.word.formatting.PropertyType;
 import com.lanrobex.office.word.formatting.SpanProperties;
@@ -111,7 +112,7 @@ public class OliveWordView extends View implements ViewListener{
 					final ElementProperties elementProperties = (ElementProperties) paraIter
 							.next();
 					final int commentNumber = elementProperties.getInt(
-							1300, -1);
+							CommentMarkProperties.COMMENT_ID, -1);
 					// Property 1300 holds the comment index, and -1 means the element carries no
 					// comment. The title shown to users numbers comments from 1, so index 0
 					// becomes "Comment 1".

@@ -3,6 +3,7 @@ package com.lanrobex.office.word.textnode;
 import android.util.SparseArray;
 
 import com.lanrobex.office.word.model.ViewCallbacks;
+import com.lanrobex.office.word.formatting.CommentMarkProperties;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.FieldConstants;
 import com.lanrobex.office.word.formatting.IntProperty;
@@ -100,7 +101,7 @@ public class TextDocumentLoader implements ViewCallbacks {
     @Override
     public void onPageB(int commentId) {
         document.onShow();
-        SingleElementProps props = new SingleElementProps(1300, IntProperty.fromValue(commentId));
+        SingleElementProps props = new SingleElementProps(CommentMarkProperties.COMMENT_ID, IntProperty.fromValue(commentId));
         // append assumes keys arrive in increasing order; a repeated comment id replaces the
         // earlier entry.
         singleElements.append(commentId, props);

@@ -14,6 +14,7 @@ import com.lanrobex.office.word.model.EmbeddedFile;
 import com.lanrobex.office.word.model.SpecialChars;
 import com.lanrobex.office.word.model.TextEditor;
 import com.lanrobex.office.word.formatting.BooleanProperty;
+import com.lanrobex.office.word.formatting.CommentMarkProperties;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.SizeProperty;
 import com.lanrobex.office.word.formatting.IntProperty;
@@ -172,7 +173,7 @@ public class BodyWriter extends DocxPart {
 			ElementProperties props) throws IOException {
 		if ((props == null) || (props.isEmpty()))
 			return;
-		IntProperty idProp = (IntProperty) props.getProperty(1300);
+		IntProperty idProp = (IntProperty) props.getProperty(CommentMarkProperties.COMMENT_ID);
 		if (idProp != null) {
 			writer.writeStartTag(ElementNames.COMMENT_RANGE_END_BYTES);
 			writer.writeIntAttribute(ElementNames.ID_BYTES, idProp.getValue());
@@ -197,7 +198,7 @@ public class BodyWriter extends DocxPart {
 			ElementProperties props) throws IOException {
 		if ((props == null) || (props.isEmpty()))
 			return;
-		IntProperty idProp = (IntProperty) props.getProperty(1300);
+		IntProperty idProp = (IntProperty) props.getProperty(CommentMarkProperties.COMMENT_ID);
 		if (idProp != null) {
 			writer.writeOpenElement(ElementNames.R_BYTES);
 			writer.writeOpenElement(ElementNames.R_PR_BYTES);
@@ -345,7 +346,7 @@ public class BodyWriter extends DocxPart {
 			throws IOException {
 		if ((props == null) || (props.isEmpty()))
 			return;
-		IntProperty idProp = (IntProperty) props.getProperty(1300);
+		IntProperty idProp = (IntProperty) props.getProperty(CommentMarkProperties.COMMENT_ID);
 		if (idProp != null) {
 			writer.writeStartTag(ElementNames.COMMENT_RANGE_START_BYTES);
 			writer.writeIntAttribute(ElementNames.ID_BYTES, idProp.getValue());
