@@ -585,9 +585,9 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 				String str = this.bookmarkNames.getString(k);
 				if (str != null) {
 					ExtendedPropertyIds pp = new ExtendedPropertyIds();
-					pp.putProperty(400, new ListLevelText(str));
+					pp.putProperty(ExtendedPropertyIds.NAME, new ListLevelText(str));
 					if (str.charAt(0) == '_')
-						pp.putProperty(401, BooleanProperty.TRUE_VALUE);
+						pp.putProperty(ExtendedPropertyIds.HIDDEN, BooleanProperty.TRUE_VALUE);
 					documentBuilder.onRunH(pp);
 					EndIndexRecord rec = (EndIndexRecord) this.bookmarkStarts.get(k);
 					this.bookmarks.append(rec.getEndIndex(), pp);

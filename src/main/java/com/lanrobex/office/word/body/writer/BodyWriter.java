@@ -16,6 +16,7 @@ import com.lanrobex.office.word.model.TextEditor;
 import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.CommentMarkProperties;
 import com.lanrobex.office.word.formatting.ElementProperties;
+import com.lanrobex.office.word.formatting.ExtendedPropertyIds;
 import com.lanrobex.office.word.formatting.SizeProperty;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListIdProperty;
@@ -331,7 +332,7 @@ public class BodyWriter extends DocxPart {
 			throws IOException {
 		if ((props == null) || (props.isEmpty()))
 			return;
-		ListLevelText strProp = (ListLevelText) props.getProperty(400);
+		ListLevelText strProp = (ListLevelText) props.getProperty(ExtendedPropertyIds.NAME);
 		if (strProp != null) {
 			this.bookmarkIds.put(props, new Integer(this.nextBookmarkId));
 			writer.writeStartTag(ElementNames.BOOKMARK_START_BYTES);
