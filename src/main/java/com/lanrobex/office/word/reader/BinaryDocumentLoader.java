@@ -1207,7 +1207,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 		FieldConstants fp = new FieldConstants();
 		FieldValue fv = this.fieldStack.peek();
 		fv.hidden = true;
-		fp.putProperty(700, new ListLevelText(fv.text));
+		fp.putProperty(FieldConstants.FIELD_CODE, new ListLevelText(fv.text));
 		if ((docspanproperties != null) && (docspanproperties.id != -1)) {
 			fp.putProperty(1, new ListIdProperty(TableConstants.CELL_BASE, docspanproperties.id, 0));
 		}

@@ -17,6 +17,7 @@ import com.lanrobex.office.word.formatting.BooleanProperty;
 import com.lanrobex.office.word.formatting.CommentMarkProperties;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.ExtendedPropertyIds;
+import com.lanrobex.office.word.formatting.FieldConstants;
 import com.lanrobex.office.word.formatting.SizeProperty;
 import com.lanrobex.office.word.formatting.IntProperty;
 import com.lanrobex.office.word.formatting.ListIdProperty;
@@ -366,7 +367,7 @@ public class BodyWriter extends DocxPart {
 		writer.writeStartTag(ElementNames.INSTR_TEXT_BYTES);
 		writer.writeAttributeNs(WordNamespace.XML, WordNamespace.SPACE, WordNamespace.PRESERVE);
 		writer.endStartTag();
-		ListLevelText strProp = (ListLevelText) props.getProperty(700);
+		ListLevelText strProp = (ListLevelText) props.getProperty(FieldConstants.FIELD_CODE);
 		if (strProp != null)
 			writer.writeText(strProp.getValue());
 		writer.writeEndTag(ElementNames.INSTR_TEXT_BYTES);
