@@ -708,7 +708,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 	public void addEndnote() {
 		Navigator nav = (Navigator) documentBuilder;
 		NoteProperties pp = new NoteProperties();
-		pp.putProperty(1500, IntProperty.fromValue(0));
+		pp.putProperty(NoteProperties.NOTE_TYPE, IntProperty.fromValue(0));
 		int idx = nav.locate(pp);
 		this.endnoteIndexes.append(this.endnoteCounter, idx);
 		++this.endnoteCounter;
@@ -717,7 +717,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 	public void addFootnote() {
 		Navigator nav = (Navigator) documentBuilder;
 		NoteProperties pp = new NoteProperties();
-		pp.putProperty(1500, IntProperty.fromValue(0));
+		pp.putProperty(NoteProperties.NOTE_TYPE, IntProperty.fromValue(0));
 		int idx = nav.locate(pp);
 		this.footnoteIndexes.append(this.footnoteCounter, idx);
 		++this.footnoteCounter;

@@ -8,6 +8,7 @@ import com.lanrobex.office.word.docx.DocxDocumentProvider;
 import com.lanrobex.office.word.docx.ElementNames;
 import com.lanrobex.office.word.formatting.ElementProperties;
 import com.lanrobex.office.word.formatting.IntProperty;
+import com.lanrobex.office.word.formatting.NoteProperties;
 
 import java.io.IOException;
 
@@ -45,7 +46,7 @@ public abstract class NoteListExporter extends AbstractTableWriter {
 			// A note without run properties has its start tag opened but never closed or ended.
 			if (paragraphProperties != null) {
 				// note type
-				IntProperty noteType = (IntProperty)paragraphProperties.getProperty(1500);
+				IntProperty noteType = (IntProperty)paragraphProperties.getProperty(NoteProperties.NOTE_TYPE);
 				if (noteType != null) {
 					switch (noteType.getValue()) {
 						case 2:
