@@ -753,7 +753,7 @@ public class BinaryDocumentLoader extends BaseLoadTask implements
 					xtid = 2;
 					break;
 			}
-			pp.putProperty(1600, IntProperty.fromValue(xtid));
+			pp.putProperty(HeaderFooterProperties.TYPE, IntProperty.fromValue(xtid));
 			int index = nav.locate(pp);
 			if (!b) {
 				this.footerIndexMap[xtid].put(hdIndex, index);
