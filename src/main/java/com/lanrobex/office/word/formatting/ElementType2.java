@@ -9,9 +9,9 @@ public class ElementType2 extends PropertiesMap {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final int TYPE_NUMBER = DEFAULT_KEY + 1;
-	public static final int TYPE_OUTLINE = DEFAULT_KEY + 2;
-	public static final int TYPE_TOP = DEFAULT_KEY + 3;
+	public static final int CNF_STYLE = DEFAULT_KEY + 1;
+	public static final int HEIGHT = DEFAULT_KEY + 2;
+	public static final int HEIGHT_RULE = DEFAULT_KEY + 3;
 
 	public static final int CANT_SPLIT = DEFAULT_KEY;
 
@@ -46,10 +46,10 @@ public class ElementType2 extends PropertiesMap {
 		}
 		
 		DEFAULT = new ElementType2();
-		// Key 1100 itself gets TRUE. No default is put for TYPE_NUMBER (1101).
+		// Key 1100 itself gets TRUE. No default is put for CNF_STYLE (1101).
 		DEFAULT.putProperty(DEFAULT_KEY, BooleanProperty.TRUE_VALUE);
-		DEFAULT.putProperty(TYPE_OUTLINE, IntProperty.ZERO);
-		DEFAULT.putProperty(TYPE_TOP, IntProperty.fromValue(0));
+		DEFAULT.putProperty(HEIGHT, IntProperty.ZERO);
+		DEFAULT.putProperty(HEIGHT_RULE, IntProperty.fromValue(0));
 
 		DEFAULT.putProperty(TABLE_HEADER, BooleanProperty.FALSE_VALUE);
 		DEFAULT.putProperty(DELETED, BooleanProperty.FALSE_VALUE);
