@@ -39,7 +39,7 @@ public class TableRowPropertiesWriter extends DocxPart
         if (properties != null)
         {
             // cantSplit
-            BooleanProperty cantSplitProperty = (BooleanProperty)properties.getProperty(1100);
+            BooleanProperty cantSplitProperty = (BooleanProperty)properties.getProperty(ElementType2.CANT_SPLIT);
 
             if (cantSplitProperty != null)
             {
@@ -47,8 +47,8 @@ public class TableRowPropertiesWriter extends DocxPart
             }
 
             // trHeight: value and height rule
-            IntProperty heightRuleProperty = (IntProperty)properties.getProperty(1103);
-            IntProperty heightProperty = (IntProperty)properties.getProperty(1102);
+            IntProperty heightRuleProperty = (IntProperty)properties.getProperty(ElementType2.HEIGHT_RULE);
+            IntProperty heightProperty = (IntProperty)properties.getProperty(ElementType2.HEIGHT);
 
             // trHeight is written if either the height or its rule is set. Each attribute is added
             // only when its own property is present.

@@ -64,7 +64,7 @@ public class TrPrHandler extends DefaultNamespaceTagHandler implements CnfStyleH
 	@Override
 	public void setCnfStyleBits(int bits)
 	{
-		trPr.putProperty(1101, IntProperty.fromValue(bits));
+		trPr.putProperty(ElementType2.CNF_STYLE, IntProperty.fromValue(bits));
 	}
 	
 	@Override
@@ -82,13 +82,13 @@ public class TrPrHandler extends DefaultNamespaceTagHandler implements CnfStyleH
 	@Override
 	public void setRowHeight(IntProperty height)
 	{
-		trPr.putProperty(1102, height);
+		trPr.putProperty(ElementType2.HEIGHT, height);
 	}
 
 	@Override
 	public void setHeightRule(IntProperty rule)
 	{
-		trPr.putProperty(1103, rule);
+		trPr.putProperty(ElementType2.HEIGHT_RULE, rule);
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public class TrPrHandler extends DefaultNamespaceTagHandler implements CnfStyleH
 		public void accept(OOXMLBooleanValue value) throws OOXMLException
 		{
 			boolean cantSplit = value.getValue().booleanValue();
-			reference.get().trPr.putProperty(1100, BooleanProperty.of(cantSplit));
+			reference.get().trPr.putProperty(ElementType2.CANT_SPLIT, BooleanProperty.of(cantSplit));
 		}
 	}
 }
