@@ -245,10 +245,10 @@ public class BoxPainter
 	{
 		clipStack.clear();
 		clipStack.setBounds(view.getViewBounds());
-		graphics.intersectClip(clipStack.clipRect);
+		graphics.setClip(clipStack.clipRect);
 		drawOffsetX = -xOffsetScrollView;
 		walkBoxes(xOffsetScrollView, yOffsetScrollView, startTextPos, maxHeight, paintZoneEnd, paintHandler);
-		graphics.intersectClip(view.getViewBounds());
+		graphics.setClip(view.getViewBounds());
 	}
 
 	private void clearParagraphProps()
@@ -580,7 +580,7 @@ public class BoxPainter
 	{
 		clipStack.clear();
 		clipStack.setBounds(view.getViewBounds());
-		graphics.intersectClip(clipStack.clipRect);
+		graphics.setClip(clipStack.clipRect);
 		drawOffsetX = -xOffsetScrollView;
 		walkBoxes(xOffsetScrollView, yOffsetScrollView, startTextPos, maxHeight, paintZoneEnd, decorationHandler);
 		setupFooterFont();
@@ -593,7 +593,7 @@ public class BoxPainter
 		float centerX = (float)(view.getViewBounds().width() - graphics.getStyle().measureString("\u00A9DemoSoft\u2122")) / 2.0f;
 		float centerY = (float)(view.getViewBounds().height() - graphics.getStyle().getLineSpacing() + graphics.getStyle().getAscent()) / 2.0f;
 		graphics.getTextRenderer().drawTextAt("\u00A9DemoSoft\u2122", centerX, centerY);
-		graphics.intersectClip(view.getViewBounds());
+		graphics.setClip(view.getViewBounds());
 	}
 
 	private void setupFooterFont()
@@ -804,7 +804,7 @@ public class BoxPainter
 				rect.copyFrom(graphics.getClipBounds());
 				LayoutRect rect1 = new LayoutRect();
 				rect1.set((int)afterX, (int)y, (int)tabWidth, rowbox.getHeight());
-				graphics.intersectClip(rect1);
+				graphics.setClip(rect1);
 				float arrowSpace = tabWidth - arrowWidth;
 				if (!rtl)
 				{
@@ -827,7 +827,7 @@ public class BoxPainter
 					}
 					graphics.getTextRenderer().drawTextAt(TAB_ARROW_LEFT, afterX + arrowOffset, baseY);
 				}
-				graphics.intersectClip(rect);
+				graphics.setClip(rect);
 				graphics.getStyle().setOffset(savedOffset);
 			}
 			drawDecoration(afterX, baseY, tabWidth);
@@ -1383,7 +1383,7 @@ public class BoxPainter
 					rect.copyFrom(graphics.getClipBounds());
 					LayoutRect rect1 = new LayoutRect();
 					rect1.set((int)startXOffset, (int)startYOffset, (int)width, rowbox.getHeight());
-					graphics.intersectClip(rect1);
+					graphics.setClip(rect1);
 					tabItemWidth = width - tabItemWidth;
 					if (tabItemWidth > 0.0F)
 					{
@@ -1397,7 +1397,7 @@ public class BoxPainter
 					{
 						graphics.getTextRenderer().drawTextAt(TAB_ARROW_LEFT, startXOffset + tabItemWidth, actualStartYOffset);
 					}
-					graphics.intersectClip(rect);
+					graphics.setClip(rect);
 					graphics.getStyle().setOffset(savedOffset);
 				}
 				drawDecoration(startXOffset, actualStartYOffset, width);
@@ -3613,11 +3613,11 @@ public class BoxPainter
 	{
 		if (rect == null)
 		{
-			graphics.intersectClip(view.getViewBounds());
+			graphics.setClip(view.getViewBounds());
 		}
 		else
 		{
-			graphics.intersectClip(rect);
+			graphics.setClip(rect);
 		}
 	}
 
@@ -3905,7 +3905,7 @@ public class BoxPainter
 		{
 			if (clipValid)
 			{
-				context.intersectClip(clipRect);
+				context.setClip(clipRect);
 			}
 		}
 
@@ -4197,7 +4197,7 @@ public class BoxPainter
 		{
 			rect.right = view.getViewBounds().width() + x;
 		}
-		graphics.setClip(rect);
+		graphics.intersectClip(rect);
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class GraphicsContext {
      * 
      * @param newClip
      */
-    public void setClip(LayoutRect newClip) {
+    public void intersectClip(LayoutRect newClip) {
         // Narrows clipBounds in place, then replaces the canvas clip with the result. A canvas
         // must already be set.
         this.clipBounds.intersect(newClip);
@@ -674,8 +674,8 @@ public class GraphicsContext {
      * 
      * @param bounds
      */
-    public void intersectClip(LayoutRect bounds) {
-    	// Unlike setClip, this ignores the previous bounds. Both the stored bounds and the canvas
+    public void setClip(LayoutRect bounds) {
+    	// Unlike intersectClip, this ignores the previous bounds. Both the stored bounds and the canvas
     	// clip are replaced.
     	this.clipBounds.copyFrom(bounds);
     	this.canvas.clipRect(toRect(bounds), Op.REPLACE);
