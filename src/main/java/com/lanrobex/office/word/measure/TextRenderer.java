@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 
 import com.lanrobex.office.util.OptionFlags;
+import com.lanrobex.util.UpperCaseCharSequence;
 import com.lanrobex.util.WhitespaceUtils;
 
 /**
@@ -199,11 +200,7 @@ public class TextRenderer {
     }
 
     static String toUpperSameLength(CharSequence text) {
-        char[] chars = text.toString().toCharArray();
-        for (int i = 0; i < chars.length; i++) {
-            chars[i] = Character.toUpperCase(chars[i]);
-        }
-        return new String(chars);
+        return new StringBuilder(new UpperCaseCharSequence(text)).toString();
     }
 
     private void drawTextWithEffects(CharSequence text, TextPaint tpaint,
