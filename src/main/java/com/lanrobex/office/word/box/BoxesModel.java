@@ -940,7 +940,6 @@ public class BoxesModel implements ModificationListener {
                   qCmd.length += length;
                   cmdAdded = true;
                } else if (qCmd.startOffset > position) {
-                  Assert.assertTrue(qCmd.startOffset > position);
                   if (!cmdAdded) {
                      BoxesModel.ModificationCommand cmd = new BoxesModel.ModificationCommand();
                      cmd.type = 1;

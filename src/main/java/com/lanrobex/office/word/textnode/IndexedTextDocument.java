@@ -95,13 +95,9 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		// binarySearch returns -(insertion point) - 1 on a miss, and the piece before the insertion
 		// point contains the offset. Example: with starts [0, 10, 25], offset 12 gives -3 and
 		// becomes 1. Offset 30 gives insertion point 3 and becomes 2, the last piece.
+		// On an empty list the index is -1, and the range check below then rejects it.
 		if (index < 0) {
 			index = -index - 2;
-		}
-		// An offset past the last start maps to the last piece. On an empty list the index is -1,
-		// and the range check below then rejects it.
-		if (index == textInfos.size()) {
-			index--;
 		}
 
 		if (index >= 0 && index < textInfos.size()) {
