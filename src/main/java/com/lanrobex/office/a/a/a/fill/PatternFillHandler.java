@@ -27,6 +27,7 @@ public class PatternFillHandler extends BlipFillElement {
 
 	@Override
 	protected void endElement(OOXMLParser parser) throws OOXMLException {
+		fillChoiceConsumer.addFillProperties(fillProperties);
 		super.endElement(parser);
 	}
 
