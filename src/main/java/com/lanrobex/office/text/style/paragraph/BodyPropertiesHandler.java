@@ -75,11 +75,11 @@ public class BodyPropertiesHandler extends SequenceElementHandler {
 			if (ctr && anchor != -1) {
 				// With anchorCtr set, t, ctr and b become 3, 4 and 5 instead of 0, 1 and 2.
 				anchor += 3;
-				textBuilder.setDefaultLevel(anchor);
-				super.startElement(name, atts, parser);
 			}
+			textBuilder.setDefaultLevel(anchor);
 
 		}
+		super.startElement(name, atts, parser);
 	}
 
 }
