@@ -126,25 +126,24 @@ public class ParagraphPropertiesHandler extends SequenceElementHandler implement
 				// justLow shares value 3 with just; an unknown algn leaves alignment as it was.
 				paragraphProperties.alignment = 3;
 			}
+		}
 
-			String indent = getAttribute(atts, "indent", parser);
-			if (indent != null) {
-				// EMU to eighths of a point: 12700 EMU, one point, gives 8.
-				paragraphProperties.indent = UnitConverter.emuToEighthPoints(Integer.parseInt(indent));
-				indentSet = true;
-			}
-			String marl = getAttribute(atts, "marL", parser);
-			if (marl != null) {
-				paragraphProperties.marginLeft = UnitConverter.emuToEighthPoints(Integer.parseInt(marl));
-				marginLeftSet = true;
-			}
+		String indent = getAttribute(atts, "indent", parser);
+		if (indent != null) {
+			// EMU to eighths of a point: 12700 EMU, one point, gives 8.
+			paragraphProperties.indent = UnitConverter.emuToEighthPoints(Integer.parseInt(indent));
+			indentSet = true;
+		}
+		String marl = getAttribute(atts, "marL", parser);
+		if (marl != null) {
+			paragraphProperties.marginLeft = UnitConverter.emuToEighthPoints(Integer.parseInt(marl));
+			marginLeftSet = true;
+		}
 
-			String marr = getAttribute(atts, "marR", parser);
-			if (marr != null) {
-				paragraphProperties.marginRight = UnitConverter.emuToEighthPoints(Integer.parseInt(marr));
-				marginRightSet = true;
-			}
-
+		String marr = getAttribute(atts, "marR", parser);
+		if (marr != null) {
+			paragraphProperties.marginRight = UnitConverter.emuToEighthPoints(Integer.parseInt(marr));
+			marginRightSet = true;
 		}
 	}
 
