@@ -230,7 +230,9 @@ public class ScanCollector {
                     for (long t = SystemClock.elapsedRealtime(); t < nextScanTime; t = SystemClock.elapsedRealtime()) {
                         synchronized (stats) {
                             try {
-                                stats.wait(nextScanTime - t);
+                                // rechecked under the lock: wait(0) would never end
+                                if (t < nextScanTime)
+                                    stats.wait(nextScanTime - t);
                             } catch (InterruptedException e) {
                             }
                         }
@@ -243,7 +245,8 @@ public class ScanCollector {
                 } else {
                     synchronized (stats) {
                         try {
-                            stats.wait();
+                            if (nextScanTime < 0)
+                                stats.wait();
                         } catch (InterruptedException e) {
                         }
                     }
