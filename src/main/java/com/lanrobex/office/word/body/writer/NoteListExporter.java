@@ -43,7 +43,7 @@ public abstract class NoteListExporter extends AbstractTableWriter {
 			this.document = editor;
 			this.bodyWriter.setBaseOffset(baseOffset);
 			writer.writeStartTag(this.noteTag);
-			// A note without run properties has its start tag opened but never closed or ended.
+			// A note without run properties gets no type attribute.
 			if (paragraphProperties != null) {
 				// note type
 				IntProperty noteType = (IntProperty)paragraphProperties.getProperty(NoteProperties.NOTE_TYPE);
@@ -68,14 +68,14 @@ public abstract class NoteListExporter extends AbstractTableWriter {
 							break;
 					}
 				}
-
-				writer.writeIntAttribute(ElementNames.ID_BYTES, i);
-				writer.endStartTag();
-				int len = editor.length();
-				writeRange(writer, 0, len);
-				baseOffset += len;
-				writer.writeEndTag(this.noteTag);
 			}
+
+			writer.writeIntAttribute(ElementNames.ID_BYTES, i);
+			writer.endStartTag();
+			int len = editor.length();
+			writeRange(writer, 0, len);
+			baseOffset += len;
+			writer.writeEndTag(this.noteTag);
 		}
 	}
 
