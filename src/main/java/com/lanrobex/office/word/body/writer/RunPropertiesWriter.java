@@ -87,8 +87,8 @@ public class RunPropertiesWriter extends DocxPart {
                     ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.SHADOW_BYTES, true);
                 }
                 if (outline.getValue() == 5) {
-                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.SHADOW_BYTES, true);
                     ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.OUTLINE_BYTES, true);
+                    ((PropertyWriter) xmlWriter).writeBoolElement(ElementNames.SHADOW_BYTES, true);
                 }
             }
             ((PropertyWriter) xmlWriter).writeBooleanProperty(ElementNames.VANISH_BYTES, this.properties, SpanProperties.VANISH, false);
