@@ -44,9 +44,7 @@ public class TcPrHandler extends SequenceElementHandler implements ShadeHandler.
 		{
 			this.document = new WeakReference<DocxDocument>(document);
 		}
-		// No consumer reference is kept when the document itself is the consumer; endElement then
-		// needs the consumer field to be set.
-		if(document != consumer)
+		if(consumer != null)
 		{
 			this.consumer = new WeakReference<TcPrHandler.TcPrConsumer>(consumer);
 		}
