@@ -258,9 +258,11 @@ public class TextRenderer {
         for (; head < length; head++) {
             char ch = plain.charAt(head);
             if (WhitespaceUtils.isSpaceOrTab(ch)) {
-                breakIndex = head;
-                tpaint.getTextBounds(plain, 0, breakIndex, outRect);
+                tpaint.getTextBounds(plain, 0, head, outRect);
                 guessed = outRect.width();
+                // the break stays at the last space that fits, unless none came before
+                if (breakIndex == 0 || guessed <= maxWidth)
+                    breakIndex = head;
             }
             if (guessed > maxWidth) {
                 break;
@@ -273,7 +275,9 @@ public class TextRenderer {
                 breakIndex = head - 1;
             }
         } else {
-            breakIndex = length;
+            tpaint.getTextBounds(plain, 0, length, outRect);
+            if (breakIndex == 0 || outRect.width() <= maxWidth)
+                breakIndex = length;
         }
         // Width is the ink bounds from getTextBounds over [0, breakIndex), not the advance.
         tpaint.getTextBounds(plain, 0, breakIndex, outRect);
