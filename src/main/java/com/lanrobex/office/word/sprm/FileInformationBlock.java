@@ -411,13 +411,12 @@ public class FileInformationBlock extends WordRecordBase implements Cloneable {
 	}
 	
 	/**
-	 * The extra table is not counted here even though write() emits it, so this size stops at the
-	 * end of the document table.
+	 * Counts every part write() emits; the extra table is its count word plus two bytes a value.
 	 */
 	@Override
 	public int getSize() {
 		return super.getSize() + headerData.getRecordSize()
-				+ sectionTable.getRecordSize() + documentTable.getRecordSize();
+				+ sectionTable.getRecordSize() + documentTable.getRecordSize() + 2 + 2 * extraTable.getLength();
 	}
 
 	public WordVersion getWordVersion() {
