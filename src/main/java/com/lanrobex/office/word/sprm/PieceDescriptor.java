@@ -19,12 +19,12 @@ public class PieceDescriptor {
 		return 8;
 	}
 
-	public PieceDescriptor(int fc, boolean isCompressed) {
+	public PieceDescriptor(int fc, boolean unicode) {
 		this.flags = 0x50;
 		this.prm = 0;
 		this.unicode = unicode;
 		this.fc = fc;
-		if (unicode)
+		if (!unicode)
 			this.fc = (0x40000000 | (this.fc * 2));
 	}
 
