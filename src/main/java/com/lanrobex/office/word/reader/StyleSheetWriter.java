@@ -181,7 +181,7 @@ public class StyleSheetWriter {
 			bytes = new ByteArrayBuffer(1);
 		} else {
 			bytes = paragraphSprms.getStyledParagraphTabs(
-					base.getCellProperties(), styleId);
+					base.getParagraphProperties(), styleId);
 		}
 		return bytes;
 	}

@@ -318,8 +318,8 @@ public class StyleDescriptors {
                         tableStyle.setBaseStyle(format);
                     }
 
-                    format.setParagraphProperties(spanProperties.spanProps);
-                    format.setCellProperties(paragraphProperties.paragraphProps);
+                    format.setCharacterProperties(spanProperties.spanProps);
+                    format.setParagraphProperties(paragraphProperties.paragraphProps);
                 }
             }
         }
