@@ -145,9 +145,9 @@ public class DocumentSyncState extends TextInserter {
 	}
 
 	/**
-	 * When the edit is undone, restores the saved counts and trims the journal's property list to
-	 * its captured size before the base clear. The holder lists are then released, so redo is no
-	 * longer possible.
+	 * When the edit is undone, restores the saved counts and trims the journal's property list and
+	 * images to their captured sizes before the base clear. The holder lists are then released, so
+	 * redo is no longer possible.
 	 */
 	@Override
 	public void clear() {
@@ -160,6 +160,7 @@ public class DocumentSyncState extends TextInserter {
 				srcSession.propertyList.remove(i - 1);
 				i--;
 			}
+			srcSession.images.subList(savedStyleCount, srcSession.images.size()).clear();
 		}
 
 		super.clear();
