@@ -848,13 +848,14 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 
 	/**
 	 * Replays one journal record of exactly length bytes. The first little-endian int selects the
-	 * action. Fixed-size records are length-checked and throw "bad command" on a mismatch. Edits
-	 * are called with remote=false or through paths that append their own record.
+	 * action; the case labels are that code plus one. Fixed-size records are length-checked and
+	 * throw "bad command" on a mismatch. Edits are called with remote=false or through paths that
+	 * append their own record.
 	 */
 	void replayCommand(byte[] b, int length) {
 		int offset = 4;
 		int command = LittleEndianBytes.readInt(b);
-		switch (command) {
+		switch (command + 1) {
 		case 0:
 			return;
 		case 1:
@@ -881,7 +882,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		case 13: {
 			int index = LittleEndianBytes.readIntAt(b, offset);
 			int lengthOffset = offset + 4;
-			// the character count is kept in offset and read from again after the switch
+			// the character count is kept in offset
 			offset = LittleEndianBytes.readIntAt(b, lengthOffset);
 			int charOffset = lengthOffset + 4;
 			StringBuilder text = new StringBuilder(offset);
@@ -897,10 +898,10 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 			}
 			if (command != 12) {
 				insertTextWithSpan(index, text, false);
-				break;
+				return;
 			}
 			insertText(index, text);
-			break;
+			return;
 		}
 		case 3:
 			break;
@@ -1036,8 +1037,7 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 			LittleEndianBytes.readIntAt(b, offset + 4);
 			return;
 		}
-		// Reached only through break statements, from case 3 and after the text-insert cases.
-		// Every other case returns.
+		// Reached only through the break statement of case 3. Every other case returns.
 		int pos = LittleEndianBytes.readIntAt(b, offset);
 		if (offset + 4 != length) {
 			throw new RuntimeException("bad command");
