@@ -46,7 +46,7 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
 	public void receiveCMD(ServerCommand cmd) {
 
 		// CMDByte is a signed byte, so codes above 127 show up as negatives: -1 is 0xFF (sent on
-		// as 255), -120 is 0x88 (sent on as 134), -5 is 0xFB (sent on as 251).
+		// as 255), -120 is 0x88 (sent on as 136), -5 is 0xFB (sent on as 251).
 		switch (cmd.CMDByte) {
 		case 1:
 			NotificationCenter.sendResult2Handler(1);
@@ -281,7 +281,7 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
 		case -120:
 			CMD88_ServerDelGroupTimerSucc cmd88=	(CMD88_ServerDelGroupTimerSucc)cmd;
 			PublicCmdHelper.getInstance().sendCmd(new CMD8B_QueryGroupTimer(cmd88.getGroupId()));
-			NotificationCenter.sendResult2Handler(134);
+			NotificationCenter.sendResult2Handler(136);
 			break;
 		case -118:
 			CMD8A_ServerModifyGroupTImerSucc cmd8a=	(CMD8A_ServerModifyGroupTImerSucc)cmd;
