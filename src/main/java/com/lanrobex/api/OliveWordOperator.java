@@ -289,11 +289,12 @@ public class OliveWordOperator implements LoadCallback {
 	}
 
 	/**
-	 * Errors are ignored.
+	 * A failed read (a corrupt file, a wrong password) finishes the activity and shows why, as
+	 * init() does for an unknown format.
 	 */
 	@Override
 	public void finishedWithError(Throwable e) {
-		
+		ErrorHelper.exitWithError(activity, e);
 	}
 
 	/**

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.lanrobex.edit.EditApp;
+import com.lanrobex.office.ErrorActivity;
 import com.lanrobex.office.word.view.WordView;
 
 import org.junit.Rule;
@@ -101,6 +103,9 @@ public class DocumentFeaturesTest {
 		DocumentActivity wrongDocx = Documents.open(copy("/docx/protected.docx"), "wrong");
 		assertTrue(wrongDocx.operator.isEncrypted());
 		assertEquals("", Documents.text(wrongDocx));
+		assertTrue(wrongDocx.isFinishing());
+		assertEquals(ErrorActivity.class.getName(),
+				shadowOf(wrongDocx).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", Documents.text(Documents.open(copy("/doc/sample-protected.doc"), "wrong")));
 		assertEquals("", Documents.text(Documents.open(copy("/doc/cryptoapi-protected.doc"), "wrong")));
 	}
