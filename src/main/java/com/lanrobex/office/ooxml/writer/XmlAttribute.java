@@ -1,7 +1,5 @@
 package com.lanrobex.office.ooxml.writer;
 
-import com.lanrobex.office.ooxml.WordNamespace;
-
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
@@ -26,13 +24,10 @@ public class XmlAttribute {
 	}
 
 	/**
-	 * Writes only the current writer prefix, a colon and the local name; the value is never
-	 * written here.
+	 * Writes a space, the current writer prefix, the local name and the quoted value.
 	 */
 	public void writeTo(XmlStreamWriter w) throws IOException {
-		w.writePrefix();
-		w.write(WordNamespace.COLON);
-		w.write(this.localName);
+		w.writeAttribute(this.localName, this.value);
 	}
 
 }

@@ -1,7 +1,5 @@
 package com.lanrobex.office.ooxml.writer;
 
-import com.lanrobex.office.ooxml.WordNamespace;
-
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
@@ -26,13 +24,11 @@ public class XmlPrefixedAttribute extends XmlAttribute {
 	}
 
 	/**
-	 * Like the base class, writes only prefix:localName and never the value.
+	 * Like the base class, but with this attribute's own prefix.
 	 */
 	@Override
 	public void writeTo(XmlStreamWriter w) throws IOException {
-		w.write(this.prefix);
-		w.write(WordNamespace.COLON);
-		w.write(this.localName);
+		w.writeAttributeNs(this.prefix, this.localName, this.value);
 	}
 
 }
