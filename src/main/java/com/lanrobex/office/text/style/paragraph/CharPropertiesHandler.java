@@ -162,13 +162,13 @@ public class CharPropertiesHandler extends SequenceElementHandler implements Fil
 			} else if (strike.equals("dblStrike")) {
 				charProperties.strike = 2;
 			}
-			String baseline = getAttributeWithFallback(atts, "baseline", baselineAttribute);
-			if (baseline != null) {
-				int num = Integer.parseInt(baseline);
-				// Hundredths to whole units, truncating: 30000 gives 300, -25000 gives -250.
-				num /= 100;
-				charProperties.baseline = num;
-			}
+		}
+		String baseline = getAttributeWithFallback(atts, "baseline", baselineAttribute);
+		if (baseline != null) {
+			int num = Integer.parseInt(baseline);
+			// Hundredths to whole units, truncating: 30000 gives 300, -25000 gives -250.
+			num /= 100;
+			charProperties.baseline = num;
 		}
 	}
 
