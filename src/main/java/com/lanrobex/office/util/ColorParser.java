@@ -64,8 +64,7 @@ public class ColorParser {
   {
     int componentCount = 4;
     int color = 0;
-    // With four digits, "1234" returns 0xFF001234. A caller needing the plain 16-bit value must
-    // mask with 0xFFFF.
+    // With four digits, "1234" builds 0x1234, and the result is a value from 0 to 0xFFFF.
     for (int i = 0; (i < componentCount) && (i < colorValue.length()); ++i) {
       char c = colorValue.charAt(i);
       int v = 0;
@@ -78,7 +77,7 @@ public class ColorParser {
       }
       color = (color << 4) | v;
     }
-    color |= 0xff000000;
+    color &= 0xffff;
     return color;
   }
 }
