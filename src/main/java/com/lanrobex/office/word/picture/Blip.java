@@ -462,7 +462,7 @@ public class Blip {
         // bytes written after the record header, before the image data
         int headerSize;
         // 50 = 16 (UID) + 32 (eight ints) + 2 bytes. 17 = 16 (UID) + 1 byte.
-        if (this.blipType == 0x03 || this.blipType == 0x02) {
+        if (isMetafile()) {
             document.writeInt(0);
             document.writeInt(100);
             document.writeInt(0);
@@ -490,7 +490,7 @@ public class Blip {
         int size = imageEnd - imageStart;
         // The first and eighth ints after the inner UID, at position + 68 and position + 96, are
         // set to the image size.
-        if (this.blipType == 0x03 || this.blipType == 0x02) {
+        if (isMetafile()) {
             document.seek(SeekOrigin.begin, (position + 68));
             document.writeInt(size);
             document.seek(SeekOrigin.begin, (position + 68 + 28));
