@@ -84,8 +84,9 @@ public class PropertyPlex
             System.arraycopy(node.getBytes(), 0, answer, baseOffset + i * dataSize, dataSize);
             i++;
         } while(true);
-        // The closing position is the end of the last node.
-        LittleEndianBytes.writeInt(answer, nodeSize * 4, node.getEnd());
+        // The closing position is the end of the last node; an empty plex keeps 0 there.
+        if(node != null)
+            LittleEndianBytes.writeInt(answer, nodeSize * 4, node.getEnd());
         return answer;
     }
 }
