@@ -324,6 +324,7 @@ public class BoxesModel implements ModificationListener {
          this.rootBox.free();
       }
 
+      this.textDocument.removeListener(this);
       this.textDocument = null;
       this.documentBridge = null;
       this.layoutThread.stop();

@@ -47,6 +47,8 @@ public interface TextDocument {
 	 */
 	void addListener(ModificationListener listener);
 
+	void removeListener(ModificationListener listener);
+
 	ElementProperties getRunRange(int position, int count, PropertyType type);
 
 	ElementProperties getRunAt(int cp, PropertyType type);

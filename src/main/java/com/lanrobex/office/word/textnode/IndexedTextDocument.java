@@ -197,6 +197,11 @@ public class IndexedTextDocument extends TextDocument implements TextSource {
 		}
 
 		@Override
+		public void removeListener(ModificationListener listener) {
+			listeners.remove(listener);
+		}
+
+		@Override
 		public boolean isInRange(int startOffset, int endOffset,
 				int listLevel) {
 			final int offset = getStartOffset();

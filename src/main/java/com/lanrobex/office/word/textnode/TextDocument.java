@@ -410,6 +410,11 @@ public class TextDocument implements ProcessingMap.Preparator, TextEditor,
 		this.textListeners.add(listener);
 	}
 
+	@Override
+	public void removeListener(ModificationListener listener) {
+		this.textListeners.remove(listener);
+	}
+
 	/**
 	 * When the journal has been collected, the command is dropped.
 	 */
