@@ -67,14 +67,17 @@ public class AlphaBlend extends Command {
 	@Override
 	public void read(DataReader stream, int size) throws IOException {
 		// Fields must be read in exactly this order because each call advances the stream; bounds,
-		// transform, colorMode and usage are read so the offsets after them line up.
+		// the blend function, transform, colorMode and usage are read so the offsets after them
+		// line up.
 		bounds = stream.readRect();
 		x = stream.readInt();
 		y = stream.readInt();
 
 		width = stream.readInt();
 		height = stream.readInt();
-		rop = Rop3Code.fromValue(stream.readUnsignedInt32AsInt());
+		// The blend function is no raster operation: the bitmap is copied with its own alpha.
+		stream.readUnsignedInt32AsInt();
+		rop = Rop3Code.SRCCOPY;
 		srcX = stream.readInt();
 		srcY = stream.readInt();
 
