@@ -29,6 +29,9 @@ public class PolylineToRecord extends PointsCommand {
 			for (int i = 0; i < qty; ++i) {
 				df.getClipPath().lineTo(points[i].x, points[i].y);
 			}
+			if (!df.isPathCaching()) {
+				df.strokePath(df.getClipPath(), true);
+			}
 		}
 	}
 
