@@ -20,10 +20,18 @@ public class ArcTo extends ArcCommand {
 	public void play(PlaybackDevice device) {
 		float[] angles = computeAngles(device);
 
-		Path path = new Path();
-		// Uses arcTo where Arc uses addArc; the Path is fresh, so nothing precedes the arc.
+		Path path = device.getClipPath();
+		if (path == null) {
+			path = new Path();
+			path.setFillType(device.getFillType());
+			device.setClipPath(path);
+		}
+		// Uses arcTo where Arc uses addArc: a line joins the current position to the arc's start,
+		// and the arc's end becomes the current position, as in LineToRecord.
 		path.arcTo(bounds, angles[0], angles[1]);
-		device.stroke(path);
+		if (!device.isPathCaching()) {
+			device.strokePath(path, true);
+		}
 	}
 
 	@Override
