@@ -33,6 +33,7 @@ public class RoundRectRecord extends Command {
 		p.addRoundRect(new RectF(bounds), corner.width() / 2f, corner.height() / 2f, Path.Direction.CW);
 		
 		df.fill(p);
+		df.stroke(p);
 	}
 
 	@Override
