@@ -33,8 +33,8 @@ public class PieRecord extends ArcCommand {
         // close the arc through the centre of the bounds
         p.lineTo((bounds.left + bounds.right) / 2, (bounds.top + bounds.bottom) / 2);
         p.close();
-        df.stroke(p);
         df.fill(p);
+        df.stroke(p);
     }
     
     @Override
