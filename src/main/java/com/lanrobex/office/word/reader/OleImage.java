@@ -62,7 +62,7 @@ public class OleImage implements EmbeddedFile {
 	public int getDataSize() {
 		if (image == null)
 			return 0;
-		return image.getBlipIndex();
+		return image.getSize();
 	}
 
 	@Override
