@@ -622,9 +622,9 @@ public class StyleSheetWriter {
 		}
 		descriptor.styleType = StyleDescriptor.BASED_ON_MASK.setShortValue(descriptor.styleType, (short) basedOnWord);
 		descriptor.flags = StyleDescriptor.UNDEFINED_LOCKED.setShortBoolean(descriptor.flags, style.isHidden());
-		descriptor.flags = StyleDescriptor.QUICK_FORMAT_FLAG.setShortBoolean(descriptor.flags, style.isSemiHidden());
+		descriptor.flags = StyleDescriptor.HAS_LIST_FLAG.setShortBoolean(descriptor.flags, style.isSemiHidden());
 		descriptor.flags = StyleDescriptor.AUTO_UPDATE_FLAG.setShortBoolean(descriptor.flags, style.isAutoRedefine());
-		descriptor.flags = StyleDescriptor.HAS_LIST_FLAG.setShortBoolean(descriptor.flags, style.isUnhideWhenUsed());
+		descriptor.flags = StyleDescriptor.CUSTOM_FLAG.setShortBoolean(descriptor.flags, style.isUnhideWhenUsed());
 		descriptor.flags = StyleDescriptor.PRIMARY_FLAG.setShortBoolean(descriptor.flags, style.isLocked());
 		// The quick-format flag is set only when the style carries this property explicitly.
 		BooleanProperty quickFormatProperty = (BooleanProperty) style.getProperty(1207);

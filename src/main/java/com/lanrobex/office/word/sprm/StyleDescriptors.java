@@ -110,7 +110,7 @@ public class StyleDescriptors {
             int styleId = this.styleIndexMap.valueAt(i);
             Style style = (Style) this.styleObjects.get(styleId);
             StyleDescriptors.StyleDescriptor descriptor = (StyleDescriptors.StyleDescriptor) this.styleDescriptors.get(styleIndex);
-            boolean flag = 1 == StyleDescriptors.StyleDescriptor.QUICK_FORMAT_FLAG.getValue(descriptor.flags);
+            boolean flag = 1 == StyleDescriptors.StyleDescriptor.HAS_LIST_FLAG.getValue(descriptor.flags);
             style.setSemiHidden(flag);
             style.setBasedOnIndex(this.resolveStyleIndex(StyleDescriptors.StyleDescriptor.BASED_ON_MASK.getValue(descriptor.styleType)));
             if (style instanceof CharacterStyle) {
@@ -144,7 +144,7 @@ public class StyleDescriptors {
             style.setHidden(flag);
             flag = 1 == StyleDescriptors.StyleDescriptor.PRIMARY_FLAG.getValue(descriptor.flags);
             style.setLocked(flag);
-            flag = 1 == StyleDescriptors.StyleDescriptor.HAS_LIST_FLAG.getValue(descriptor.flags);
+            flag = 1 == StyleDescriptors.StyleDescriptor.CUSTOM_FLAG.getValue(descriptor.flags);
             style.setUnhideWhenUsed(flag);
             if (1 == StyleDescriptors.StyleDescriptor.AUTO_SPACE_FLAG.getValue(descriptor.flags)) {
                 style.setProperty(1207, BooleanProperty.TRUE_VALUE);
