@@ -6,7 +6,7 @@ import com.lanrobex.metafile.wmf.objects.ColorRef;
 import java.io.IOException;
 
 /**
- * Record holding a color and a point; the color comes first in the stream.
+ * Record holding a color and a point; the color comes first in the stream, then y and x.
  */
 public class SetPixelRecord extends com.lanrobex.h.emf.Command {
 
@@ -29,7 +29,7 @@ public class SetPixelRecord extends com.lanrobex.h.emf.Command {
     public void read(DataReader reader, int size) throws IOException {
         // ColorRef consumes its bytes before the coordinates are read.
         this.color = new ColorRef(reader);
-        this.x = reader.readWordCount();
         this.y = reader.readWordCount();
+        this.x = reader.readWordCount();
     }
 }
