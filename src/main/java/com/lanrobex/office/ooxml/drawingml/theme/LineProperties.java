@@ -25,7 +25,7 @@ public class LineProperties {
 		copy.hasFill = hasFill;
 		copy.fillColor = fillColor;
 		copy.color = color;
-		copy.fill = fill;
+		copy.fill = fill == null ? null : fill.toFillProperties();
 		copy.cap = cap;
 		copy.dash = dash;
 		return copy;
