@@ -604,14 +604,14 @@ public class TableWrapper extends BoxProvider {
 			   if (rowIndex > 0) {
 			   // line up borders that coincide with the previous row's borders
 			   int preRowIndexBegin=tablebox.rowCells[rowIndex-1][0];
-			   int preRowCellTotal   =preRowIndexBegin + tablebox.rowCells[rowIndex-1].length;
+			   int preRowIndexEnd   =preRowIndexBegin + tablebox.rowCells[rowIndex-1].length;
 			   int curRowIndexBegin=tablebox.rowCells[rowIndex][0];
-			   int curRowCellTotal   =curRowIndexBegin + tablebox.rowCells[rowIndex].length;
+			   int curRowIndexEnd   =curRowIndexBegin + tablebox.rowCells[rowIndex].length;
 			   int sumCellTransXOffsetOld=0;
 			   int sumCellTransXOffsetNew=0;
 			   // Alignment runs only up to the current cell, since later cells in the row have no
 			   // values yet in this call.
-			   while (	(preRowIndexBegin<preRowCellTotal && curRowIndexBegin<curRowCellTotal )
+			   while (	(preRowIndexBegin<preRowIndexEnd && curRowIndexBegin<curRowIndexEnd )
 					    && curRowIndexBegin<=nextCellIndex) {
 			   if (cellXOffsets[preRowIndexBegin] == cellXOffsets[curRowIndexBegin]) {
 			            if(sumCellTransXOffsetOld==sumCellTransXOffsetNew) {
